@@ -1,0 +1,8 @@
+package app.callbacks;
+
+public interface BaseCallback {
+
+    void onCancel();
+    void onError(String message);
+
+}

@@ -1,0 +1,8 @@
+package app.callbacks;
+
+public interface BooleanCallback {
+
+    void onSuccess();
+    void onError(boolean retry);
+
+}

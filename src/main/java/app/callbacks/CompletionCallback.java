@@ -1,0 +1,8 @@
+package app.callbacks;
+
+public interface CompletionCallback extends BaseCallback {
+
+    void onProceed();
+    void onSkip();
+
+}

@@ -1,0 +1,7 @@
+package app.callbacks;
+
+public interface HookCallback extends BaseCallback {
+
+    void onRetry();
+
+}

@@ -1,0 +1,7 @@
+package app.callbacks;
+
+public interface ProgressCallback extends ResultCallback {
+
+    void onProgress();
+
+}

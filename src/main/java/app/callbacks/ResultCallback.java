@@ -1,0 +1,8 @@
+package app.callbacks;
+
+public interface ResultCallback {
+
+    void onSuccess();
+    void onError();
+
+}

@@ -1,0 +1,8 @@
+package app.callbacks;
+
+public interface StringCallback {
+
+    void onStringResult(String result);
+    void onError();
+
+}

@@ -1,0 +1,8 @@
+package app.callbacks;
+
+public interface ToggleCallback {
+
+    void onToggled(boolean toggled);
+    void onError();
+
+}

@@ -1,0 +1,9 @@
+package app.errors;
+
+public class DataException extends RuntimeException {
+
+    public DataException(String message) {
+        super(message);
+    }
+
+}

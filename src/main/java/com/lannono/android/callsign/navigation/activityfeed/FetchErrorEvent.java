@@ -1,0 +1,6 @@
+package com.lannono.android.callsign.navigation.activityfeed;
+
+/**
+ * Indicates that loading feed content failed
+ */
+public class FetchErrorEvent {}

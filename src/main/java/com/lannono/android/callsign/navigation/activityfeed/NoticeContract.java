@@ -1,0 +1,6 @@
+package com.lannono.android.callsign.navigation.activityfeed;
+
+public interface NoticeContract
+{
+    void load();
+}

@@ -1,0 +1,4 @@
+package com.lannono.android.callsign.stubs;
+
+public class EmptyStub {
+}

@@ -1,0 +1,4 @@
+package com.lannono.core.event;
+
+public class TransactionFinishedEvent {
+}

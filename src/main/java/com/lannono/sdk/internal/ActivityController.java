@@ -1,0 +1,85 @@
+package com.lannono.sdk.internal;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.lannono.core.AppCore;
+import com.lannono.core.helper.Messenger;
+import com.lannono.core.ui.activity.BaseActivity;
+import com.lannono.core.util.CreatorUtil;
+
+import java.lang.ref.WeakReference;
+
+public class ActivityController implements PinFlowView {
+    private static final String EMPTY = "";
+    private final WeakReference<Context> contextRef;
+
+    public ActivityController(Context context) {
+        this.contextRef = new WeakReference<>(context);
+    }
+
+    @Override
+    public final void closeTask() {
+        BaseActivity currentActivity = currentActivity(this.contextRef.get());
+        if (currentActivity instanceof TransactionActivity) {
+            currentActivity.finishAndRemoveTask();
+        }
+    }
+
+    @Override
+    public final void moveToBackground() {
+        Activity currentActivity = currentActivity(this.contextRef.get());
+        if (currentActivity instanceof TransactionActivity) {
+            currentActivity.finish();
+            currentActivity.moveTaskToBack(true);
+        }
+    }
+
+    @Override
+    public final void showError(String str) {
+        BaseActivity currentActivity = currentActivity(this.contextRef.get());
+        if (currentActivity == null) {
+            new Messenger(str).show();
+        } else if (currentActivity instanceof TransactionActivity) {
+            new Messenger(str).asError().withDelay().show();
+        } else {
+            new Messenger(str).asError().inActivity(currentActivity).show();
+        }
+    }
+
+    @Override
+    public final void setCloseResult() {
+        Activity currentActivity = currentActivity(this.contextRef.get());
+        if (currentActivity != null) {
+            currentActivity.setResult(51795);
+        }
+    }
+
+    @Override
+    public final void showNotification(int i) {
+        BaseActivity currentActivity = currentActivity(this.contextRef.get());
+        if (currentActivity != null) {
+            CreatorUtil.getNotificationServiceUtil().showNotification(currentActivity, i);
+        }
+    }
+
+    private static BaseActivity currentActivity(Context context) {
+        return context instanceof BaseActivity ? (BaseActivity) context : AppCore.getCurrentActivity();
+    }
+
+    @Override
+    public final void finishFlow() {
+        Activity currentActivity = currentActivity(this.contextRef.get());
+        if (currentActivity instanceof TransactionActivity) {
+            currentActivity.finish();
+        }
+    }
+
+    @Override
+    public final void handlePush() {
+        BaseActivity currentActivity = currentActivity(this.contextRef.get());
+        if (currentActivity != null) {
+            PushReceiver.handle(currentActivity);
+        }
+    }
+}

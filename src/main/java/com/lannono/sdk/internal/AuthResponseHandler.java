@@ -1,0 +1,72 @@
+package com.lannono.sdk.internal;
+
+import java.security.GeneralSecurityException;
+
+import okhttp3.Headers;
+import okhttp3.ResponseBody;
+
+/**
+ * Checks a successful response against its hash header, stores the body and reports the outcome
+ */
+public final class AuthResponseHandler extends ErrorHandlingCallback {
+
+    private static final String TAG = "com.lannono.sdk.internal.KYujMPiIiBe2N5u";
+
+    private final AppIdHolder appIdHolder;
+    private final HashVerifier hashVerifier;
+
+    public AuthResponseHandler(
+            BaseLoader baseLoader,
+            AppIdHolder appIdHolder,
+            HashVerifier hashVerifier,
+            ErrorHandler errorHandler
+    ) {
+        super(errorHandler, baseLoader);
+        this.appIdHolder = appIdHolder;
+        this.hashVerifier = hashVerifier;
+    }
+
+    private AppIdCallback appIdCallback() {
+        return (AppIdCallback) listener;
+    }
+
+    @Override
+    public final void onResponseBody(Object body, Headers headers, int statusCode) {
+        handleResult((String) body, headers, statusCode);
+    }
+
+    public final void handleResult(String body, Headers headers, int statusCode) {
+        if (statusCode != 200) {
+            listener.onError(statusCode);
+            return;
+        }
+        processBody(body, headers, statusCode);
+    }
+
+    private void processBody(String body, Headers headers, int statusCode) {
+        try {
+            String hash = headers.get(StringDecoder.HASH_HEADER);
+            if (hash == null) {
+                listener.onVerificationFailed();
+                return;
+            }
+            String decryptedString = StringDecryptor.decrypt(statusCode, body);
+            hashVerifier.verify(hash, decryptedString, false);
+            appIdHolder.update(body);
+            listener.onSuccess();
+        } catch (GeneralSecurityException e) {
+            e.getMessage();
+            listener.onVerificationFailed();
+        }
+    }
+
+    @Override
+    public final void onErrorBody(ResponseBody errorBody, Headers headers, int statusCode) {
+        if (statusCode == 419) {
+            appIdCallback().onSessionExpired();
+            return;
+        }
+        super.onErrorBody(errorBody, headers, statusCode);
+    }
+
+}

@@ -1,0 +1,58 @@
+package com.lannono.sdk.internal;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.lannono.core.helper.analytics.Screen;
+import com.lannono.core.util.CreatorUtil;
+
+public final class ChangePinActivity extends PinPadBaseActivity implements PinInputPresenter.PinInputView {
+    public static Intent newIntent(Context context) {
+        return CreatorUtil.createIntent(context, ChangePinActivity.class);
+    }
+
+    private PinInputPresenter presenter;
+
+    @Override
+    protected final BaseCallbackPresenter createPresenter() {
+        presenter = new PinInputPresenter(this);
+        return presenter;
+    }
+
+    @Override
+    public final void onDestroy() {
+        presenter.release();
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        presenter.pause();
+    }
+
+    @Override
+    public Screen getScreen() {
+        return Screen.CHANGE_PIN;
+    }
+
+    @Override
+    public void showPinDialog() {
+        show(PinDialogFragment.create(false));
+    }
+
+    @Override
+    public void showPinError() {
+        show(ErrorMessages.getMessage(false));
+    }
+
+    @Override
+    public void dismissProgress() {
+        hideProgressDialog();
+    }
+
+    @Override
+    public void showArgs() {
+        show(ArgsFragment.create(1));
+    }
+}

@@ -1,0 +1,6 @@
+package com.lannono.sdk.internal;
+
+public final class CodecState {
+    public static final Object LOCK = new Object();
+    public static int currentState = 0;
+}

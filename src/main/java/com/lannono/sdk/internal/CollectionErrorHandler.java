@@ -1,0 +1,26 @@
+package com.lannono.sdk.internal;
+
+import c.a.e0.f;
+
+import com.lannono.sdk.internal.DeviceInfoCollector2.CollectionFlow;
+
+final class CollectionErrorHandler implements f {
+    private CollectionStage stage;
+    private CollectionFlow.ConfigEventPair pair;
+
+    CollectionErrorHandler(CollectionStage stage, CollectionFlow.ConfigEventPair pair) {
+        this.stage = stage;
+        this.pair = pair;
+    }
+
+    // Reports the failure, then continues with the pair collected so far
+    private void handleError(Throwable e) {
+        this.stage.onError(e);
+        this.stage.downstream.onSuccess(this.pair);
+    }
+
+    @Override
+    public final void accept(Object error) throws Exception {
+        this.handleError((Throwable) error);
+    }
+}

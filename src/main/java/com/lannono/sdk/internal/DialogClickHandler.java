@@ -1,0 +1,44 @@
+package com.lannono.sdk.internal;
+
+import android.view.View;
+
+import app.ids.n;
+
+import com.lannono.core.helper.Messenger;
+
+public final class DialogClickHandler implements View.OnClickListener {
+    private final ResultDialogBinder binder;
+
+    public DialogClickHandler(ResultDialogBinder resultDialogBinder) {
+        this.binder = resultDialogBinder;
+    }
+
+    public final void onAccept() {
+        this.binder.getSharedPreferences();
+    }
+
+    public final void onCancel() {
+        this.binder.AppCore();
+    }
+
+    public final void onRetry() {
+        this.binder.getHqSiteId();
+    }
+
+    public final void onResult(int i, int i2) {
+        this.binder.getBaseUrl(i, i2);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.binder.onClick(view);
+    }
+
+    public static void showError(int i) {
+        if (i != 0) {
+            new Messenger(i).asError().show();
+        } else {
+            new Messenger(n.Z).asError().show();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.lannono.sdk.internal;
+
+import android.annotation.TargetApi;
+import android.hardware.fingerprint.FingerprintManager;
+
+@TargetApi(23)
+class FingerprintCallback extends FingerprintManager.AuthenticationCallback {
+    final FingerprintAuthenticator authenticator;
+
+    FingerprintCallback(FingerprintAuthenticator authenticator) {
+        this.authenticator = authenticator;
+    }
+
+    @Override
+    public void onAuthenticationError(int errorCode, CharSequence errString) {
+        super.onAuthenticationError(errorCode, errString);
+        this.authenticator.handleError(errorCode, errString);
+    }
+
+    @Override
+    public void onAuthenticationFailed() {
+        super.onAuthenticationFailed();
+        this.authenticator.handleFailure();
+    }
+
+    @Override
+    public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
+        super.onAuthenticationSucceeded(result);
+        this.authenticator.handleSuccess();
+    }
+}

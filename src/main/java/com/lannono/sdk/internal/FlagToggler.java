@@ -1,0 +1,31 @@
+package com.lannono.sdk.internal;
+
+class FlagToggler implements FlagControl {
+    private static int cursor;
+    private static int state = 1;
+
+    FlagToggler() {
+    }
+
+    @Override
+    public boolean isEnabled() {
+        int i = state;
+        int sum = (i ^ 61) + ((i & 61) << 1);
+        cursor = sum % 128;
+        boolean even = false;
+        if (sum % 2 == 0) {
+            even = true;
+        }
+        return !even;
+    }
+
+    @Override
+    public void update() {
+        state = (cursor + 105) % 128;
+    }
+
+    @Override
+    public void reset() {
+        state = (cursor + 79) % 128;
+    }
+}

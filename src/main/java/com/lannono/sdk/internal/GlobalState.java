@@ -1,0 +1,12 @@
+package com.lannono.sdk.internal;
+
+public final class GlobalState {
+
+  public static int counterA;
+  public static int counterB;
+  public static char firstChar;
+  public static char secondChar;
+  public static byte flagByte;
+
+  public static final Object LOCK = new Object();
+}

@@ -1,0 +1,86 @@
+package com.lannono.sdk.internal;
+
+import app.ids.n;
+
+import java.util.Arrays;
+
+public final class PinInputPresenter extends BaseCallbackPresenter
+implements KeyDerivationSession.ResultCallback, PinCompleteSource.PinCompleteListener, KeyStorePinPresenter.PinValidationCallback {
+
+    private final PinInputView view;
+
+    private char[] firstPin;
+
+    private char[] confirmPin;
+
+    public interface PinInputView extends Host {
+
+        void showPinError();
+
+        void showConfirmPin();
+
+        void clearPinInput();
+
+    }
+
+    public PinInputPresenter(final PinInputView view) {
+        super(view);
+        this.view = view;
+    }
+
+    @Override
+    public final void onPinCleared() {
+        this.view.clearPinInput();
+    }
+
+    @Override
+    public final void onCurrentPinEntered(final char[] firstPin) {
+        this.confirmPin = firstPin;
+        this.view.showPinError();
+    }
+
+    @Override
+    public final void onConfirmPinEntered(final char[] confirmPin) {
+        if(Arrays.equals(this.firstPin, confirmPin)) {
+            deriveKey();
+            CharArrayUtils.wipe(confirmPin);
+        } else {
+            this.view.showError(n.K, n.J);
+            this.view.showPinError();
+        }
+    }
+
+    public final void clearPinArrays() {
+        this.firstPin = CharArrayUtils.wipe(this.firstPin);
+        this.confirmPin = CharArrayUtils.wipe(this.confirmPin);
+    }
+
+    private void deriveKey() {
+        final AbstractSdkFragment fragment = this.view.getFragment();
+        if(fragment != null && fragment.isAdded()) {
+            final SecurePinPresenter presenter = fragment.getPresenter();
+            if(presenter instanceof KeyDerivationSession) {
+                ((KeyDerivationSession) presenter).startDerivation(this.confirmPin, this.firstPin);
+            }
+        }
+    }
+
+    @Override
+    public final void onNewPinEntered(final char[] firstPin) {
+        this.firstPin = firstPin;
+        this.view.showConfirmPin();
+    }
+
+    public final void clearPins() {
+        this.firstPin = CharArrayUtils.wipe(this.firstPin);
+        this.confirmPin = CharArrayUtils.wipe(this.confirmPin);
+        this.view.cancel();
+    }
+
+    @Override
+    public final void onSuccess() {
+        this.view.hideProgress();
+        this.view.showMessage(n.c);
+        this.view.finish();
+    }
+}

@@ -1,0 +1,39 @@
+package com.lannono.sdk.internal;
+
+import com.lannono.core.network.model.AvailableReactivateResponse;
+import com.lannono.core.network.model.Profile;
+
+import java.util.Map;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
+
+public interface ProfileApi {
+
+    @GET("api/profile/available/reactivation?userIdEncoding=Base64Url")
+    Call<AvailableReactivateResponse> getAvailableReactivation(@Query("userId") String userId,
+                                                               @Query("borogoves") String borogoves);
+
+    @POST("api/app/reactivation/{userId}?userIdEncoding=Base64Url")
+    Call<SimpleResponse> reactivate(@Path("userId") String userId,
+                                    @Body PhoneNumberResponse phoneNumber);
+
+    @POST("api/profile")
+    Call<ResponseBody> createProfile(@Body String Profile,
+                                     @HeaderMap Map<String, String> headers);
+
+    @PUT
+    Call<Profile> updateProfile(@Url String url,
+                                @Body String body,
+                                @HeaderMap Map<String, String> headers);
+
+}

@@ -1,0 +1,59 @@
+package com.lannono.sdk.internal;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.lannono.core.helper.analytics.Screen;
+import com.lannono.core.util.CreatorUtil;
+
+public final class ReactivationSecurityCodeActivity extends PinPadBaseActivity implements MultiEventHandler.EventListener {
+    private Object keyHelper;
+
+    public static Intent createIntent(Context context) {
+        return new Intent(context, ReactivationSecurityCodeActivity.class);
+    }
+
+    @Override
+    public final void onInitialStep() {
+        showStep(53);
+    }
+
+    @Override
+    public final void onProgressDismiss() {
+        hideProgressDialog();
+    }
+
+    @Override
+    public final void onSecurityCodeDelivered() {
+        NotificationHelper.showNotification(this, "reactivation_security_code_delivered");
+        PushFilter.applyFilter(this.keyHelper);
+    }
+
+    @Override
+    public final void onNextStep() {
+        showStep(51);
+    }
+
+    @Override
+    public final void onCompleteStep() {
+        showStep(ReactivationFragment.getStepId(true));
+    }
+
+    @Override
+    public final void onPinStep() {
+        showStep(PinDialogFragment.getStepId(true));
+    }
+
+    @Override
+    protected final BaseCallbackPresenter createPresenter() {
+        SdkSession session = CreatorUtil.getRegistrationStateUtil();
+        this.keyHelper = CreatorUtil.createKeyHelper(this);
+        MultiEventHandler multiEventHandler = new MultiEventHandler(this, session);
+        return multiEventHandler;
+    }
+
+    @Override
+    public final Screen getScreen() {
+        return Screen.REACTIVATION_PIN_SECURITY_CODE;
+    }
+}

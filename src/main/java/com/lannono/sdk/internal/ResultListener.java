@@ -1,0 +1,6 @@
+package com.lannono.sdk.internal;
+
+public interface ResultListener {
+
+    void onResult(KeyPairResult keyPair);
+}

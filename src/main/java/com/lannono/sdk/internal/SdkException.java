@@ -1,0 +1,9 @@
+package com.lannono.sdk.internal;
+
+public class SdkException
+        extends Exception {
+
+    public SdkException(String s) {
+        super(s);
+    }
+}

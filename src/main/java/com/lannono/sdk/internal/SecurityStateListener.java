@@ -1,0 +1,9 @@
+package com.lannono.sdk.internal;
+
+public interface SecurityStateListener {
+    boolean getBaseUrl();
+
+    void getHqSiteId();
+
+    void getMinervaBaseUrl();
+}

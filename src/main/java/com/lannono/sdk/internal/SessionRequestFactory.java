@@ -1,0 +1,27 @@
+package com.lannono.sdk.internal;
+
+import com.lannono.core.AppCore;
+import com.lannono.cryptolib.CryptoLibrary;
+
+import retrofit2.Retrofit;
+
+public final class SessionRequestFactory
+        extends AbstractSdkFragment {
+
+    @Override
+    public final SecurePinPresenter createPresenter(SecurePinPresenter.Listener listener, PinEntryView pinEntryView, ProgressListener progressListener, ScreenCaptureGuard screenCaptureGuard, Object payload) {
+        RefreshPreferences preferences = new RefreshPreferences(AppCore.getSharedPreferences());
+
+        ApiEnvironment.SiteUrlBuilder builder = new ApiEnvironment.SiteUrlBuilder().build();
+
+        Retrofit retrofit = AppCore.getApiManager().getBaseUrl(builder);
+
+        ResultSender sender = new ResultSender(retrofit, AppCore.getApiErrorHandler(), payload, new RequestFactory());
+
+        SessionCallback sessionCallback = new SessionCallback(this, payload);
+
+        CryptoRequestHelper cryptoHelper = CryptoLibrary.getInstance().hasAppId();
+
+        return new SecurePinPresenterImpl(listener, pinEntryView, sender, sessionCallback, cryptoHelper, preferences, progressListener, screenCaptureGuard, CryptoLibrary.getInstance().getKeyStorage());
+   }
+}

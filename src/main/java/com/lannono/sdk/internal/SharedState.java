@@ -1,0 +1,12 @@
+package com.lannono.sdk.internal;
+
+/**
+ * Shared static state with a common lock object.
+ */
+public final class SharedState {
+  public static final Object LOCK = new Object();
+
+  public static int counter;
+
+  public static char marker;
+}

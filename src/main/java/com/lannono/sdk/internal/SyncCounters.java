@@ -1,0 +1,6 @@
+package com.lannono.sdk.internal;
+
+public final class SyncCounters {
+    public static int counter = 0;
+    public static final Object LOCK = new Object();
+}

@@ -1,0 +1,6 @@
+package com.lannono.sdk.internal;
+
+public final class SyncLocks {
+    public static final Object LOCK = new Object();
+    public static int counter = 0;
+}

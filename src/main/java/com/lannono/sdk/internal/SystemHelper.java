@@ -1,0 +1,53 @@
+package com.lannono.sdk.internal;
+
+import android.content.res.Resources;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.SensorManager;
+
+import com.lannono.core.util.UiUtils;
+
+public class SystemHelper {
+
+    private static volatile SystemHelper instance;
+
+    public static SystemHelper getInstance() {
+        if (instance == null) {
+            synchronized (SystemHelper.class) {
+                if (instance == null) {
+                    instance = new SystemHelper();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public BitmapDrawable loadBitmap(String base64image, Resources resources) throws Exception{
+        return Base64ImageLoader.decode(base64image, resources);
+    }
+
+    public float getDpX(int px, float widthPt, float maxX, float minX) {
+        return UiUtils.getDpX(px, widthPt, maxX, minX);
+    }
+
+    public float getDpY(int px, float heightPt, float maxY, float minY) {
+        return UiUtils.getDpY(px, heightPt, maxY, minY);
+    }
+
+    public boolean isDeleteAppInProgress(){
+        return AppState.isDeleteAppInProgress();
+    }
+
+    public float[] getOrientation(float[] in, float[] out){
+        return SensorManager.getOrientation(in,out);
+    }
+
+    public String resolve(String redirectUrl) {
+        return UrlResolver.resolve(redirectUrl);
+    }
+    public boolean isEmpty(String str){
+        return str == null || str.length() == 0;
+    }
+    public boolean getRotationMatrix(float[] R, float[] gravity, float[] geomagnetic){
+        return SensorManager.getRotationMatrix(R,null,gravity,geomagnetic);
+    }
+}

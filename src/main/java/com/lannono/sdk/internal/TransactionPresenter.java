@@ -1,0 +1,231 @@
+package com.lannono.sdk.internal;
+
+import android.app.Activity;
+import android.os.Handler;
+
+import app.ids.StringRes2;
+
+import com.lannono.core.ui.fragment.dialog.ProgressIndicator;
+import com.lannono.core.util.CreatorUtil;
+
+public final class TransactionPresenter extends SecurePinPresenter implements TransactionPresenter2.TransactionView
+{
+  private DeviceRunnable deviceRunnable;
+  private LoggingRunnable loggingRunnable;
+  private SessionRunnable sessionRunnable;
+  private SiteRunnable siteRunnable;
+  private static String className = "com.lannono.sdk.internal.TGxqu3Tu1qCef";
+  private final CallsignSession callsignSession;
+  private final String certHash;
+  private final String certHostName;
+  private final byte[] certificate;
+  private final RequestLauncher requestLauncher;
+  private final Transaction transaction;
+  private final Handler uiHandler;
+  
+  interface TransactionListener extends ProgressListener
+  {
+    void getCertHostName();
+    
+    void getSharedPreferences();
+  }
+  
+  final class DeviceRunnable implements Runnable {
+    private TransactionPresenter outer = TransactionPresenter.this;
+
+    @Override
+    public final void run() {
+      outer.getAppVersion();
+      SecurePinPresenter.getSettings();
+      outer.getTransactionListener().getSharedPreferences();
+    }
+  }
+  
+  final class SessionRunnable implements Runnable {
+    private TransactionPresenter outer = TransactionPresenter.this;
+
+    @Override
+    public final void run() {
+      outer.callsignSession.getSharedPreferences();
+      outer.getAppVersion();
+      SecurePinPresenter.getSettings();
+      outer.progressListener.getBaseUrl(StringRes2.F, StringRes2.E);
+    }
+  }
+  
+  final class LoggingRunnable implements Runnable {
+    private TransactionPresenter outer = TransactionPresenter.this;
+
+    @Override
+    public final void run() {
+      outer.getAppVersion();
+      SecurePinPresenter.getSettings();
+      outer.getLoggingProvider();
+    }
+  }
+  
+  final class SiteRunnable implements Runnable {
+    private String site;
+    private TransactionPresenter outer = TransactionPresenter.this;
+
+    public final void setSite(String site) {
+      this.site = site;
+    }
+
+    @Override
+    public final void run() {
+      outer.loadSite(this.site);
+    }
+  }
+  
+  public TransactionPresenter(final PinListener pinListener, final PinEntryView pinEntryView, final ProgressListener progressListener, final CallsignSession callsignSession, final Transaction transaction, final String certHash, final String certHostName, final byte[] certificate, final ScreenCaptureGuard secure, final RequestLauncher requestLauncher) {
+    super(pinListener, pinEntryView, progressListener, secure);
+    this.deviceRunnable = new DeviceRunnable();
+    this.sessionRunnable = new SessionRunnable();
+    this.loggingRunnable = new LoggingRunnable();
+    this.siteRunnable = new SiteRunnable();
+    this.uiHandler = CreatorUtil.createUiHandler();
+    this.requestLauncher = requestLauncher;
+    this.callsignSession = callsignSession;
+    this.transaction = transaction;
+    this.certHash = certHash;
+    this.certHostName = certHostName;
+    this.certificate = certificate;
+  }
+  
+  private static void hideTransactionProgress()
+  {
+    ProgressIndicator.Factory.getInstance().hide("TRANSACTION");
+  }
+  
+  private void launchRequest(String hash, char[] pin)
+  {
+    requestLauncher.getSharedPreferences(this, transaction, certificate, hash, certHostName, pin);
+  }
+  
+  protected final void AppCore(char[] pin)
+  {
+    callsignSession.getProfileId();
+    callsignSession.getHqSiteId();
+    SecurePinPresenter.isAppUsingCallsignSdk();
+    launchRequest(certHash, pin);
+  }
+  
+  public final ProgressListener getPinView()
+  {
+    return getTransactionListener();
+  }
+  
+  public final void hideLoading()
+  {
+    Activity activity = AppContext.getMinervaBaseUrl();
+    if (activity != null) {
+      activity.runOnUiThread(sessionRunnable);
+    }
+  }
+  
+  final void getAnalyticsProvider()
+  {
+    callsignSession.getHqSiteId();
+    super.getAnalyticsProvider();
+  }
+  
+  final void getApiErrorHandler()
+  {
+    callsignSession.getMinervaBaseUrl();
+  }
+  
+  public final void getCertHash()
+  {
+    uiHandler.post(() -> hideTransactionProgress());
+  }
+  
+  public final void getCertHostName()
+  {
+    AppCore(StringRes2.V);
+  }
+  
+  public final void getLogEnabled()
+  {
+    if (AppContext.getMinervaBaseUrl() != null) {
+      getTransactionListener().getCertHostName();
+    }
+  }
+  
+  public final void getMinervaBaseUrl()
+  {
+    Activity activity = AppContext.getMinervaBaseUrl();
+    if (activity != null) {
+      activity.runOnUiThread(loggingRunnable);
+    }
+  }
+  
+  public final void getOrgUserId()
+  {
+    callsignSession.getHqSiteId();
+    getAppVersion();
+    super.getOrgUserId();
+  }
+  
+  protected final boolean getProfileId()
+  {
+    callsignSession.getMinervaBaseUrl();
+    return true;
+  }
+  
+  public final void getSdkVersion()
+  {
+    super.getSdkVersion();
+    callsignSession.getSharedPreferences();
+  }
+  
+  public final TransactionListener getTransactionListener()
+  {
+    return (TransactionListener)progressListener;
+  }
+  
+  public final void hasAppId()
+  {
+    progressListener.getMinervaBaseUrl();
+  }
+  
+  public final void getHqSiteId()
+  {
+    Activity activity = AppContext.getMinervaBaseUrl();
+    if (activity != null) {
+      activity.runOnUiThread(deviceRunnable);
+    }
+  }
+  
+  private void loadSite(String site)
+  {
+    getAppVersion();
+    SecurePinPresenter.getSettings();
+    progressListener.getSharedPreferences(site);
+  }
+  
+  protected final RequestBuilder getBaseUrl()
+  {
+    RequestBuilder requestBuilder = new RequestBuilder(4).AppCore(StringRes2.B0).getSharedPreferences(true).getHqSiteId();
+    PaymentDetails authority = transaction.getAuthority();
+    if (authority != null) {
+      requestBuilder.getSharedPreferences(AppContext.getHqSiteId().getString(StringRes2.N0, authority.getDescription()));
+    }
+    return requestBuilder;
+  }
+  
+  public final void AppCore(String site)
+  {
+    Activity activity = AppContext.getMinervaBaseUrl();
+    if (activity != null)
+    {
+      siteRunnable.setSite(site);
+      activity.runOnUiThread(siteRunnable);
+    }
+  }
+  
+  public final void cancelRequest()
+  {
+    requestLauncher.AppCore();
+  }
+}

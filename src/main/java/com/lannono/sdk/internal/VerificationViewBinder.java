@@ -1,0 +1,73 @@
+package com.lannono.sdk.internal;
+
+import android.app.Activity;
+import android.view.View;
+
+import app.ids.IdRes;
+
+import com.lannono.core.util.Accessibility;
+
+public final class VerificationViewBinder {
+    private final View codeEntryView;
+    private final View errorView;
+    private final View resendButton;
+
+    public interface VerificationActionListener {
+        void onActionClicked();
+
+        void onResendClicked();
+    }
+
+    static final class ActionClickListener implements View.OnClickListener {
+        private final VerificationActionListener listener;
+
+        private ActionClickListener(VerificationActionListener listener2) {
+            listener = listener2;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            listener.onActionClicked();
+        }
+    }
+
+    static final class ResendClickListener implements View.OnClickListener {
+        private final VerificationActionListener listener;
+
+        private ResendClickListener(VerificationActionListener listener2) {
+            listener = listener2;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            listener.onResendClicked();
+        }
+    }
+
+    public VerificationViewBinder(Activity activity, VerificationActionListener listener) {
+        Accessibility.requestFocus(activity.findViewById(IdRes.header));
+        resendButton = activity.findViewById(IdRes.resend_button);
+        this.resendButton.setOnClickListener(new ResendClickListener(listener));
+        codeEntryView = activity.findViewById(IdRes.code_entry);
+        errorView = activity.findViewById(IdRes.error);
+        bindActionButton(activity, listener);
+    }
+
+    public final void showResend() {
+        resendButton.setVisibility(0);
+        codeEntryView.setVisibility(8);
+    }
+
+    public final void showCodeEntry() {
+        resendButton.setVisibility(8);
+        codeEntryView.setVisibility(0);
+    }
+
+    public final void showError() {
+        errorView.setVisibility(0);
+    }
+
+    private static void bindActionButton(Activity activity, VerificationActionListener listener) {
+        activity.findViewById(IdRes.action_button).setOnClickListener(new ActionClickListener(listener));
+    }
+}

@@ -1,0 +1,26 @@
+package com.lannono.sdk.internal;
+
+import app.callbacks.q;
+
+/**
+ * Passes the two values on to the owner once all fields have loaded.
+ */
+final class YUmeMyUFhGjHqlPClosure5 extends ProfileManager.FieldGroup.MultiFieldCallback {
+    private ProfileManager owner;
+    private String first;
+    private String second;
+    private q callback;
+
+    YUmeMyUFhGjHqlPClosure5(ProfileManager owner, q parentCallback, String[] keys, String first, String second, q callback) {
+        super(parentCallback, keys);
+        this.owner = owner;
+        this.first = first;
+        this.second = second;
+        this.callback = callback;
+    }
+
+    @Override
+    final void onAllLoaded() {
+        owner.updateValues(first, second, callback);
+    }
+}

@@ -1,0 +1,449 @@
+package com.lannono.sdk.model.profile;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.os.Process;
+import android.view.KeyEvent;
+
+import app.ids.AppController;
+import app.callbacks.ToggleCallback;
+import b.c.d.a.g;
+import b.c.d.a.h;
+import b.c.d.a.m;
+
+import com.lannono.core.util.Log;
+import com.lannono.sdk.internal.SessionFlags;
+
+public class PhoneNumber implements Parcelable
+{
+    private static final String TAG = PhoneNumber.class.getCanonicalName();
+
+    // Lookup table and settings used by decode()
+    private static char[] charTable;
+    private static int charShift;
+    private static boolean decodeChars;
+    private static boolean decodeBytes;
+
+    // Control-flow state counters
+    private static int flowCounter = 1;
+    private static int flowIndex;
+
+    private static String formatErrorPrefix;
+
+    private String countryCode;
+    private String nationalNumber;
+    private String region;
+    private String instanceId;
+    private boolean verified;
+    private boolean dirty;
+
+    public static final Creator<PhoneNumber> CREATOR = new Creator<PhoneNumber>() {
+        @Override
+        public PhoneNumber createFromParcel(Parcel in) {
+            return new PhoneNumber(in);
+        }
+
+        @Override
+        public PhoneNumber[] newArray(int size) {
+            return new PhoneNumber[size];
+        }
+    };
+
+    static
+    {
+        initDecoder();
+        formatErrorPrefix = PhoneNumber.decode(null, null, (byte) KeyEvent.getModifierMetaStateMask() + 128, "").intern();
+
+        int state = flowCounter + 125;
+        flowIndex = state % 128;
+    }
+
+    public PhoneNumber(String nationalNumber, String region)
+    {
+        this.nationalNumber = nationalNumber;
+        this.region = region;
+
+        this.instanceId = PhoneNumber.decode(null, null, 127 - (Process.myTid() >> 22), "").intern();
+        this.verified = false;
+        this.dirty = false;
+    }
+
+    public PhoneNumber(String countryCode, String nationalNumber, String region, String instanceId, boolean verified)
+    {
+        this.countryCode = countryCode;
+        this.nationalNumber = nationalNumber;
+        this.region = region;
+        this.instanceId = instanceId;
+        this.verified = verified;
+        this.dirty = true;
+    }
+
+    public PhoneNumber(PhoneNumber src)
+    {
+        this(src.nationalNumber, src.region);
+        countryCode = src.countryCode;
+        instanceId = src.instanceId;
+        verified = src.verified;
+        dirty = src.dirty;
+    }
+
+    protected PhoneNumber(Parcel in) {
+        countryCode = in.readString();
+        nationalNumber = in.readString();
+        region = in.readString();
+        instanceId = in.readString();
+        verified = in.readInt() == 1;
+        dirty = in.readInt() == 1;
+    }
+
+    // Decodes an obfuscated string through the character table
+    private static String decode(int[] codes, String text, int offset, String bytesText) {
+        try {
+            byte[] bytes = bytesText != null ? bytesText.getBytes("") : null;
+            char[] chars = text != null ? text.toCharArray() : null;
+            String result;
+            synchronized (SessionFlags.getHqSiteId) {
+                char[] table = charTable;
+                int shift = charShift;
+                if (decodeBytes) {
+                    SessionFlags.getMinervaBaseUrl = bytes.length;
+                    char[] decoded = new char[SessionFlags.getMinervaBaseUrl];
+                    SessionFlags.getBaseUrl = 0;
+                    while (SessionFlags.getBaseUrl < SessionFlags.getMinervaBaseUrl) {
+                        decoded[SessionFlags.getBaseUrl] = (char) (
+                            table[bytes[SessionFlags.getMinervaBaseUrl - 1 - SessionFlags.getBaseUrl] + offset] - shift);
+                        SessionFlags.getBaseUrl++;
+                    }
+                    return new String(decoded);
+                }
+                if (decodeChars) {
+                    SessionFlags.getMinervaBaseUrl = chars.length;
+                    char[] decoded = new char[SessionFlags.getMinervaBaseUrl];
+                    SessionFlags.getBaseUrl = 0;
+                    while (SessionFlags.getBaseUrl < SessionFlags.getMinervaBaseUrl) {
+                        decoded[SessionFlags.getBaseUrl] = (char) (
+                            table[chars[SessionFlags.getMinervaBaseUrl - 1 - SessionFlags.getBaseUrl] - offset] - shift);
+                        SessionFlags.getBaseUrl++;
+                    }
+                    return new String(decoded);
+                }
+                SessionFlags.getMinervaBaseUrl = codes.length;
+                char[] decoded = new char[SessionFlags.getMinervaBaseUrl];
+                SessionFlags.getBaseUrl = 0;
+                while (SessionFlags.getBaseUrl < SessionFlags.getMinervaBaseUrl) {
+                    decoded[SessionFlags.getBaseUrl] = (char) (
+                        table[codes[SessionFlags.getMinervaBaseUrl - 1 - SessionFlags.getBaseUrl] - offset] - shift);
+                    SessionFlags.getBaseUrl++;
+                }
+                result = new String(decoded);
+            }
+            return result;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public String formatInternational(h provider)
+    {
+        int state = flowIndex + 65;
+        flowCounter = state % 128;
+        String formatted;
+        try {
+            if (state % 2 != 0) {
+                return provider.j(provider.P(region, nationalNumber), h.b_2.INTERNATIONAL);
+            }
+            formatted = provider.j(provider.P(region, nationalNumber), h.b_2.INTERNATIONAL);
+        }
+        catch (g e) {
+            Log.e(TAG, formatErrorPrefix + e.getMessage(), e);
+            return region;
+        }
+        int trap = 27 / 0;
+        return formatted;
+    }
+
+    public String getNationalNumber()
+    {
+        int state = flowIndex + 105;
+        flowCounter = state % 128;
+        String nationalNumber = this.nationalNumber;
+        int next = flowCounter + 39;
+        flowIndex = next % 128;
+        if (next % 2 == 0) {
+            return nationalNumber;
+        }
+        ((PhoneNumber) null).baseHashCode();
+        return nationalNumber;
+    }
+
+    public String getCountryCode()
+    {
+        int counter = flowCounter;
+        int state = counter + 71;
+        flowIndex = state % 128;
+        String countryCode = this.countryCode;
+        int next = counter + 53;
+        flowIndex = next % 128;
+        if (next % 2 == 0) {
+            return countryCode;
+        }
+        int trap = 77 / 0;
+        return countryCode;
+    }
+
+    @Override
+    public int describeContents()
+    {
+        int state = flowCounter + 59;
+        flowIndex = state % 128;
+        int next = flowIndex + 41;
+        flowCounter = next % 128;
+        if (next % 2 == 0) {
+            ((PhoneNumber) null).baseHashCode();
+            return 0;
+        }
+        return 0;
+    }
+
+    public String getRegion()
+    {
+        int counter = flowCounter;
+        int state = counter + 117;
+        flowIndex = state % 128;
+        String region = this.region;
+        if (state % 2 != 0) {
+            int trap = 86 / 0;
+        }
+        counter += 45;
+        flowIndex = counter % 128;
+        if (counter % 2 != 0) {
+            int length = ((Object[]) null).length;
+            return region;
+        }
+        return region;
+    }
+
+    @Override
+    public boolean equals(Object o)
+    {
+        if (this == o)
+        {
+            int state = flowCounter + 39;
+            flowIndex = state % 128;
+            return true;
+        }
+        if (o != null && getClass() == o.getClass())
+        {
+            PhoneNumber that = (PhoneNumber) o;
+            mismatch:
+            {
+                if (countryCode != null) {
+                    int state = flowCounter + 11;
+                    flowIndex = state % 128;
+                    if (state % 2 != 0) {
+                        boolean same = countryCode.equals(that.countryCode);
+                        int length = ((Object[]) null).length;
+                        if (!same) {
+                            break mismatch;
+                        }
+                    } else if (!countryCode.equals(that.countryCode)) {
+                        break mismatch;
+                    }
+                } else if (that.countryCode != null) {
+                    break mismatch;
+                }
+                if (nationalNumber.equals(that.nationalNumber)) {
+                    int state = flowCounter + 35;
+                    flowIndex = state % 128;
+                    if (state % 2 != 0) {
+                        boolean same = region.equals(that.region);
+                        int length = ((Object[]) null).length;
+                        if (!same) {
+                            break mismatch;
+                        }
+                    } else if (!region.equals(that.region)) {
+                        break mismatch;
+                    }
+                    if (instanceId.equals(that.instanceId) && verified == that.verified) {
+                        int next = flowIndex + 23;
+                        flowCounter = next % 128;
+                        if (next % 2 == 0) {
+                            boolean ownDirty = dirty;
+                            boolean otherDirty = that.dirty;
+                            ((PhoneNumber) null).baseHashCode();
+                            if (ownDirty == otherDirty) {
+                                return true;
+                            }
+                        } else if (dirty == that.dirty) {
+                            return true;
+                        }
+                    }
+                }
+            }
+            int state = flowIndex + 109;
+            flowCounter = state % 128;
+            if (state % 2 == 0) {
+                ((PhoneNumber) null).baseHashCode();
+                return false;
+            }
+        }
+        return false;
+    }
+
+    public String getInstanceId()
+    {
+        int state = flowCounter + 93;
+        flowIndex = state % 128;
+        String instanceId = this.instanceId;
+        if (state % 2 != 0) {
+            int length = ((Object[]) null).length;
+        }
+        return instanceId;
+    }
+
+    boolean isDirty()
+    {
+        int state = flowIndex + 23;
+        flowCounter = state % 128;
+        boolean dirty = this.dirty;
+        int next = flowCounter + 123;
+        flowIndex = next % 128;
+        if (next % 2 != 0) {
+            int length = ((Object[]) null).length;
+            return dirty;
+        }
+        return dirty;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        int result = (nationalNumber.hashCode() * 31 + region.hashCode()) * 31;
+        int countryHash;
+        if (countryCode == null) {
+            countryHash = 0;
+        } else {
+            int state = flowIndex + 45;
+            flowCounter = state % 128;
+            countryHash = countryCode.hashCode();
+        }
+        result = ((result + countryHash) * 31 + instanceId.hashCode()) * 31;
+        int verifiedBit;
+        if (verified) {
+            int state = flowIndex + 49;
+            flowCounter = state % 128;
+            verifiedBit = 1;
+        } else {
+            verifiedBit = 0;
+        }
+        result = (result + verifiedBit) * 31;
+        int dirtyBit = 0;
+        if (dirty) {
+            int state = flowCounter + 67;
+            flowIndex = state % 128;
+            dirtyBit = 1;
+        }
+        return result + dirtyBit;
+    }
+
+    public boolean isVerified()
+    {
+        int state = flowCounter + 81;
+        flowIndex = state % 128;
+        boolean verified = this.verified;
+        int next = flowIndex + 3;
+        flowCounter = next % 128;
+        return verified;
+    }
+
+    public void resolveRegion(h provider)
+    {
+        int state = flowIndex + 15;
+        flowCounter = state % 128;
+        try {
+            m parsed = provider.P(region, nationalNumber);
+            if (!parsed.m()) {
+                region = String.valueOf(parsed.g());
+                return;
+            }
+        } catch (g parseFailure) {
+            return;
+        }
+        int next = flowCounter + 85;
+        flowIndex = next % 128;
+    }
+
+    public void setNationalNumber(String nationalNumber)
+    {
+        int state = flowIndex + 41;
+        flowCounter = state % 128;
+        if (state % 2 == 0)
+        {
+            this.nationalNumber = nationalNumber;
+            dirty = true;
+        }
+        else
+        {
+            this.nationalNumber = nationalNumber;
+            dirty = false;
+        }
+    }
+
+    public void setRegion(String region)
+    {
+        int state = flowCounter + 63;
+        flowIndex = state % 128;
+        this.region = region;
+        dirty = false;
+    }
+
+    public void appendTo(ToggleCallback toggleCallback)
+    {
+        int state = flowIndex + 105;
+        flowCounter = state % 128;
+        AppController.attachPhoneNumber(this, toggleCallback);
+        int next = flowCounter + 55;
+        flowIndex = next % 128;
+        if (next % 2 == 0) {
+            return;
+        }
+        int trap = 46 / 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(countryCode);
+        dest.writeString(nationalNumber);
+        dest.writeString(region);
+        dest.writeString(instanceId);
+        dest.writeInt(verified ? 1 : 0);
+        int dirtyFlag = 1;
+        if (dirty) {
+            int state = flowCounter + 19;
+            flowIndex = state % 128;
+        } else {
+            int state = flowIndex + 41;
+            flowCounter = state % 128;
+            dirtyFlag = 0;
+        }
+        dest.writeInt(dirtyFlag);
+    }
+
+    static void initDecoder()
+    {
+        charShift = 172;
+        decodeBytes = true;
+        decodeChars = true;
+        charTable = new char[]{
+        };
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    private int baseHashCode() {
+        return super.hashCode();
+    }
+}
