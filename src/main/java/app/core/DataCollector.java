@@ -15,12 +15,12 @@ public interface DataCollector {
 
     interface ConfigBuilder {
 
-        ConfigBuilder setBaseUrl(String url);
-        ConfigBuilder setMinervaBaseUrl(String url);
+        ConfigBuilder setSdkId(String sdkId);
+        ConfigBuilder setTenantId(String tenantId);
         ConfigBuilder setContext(Context context);
-        ConfigBuilder setAppCore(String core);
-        ConfigBuilder setSharedPreferences(String prefs);
-        ConfigBuilder setHqSiteId(String siteId);
+        ConfigBuilder setApiKey(String apiKey);
+        ConfigBuilder setPlatform(String platform);
+        ConfigBuilder setAppId(String appId);
         DataCollector build();
 
     }

@@ -1,6 +1,6 @@
 package com.lannono.core.helper;
 
-import a.b.c.f;
+import android.support.design.R;
 
 import android.app.Activity;
 import android.content.Context;
@@ -105,11 +105,11 @@ public class Messenger {
 
     private static void setTextColor(boolean isError, View snackbarView) {
         final int color = isError ? ColorRes.error_text : ColorRes.message_text;
-        ((TextView) snackbarView.findViewById(f.i)).setTextColor(ContextCompat.getColor(AppCore.getContext(), color));
+        ((TextView) snackbarView.findViewById(R.id.snackbar_text)).setTextColor(ContextCompat.getColor(AppCore.getContext(), color));
     }
 
     private static void setStyle(Snackbar snackbar, boolean isError) {
-        View snackbarView = snackbar.f();
+        View snackbarView = snackbar.getView();
         setBackground(isError, snackbarView);
         setTextColor(isError, snackbarView);
     }
@@ -127,7 +127,7 @@ public class Messenger {
                                 ? Snackbar.LENGTH_LONG
                                 : Snackbar.LENGTH_SHORT);
                 setStyle(snackbar, isError);
-                snackbar.m();
+                snackbar.show();
                 Accessibility.announce(rootView, message);
             }
         } else {

@@ -40,12 +40,12 @@ import com.lannono.sdk.internal.ActivityFeedService;
 import com.lannono.sdk.internal.ApiClient;
 import com.lannono.sdk.internal.ApiClientFactory;
 import com.lannono.sdk.internal.AppSettings;
-import com.lannono.sdk.internal.AuthenticationClient;
+import com.lannono.sdk.internal.CallsignEncoder;
+import com.lannono.sdk.internal.CallsignSender;
 import com.lannono.sdk.internal.AuthenticationResultHandler;
 import com.lannono.sdk.internal.AvailableReactivateCallback;
 import com.lannono.sdk.internal.BaseLoader;
 import com.lannono.sdk.internal.CertHashChecker;
-import com.lannono.sdk.internal.ConfigLocalSource;
 import com.lannono.sdk.internal.ConfigRepository;
 import com.lannono.sdk.internal.ConfigRepositoryImpl;
 import com.lannono.sdk.internal.ConnectDatabaseHelper;
@@ -68,6 +68,7 @@ import com.lannono.sdk.internal.HashVerifier;
 import com.lannono.sdk.internal.HqSiteHolder;
 import com.lannono.sdk.internal.KeyClearScheduler;
 import com.lannono.sdk.internal.NotificationService;
+import com.lannono.sdk.internal.PinApi;
 import com.lannono.sdk.internal.PinPromptTask;
 import com.lannono.sdk.internal.PinReactivationClient;
 import com.lannono.sdk.internal.PreferencesHelper;
@@ -82,7 +83,6 @@ import com.lannono.sdk.internal.SdkPreferences;
 import com.lannono.sdk.internal.SdkSessionHandler;
 import com.lannono.sdk.internal.SdkUpdate;
 import com.lannono.sdk.internal.SdkUpdateTask;
-import com.lannono.sdk.internal.ServiceBaseUrl;
 import com.lannono.sdk.internal.SessionCallback;
 import com.lannono.sdk.internal.SessionManager;
 import com.lannono.sdk.internal.StateManager;
@@ -149,7 +149,7 @@ public class CreatorUtil {
                 // The key helper class is resolved reflectively from obfuscated lookup indices
                 char indexChar = (char) (42380 - AndroidCharacter.getMirror('0'));
                 float length = PointF.length(0.0F, 0.0F);
-                return ((Class) ReflectiveBootstrap.resolveClass(indexChar,
+                return ((Class) ReflectiveBootstrap.resolve(indexChar,
                         74 - (length > 0.0F ? 1 : length == 0.0F ? 0 : -1),
                         32 - KeyEvent.keyCodeFromString(""))).getDeclaredConstructor(TransactionProfilingController.class)
                         .newInstance(args);
@@ -186,7 +186,7 @@ public class CreatorUtil {
         Resources r = context.getResources();
         ErrorHandler errorHandler = AppCore.getApiErrorHandler();
         ApiClientFactory apiClient = getNetworkDaoFactory();
-        DelayedTimeout tp = KeyClearScheduler.getSharedPreferences();
+        DelayedTimeout tp = KeyClearScheduler.getTimeout();
         DeviceUuidFactory uuidFactory = DeviceUuidFactory.getInstance();
         SessionManager sessionManager = createThreatMetrixSessionIdHelper(new NetworkHelper(context), uuidFactory, new TmErrorMapper());
         return new TransactionProfilingController(r, ks, apiClient, errorHandler, sessionManager, tp, loggingProvider);
@@ -217,7 +217,7 @@ public class CreatorUtil {
 
     public static Gson getProfileValidationGson() {
         GsonBuilder builder = getGsonBuilder();
-        builder.c();
+        builder.excludeFieldsWithoutExposeAnnotation();
         return builder.create();
     }
 
@@ -265,11 +265,10 @@ public class CreatorUtil {
 
     public static SdkConfigLoader getPrepareSdkDataTask() {
 
-        Observable<List<DomainList>> domainsObservable = getDomainsRepository()
-                .getDomains().x();
+        Observable<List<DomainList>> domainsObservable = getDomainsDataRemoteRepository().getDomainLists();
 
 
-        Observable<SdkConfig> configObservable = AppCore.getSdkConfigRepository().getSdkConfig();
+        Observable<SdkConfig> configObservable = AppCore.getSdkConfigRepository().getConfigs();
 
         Observable<Boolean> sdkUpdateObservable = createSdkUpdate(AppCore.getContext(), null).
                 checkForUpdate(getRxSchedulers());
@@ -283,10 +282,10 @@ public class CreatorUtil {
         SdkConfigVerifier sdkConfigVerifier = getSdkConfigVerifier();
         GeneralService generalService = AppCore.getApiManager().getRetrofit().create(GeneralService.class);
         HqSiteHolder hqSiteHolder = CryptoLibrary.getInstance().getHqSiteHolder();
-        ConnectDatabaseHelper connectDatabaseHelper = DatabaseHelperHolder.getInstance().getDatabaseHelper();
+        ConnectDatabaseHelper connectDatabaseHelper = DatabaseHelperHolder.getInstance().acquire();
 
 
-        ConfigLocalSource configLocalSource = new ConfigLocalSource(connectDatabaseHelper, hqSiteHolder);
+        ConfigRepository configLocalSource = new ConfigRepository(connectDatabaseHelper, hqSiteHolder);
         ConfigRepository configRepository = new ConfigRepository(connectDatabaseHelper, hqSiteHolder);
 
         ConfigRepositoryImpl providerRemoteRepo = new ConfigRepositoryImpl(generalService,
@@ -336,21 +335,21 @@ public class CreatorUtil {
                 getDomainsDataRemoteRepository(), domainListener, getRxSchedulers());
     }
 
-    private static AuthenticationClient.ReactivateRequest getReactivateApiRequest(Context context, ApiClientFactory apiClientFactory,
+    private static CallsignEncoder.CallsignCallback getReactivateApiRequest(Context context, ApiClientFactory apiClientFactory,
                                                              String TransactionUtil, FlagCallback flagCallback) {
-        ServiceBaseUrl serviceBaseUrl = apiClientFactory.getServiceBaseUrl(AppCore.getContext());
+        CallsignSender serviceBaseUrl = apiClientFactory.createCallsignSender(AppCore.getContext());
         AuthenticationResultHandler authenticationResultHandler =
                 new AuthenticationResultHandler(context, TransactionUtil, flagCallback);
         AvailableReactivateCallback reactivateResponseHandler = new
                 AvailableReactivateCallback(AppCore.getApiErrorHandler(), authenticationResultHandler);
-        return new AuthenticationClient.ReactivateCallback(serviceBaseUrl, reactivateResponseHandler,
+        return new CallsignEncoder.ReactivateCallback(serviceBaseUrl, reactivateResponseHandler,
                 authenticationResultHandler);
     }
 
     public static ReactivationController getRegisterContinueCallback(Context context,
                                                                     ApiClientFactory apiClientFactory, String TransactionUtil,
-                                                                    FlagCallback flagCallback, AuthenticationClient authenticationClient) {
-        AuthenticationClient.ReactivateRequest reactivateRequest = getReactivateApiRequest(context,
+                                                                    FlagCallback flagCallback, CallsignEncoder authenticationClient) {
+        CallsignEncoder.CallsignCallback reactivateRequest = getReactivateApiRequest(context,
                 apiClientFactory, TransactionUtil, flagCallback);
 
 
@@ -410,7 +409,7 @@ public class CreatorUtil {
                                                                                     char[] chars, BaseLoader keyGenerationCallback,
                                                                                     KeyStorage keyHolder) throws GeneralSecurityException {
         String hostName = keyHolder.getCertHostName();
-        ApiClient apiClient = getNetworkDaoFactory().getApiClient(hostName);
+        PinApi apiClient = getNetworkDaoFactory().createPinApi();
         HqSiteHolder hqSiteId = CryptoLibrary.getInstance().getHqSiteHolder();
         HashVerifier hashVerifier = new HashVerifier(hqSiteId);
         VerifyResponseHandler verifyResponseHandler = new VerifyResponseHandler(AppCore
@@ -422,7 +421,7 @@ public class CreatorUtil {
     public static FragmentTask.UiCallback getPinReactivationRelatedKeyHelperCallback(Fragment fragment,
                                                                                                  char[] chars, BaseLoader keyGenerationCallback,
                                                                                                  ApiClientFactory apiClientFactory) {
-        PinReactivationClient pinReactivationHolder = CryptoLibrary.getInstance().getSharedPreferences();
+        PinReactivationClient pinReactivationHolder = CryptoLibrary.getInstance().getPinReactivationClient();
         ReactivationResponseHandler reactivationResponseHandler = new ReactivationResponseHandler(
                 AppCore.getApiErrorHandler(), keyGenerationCallback, chars, pinReactivationHolder);
         return new FragmentRequestTask(new WeakReference<>(fragment), chars,

@@ -41,7 +41,7 @@ public class VersionUtils {
     }
 
     public Version getOldVersion() {
-        return Version.parse(AppCore.isAppUsingCallsignSdk() ? keyStorage.getProfileId() : keyStorage.getCertHash());
+        return Version.parse(AppCore.isAppUsingCallsignSdk() ? keyStorage.getSdkVersion() : keyStorage.getAppVersion());
     }
 
     public boolean hasVersionChanged() {
@@ -62,7 +62,7 @@ public class VersionUtils {
     }
 
     private boolean hasVersionChanged(Version oldVersion, Version newVersion) {
-        return newVersion == null || oldVersion == null || newVersion.compare(oldVersion) == 1;
+        return newVersion == null || oldVersion == null || newVersion.compareVersions(oldVersion) == 1;
     }
 
     public static boolean isAtLeastJellyBeanMr1() {

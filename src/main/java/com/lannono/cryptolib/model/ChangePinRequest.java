@@ -2,19 +2,19 @@ package com.lannono.cryptolib.model;
 
 public class ChangePinRequest {
 
-    private String oldPin;
-    private String newPin;
+    private String body;
+    private String headerValue;
 
-    public ChangePinRequest(String oldPin, String newPin){
-        this.oldPin=oldPin;
-        this.newPin=newPin;
+    public ChangePinRequest(String body, String headerValue){
+        this.body=body;
+        this.headerValue=headerValue;
     }
 
-    public String getNewPin() {
-        return newPin;
+    public String getHeaderValue() {
+        return headerValue;
     }
 
-    public String getOldPin() {
-        return oldPin;
+    public String getBody() {
+        return body;
     }
 }

@@ -1,19 +1,19 @@
 package com.lannono.cryptolib.model;
 
 public class DecryptTransactionRequest {
-    private final byte[] data;
-    private final String transactionId;
+    private final byte[] publicKey;
+    private final String payload;
 
-    public DecryptTransactionRequest(String transactionId, byte[] data) {
-        this.transactionId = transactionId;
-        this.data = data;
+    public DecryptTransactionRequest(String payload, byte[] publicKey) {
+        this.payload = payload;
+        this.publicKey = publicKey;
     }
 
-    public byte[] getData() {
-        return data;
+    public byte[] getPublicKey() {
+        return publicKey;
     }
 
-    public String getTransactionId() {
-        return transactionId;
+    public String getPayload() {
+        return payload;
     }
 }

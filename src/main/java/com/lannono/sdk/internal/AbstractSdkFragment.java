@@ -23,31 +23,31 @@ public abstract class AbstractSdkFragment extends BaseParentFragment {
 
     private static PinResetManager createPinResetManager(Object keyHelper) {
         ApiClientFactory apiClientFactory = new ApiClientFactory();
-        return new PinResetManager(CryptoLibrary.getInstance(), apiClientFactory.createClient(2), keyHelper);
+        return new PinResetManager(CryptoLibrary.getInstance(), apiClientFactory.createPinClient(), keyHelper);
     }
 
     private static ProgressPresenter createPinPresenter(Activity context, Object keyHelper) {
         PinResetManager pinResetManager = createPinResetManager(keyHelper);
-        SdkSession registrationManager = CreatorUtil.getRegistrationStateUtil();
+        SdkPreferences registrationManager = CreatorUtil.getRegistrationStateUtil();
         return new ProgressPresenter(context, pinResetManager, registrationManager);
     }
 
     private static ProgressListener getProgressListener(SecurePinPresenter.Host host) {
         Context baseContext = host.getContext();
         if (baseContext != null) {
-            return ((EventTracker) baseContext).getProgressListener();
+            return ((EventTracker) baseContext).trackEvent();
         }
 
         throw new IllegalStateException("Context is null");
     }
 
-    protected abstract SecurePinPresenter createSecurePresenter(SecurePinPresenter.Host host,
+    protected abstract SecurePinPresenter createPresenter(SecurePinPresenter.Host host,
                                                                 PinEntryView pinEntryView,
                                                                 ProgressListener createPinPresenter,
                                                                 ScreenCaptureGuard guard,
                                                                 Object keyHelper);
 
-    public final SecurePinPresenter getSecurePinPresenter() {
+    public final SecurePinPresenter getPresenter() {
         return securePinPresenter;
     }
 
@@ -62,9 +62,9 @@ public abstract class AbstractSdkFragment extends BaseParentFragment {
         PinEntryView pinEntryView = this.pinEntryView;
         createPinPresenter(componentActivity, keyHelper);
 
-        securePinPresenter = createSecurePresenter(fragmentHost, pinEntryView,
+        securePinPresenter = createPresenter(fragmentHost, pinEntryView,
                 getProgressListener(fragmentHost), guard, keyHelper);
-        pinEntryView.setProgressListener(securePinPresenter.getProgressListener());
+        pinEntryView.setListener(securePinPresenter);
     }
 
     @Override
@@ -80,7 +80,7 @@ public abstract class AbstractSdkFragment extends BaseParentFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return pinEntryView.createView(inflater, container);
+        return pinEntryView.inflate(inflater, container);
     }
 
     @Override

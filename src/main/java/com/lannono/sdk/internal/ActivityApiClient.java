@@ -38,7 +38,7 @@ public class ActivityApiClient {
      *
      * @param onCallback callback
      */
-    public void fetchActivities(final Integer offset, final Long lastSeenSec, final Long startMillis, final ActivitiesCallback onCallback) {
+    public void fetchActivities(final Integer offset, final Long lastSeenSec, final Long startMillis, final ActivityListResponseCallback onCallback) {
         callsignApi.getActivities(offset, lastSeenSec, startMillis).enqueue(onCallback);
     }
 
@@ -47,12 +47,12 @@ public class ActivityApiClient {
      * @param requestId request to fetch
      */
     public void fetchRequestInformation(final String requestId, RequestInformationCallback onCallback) {
-        callsignApi.getRequestInformation(requestId).enqueue(onCallback);
+        callsignApi.getTransaction(requestId).enqueue(onCallback);
     }
 
     public interface ActivityListCallback {
         void onActivitiesLoaded(List<ActivityItem> notices);
 
-        void onFailure();
+        void onActivitiesFailed();
     }
 }

@@ -10,27 +10,30 @@ public class ActivityCallbacks implements ReflectiveApiClient.ChangePinListener 
   SystemHelper systemHelper;
   
   public ActivityCallbacks(final KeyDerivationSession session, final KeyDerivationSession.ResultCallback callback) {
-    this.systemHelper = SystemHelper.getSharedPreferences();
+    this.systemHelper = SystemHelper.getInstance();
     this.session = session;
     this.callback = callback;
   }
   
-  public void AppCore(Bundle bundle)
+  @Override
+  public void onSuccess(Bundle bundle)
   {
     this.callback.onSuccess();
-    this.session.getAppVersion();
+    this.session.onResponseReceived();
     SecurePinPresenter.getSettings();
   }
   
-  public void getBaseUrl()
+  @Override
+  public void onCancel()
   {
-    this.session.getAppVersion();
-    this.session.getSharedPreferences().getCertHostName();
+    this.session.onResponseReceived();
+    this.session.closeFlow();
   }
   
-  public void getHqSiteId()
+  @Override
+  public void onFailure()
   {
-    this.session.getAppVersion();
-    this.callback.getMinervaBaseUrl();
+    this.session.onResponseReceived();
+    this.callback.onError(0, null);
   }
 }

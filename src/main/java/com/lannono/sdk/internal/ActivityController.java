@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.lannono.core.AppCore;
 import com.lannono.core.helper.Messenger;
+import com.lannono.core.ui.fragment.dialog.ProgressIndicator;
 import com.lannono.core.ui.activity.BaseActivity;
 import com.lannono.core.util.CreatorUtil;
 
@@ -19,7 +20,12 @@ public class ActivityController implements PinFlowView {
     }
 
     @Override
-    public final void closeTask() {
+    public final void hideProgress() {
+        ProgressIndicator.Factory.getInstance().hide();
+    }
+
+    @Override
+    public final void finishSecurePin() {
         BaseActivity currentActivity = currentActivity(this.contextRef.get());
         if (currentActivity instanceof TransactionActivity) {
             currentActivity.finishAndRemoveTask();
@@ -27,7 +33,7 @@ public class ActivityController implements PinFlowView {
     }
 
     @Override
-    public final void moveToBackground() {
+    public final void finishReadOnly() {
         Activity currentActivity = currentActivity(this.contextRef.get());
         if (currentActivity instanceof TransactionActivity) {
             currentActivity.finish();
@@ -47,7 +53,6 @@ public class ActivityController implements PinFlowView {
         }
     }
 
-    @Override
     public final void setCloseResult() {
         Activity currentActivity = currentActivity(this.contextRef.get());
         if (currentActivity != null) {
@@ -56,7 +61,7 @@ public class ActivityController implements PinFlowView {
     }
 
     @Override
-    public final void showNotification(int i) {
+    public final void handleEvent(int i) {
         BaseActivity currentActivity = currentActivity(this.contextRef.get());
         if (currentActivity != null) {
             CreatorUtil.getNotificationServiceUtil().showNotification(currentActivity, i);
@@ -68,7 +73,7 @@ public class ActivityController implements PinFlowView {
     }
 
     @Override
-    public final void finishFlow() {
+    public final void finish() {
         Activity currentActivity = currentActivity(this.contextRef.get());
         if (currentActivity instanceof TransactionActivity) {
             currentActivity.finish();
@@ -76,10 +81,10 @@ public class ActivityController implements PinFlowView {
     }
 
     @Override
-    public final void handlePush() {
+    public final void showTransactionCompleted() {
         BaseActivity currentActivity = currentActivity(this.contextRef.get());
         if (currentActivity != null) {
-            PushReceiver.handle(currentActivity);
+            PushReceiver.cancelNotification(currentActivity);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.lannono.sdk.internal;
 
 import android.text.TextUtils;
 
-import app.sdk.core.callbacks.ActivityListCallback;
+import app.callbacks.ActivityListCallback;
 import app.callbacks.GenericCallback;
 
 import com.lannono.core.AppCore;
@@ -17,26 +17,26 @@ import retrofit2.Retrofit;
 
 public class ActivityFeedService {
     static final String TAG = "com.lannono.sdk.internal.S4TvuUByD7of0jG";
-    private final ResultHandler resultHandler;
+    private final ErrorHandler resultHandler;
 
-    public ActivityFeedService(ResultHandler resultHandler) {
+    public ActivityFeedService(ErrorHandler resultHandler) {
         this.resultHandler = resultHandler;
     }
 
-    private void fetchSite(ResultHandler resultHandler, FeedAggregator feedAggregator, String siteUrl, Integer items, Long startIndex, Long endIndex) {
+    private void fetchSite(ErrorHandler resultHandler, FeedAggregator feedAggregator, String siteUrl, Integer items, Long startIndex, Long endIndex) {
         Retrofit retrofit = retrofit(siteUrl);
         CallsignApi callsignApi = retrofit.create(CallsignApi.class);
         ActivityApiClient activityApiClient = new ActivityApiClient(callsignApi);
-        activityApiClient.fetch(items, startIndex, endIndex, new SiteActivityCallback(feedAggregator, siteUrl, resultHandler));
+        activityApiClient.fetchActivities(items, startIndex, endIndex, new ActivityListResponseCallback(feedAggregator, siteUrl, resultHandler));
     }
 
     private Retrofit retrofit(String siteUrl) {
-        ApiConfig.SiteUrlBuilder siteUrlBuilder = new ApiConfig.SiteUrlBuilder().withDefaults().forSite(siteUrl);
-        return AppCore.getApiManager().getBaseUrl(siteUrlBuilder);
+        SiteUrlBuilder siteUrlBuilder = new SiteUrlBuilder().withDefaults().forSite(siteUrl);
+        return AppCore.getApiManager().createRetrofit(siteUrlBuilder);
     }
 
     public void fetchFeed(Integer items, Long startIndex, Long endIndex, ActivityListCallback activityListCallback) {
-        String[] urls = SessionHelper.getSiteUrls();
+        String[] urls = SessionHelper.loadSdkIds();
         if (urls != null) {
             FeedAggregator feedAggregator = new FeedAggregator(urls.length, activityListCallback);
             for (String siteUrl : urls) {
@@ -52,7 +52,7 @@ public class ActivityFeedService {
         if (TextUtils.isEmpty(extractedRequestId)) {
             genericCallback.onStart();
         } else {
-            apiClient(sessionId).requestInfo(extractedRequestId, new RequestInformationCallback(genericCallback, this.resultHandler));
+            apiClient(sessionId).fetchRequestInformation(extractedRequestId, new RequestInformationCallback(genericCallback, this.resultHandler));
         }
     }
 
@@ -79,7 +79,7 @@ public class ActivityFeedService {
         }
     }
 
-    protected static class FeedAggregator implements ActivityApiClient.ActivitiesCallback {
+    protected static class FeedAggregator implements ActivityApiClient.ActivityListCallback {
         private final ActivityListCallback callback;
         private final List<ActivityItem> items;
         private int completed = 0;
@@ -92,7 +92,7 @@ public class ActivityFeedService {
         }
 
         @Override
-        public void onSuccess(List<ActivityItem> newItems) {
+        public void onActivitiesLoaded(List<ActivityItem> newItems) {
             items.addAll(newItems);
             String tag = TAG;
             new StringBuilder("activity feed retrieved for site: ").append(completed).toString();
@@ -101,7 +101,7 @@ public class ActivityFeedService {
         }
 
         @Override
-        public void onError() {
+        public void onActivitiesFailed() {
             completed++;
             String tag = TAG;
             callback.onError();

@@ -36,7 +36,7 @@ public class ActivityListResponseCallback extends BaseCallback {
     }
 
     @Override
-    public void onSuccessResponse(Object data, Headers headers, int statusCode) {
+    public void onSuccess(Object data, Headers headers, int statusCode) {
         handleSuccess((ActivityList) data, headers, statusCode);
     }
 

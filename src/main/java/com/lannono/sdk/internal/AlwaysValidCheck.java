@@ -7,7 +7,7 @@ class AlwaysValidCheck implements Checkable {
 
     // The counter arithmetic has no effect on the result.
     @Override
-    public boolean isValid() {
+    public boolean isChecked() {
         int sum = counter + 92 - 1;
         int low = sum % 128;
         previous = low;

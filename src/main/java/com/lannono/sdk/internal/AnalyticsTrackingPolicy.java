@@ -10,6 +10,10 @@ import com.lannono.core.util.integrity.DeviceIntegrity;
  */
 public final class AnalyticsTrackingPolicy extends ScreenLockGuard {
 
+    static final String EVENT_SCREEN_LOCKED = "screen_lock_missing";
+    static final String EVENT_SCREEN_UNLOCKED = "screen_lock_warning_dismissed";
+    static final String EVENT_LOCK_REQUESTED = "screen_lock_warning_closed";
+
     private final AnalyticsProvider analytics;
 
     AnalyticsTrackingPolicy(ScreenLockView lockable, SettingsPreferences prefs, final AnalyticsProvider analytics) {
@@ -18,24 +22,24 @@ public final class AnalyticsTrackingPolicy extends ScreenLockGuard {
     }
 
     @Override
-    protected final void onLockStateChanged(boolean locked) {
-        if (locked) {
+    protected final void updateScreenLock(boolean isScreenLockDialogDismissed) {
+        if (!isScreenLockDialogDismissed) {
             analytics.trackEvent(EVENT_SCREEN_LOCKED, null);
         } else {
             analytics.trackEvent(EVENT_SCREEN_UNLOCKED, null);
         }
-        super.onLockStateChanged(locked);
+        super.updateScreenLock(isScreenLockDialogDismissed);
     }
 
     @Override
-    public final void onActivityResumed(BaseActivity activity) {
+    public final void finishTask(BaseActivity activity) {
         analytics.trackEvent(DeviceIntegrity.EVENT_ROOT_ACCEPTED, null);
-        super.onActivityResumed(activity);
+        super.finishTask(activity);
     }
 
     @Override
-    public final void onLockRequested() {
+    public final void setPasscodeDismissed() {
         analytics.trackEvent(EVENT_LOCK_REQUESTED, null);
-        super.onLockRequested();
+        super.setPasscodeDismissed();
     }
 }

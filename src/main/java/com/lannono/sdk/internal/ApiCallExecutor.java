@@ -12,10 +12,10 @@ public final class ApiCallExecutor {
     /**
      * Passed to the wrapping callback.
      */
-    private final ResultHandler resultHandler;
+    private final ErrorHandler resultHandler;
 
     public ApiCallExecutor(final IntegrationApi integrationApi,
-                           final ResultHandler resultHandler) {
+                           final ErrorHandler resultHandler) {
         this.integrationApi = integrationApi;
         this.resultHandler = resultHandler;
     }
@@ -25,6 +25,6 @@ public final class ApiCallExecutor {
         final DisabledServicesCallback stringListCallback =
                 new DisabledServicesCallback(resultHandler, callback);
 
-        integrationApi.getDisabledServices().enqueue(stringListCallback);
+        integrationApi.isDisabled().enqueue(stringListCallback);
     }
 }

@@ -14,11 +14,11 @@ public class ApiCallTask extends DefaultSdkListener {
     private final boolean flag;
     private final char[] password;
     private final String siteId;
-    private final SdkCallbacks.UiCallback uiCallback;
+    private final FragmentTask.UiCallback uiCallback;
     private final UpdateFieldCallback callback;
     private final CryptoProvider cryptoProvider;
     private final Object target;
-    public ApiCallTask(boolean flag, char[] password, String siteId, SdkCallbacks.UiCallback uiCallback, UpdateFieldCallback updateFieldCallback, CryptoProvider cryptoProvider, Object target) {
+    public ApiCallTask(boolean flag, char[] password, String siteId, FragmentTask.UiCallback uiCallback, UpdateFieldCallback updateFieldCallback, CryptoProvider cryptoProvider, Object target) {
         this.flag = flag;
         this.password = password;
         this.siteId = siteId;
@@ -29,7 +29,7 @@ public class ApiCallTask extends DefaultSdkListener {
     }
 
     private FieldValueEntry createFieldValueEntry(CryptoProvider cryptoProvider, char[] password, String siteId) throws GeneralSecurityException {
-        String deriveKey = cryptoProvider.deriveKey(StringDecryptor.decrypt(String.valueOf(password)));
+        String deriveKey = cryptoProvider.deriveKey(String.valueOf(password));
         return new FieldValueEntry(deriveKey, siteId);
     }
 
@@ -39,19 +39,19 @@ public class ApiCallTask extends DefaultSdkListener {
     }
 
     @Override
-    public void onHide() {
+    public void onFailure() {
         ProgressIndicator.Factory.getInstance().hide();
     }
 
     @Override
-    public void onRetry() {
+    public void onNetworkUnavailable() {
         dismissProgress();
     }
 
     @Override
-    public void onResult(String first, String second) throws ObfuscatedStringBase {
+    public void onSuccess(String first, String second) throws ObfuscatedStringBase {
         try {
-            super.onResult(first, second);
+            super.onSuccess(first, second);
             try {
                 FieldValueEntry createFieldValueEntry = createFieldValueEntry(this.cryptoProvider, this.password, this.siteId);
                 Call call;
@@ -59,14 +59,14 @@ public class ApiCallTask extends DefaultSdkListener {
                     // The API class is resolved at runtime and its method is looked up by name
                     if (this.flag) {
                         long zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout();
-                        Class<?> apiClass = (Class<?>) ClassResolver.resolve((char) (1 - (zoomControlsTimeout < 0L ? -1 : zoomControlsTimeout == 0L ? 0 : 1)), Color.argb(0, 0, 0, 0) + 305, 40 - (android.os.Process.getThreadPriority(0) + 20 >> 6));
+                        Class<?> apiClass = (Class<?>) ReflectiveBootstrap.resolve((char) (1 - (zoomControlsTimeout < 0L ? -1 : zoomControlsTimeout == 0L ? 0 : 1)), Color.argb(0, 0, 0, 0) + 305, 40 - (android.os.Process.getThreadPriority(0) + 20 >> 6));
                         call = (Call) apiClass.getMethod("getBaseUrl", FieldValueEntry.class).invoke(this.target, createFieldValueEntry);
                     } else {
                         long elapsedCpuTime = android.os.Process.getElapsedCpuTime();
                         char c = (char) ((elapsedCpuTime < 0L ? -1 : elapsedCpuTime == 0L ? 0 : 1) - 1);
                         int i = 305 - (ViewConfiguration.getFadingEdgeLength() >> 16);
                         long zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout();
-                        Class<?> apiClass = (Class<?>) ClassResolver.resolve(c, i, 41 - (zoomControlsTimeout < 0L ? -1 : zoomControlsTimeout == 0L ? 0 : 1));
+                        Class<?> apiClass = (Class<?>) ReflectiveBootstrap.resolve(c, i, 41 - (zoomControlsTimeout < 0L ? -1 : zoomControlsTimeout == 0L ? 0 : 1));
                         call = (Call) apiClass.getMethod("getMinervaBaseUrl", FieldValueEntry.class).invoke(this.target, createFieldValueEntry);
                     }
                 } catch (Throwable th) {

@@ -27,8 +27,8 @@ public final class ApiErrorMapper {
 
     static {
         initTables();
-        s1 = decrypt(null, null, TextUtils.indexOf("", '0', 0, 0) + 128, "").intern();
-        s2 = decrypt(null, null, KeyEvent.getDeadChar(0, 0) + 127, "").intern();
+        s1 = "the response has no error body";
+        s2 = "the request failed";
         int next = stateC + 81;
         stateA = next % 128;
         int isOdd = next % 2;

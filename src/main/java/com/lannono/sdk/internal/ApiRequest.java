@@ -17,12 +17,12 @@ public class ApiRequest {
 
     public void execute() {
         ApiCallback apiCallback = new ApiCallback(errorHandler, resultListener);
-        nonceApi.getNonce().enqueue(apiCallback);
+        nonceApi.fetchNonce().enqueue(apiCallback);
     }
 
     public interface ResultListener {
-        void onComplete(String result);
-        void onComplete();
+        void onResult(String nonce);
+        void onError();
     }
 
 }

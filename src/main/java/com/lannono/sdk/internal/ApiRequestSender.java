@@ -10,9 +10,9 @@ public class ApiRequestSender {
     private final Object listener;
     private final CryptoLibrary cryptoLibrary;
     private final ErrorHandler errorHandler;
-    private final RequestFactory requestFactory;
+    private final CertHashChecker requestFactory;
 
-    public ApiRequestSender(TokenApi tokenApi, Object obj, CryptoLibrary cryptoLibrary, ErrorHandler errorHandler, RequestFactory requestFactory) {
+    public ApiRequestSender(TokenApi tokenApi, Object obj, CryptoLibrary cryptoLibrary, ErrorHandler errorHandler, CertHashChecker requestFactory) {
         this.tokenApi = tokenApi;
         this.listener = obj;
         this.cryptoLibrary = cryptoLibrary;
@@ -21,17 +21,17 @@ public class ApiRequestSender {
     }
 
     public void registerPushToken(String str, int i) {
-        String appId = this.cryptoLibrary.getKeyStorage().getHqSiteId();
+        String appId = this.cryptoLibrary.getKeyStorage().getAppId();
         if (appId != null) {
             "- App ID: ".concat(String.valueOf(appId));
             "- Token: ".concat(String.valueOf(str));
             try {
-                RequestEncryptor requestEncryptor = this.cryptoLibrary.getHqSiteId();
+                RequestEncryptor requestEncryptor = this.cryptoLibrary.getRequestEncryptor();
                 String body = requestEncryptor.encrypt(StringDecryptor.encodeToken(str));
-                this.tokenApi.registerToken(RequestFactory.getEndpoint(), body)
+                this.tokenApi.updateToken(CertHashChecker.buildHeaders(), body)
                         .enqueue(new PushRegistrationCallback(str, requestEncryptor, this.listener, this.errorHandler, appId, i));
             } catch (GeneralSecurityException e) {
-                this.errorHandler.handleError(e);
+                this.errorHandler.handleThrowable(e);
             }
         }
     }

@@ -1,10 +1,10 @@
 package com.lannono.sdk.internal;
 
-import b.c.c.Gson;
-import b.c.c.GsonBuilder;
-import b.c.c.JsonElement;
-import b.c.c.t;
-import b.c.c.y.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 
 import com.lannono.core.network.model.Field;
 import com.lannono.core.util.type.BundleExtras;
@@ -53,7 +53,7 @@ public class ApiResponse implements Model {
                 return fields;
             }
             return new ArrayList<>();
-        } catch (IllegalStateException | t e) {
+        } catch (IllegalStateException | JsonSyntaxException e) {
             new StringBuilder("error when parsing fields from error response: ").append(e.getMessage()).toString();
             return new ArrayList<>();
         }

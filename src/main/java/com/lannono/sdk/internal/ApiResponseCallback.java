@@ -15,18 +15,18 @@ public class ApiResponseCallback extends BaseCallback<ResponseBody> {
     }
     private static final String EMPTY_TAG="";
     @Override
-    public void handleSuccess(ResponseBody response, Headers headers, int statusCode) {
+    public void onSuccess(ResponseBody response, Headers headers, int statusCode) {
         callback.onSuccess();
     }
 
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable throwable) {
-        reportFailure(EMPTY_TAG, call.request(), throwable);
+        logFailure(EMPTY_TAG, call.request(), throwable);
         callback.onError();
     }
 
     @Override
-    protected void handleError(ResponseBody response, Headers headers, int statusCode) {
+    protected void onErrorResponse(ResponseBody response, Headers headers, int statusCode) {
         callback.onError();
     }
 }

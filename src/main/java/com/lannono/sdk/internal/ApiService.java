@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import b.c.c.g;
+import com.google.gson.GsonBuilder;
 
 import com.lannono.core.network.model.Field;
 import com.lannono.core.network.model.Profile;
@@ -78,7 +78,7 @@ public class ApiService {
             Object target = this.initTarget;
             DomainCallback domainCallback = new DomainCallback() {
                 @Override
-                public void onUnavailable() {
+                public void onNetworkUnavailable() {
                     String tag = TAG;
                     initCallback.onResult(false);
                 }
@@ -96,7 +96,7 @@ public class ApiService {
                         try {
                             char c = (char) ((ViewConfiguration.getMaximumFlingVelocity() >> 16) + 38873);
                             float complexToFraction = TypedValue.complexToFraction(0, 0.0F, 0.0F);
-                            call = (Call) ((Class) ReflectiveBootstrap.resolveClass(c,
+                            call = (Call) ((Class) ReflectiveBootstrap.resolve(c,
                                     223 - (complexToFraction > 0.0F ? 1 : complexToFraction == 0.0F ? 0 : -1),
                                     41 - TextUtils.indexOf("", "", 0, 0))).getMethod("getBaseUrl")
                                     .invoke(service);
@@ -123,7 +123,7 @@ public class ApiService {
                 long elapsedCpuTime = android.os.Process.getElapsedCpuTime();
                 float minVolume = AudioTrack.getMinVolume();
                 long packedPositionForChild = ExpandableListView.getPackedPositionForChild(0, 0);
-                ((Class) ReflectiveBootstrap.resolveClass((char) ((elapsedCpuTime < 0L ? -1 : elapsedCpuTime == 0L ? 0 : 1)
+                ((Class) ReflectiveBootstrap.resolve((char) ((elapsedCpuTime < 0L ? -1 : elapsedCpuTime == 0L ? 0 : 1)
                         + 42331), (minVolume > 0.0F ? 1 : minVolume == 0.0F ? 0 : -1) + 74,
                         (packedPositionForChild < 0L ? -1 : packedPositionForChild == 0L ? 0 : 1) + 33))
                         .getMethod("getBaseUrl", DomainCallback.class).invoke(target, objArray0);
@@ -144,7 +144,7 @@ public class ApiService {
         try {
             Call call;
             try {
-                call = (Call) ((Class) ReflectiveBootstrap.resolveClass(
+                call = (Call) ((Class) ReflectiveBootstrap.resolve(
                         (char) (38873 - Color.red(0)),
                         TextUtils.indexOf("", "", 0, 0) + 223,
                         41 - Drawable.resolveOpacity(0, 0))).getMethod("getMinervaBaseUrl").invoke(service);
@@ -162,17 +162,17 @@ public class ApiService {
     }
 
     // Send text field updates
-    public void updateField(final Profile source, final String salt, final FieldsCallback prefillsCallback) {
+    public void updateProfile(final Profile source, final String salt, final FieldsCallback prefillsCallback) {
         try {
             UpdateFieldRequest updateRequest = new UpdateFieldRequest(source.getFields(), salt);
 
-            RequestBody body = RequestBody.create(MediaType.parse(StringDecoder.CONTENT_TYPE), new g().b().t(updateRequest));
+            RequestBody body = RequestBody.create(MediaType.parse(StringDecoder.CONTENT_TYPE), new GsonBuilder().create().toJson(updateRequest));
 
             Call call;
             try {
                 Object[] objArray0 = {body};
                 float maxVolume = AudioTrack.getMaxVolume();
-                call = (Call) ((Class) ReflectiveBootstrap.resolveClass(
+                call = (Call) ((Class) ReflectiveBootstrap.resolve(
                         (char) (38874 - (maxVolume > 0.0F ? 1 : maxVolume == 0.0F ? 0 : -1)),
                         View.getDefaultSize(0, 0) + 223,
                         41 - View.getDefaultSize(0, 0))
@@ -195,7 +195,7 @@ public class ApiService {
             Call call;
             try {
                 Object[] objArr = {fieldId, sanitizedValue};
-                call = (Call) ((Class) ReflectiveBootstrap.resolveClass(
+                call = (Call) ((Class) ReflectiveBootstrap.resolve(
                         (char) (38873 - (ViewConfiguration.getMaximumFlingVelocity() >> 16)),
                         (ViewConfiguration.getMaximumDrawingCacheSize() >> 24) + 223,
                         41 - (ViewConfiguration.getMaximumFlingVelocity() >> 16)))
@@ -213,12 +213,12 @@ public class ApiService {
         }
     }
 
-    public void activate(final ActivateRequest request, final SimpleCallback callback) {
+    public void forgotCallsign(final ActivateRequest request, final SimpleCallback callback) {
         try {
             Call activateCall;
             try {
                 Object[] objArray0 = new Object[]{request};
-                activateCall = (Call) ((Class) ReflectiveBootstrap.resolveClass(
+                activateCall = (Call) ((Class) ReflectiveBootstrap.resolve(
                         (char) (38873 - View.resolveSizeAndState(0, 0, 0)),
                         223 - (ViewConfiguration.getScrollDefaultDelay() >> 16),
                         40 - ExpandableListView.getPackedPositionChild(0L)))
@@ -238,6 +238,10 @@ public class ApiService {
         }
     }
 
+    public void deleteProfile(final ActionCallback callback) {
+        ((ProfileApi) service).deleteProfile().enqueue(callbackFactory.forAction(callback));
+    }
+
     public void uploadImage(Base64Image image, ActionCallback callback) {
         try {
             Call i;
@@ -245,7 +249,7 @@ public class ApiService {
                 // Create call using the service's method
                 Object[] args = new Object[]{image};
 
-                i = (Call) ((Class) ReflectiveBootstrap.resolveClass(
+                i = (Call) ((Class) ReflectiveBootstrap.resolve(
                         (char) (MotionEvent.axisFromString("") + 38874),
                         View.combineMeasuredStates(0, 0) + 223,
                         40 - TextUtils.lastIndexOf("", '0', 0, 0)))
@@ -274,23 +278,23 @@ public class ApiService {
 
     public interface ProfileCallback {
 
-        void onProfile(Profile profile);
+        void onSuccess(Profile profile);
 
-        void onProfileError(boolean isUpdateProfile);
+        void onError(boolean isNetworkError);
     }
 
     public interface FieldsCallback {
 
-        void onFieldsLoaded(List<Field> fields);
+        void onSuccess(List<Field> fields);
 
-        void onFieldsError(final int errorCode, final String errorMessage);
+        void onFailure(final int errorCode, final String errorMessage);
     }
 
     public interface ActionCallback {
 
         void onSuccess();
 
-        void onError(boolean hasMessage);
+        void onError(boolean isNetworkError);
     }
 
     public interface SimpleCallback {

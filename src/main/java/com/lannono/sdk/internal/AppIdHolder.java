@@ -48,7 +48,7 @@ public final class AppIdHolder extends CryptoGuard {
         int next = branchCounter + 67;
         branchState = next % 128;
         int parity = next % 2;
-        checkStatus(this.minervaCrypto.resetPinStart(), decode("", Color.rgb(0, 0, 0) + 16777216).intern());
+        requireNonZero(this.cryptoLib.resetPinStart(), "Problem starting the PIN reset");
         int after = branchCounter + 113;
         branchState = after % 128;
         if ((after % 2 == 0 ? 1 : 0) != 1) {
@@ -61,8 +61,8 @@ public final class AppIdHolder extends CryptoGuard {
         int next = branchState + 79;
         branchCounter = next % 128;
         int parity = next % 2;
-        String resetPinRequest = this.minervaCrypto.resetPinRequest(bArr);
-        checkNotNull(resetPinRequest, decode("", ExpandableListView.getPackedPositionChild(0L) + 1).intern());
+        String resetPinRequest = this.cryptoLib.resetPinRequest(bArr);
+        requireNotNull(resetPinRequest, "Problem preparing the reset PIN request");
         int after = branchCounter + 11;
         branchState = after % 128;
         int afterParity = after % 2;
@@ -73,9 +73,9 @@ public final class AppIdHolder extends CryptoGuard {
         int next = branchState + 111;
         branchCounter = next % 128;
         int parity = next % 2;
-        int resetPinResponse = this.minervaCrypto.resetPinResponse(str);
+        int resetPinResponse = this.cryptoLib.resetPinResponse(str);
         long uptimeMillis = SystemClock.uptimeMillis();
-        checkStatus(resetPinResponse, decode("", (uptimeMillis < 0L ? -1 : uptimeMillis == 0L ? 0 : 1) - 1).intern());
+        requireNonZero(resetPinResponse, "Problem setting the reset PIN response");
         int after = branchState + 85;
         branchCounter = after % 128;
         if ((after % 2 != 0 ? 0 : 1) != 1) {
@@ -87,8 +87,8 @@ public final class AppIdHolder extends CryptoGuard {
         int next = branchCounter + 21;
         branchState = next % 128;
         int parity = next % 2;
-        RequestWithHashAndNonce confirmResetPinRequest = this.minervaCrypto.confirmResetPinRequest(StringDecryptor.encodePin(cArr), str);
-        checkNotNull(confirmResetPinRequest, decode("", -1 - TextUtils.lastIndexOf("", '0')).intern());
+        RequestWithHashAndNonce confirmResetPinRequest = this.cryptoLib.confirmResetPinRequest(StringDecryptor.toBytes(cArr), str);
+        requireNotNull(confirmResetPinRequest, "Problem preparing the confirm reset PIN request");
         int after = branchCounter + 125;
         branchState = after % 128;
         if ((after % 2 == 0 ? 1 : 0) != 1) {
@@ -102,8 +102,8 @@ public final class AppIdHolder extends CryptoGuard {
         int next = branchCounter + 39;
         branchState = next % 128;
         int parity = next % 2;
-        OpLinkStatus confirmResetPinResponse = this.minervaCrypto.confirmResetPinResponse(StringDecryptor.encodePin(cArr), str);
-        checkNotNull(confirmResetPinResponse, decode("", TextUtils.getTrimmedLength("")).intern());
+        OpLinkStatus confirmResetPinResponse = this.cryptoLib.confirmResetPinResponse(StringDecryptor.toBytes(cArr), str);
+        requireNotNull(confirmResetPinResponse, "Problem processing the confirm reset PIN response");
         int after = branchState + 9;
         branchCounter = after % 128;
         int afterParity = after % 2;

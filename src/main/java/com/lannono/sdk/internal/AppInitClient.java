@@ -33,7 +33,7 @@ public class AppInitClient extends CryptoGuard {
                 int separatorSeed=(separatorCounter%2==0)
                         ? 82 >>> (ViewConfiguration.getPressedStateDuration() >>> 16)
                         : (ViewConfiguration.getPressedStateDuration() >> 16) + 127;
-                buffer.append(decode(null,null,separatorSeed, "").intern());
+                buffer.append(":");
             }
         }
         return buffer.toString();
@@ -60,14 +60,14 @@ public class AppInitClient extends CryptoGuard {
             if(signatures.length>0) {
                 int counter=seedB+5;
                 seedA=counter%128;
-                String sign = toHex(MessageDigest.getInstance(decode(null,null,127 - KeyEvent.keyCodeFromString(""),"").intern()).digest(signatures[0].toByteArray()));
+                String sign = toHex(MessageDigest.getInstance("SHA-256").digest(signatures[0].toByteArray()));
                 String result=cryptoLib.appInitRequest(key,tag,timestamp,libVersion,libPackageName,libSign,keyName,onlyEnc,packageName,sign);
-                CryptoGuard.checkResult(result,decode(null,null,KeyEvent.normalizeMetaState(0) + 127,"").intern());
+                requireNotNull(result,"Problem preparing the app init request");
                 return result;
             }
             int counter=seedB+11;
             seedA=counter%128;
-            throw new GeneralSecurityException(decode(null,null,TextUtils.getTrimmedLength("") + 127,"").intern());
+            throw new GeneralSecurityException("The app has no signing certificate");
         }catch (PackageManager.NameNotFoundException | CertificateException e){
             throwable=e;
         }
@@ -87,7 +87,7 @@ public class AppInitClient extends CryptoGuard {
             status=cryptoLib.appInitSetKeys(publicKey);
             seedLocal=128-Long.compare(SystemClock.elapsedRealtime(),0L);
         }
-        CryptoGuard.checkStatus(status,decode(null,null,seedLocal,"").intern());
+        requireNonZero(status,"Problem setting the app init keys");
     }
     private static boolean useChars = true;
     private static char[] keyChars =new char[]{};

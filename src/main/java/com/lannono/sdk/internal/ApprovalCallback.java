@@ -71,13 +71,13 @@ public class ApprovalCallback extends BaseCallback {
                 break;
 
             default:
-                super.onResponse(null, headers, code);
+                super.onErrorResponse(null, headers, code);
                 break;
         }
 
         // Wipe the password once the response has been handled
         if (password != null) {
-            password = CharArrayUtils.clear(password);
+            password = CharArrayUtils.wipe(password);
         }
     }
 
@@ -88,7 +88,7 @@ public class ApprovalCallback extends BaseCallback {
 
     private void verifyAndNotify(String response, int code, String errorMsg, boolean verifyWithCert, String header) throws GeneralSecurityException {
         String codeAsString = String.valueOf(code);
-        String data = StringDecryptor.format(codeAsString, response);
+        String data = StringDecryptor.concat(codeAsString, response);
 
         verifier.verify(appId, header, data, verifyWithCert);
 
@@ -129,7 +129,7 @@ public class ApprovalCallback extends BaseCallback {
     }
 
     @Override
-    public void onResponse(ResponseBody response, Headers headers, int code) {
+    public void onErrorResponse(ResponseBody response, Headers headers, int code) {
         final String headerSignature = headers.get(StringDecoder.SIGNATURE_HEADER);
 
         try {
@@ -146,7 +146,7 @@ public class ApprovalCallback extends BaseCallback {
 
     private void verifyAndApprove(String response, int code, String header) throws GeneralSecurityException {
         final String codeAsString = String.valueOf(code);
-        final String data = StringDecryptor.format(codeAsString, response);
+        final String data = StringDecryptor.concat(codeAsString, response);
 
         verifier.verify(appId, header, data, false);
 
@@ -158,8 +158,8 @@ public class ApprovalCallback extends BaseCallback {
     }
 
     private CachedRecord loadRecord(String response) throws GeneralSecurityException {
-        byte[] idAsBytes = digestProvider.digest(response);
-        String id = StringDecryptor.decode(idAsBytes);
+        byte[] idAsBytes = digestProvider.decrypt(response);
+        String id = StringDecryptor.decodeBytes(idAsBytes);
 
         return this.serializer.fromJson(id, CachedRecord.class);
     }
@@ -171,7 +171,7 @@ public class ApprovalCallback extends BaseCallback {
 
         String body = response.string();
         String codeAsString = String.valueOf(code);
-        String data = StringDecryptor.format(codeAsString, body);
+        String data = StringDecryptor.concat(codeAsString, body);
 
         switch (code) {
             case 400:
@@ -203,12 +203,12 @@ public class ApprovalCallback extends BaseCallback {
         }
 
         if (password != null) {
-            password = CharArrayUtils.clear(password);
+            password = CharArrayUtils.wipe(password);
         }
     }
 
     private String errorMessage(Throwable exception) {
-        final int error = ErrorCodes.fromThrowable(exception);
+        final int error = errorHandler.getErrorCodeFor(exception);
 
         return resources.getString(error);
     }

@@ -22,7 +22,7 @@ public class AuthInterceptor extends BaseInterceptor implements Interceptor {
 
     // One lock object per site id, so requests for the same site are serialized
     private Object getLock() {
-        String validSiteId = SessionHelper.normalize(this.sessionBuilder.getSiteId());
+        String validSiteId = SessionHelper.valueOrDefault(this.sessionBuilder.getSiteId());
 
         synchronized (LOCKS) {
             Object lock = LOCKS.get(validSiteId);
@@ -38,7 +38,7 @@ public class AuthInterceptor extends BaseInterceptor implements Interceptor {
     }
 
     private void addAuthHeader(Request.Builder requestBuilder, Request request) {
-        String validSiteId = SessionHelper.normalize(this.sessionBuilder.getSiteId());
+        String validSiteId = SessionHelper.valueOrDefault(this.sessionBuilder.getSiteId());
 
         try {
             String authToken = readToken(this.library, validSiteId);

@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-public final class AuthPresenter extends BaseCallbackPresenter implements DeviceRegistrationHandler.RegistrationScreen, KeyDerivationSession.KeyListener, ProfileView, KeyStorePinPresenter.PinValidationCallback {
+public final class AuthPresenter extends BaseCallbackPresenter implements DeviceRegistrationHandler.RegistrationScreen, KeyDerivationSession.ErrorCallback, ProfileView, KeyStorePinPresenter.PinValidationCallback {
     private static long xorKey;
     private static int stateIndex = 0;
     private static final String className;
@@ -87,7 +87,7 @@ public final class AuthPresenter extends BaseCallbackPresenter implements Device
         applyPushFilter();
         view.hideProgress();
         view.finishSession();
-        stateManager.reset(appId);
+        stateManager.storeKey(appId);
         int after = stateIndex + 79;
         stateCount = after % 128;
         if (after % 2 == 0) {
@@ -98,7 +98,7 @@ public final class AuthPresenter extends BaseCallbackPresenter implements Device
     private void applyPushFilter() {
         int next = stateCount + 29;
         stateIndex = next % 128;
-        PushFilter.apply(delegate);
+        PushFilter.registerToken(delegate);
         int after = stateIndex + 87;
         stateCount = after % 128;
         if (after % 2 == 0) {
@@ -141,7 +141,7 @@ public final class AuthPresenter extends BaseCallbackPresenter implements Device
     public final void refreshPin() {
         int next = stateIndex + 21;
         stateCount = next % 128;
-        pin = ArrayUtilsHolder.clear(pin);
+        pin = CharArrayUtils.wipe(pin);
         int after = stateCount + 33;
         stateIndex = after % 128;
         if (after % 2 != 0) {
@@ -195,7 +195,7 @@ public final class AuthPresenter extends BaseCallbackPresenter implements Device
                     continue;
                 }
                 fieldName = field.getFieldID();
-                fieldValue = ConfigFieldReader.readValue(field);
+                fieldValue = field.getValue();
             }
             if (!TextUtils.isEmpty(fieldName)) {
                 int check = stateCount + 53;
@@ -309,7 +309,7 @@ public final class AuthPresenter extends BaseCallbackPresenter implements Device
                 args[1] = session;
                 args[0] = sessionCallback;
                 // Resolves the delegate's class and invokes the method on it reflectively
-                ((Class<?>) ClassResolver.resolve((char) (42331 - ImageFormat.getBitsPerPixel(0)),
+                ((Class<?>) ReflectiveBootstrap.resolve((char) (42331 - ImageFormat.getBitsPerPixel(0)),
                         TextUtils.getOffsetAfter("", 0) + 74, 32 - (KeyEvent.getMaxKeyCode() >> 16)))
                         .getMethod("getMinervaBaseUrl", DomainCallback.class, TenantSession.class).invoke(presenter, args);
             } catch (Throwable t) {
@@ -357,7 +357,7 @@ public final class AuthPresenter extends BaseCallbackPresenter implements Device
                 char classKey = (char) (View.MeasureSpec.getMode(0) + 42332);
                 long cpuTime = Process.getElapsedCpuTime();
                 // Resolves the delegate's class and invokes the method on it reflectively
-                ((Class<?>) ClassResolver.resolve(classKey, (cpuTime < 0L ? -1 : cpuTime == 0L ? 0 : 1) + 73,
+                ((Class<?>) ReflectiveBootstrap.resolve(classKey, (cpuTime < 0L ? -1 : cpuTime == 0L ? 0 : 1) + 73,
                         View.combineMeasuredStates(0, 0) + 32))
                         .getMethod("AppCore", PinCallback.class, TenantSession.class).invoke(presenter, args);
             } catch (Throwable t) {

@@ -27,17 +27,17 @@ public final class AuthResponseHandler extends ErrorHandlingCallback {
     }
 
     private AppIdCallback appIdCallback() {
-        return (AppIdCallback) listener;
+        return (AppIdCallback) loader;
     }
 
     @Override
-    public final void onResponseBody(Object body, Headers headers, int statusCode) {
+    public final void onSuccess(Object body, Headers headers, int statusCode) {
         handleResult((String) body, headers, statusCode);
     }
 
     public final void handleResult(String body, Headers headers, int statusCode) {
         if (statusCode != 200) {
-            listener.onError(statusCode);
+            loader.onUnhandledSuccess(statusCode);
             return;
         }
         processBody(body, headers, statusCode);
@@ -45,28 +45,28 @@ public final class AuthResponseHandler extends ErrorHandlingCallback {
 
     private void processBody(String body, Headers headers, int statusCode) {
         try {
-            String hash = headers.get(StringDecoder.HASH_HEADER);
+            String hash = headers.get(CertHashChecker.HASH_HEADER);
             if (hash == null) {
-                listener.onVerificationFailed();
+                loader.logError();
                 return;
             }
-            String decryptedString = StringDecryptor.decrypt(statusCode, body);
+            String decryptedString = StringDecryptor.concat(statusCode, body);
             hashVerifier.verify(hash, decryptedString, false);
-            appIdHolder.update(body);
-            listener.onSuccess();
+            appIdHolder.resetPinResponse(body);
+            loader.loadAppId();
         } catch (GeneralSecurityException e) {
             e.getMessage();
-            listener.onVerificationFailed();
+            loader.logError();
         }
     }
 
     @Override
-    public final void onErrorBody(ResponseBody errorBody, Headers headers, int statusCode) {
+    public final void onErrorResponse(ResponseBody errorBody, Headers headers, int statusCode) {
         if (statusCode == 419) {
             appIdCallback().onSessionExpired();
             return;
         }
-        super.onErrorBody(errorBody, headers, statusCode);
+        super.onErrorResponse(errorBody, headers, statusCode);
     }
 
 }

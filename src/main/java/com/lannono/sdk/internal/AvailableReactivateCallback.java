@@ -9,16 +9,16 @@ import retrofit2.Call;
 
 public class AvailableReactivateCallback extends BaseCallback
 {
-    private final ReactivationHandler handler;
+    private final AuthenticationResultHandler handler;
 
-    public AvailableReactivateCallback(final ErrorHandler handler, final ReactivationHandler reactivationHandler)
+    public AvailableReactivateCallback(final ErrorHandler handler, final AuthenticationResultHandler reactivationHandler)
     {
         super (handler);
         this.handler = reactivationHandler;
     }
 
     @Override
-    public void onSuccessResponse(final Object o, final Headers headers, final int statusCode) {
+    public void onSuccess(final Object o, final Headers headers, final int statusCode) {
         handleResponse((AvailableReactivateResponse) o, headers, statusCode);
     }
 

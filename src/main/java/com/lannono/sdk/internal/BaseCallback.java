@@ -35,16 +35,16 @@ public abstract class BaseCallback<T> implements Callback<T> {
     protected void handleErrorResponse(ResponseBody errorBody, Headers headers, int status) {
         boolean success = true;
 
-        if (errorHandler.canHandle(status)) {
-            errorHandler.handleStatus(status, errorBody);
-            success = errorHandler.shouldPropagate(status);
+        if (errorHandler.isKnownCode(status)) {
+            errorHandler.handleErrorCode(status, errorBody);
+            success = errorHandler.isSessionCode(status);
         }
         if (success) {
-            handleErrorBody(errorBody, headers, status);
+            onErrorResponse(errorBody, headers, status);
         }
     }
 
-    public void handleErrorBody(ResponseBody errorBody,  Headers headers, int status) {
+    protected void onErrorResponse(ResponseBody errorBody, Headers headers, int status) {
         errorHandler.handleError(errorBody);
     }
 
@@ -53,7 +53,7 @@ public abstract class BaseCallback<T> implements Callback<T> {
 
         Request request = call.request();
         logFailure(TAG, request, t);
-        errorHandler.handleFailure(t);
+        errorHandler.handleThrowable(t);
     }
 
     @Override
@@ -103,8 +103,6 @@ public abstract class BaseCallback<T> implements Callback<T> {
     }
 
     String parseError(ResponseBody errorBody) {
-        String errorString = ResponseParser.readBody(errorBody);
-        String message = errorHandler.getMessage(errorString);
-        return message;
+        return errorHandler.getErrorMessage(errorBody);
     }
 }

@@ -4,6 +4,8 @@ import android.content.Intent;
 
 import app.ids.StringRes2;
 
+import com.lannono.core.util.type.BundleExtras;
+
 /**
  * Base abstract presenter that forwards {@link ProgressListener} callbacks to its host
  */
@@ -21,56 +23,64 @@ public abstract class BaseCallbackPresenter implements ProgressListener {
     public abstract void start();
 
     @Override
-    public void onShowMessage(int titleRes, int messageRes) {
-        host.showDialog(titleRes, messageRes);
+    public void showMessage(int titleRes, int messageRes) {
+        host.showErrorDialog(titleRes, messageRes);
     }
 
     @Override
     public void onPinResult(int resultCode, String pin) {
-        host.finishWithPin(resultCode, pin);
+        host.finishWithResult(new Intent().putExtra(BundleExtras.PIN, pin));
     }
 
     @Override
     public void onErrorMessage(final String message) {
-        host.dismissProgress();
-        host.showErrorMessage(message);
+        host.hideProgress();
+        host.showErrorDialog(0, message);
     }
 
     @Override
     public void onProceed() {
-        host.proceed();
+        host.finishWithSuccess();
     }
 
     @Override
     public void onProgressFinished() {
-        host.dismissProgress();
-        host.completeFlow();
+        host.hideProgress();
+        host.finishWithSuccess();
     }
 
     @Override
     public void onWarning() {
-        host.showDialog(StringRes2.warning_title,
+        host.showErrorDialog(StringRes2.warning_title,
                 StringRes2.warning_message);
     }
 
     @Override
-    public void onError(int errorRes) {
-        host.dismissProgress();
-        host.showError(errorRes);
+    public void onError(int errorRes, String message) {
+        host.hideProgress();
+        if (message != null) {
+            host.showErrorDialog(0, message);
+        } else {
+            host.showErrorDialog(0, errorRes != 0 ? errorRes : StringRes2.error_generic);
+        }
     }
 
-    public boolean isHandled(String ignored) {
+    public boolean handlesDialog(String ignored) {
         return false;
     }
 
-    public void onInput(String ignored) { /* No implementation. */ }
+    public void onDialogConfirmed(String ignored) { /* No implementation. */ }
+
+    public void onForgotPinConfirmed() { /* No implementation. */ }
+
+    public void onForgotPinCancelled() { /* No implementation. */ }
 
     public final void startFragmentController() {
         final AbstractSdkFragment fragment = host.getCurrentFragment();
         if (fragment != null && fragment.isAdded()) {
             fragment
-                    .getController()
-                    .start(fragment.requireContext());
+                    .getPresenter()
+                    .onStart();
         }
     }
 
@@ -78,8 +88,8 @@ public abstract class BaseCallbackPresenter implements ProgressListener {
         final AbstractSdkFragment fragment = host.getCurrentFragment();
         if (fragment != null && fragment.isAdded()) {
             fragment
-                    .getController()
-                    .stop();
+                    .getPresenter()
+                    .onPause();
         }
     }
 
@@ -93,27 +103,27 @@ public abstract class BaseCallbackPresenter implements ProgressListener {
         /**
          * Hides the progress indicator.
          */
-        void dismissProgress();
+        void hideProgress();
 
-        void finishWithPin(int resultCode, String pin);
+        void showErrorDialog(int titleRes, int messageRes);
 
-        void showDialog(int titleRes, int messageRes);
+        void showErrorDialog(int titleRes, int messageRes, String tag);
 
-        void showDialog(int titleRes, int messageRes, String detail);
+        void showErrorDialog(int titleRes, String message);
 
-        void showErrorMessage(final String message);
+        void showDelayedMessage(int messageRes);
 
-        void showError(int errorRes);
+        void onCancel();
 
-        void completeFlow();
+        void onSessionError();
 
-        void finishWithResult(int resultCode);
+        void finishWithResult(Intent resultIntent);
 
-        void proceed();
+        void finishWithMessage(int stringRes);
 
-        void finishScreen();
+        void finishWithMessage(String message);
 
-        void deliverResult(Intent data);
+        void finishWithSuccess();
 
         AbstractSdkFragment getCurrentFragment();
     }

@@ -10,7 +10,7 @@ public abstract class BaseLoader {
         this.presenter = presenter;
     }
 
-    protected abstract void loadData();
+    protected abstract void onLoaded();
 
     public void loadWithLogging() {
         this.presenter.onResponseReceived();
@@ -33,7 +33,7 @@ public abstract class BaseLoader {
 
     public void loadSettings() {
         this.presenter.onResponseReceived();
-        loadData();
+        onLoaded();
     }
 
     public void showPinFields() {

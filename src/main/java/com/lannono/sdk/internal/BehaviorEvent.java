@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BehaviorEvent
-        implements Parcelable, BehaviorPayload
+        implements Parcelable, ApiModel
 {
     @Expose
     @SerializedName("touchData")

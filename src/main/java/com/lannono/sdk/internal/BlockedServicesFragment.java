@@ -19,7 +19,7 @@ public final class BlockedServicesFragment extends AbstractSdkFragment {
     static {
         state = 1;
         initKeys();
-        errorMessage = transform("", "", "", Color.alpha(0), (char) (6670 - View.getDefaultSize(0, 0))).intern();
+        errorMessage = "Cannot instantiate presenter without blocked services";
         state = (sequence + 25) % 128;
     }
 
@@ -69,7 +69,7 @@ public final class BlockedServicesFragment extends AbstractSdkFragment {
     }
 
     @Override
-    public final SecurePinPresenter createPresenter(SecurePinPresenter.Callbacks delegate, PinEntryView view, ProgressListener progressListener, ScreenCaptureGuard guard, Object futureArguments) {
+    public final SecurePinPresenter createPresenter(SecurePinPresenter.Host delegate, PinEntryView view, ProgressListener progressListener, ScreenCaptureGuard guard, Object futureArguments) {
         state = (sequence + 11) % 128;
         Bundle arg = getArguments();
         if (arg != null) {

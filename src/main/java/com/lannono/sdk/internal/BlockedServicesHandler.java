@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Blocked services extra handler.
  */
 
-public final class BlockedServicesHandler extends BaseCallbackPresenter implements ServiceSelection.PinChangeCallBacks {
+public final class BlockedServicesHandler extends BaseCallbackPresenter implements PinCodePresenter.ServiceCallbacks {
 
     private final ArrayList<String> services;
     private final BlockedServicesCallback callback;
@@ -23,18 +23,25 @@ public final class BlockedServicesHandler extends BaseCallbackPresenter implemen
     }
 
     @Override
-    public final void onNoSelection() {
-        callback.onBlockedServices(services);
+    public final void start() {
+        callback.showBlockedServices(services);
     }
 
     @Override
-    public final void onServicesSelected(final ArrayList<String> blockedServices) {
+    public final void onLoadFailed() {
+        callback.showBlockedServices(services);
+    }
+
+    @Override
+    public final void onServices(final ArrayList<String> blockedServices) {
         Intent intent = CreatorUtil.createIntent();
         intent.putStringArrayListExtra(BundleExtras.BLOCKED_SERVICES, blockedServices);
-        callback.deliverResult(intent);
+        callback.finishWithResult(intent);
     }
 
     public interface BlockedServicesCallback extends Host {
-        void onBlockedServices(ArrayList<String> blockedServices);
+        void hideLoading();
+
+        void showBlockedServices(ArrayList<String> blockedServices);
     }
 }

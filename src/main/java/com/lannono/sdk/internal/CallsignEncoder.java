@@ -44,12 +44,12 @@ public class CallsignEncoder {
 
         @Override
         public void onSuccess(String callsign) {
-            sender.send(callsign, AppCore.getSdkId(), phoneNumberResponse);
+            sender.send(callsign, phoneNumberResponse, statusCodeCallback);
         }
 
         @Override
         public void onError() {
-            statusCodeCallback.handle();
+            statusCodeCallback.notifyCallback();
         }
     }
 
@@ -66,7 +66,7 @@ public class CallsignEncoder {
 
         @Override
         public void onSuccess(String callsign) {
-            apiService.request(callsign, AppCore.getSdkId(), toggleResponseHandler);
+            apiService.submitPair(callsign, AppCore.getSdkId(), toggleResponseHandler);
         }
 
         @Override
@@ -78,9 +78,9 @@ public class CallsignEncoder {
     public static class ReactivateCallback implements CallsignCallback {
         private final CallsignSender sender;
         private final AvailableReactivateCallback availableCallback;
-        private final ReactivationHandler reactivationHandler;
+        private final AuthenticationResultHandler reactivationHandler;
 
-        public ReactivateCallback(CallsignSender sender, AvailableReactivateCallback availableCallback, ReactivationHandler reactivationHandler) {
+        public ReactivateCallback(CallsignSender sender, AvailableReactivateCallback availableCallback, AuthenticationResultHandler reactivationHandler) {
             this.sender = sender;
             this.availableCallback = availableCallback;
             this.reactivationHandler = reactivationHandler;
@@ -88,7 +88,7 @@ public class CallsignEncoder {
 
         @Override
         public void onSuccess(String callsign) {
-            sender.reactivate(callsign, availableCallback, reactivationHandler);
+            sender.reactivate(callsign, availableCallback);
         }
 
         @Override

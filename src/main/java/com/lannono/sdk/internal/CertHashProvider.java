@@ -26,16 +26,17 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.accessibility.AccessibilityManager;
 
-import b.c.a.a.e.a.a_2;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
-import c.a.e0.f;
-import c.a.e0.n;
-import c.a.v;
-import c.a.x;
-import c.a.z;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleOperator;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import com.lannono.core.util.integrity.RootCheck;
-import com.google.android.gms.common.c_2;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import java.io.File;
 import java.io.IOException;
@@ -86,11 +87,11 @@ public class CertHashProvider {
         this.settingsSource = settingsSource;
     }
 
-    private n<DeviceInfo, DeviceInfo> rootCheckStep(
+    private Function<DeviceInfo, DeviceInfo> rootCheckStep(
         final CollectionSettings settings,
         final long start
     ) {
-        return new n<DeviceInfo, DeviceInfo>() {
+        return new Function<DeviceInfo, DeviceInfo>() {
             @Override
             public DeviceInfo apply(DeviceInfo deviceInfo) throws Exception {
                 return applyRootCheck(settings, start, deviceInfo);
@@ -125,12 +126,12 @@ public class CertHashProvider {
     private StringValue collectAdvertisingId() {
         StringValue stringValue = new StringValue();
         try {
-            a_2.a_3 advertisingIdInfo = a_2.b(
+            AdvertisingIdClient.Info advertisingIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(
                 context);
             if (advertisingIdInfo != null) {
-                stringValue.setValue(transformString(advertisingIdInfo.a()));
+                stringValue.setValue(transformString(advertisingIdInfo.getId()));
             }
-        } catch (IOException | c_2 | com.google.android.gms.common.d_2 e) {
+        } catch (IOException | GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException e) {
             stringValue.setError(playServicesError);
         }
         return stringValue;
@@ -264,7 +265,7 @@ public class CertHashProvider {
     }
 
     private String getRootCheckName() {
-        RootCheck rootCheck = securityChecker.getHqSiteId();
+        RootCheck rootCheck = securityChecker.getRootCheck();
         return rootCheck.getName(rootCheck.isRooted());
     }
 
@@ -276,7 +277,7 @@ public class CertHashProvider {
 
     private VersionResult collectScreenLockSet() {
         VersionResult result = new VersionResult();
-        result.setValue(securityChecker.getMinervaBaseUrl().getBaseUrl());
+        result.setValue(securityChecker.getCheckable().isChecked());
         return result;
     }
 
@@ -400,7 +401,7 @@ public class CertHashProvider {
                 BaseUrlProvider baseUrl;
                 // Reflective call; an invocation failure is rethrown as its cause
                 try {
-                    baseUrl = (BaseUrlProvider) ((Class) ConfigBlobLoader.getBaseUrl(
+                    baseUrl = (BaseUrlProvider) ((Class) ReflectiveBootstrap.resolve(
                         View.resolveSizeAndState(0, 0, 0) + 41,
                         (char) (-1 - TextUtils.lastIndexOf("", '0')),
                         317 - View.resolveSizeAndState(0, 0, 0)))
@@ -451,7 +452,7 @@ public class CertHashProvider {
         }
     }
 
-    public v<DeviceInfo> getDeviceInfo(CollectionSettings settings) {
+    public Single<DeviceInfo> getDeviceInfo(CollectionSettings settings) {
         final long start = System.nanoTime();
         DeviceInfo deviceInfo = new DeviceInfo();
         if (isEnabled(settings, start, "networkInterfaces")) {
@@ -470,9 +471,9 @@ public class CertHashProvider {
         if (isEnabled(settings, start, "screenInfo")) {
             deviceInfo.setScreenInfo(getScreenMetrics(context));
         }
-        return v.m(deviceInfo)
-            .v(settingsSource.getSharedPreferences())
-            .n(
+        return Single.just(deviceInfo)
+            .subscribeOn(settingsSource.getSettings())
+            .lift(
                 collectingStep(settings, start, "brand", new Callable<ErrorListener2>() {
                     public ErrorListener2 call() {
                         return collectBrand();
@@ -483,7 +484,7 @@ public class CertHashProvider {
                     }
                 })
             )
-            .n(
+            .lift(
                 collectingStep(settings, start, "model", new Callable<ErrorListener2>() {
                     public ErrorListener2 call() {
                         return collectModel();
@@ -494,7 +495,7 @@ public class CertHashProvider {
                     }
                 })
             )
-            .n(
+            .lift(
                 collectingStep(settings, start, "os", new Callable<ErrorListener2>() {
                     public ErrorListener2 call() {
                         return collectOs();
@@ -505,7 +506,7 @@ public class CertHashProvider {
                     }
                 })
             )
-            .n(
+            .lift(
                 collectingStep(settings, start, "kernelVersion", new Callable<ErrorListener2>() {
                     public ErrorListener2 call() {
                         return collectKernelVersion();
@@ -516,7 +517,7 @@ public class CertHashProvider {
                     }
                 })
             )
-            .n(
+            .lift(
                 collectingStep(settings, start, "httpUserAgent", new Callable<ErrorListener2>() {
                     public ErrorListener2 call() {
                         return collectHttpUserAgent();
@@ -527,7 +528,7 @@ public class CertHashProvider {
                     }
                 })
             )
-            .n(
+            .lift(
                 collectingStep(settings, start, "uuid", new Callable<ErrorListener2>() {
                     public ErrorListener2 call() {
                         return collectUuid();
@@ -538,7 +539,7 @@ public class CertHashProvider {
                     }
                 })
             )
-            .n(
+            .lift(
                 collectingStep(
                     settings,
                     start,
@@ -555,7 +556,7 @@ public class CertHashProvider {
                     }
                 )
             )
-            .n(
+            .lift(
                 collectingStep(settings, start, "simState", new Callable<ErrorListener2>() {
                     public ErrorListener2 call() {
                         return collectSimState();
@@ -566,7 +567,7 @@ public class CertHashProvider {
                     }
                 })
             )
-            .n(
+            .lift(
                 collectingStep(settings, start, "bluetoothMacAddress",
                     new Callable<ErrorListener2>() {
                         public ErrorListener2 call() {
@@ -579,7 +580,7 @@ public class CertHashProvider {
                         }
                     })
             )
-            .n(
+            .lift(
                 collectingStep(settings, start, "currentWifiSsid",
                     new Callable<ErrorListener2>() {
                         public ErrorListener2 call() {
@@ -592,7 +593,7 @@ public class CertHashProvider {
                         }
                     })
             )
-            .n(
+            .lift(
                 collectingStep(settings, start, "currentWifiBssid",
                     new Callable<ErrorListener2>() {
                         public ErrorListener2 call() {
@@ -605,7 +606,7 @@ public class CertHashProvider {
                         }
                     })
             )
-            .n(
+            .lift(
                 collectingStep(settings, start, "language", new Callable<ErrorListener2>() {
                     public ErrorListener2 call() {
                         return collectLanguage();
@@ -616,7 +617,7 @@ public class CertHashProvider {
                     }
                 })
             )
-            .n(
+            .lift(
                 collectingStep(settings, start, "currentWallpaper", new Callable<ErrorListener2>() {
                     public ErrorListener2 call() {
                         return collectWallpaper();
@@ -627,7 +628,7 @@ public class CertHashProvider {
                     }
                 })
             )
-            .n(
+            .lift(
                 collectingStep(settings, start, "currentInputMethod",
                     new Callable<ErrorListener2>() {
                         public ErrorListener2 call() {
@@ -639,7 +640,7 @@ public class CertHashProvider {
                         }
                     })
             )
-            .n(
+            .lift(
                 collectingStep(settings, start, "screenLockTimeout",
                     new Callable<ErrorListener2>() {
                         public ErrorListener2 call() {
@@ -651,7 +652,7 @@ public class CertHashProvider {
                         }
                     })
             )
-            .n(
+            .lift(
                 collectingStep(settings, start, "screenLockSet", new Callable<ErrorListener2>() {
                     public ErrorListener2 call() {
                         return collectScreenLockSet();
@@ -662,8 +663,8 @@ public class CertHashProvider {
                     }
                 })
             )
-            .o(rootCheckStep(settings, start))
-            .n(
+            .map(rootCheckStep(settings, start))
+            .lift(
                 collectingStep(settings, start, "trueId", new Callable<ErrorListener2>() {
                     public ErrorListener2 call() {
                         return collectTrueId();
@@ -674,7 +675,7 @@ public class CertHashProvider {
                     }
                 })
             )
-            .n(
+            .lift(
                 collectingStep(
                     settings,
                     start,
@@ -689,7 +690,7 @@ public class CertHashProvider {
                         }
                     })
             )
-            .n(
+            .lift(
                 collectingStep(settings, start, "wifiSleepPolicy",
                     new Callable<ErrorListener2>() {
                         public ErrorListener2 call() {
@@ -702,7 +703,7 @@ public class CertHashProvider {
                         }
                     })
             )
-            .n(
+            .lift(
                 collectingStep(settings, start, "externalStorageSize",
                     new Callable<ErrorListener2>() {
                         public ErrorListener2 call() {
@@ -714,7 +715,7 @@ public class CertHashProvider {
                         }
                     })
             )
-            .n(
+            .lift(
                 collectingStep(settings, start, "internalStorageSize",
                     new Callable<ErrorListener2>() {
                         public ErrorListener2 call() {
@@ -726,9 +727,9 @@ public class CertHashProvider {
                         }
                     })
             )
-            .o(internalStorageStep(settings, start))
-            .o(externalStorageStep(settings, start))
-            .f(durationStep(start));
+            .map(internalStorageStep(settings, start))
+            .map(externalStorageStep(settings, start))
+            .doOnSuccess(durationStep(start));
     }
 
     String getAndroidId() {
@@ -771,11 +772,11 @@ public class CertHashProvider {
         return deviceInfo;
     }
 
-    private n<DeviceInfo, DeviceInfo> externalStorageStep(
+    private Function<DeviceInfo, DeviceInfo> externalStorageStep(
         final CollectionSettings settings,
         final long start
     ) {
-        return new n<DeviceInfo, DeviceInfo>() {
+        return new Function<DeviceInfo, DeviceInfo>() {
             public DeviceInfo apply(DeviceInfo deviceInfo) throws Exception {
                 return applyExternalStorageFree(settings, start, deviceInfo);
             }
@@ -787,7 +788,7 @@ public class CertHashProvider {
             // Reflective call; an invocation failure is rethrown as its cause
             try {
                 Object[] args = {value};
-                return (String) ((Class) ConfigBlobLoader.getBaseUrl(89 - AndroidCharacter.getMirror('0'),
+                return (String) ((Class) ReflectiveBootstrap.resolve(89 - AndroidCharacter.getMirror('0'),
                     (char) (Color.argb(0, 0, 0, 0) + 19419), TextUtils.getOffsetAfter("", 0) + 358))
                     .getMethod("getBaseUrl", String.class)
                     .invoke(reflectiveTarget, args);
@@ -810,7 +811,7 @@ public class CertHashProvider {
                 Object[] args = {drawable};
                 float scrollFriction = ViewConfiguration.getScrollFriction();
                 long uptimeMillis = SystemClock.uptimeMillis();
-                return (String) ((Class) ConfigBlobLoader.getBaseUrl(
+                return (String) ((Class) ReflectiveBootstrap.resolve(
                     42 - (scrollFriction > 0.0F ? 1 : scrollFriction == 0.0F ? 0 : -1),
                     (char) (TextUtils.indexOf("", '0') + 19420),
                     359 - (uptimeMillis < 0L ? -1 : uptimeMillis == 0L ? 0 : 1)))
@@ -832,8 +833,8 @@ public class CertHashProvider {
         return "Android " + Build.VERSION.RELEASE;
     }
 
-    private f<DeviceInfo> durationStep(final long start) {
-        return new f<DeviceInfo>() {
+    private Consumer<DeviceInfo> durationStep(final long start) {
+        return new Consumer<DeviceInfo>() {
             public void accept(DeviceInfo deviceInfo) throws Exception {
                 recordDuration(start, deviceInfo);
             }
@@ -969,16 +970,16 @@ public class CertHashProvider {
         return Build.BRAND;
     }
 
-    private x createCollectorObserver(
+    private SingleObserver createCollectorObserver(
         final CollectionSettings settings,
         final long start,
         final String name,
         final Callable<ErrorListener2> callable,
         final ResultSetter resultSetter,
-        final x observer
+        final SingleObserver observer
     ) throws Exception {
-        return new x<DeviceInfo>() {
-            public void onSubscribe(c.a.c0.b_2 b) {
+        return new SingleObserver<DeviceInfo>() {
+            public void onSubscribe(io.reactivex.disposables.Disposable b) {
                 observer.onSubscribe(b);
             }
 
@@ -1012,26 +1013,26 @@ public class CertHashProvider {
         };
     }
 
-    private z<DeviceInfo, DeviceInfo> collectingStep(
+    private SingleOperator<DeviceInfo, DeviceInfo> collectingStep(
         final CollectionSettings settings,
         final long start,
         final String name,
         final Callable<ErrorListener2> callable,
         final ResultSetter resultSetter
     ) {
-        return new z<DeviceInfo, DeviceInfo>() {
-            public x<DeviceInfo> apply(x observer) throws Exception {
+        return new SingleOperator<DeviceInfo, DeviceInfo>() {
+            public SingleObserver<? super DeviceInfo> apply(SingleObserver<? super DeviceInfo> observer) throws Exception {
                 return createCollectorObserver(settings, start, name, callable, resultSetter,
                     observer);
             }
         };
     }
 
-    private n<DeviceInfo, DeviceInfo> internalStorageStep(
+    private Function<DeviceInfo, DeviceInfo> internalStorageStep(
         final CollectionSettings settings,
         final long start
     ) {
-        return new n<DeviceInfo, DeviceInfo>() {
+        return new Function<DeviceInfo, DeviceInfo>() {
             public DeviceInfo apply(DeviceInfo deviceInfo) throws Exception {
                 return applyInternalStorageFree(settings, start, deviceInfo);
             }

@@ -18,12 +18,12 @@ public class ChallengeResponseHandler implements DecryptTask.DecryptCallback {
     }
 
     @Override
-    public void getHqSiteId(String str) {
+    public void onSuccess(String str) {
         this.writer.getSharedPreferences(str, new ChallengeResultHandler(this.codec, this.errorHandler, this.hashVerifier, this.presenter));
     }
 
     @Override
-    public void getSharedPreferences() {
-        this.view.getSharedPreferences(null);
+    public void onFailure() {
+        this.view.onRequestFailed(null);
     }
 }

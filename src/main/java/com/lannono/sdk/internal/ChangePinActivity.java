@@ -21,14 +21,14 @@ public final class ChangePinActivity extends PinPadBaseActivity implements PinIn
 
     @Override
     public final void onDestroy() {
-        presenter.release();
+        presenter.clearPinArrays();
         super.onDestroy();
     }
 
     @Override
     public final void onPause() {
         super.onPause();
-        presenter.pause();
+        presenter.clearPins();
     }
 
     @Override
@@ -37,22 +37,22 @@ public final class ChangePinActivity extends PinPadBaseActivity implements PinIn
     }
 
     @Override
-    public void showPinDialog() {
-        show(PinDialogFragment.create(false));
+    public void clearPinInput() {
+        showFragment(PinDialogFragment.newInstance(false));
     }
 
     @Override
     public void showPinError() {
-        show(ErrorMessages.getMessage(false));
+        showFragment(PinDialogFragment.newInstance(false));
     }
 
     @Override
-    public void dismissProgress() {
+    public void hideProgress() {
         hideProgressDialog();
     }
 
     @Override
-    public void showArgs() {
-        show(ArgsFragment.create(1));
+    public void showConfirmPin() {
+        showFragment(ArgsFragment.newInstance(1));
     }
 }

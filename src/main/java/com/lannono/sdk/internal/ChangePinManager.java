@@ -22,21 +22,21 @@ public final class ChangePinManager extends CryptoGuard {
     // Decodes an obfuscated string literal.
     private static String decode(String encoded, int i) {
         char[] chars = encoded != null ? encoded.toCharArray() : null;
-        synchronized (CharPermuter.lock) {
+        synchronized (CharPermuter.LOCK) {
             char[] permute = CharPermuter.permute(key, chars, i);
-            CharPermuter.position = 4;
+            CharPermuter.index = 4;
             while (true) {
-                i = CharPermuter.position;
+                i = CharPermuter.index;
                 if (i >= permute.length) {
                     return new String(permute, 4, permute.length - 4);
                 }
                 i -= 4;
-                CharPermuter.scratch = i;
-                i = CharPermuter.position;
+                CharPermuter.offset = i;
+                i = CharPermuter.index;
                 long current = (long) permute[i];
                 long seed = (long) permute[i % 4];
-                permute[i] = (char) (int) (current ^ (seed ^ (((long) CharPermuter.scratch) * key)));
-                CharPermuter.position++;
+                permute[i] = (char) (int) (current ^ (seed ^ (((long) CharPermuter.offset) * key)));
+                CharPermuter.index++;
             }
         }
     }
@@ -46,10 +46,10 @@ public final class ChangePinManager extends CryptoGuard {
         state = i % 128;
         char c = i % 2 == 0 ? (char) 28 : 'O';
         if (c != 'O') {
-            CryptoGuard.reportError(this.lib.changePinConfirm(), decode("", -16777215 - Color.rgb(0, 0, 0)).intern());
+            requireNonZero(this.cryptoLib.changePinConfirm(), "Problem confirming the PIN change");
             return;
         }
-        CryptoGuard.reportError(this.lib.changePinConfirm(), decode("", Color.rgb(1, 1, 1) - 16777215).intern());
+        requireNonZero(this.cryptoLib.changePinConfirm(), "Problem confirming the PIN change");
     }
 
     /**
@@ -61,8 +61,8 @@ public final class ChangePinManager extends CryptoGuard {
     public final ChangePinRequest createChangePinRequest(char[] oldPin, char[] newPin) throws GeneralSecurityException {
         int i = state + 69;
         index = i % 128;
-        ChangePinRequest changePinRequest = this.lib.changePinRequest(StringDecryptor.decrypt(oldPin), StringDecryptor.decrypt(newPin));
-        CryptoGuard.logRequest(changePinRequest, decode("", Color.green(0) + 1).intern());
+        ChangePinRequest changePinRequest = this.cryptoLib.changePinRequest(StringDecryptor.toBytes(oldPin), StringDecryptor.toBytes(newPin));
+        requireNotNull(changePinRequest, "Problem preparing the change PIN request");
         int next = state + 95;
         index = next % 128;
         int marker = next % 2 == 0 ? (char) 24 : '.';
@@ -84,14 +84,14 @@ public final class ChangePinManager extends CryptoGuard {
         i %= 2;
         char c = i == 0 ? (char) 81 : '\u0003';
         if (c != '\u0003') {
-            this.lib.changePinAbort();
+            this.cryptoLib.changePinAbort();
             try {
                 int length = ((Object[]) null).length;
             } catch (Throwable e) {
                 throw e;
             }
         }
-        this.lib.changePinAbort();
+        this.cryptoLib.changePinAbort();
         i = index + 3;
         state = i % 128;
         if (i % 2 == 0) {

@@ -6,8 +6,8 @@ package com.lannono.sdk.internal;
 public final class CharPermuter {
 
     public static final Object LOCK = new Object();
-    public static int counterA = 0;
-    public static int counterB = 0;
+    public static int index = 0;
+    public static int offset = 0;
 
 
     public static char[] permute(long pin, char[] chars, int bytes) {

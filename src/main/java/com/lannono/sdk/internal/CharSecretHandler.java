@@ -3,7 +3,7 @@ package com.lannono.sdk.internal;
 public final class CharSecretHandler extends BaseCallbackPresenter implements PinCompleteSource.PinCompleteListener{
 
     public interface CharSecretCallback extends Host {
-        void onCancel();
+        void showPinDialog();
     }
 
     private final CharSecretCallback callback;
@@ -14,8 +14,13 @@ public final class CharSecretHandler extends BaseCallbackPresenter implements Pi
     }
 
     @Override
+    public final void start() {
+        callback.showPinDialog();
+    }
+
+    @Override
     public final void onPinComplete(char[] charSecret) {
-        callback.onComplete();
+        callback.finishWithSuccess();
     }
 
     @Override

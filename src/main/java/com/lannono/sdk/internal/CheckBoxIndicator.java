@@ -15,18 +15,18 @@ final class CheckBoxIndicator extends PinIndicator {
     }
 
     @Override
-    final void inflateIndicator(LayoutInflater inflater, int idx, int extraIndent) {
+    final void addCharacterView(LayoutInflater inflater, int idx, int extraIndent) {
         inflater.inflate(LayoutRes.pin_checkbox, container);
         checkBoxes[idx] = (CheckBox) container.getChildAt(idx+extraIndent);
     }
 
     @Override
-    public void onCharacterEntered(int length, char charKey) {
+    public void showCharacter(int length, char charKey) {
         updateChecks(length);
     }
 
     @Override
-    public void onLengthChanged(int length) {
+    public void onCharacterDeleted(int length) {
         updateChecks(length);
     }
 
@@ -37,12 +37,12 @@ final class CheckBoxIndicator extends PinIndicator {
     }
 
     @Override
-    final void createIndicators(int charactersAmount) {
+    final void onTotalChanged(int charactersAmount) {
         checkBoxes = new CheckBox[charactersAmount];
     }
 
     @Override
-    public String getLabel() {
+    public String getPin() {
         return null;
     }
 }

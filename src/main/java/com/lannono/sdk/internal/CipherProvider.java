@@ -1,9 +1,9 @@
 package com.lannono.sdk.internal;
 
 public interface CipherProvider {
-    void onReceived(String str);
+    void onKeyAvailable(String sessionId, String tenantSessionId);
 
-    void onReceived(String str, String str2);
+    void onError(String message);
 
-    void onRejected(String str);
+    void onKeyUnavailable(String sessionId);
 }

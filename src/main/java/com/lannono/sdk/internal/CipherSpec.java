@@ -96,7 +96,7 @@ public class CipherSpec implements Parcelable, TransactionSpec {
     // A "data:" logo is written as a length-prefixed byte array; any other logo as length 0 followed by the string.
     private void writeLogoToParcel(Parcel parcel) {
         if (!TextUtils.isEmpty(this.mLogo) && this.mLogo.startsWith("data:")) {
-            byte[] bytes = StringDecryptor.decrypt(Base64ImageLoader.decode(this.mLogo));
+            byte[] bytes = StringDecryptor.decodeBase64(Base64ImageLoader.getPayload(this.mLogo));
             parcel.writeInt(bytes.length);
             parcel.writeByteArray(bytes);
             return;
@@ -114,7 +114,7 @@ public class CipherSpec implements Parcelable, TransactionSpec {
         }
         byte[] bArr = new byte[readInt];
         parcel.readByteArray(bArr);
-        this.mLogo = "data:," + StringDecryptor.encrypt(bArr);
+        this.mLogo = "data:," + StringDecryptor.decodeFromBase64Bytes(bArr);
     }
 
     public CipherSpec(Parcel parcel) {

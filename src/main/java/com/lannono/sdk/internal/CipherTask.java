@@ -10,7 +10,7 @@ public final class CipherTask extends SecurePinPresenter {
     private AppIdCallback appIdCallback = new AppIdCallback(this);
 
     public CipherTask(
-            SecurePinPresenter.Callbacks callback,
+            SecurePinPresenter.Host callback,
             PinEntryView view,
             CipherCodec codec,
             ReflectiveApiClient apiClient,
@@ -32,7 +32,7 @@ public final class CipherTask extends SecurePinPresenter {
     }
 
     @Override
-    protected final void execute(char[] chars) {
+    protected final void onPinEntered(char[] chars) {
         SecurePinPresenter.isAppUsingCallsignSdk();
         if (encrypt) {
             encryptChars(chars);
@@ -49,12 +49,12 @@ public final class CipherTask extends SecurePinPresenter {
     @Override
     protected final RequestBuilder buildRequest() {
         return new RequestBuilder(6)
-                .withPayload(StringRes2.PAYLOAD)
+                .setMessage(StringRes2.PAYLOAD)
                 .build();
     }
 
     public final CryptoCallback getCallback() {
-        return (CryptoCallback) callbacks;
+        return (CryptoCallback) progressListener;
     }
 
     public interface CryptoCallback extends ProgressListener {

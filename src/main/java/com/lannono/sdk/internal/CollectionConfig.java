@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * Configuration model for collection settings.
  * Contains collection parameters and platform/SDK/tenant identification.
  */
-public class CollectionConfig implements ConfigContract {
+public class CollectionConfig implements ApiModel {
     /**
      * Collection settings.
      */

@@ -1,10 +1,10 @@
 package com.lannono.sdk.internal;
 
-import c.a.e0.f;
+import io.reactivex.functions.Consumer;
 
 import com.lannono.sdk.internal.DeviceInfoCollector2.CollectionFlow;
 
-final class CollectionErrorHandler implements f {
+final class CollectionErrorHandler implements Consumer {
     private CollectionStage stage;
     private CollectionFlow.ConfigEventPair pair;
 

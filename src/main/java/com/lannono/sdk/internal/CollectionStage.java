@@ -1,27 +1,27 @@
 package com.lannono.sdk.internal;
 
-import c.a.c0.a_2;
-import c.a.c0.b_2;
-import c.a.e0.c_2;
-import c.a.i;
-import c.a.v;
+import io.reactivex.MaybeObserver;
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.BiFunction;
 
 import com.lannono.sdk.internal.DeviceInfoCollector2.CollectionFlow;
 
-final class CollectionStage implements i {
+final class CollectionStage implements MaybeObserver {
     private CollectionTransformer transformer;
-    final i downstream;
-    private a_2 disposables;
+    final MaybeObserver downstream;
+    private CompositeDisposable disposables;
 
-    CollectionStage(CollectionTransformer transformer, i downstream) {
+    CollectionStage(CollectionTransformer transformer, MaybeObserver downstream) {
         this.transformer = transformer;
         this.downstream = downstream;
-        this.disposables = new a_2();
+        this.disposables = new CompositeDisposable();
     }
 
     @Override
-    public final void onSubscribe(b_2 subscription) {
-        this.disposables.c(subscription);
+    public final void onSubscribe(Disposable subscription) {
+        this.disposables.add(subscription);
         this.downstream.onSubscribe(this.disposables);
     }
 
@@ -43,8 +43,8 @@ final class CollectionStage implements i {
         if (this.transformer.flow.deviceInfoEnabled) {
             CollectionSettings settings = input.config.getSettings();
             if (settings != null) {
-                b_2 subscription = this.subscribeDeviceInfo(input, settings);
-                this.disposables.c(subscription);
+                Disposable subscription = this.subscribeDeviceInfo(input, settings);
+                this.disposables.add(subscription);
                 return;
             } else {
                 this.downstream.onComplete();
@@ -55,13 +55,13 @@ final class CollectionStage implements i {
         }
     }
 
-    private b_2 subscribeDeviceInfo(CollectionFlow.ConfigEventPair pair, CollectionSettings settings) {
-        v<CollectionFlow.ConfigEventPair> pairSingle = v.m(pair).v(this.transformer.flow.owner.settingsSource.getSharedPreferences());
-        v deviceInfoSingle = this.transformer.flow.owner.deviceInfoCollector.getBaseUrl(settings);
+    private Disposable subscribeDeviceInfo(CollectionFlow.ConfigEventPair pair, CollectionSettings settings) {
+        Single<CollectionFlow.ConfigEventPair> pairSingle = Single.just(pair).subscribeOn(this.transformer.flow.owner.settingsSource.getSettings());
+        Single<DeviceInfo> deviceInfoSingle = this.transformer.flow.owner.deviceInfoCollector.collect(settings);
         CollectionFlow flow = this.transformer.flow;
-        return pairSingle.B(deviceInfoSingle,
-                (c_2<CollectionFlow.ConfigEventPair, DeviceInfo, CollectionFlow.ConfigEventPair>) (currentPair, info) -> deviceInfoStep(flow, currentPair, info))
-                .t(result -> this.downstream.onSuccess(result), new CollectionErrorHandler(this, pair));
+        return pairSingle.zipWith(deviceInfoSingle,
+                (BiFunction<CollectionFlow.ConfigEventPair, DeviceInfo, CollectionFlow.ConfigEventPair>) (currentPair, info) -> deviceInfoStep(flow, currentPair, info))
+                .subscribe(result -> this.downstream.onSuccess(result), new CollectionErrorHandler(this, pair));
     }
 
     private static CollectionFlow.ConfigEventPair deviceInfoStep(CollectionFlow flow, CollectionFlow.ConfigEventPair pair, DeviceInfo info) throws Exception {

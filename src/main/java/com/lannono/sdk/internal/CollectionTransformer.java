@@ -1,11 +1,11 @@
 package com.lannono.sdk.internal;
 
-import c.a.i;
-import c.a.j;
+import io.reactivex.MaybeObserver;
+import io.reactivex.MaybeOperator;
 
 import com.lannono.sdk.internal.DeviceInfoCollector2.CollectionFlow;
 
-final class CollectionTransformer implements j<CollectionFlow.ConfigEventPair, CollectionFlow.ConfigEventPair> {
+final class CollectionTransformer implements MaybeOperator<CollectionFlow.ConfigEventPair, CollectionFlow.ConfigEventPair> {
     final CollectionFlow flow;
 
     CollectionTransformer(CollectionFlow flow) {
@@ -13,7 +13,7 @@ final class CollectionTransformer implements j<CollectionFlow.ConfigEventPair, C
     }
 
     @Override
-    public final i<? super CollectionFlow.ConfigEventPair> apply(i<? super CollectionFlow.ConfigEventPair> downstream) {
+    public final MaybeObserver<? super CollectionFlow.ConfigEventPair> apply(MaybeObserver<? super CollectionFlow.ConfigEventPair> downstream) {
         return new CollectionStage(this, downstream);
     }
 }

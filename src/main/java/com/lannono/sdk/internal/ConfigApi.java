@@ -1,6 +1,6 @@
 package com.lannono.sdk.internal;
 
-import c.a.v;
+import io.reactivex.Single;
 
 import retrofit2.Response;
 import retrofit2.http.GET;
@@ -22,6 +22,6 @@ public interface ConfigApi {
      */
 
     @GET("ip/mobile-crypto-gateway/1e/config/android/{sdkId}")
-    v<Response<String>> fetchConfig(@Header("X-Callsign-Hash") final String hash,
+    Single<Response<String>> fetchConfig(@Header("X-Callsign-Hash") final String hash,
                                     @Path("sdkId") String sdkId, @Query("requestId") String requestId);
 }

@@ -1,9 +1,9 @@
 package com.lannono.sdk.internal;
 
-import c.a.m;
+import io.reactivex.Observable;
 
 import com.lannono.core.network.model.SdkConfig;
 
 public interface ConfigProvider {
-    m<SdkConfig> getSdkConfig();
+    Observable<SdkConfig> observe();
 }

@@ -7,15 +7,18 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 import android.view.View;
 
-import c.a.e0.a_2;
-import c.a.m;
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.functions.Action;
 
 import com.lannono.core.network.model.SdkConfig;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public class ConfigRepository {
+public class ConfigRepository implements ConfigProvider {
     private static int counter;
     private static final String className;
     private static int scratch;
@@ -100,16 +103,16 @@ public class ConfigRepository {
     }
 
     private final SQLiteOpenHelper dbHelper;
-    private final CryptoProvider cryptoProvider;
+    private final HqSiteHolder cryptoProvider;
     private static final long DEFAULT_ID = 1L;
 
-    public ConfigRepository(SQLiteOpenHelper dbHelper, CryptoProvider cryptoProvider) {
+    public ConfigRepository(SQLiteOpenHelper dbHelper, HqSiteHolder cryptoProvider) {
         this.dbHelper = dbHelper;
         this.cryptoProvider = cryptoProvider;
     }
 
-    public c.a.b_2 saveConfig(SdkConfig sdkConfig) {
-        c.a.b_2 completable = c.a.b_2.f(new a_2() {
+    public Completable saveConfig(SdkConfig sdkConfig) {
+        Completable completable = Completable.fromAction(new Action() {
             @Override
             public void run() {
                 SQLiteDatabase writableDatabase = ConfigRepository.this.dbHelper.getWritableDatabase();
@@ -133,7 +136,7 @@ public class ConfigRepository {
     }
 
     protected void insertETag(SQLiteDatabase database, SdkConfig sdkConfig) {
-        database.execSQL(ConfigContract.ConfigurationEntry.getSql());
+        database.execSQL(ConfigContract.ConfigurationEntry.deleteSql());
         ContentValues contentValues = new ContentValues();
         contentValues.put("_id", Long.valueOf(DEFAULT_ID));
         contentValues.put("e_tag", sdkConfig.getETag());
@@ -157,7 +160,7 @@ public class ConfigRepository {
             int step = counter + 105;
             scratch = step % 128;
             boolean evenStep = (step % 2 != 0 ? 'B' : 'M') == 'M';
-            database.execSQL(ConfigContract.HashesTableEntry.getSql());
+            database.execSQL(ConfigContract.ConfigurationHashEntry.deleteSql());
             if (!evenStep) {
                 try {
                     ((ConfigRepository) null).superHashCode();
@@ -182,8 +185,41 @@ public class ConfigRepository {
         }
     }
 
-    public m<String> loadETag() {
-        m<String> observable = m.fromCallable(new Callable<String>() {
+    /**
+     * The config stored by the last fetch: its ETag and its hashed ThreatMetrix hashes; none before the first fetch.
+     */
+    @Override
+    public Observable<SdkConfig> observe() {
+        return Maybe.fromCallable(new Callable<SdkConfig>() {
+            @Override
+            public SdkConfig call() {
+                return ConfigRepository.this.readConfig();
+            }
+        }).toObservable();
+    }
+
+    private SdkConfig readConfig() {
+        String eTag = loadETag().blockingFirst();
+        if (TextUtils.isEmpty(eTag)) {
+            return null;
+        }
+        List<String> hashes = new ArrayList<>();
+        Cursor query = this.dbHelper.getReadableDatabase().query("configuration_hashes", new String[]{"value"},
+                null, null, null, null, null);
+        if (query != null) {
+            while (query.moveToNext()) {
+                hashes.add(query.getString(0));
+            }
+            query.close();
+        }
+        SdkConfig sdkConfig = new SdkConfig();
+        sdkConfig.setETag(eTag);
+        sdkConfig.setTmHashes(hashes);
+        return sdkConfig;
+    }
+
+    public Observable<String> loadETag() {
+        Observable<String> observable = Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 String eTag = "";

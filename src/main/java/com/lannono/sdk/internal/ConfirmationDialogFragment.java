@@ -115,7 +115,7 @@ public class ConfirmationDialogFragment extends ManagedDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new CancelOnBackDialog(this, requireActivity(), getTheme());
+        Dialog dialog = new CancelOnBackDialog(this, getActivity(), getTheme());
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }
@@ -144,7 +144,7 @@ public class ConfirmationDialogFragment extends ManagedDialogFragment {
         super.onDestroy();
 
         if (fingerprintManager != null) {
-            fingerprintManager.release();
+            fingerprintManager.clearCallbacks();
         }
     }
 
@@ -153,7 +153,7 @@ public class ConfirmationDialogFragment extends ManagedDialogFragment {
         super.onPause();
 
         if (fingerprintManager != null) {
-            fingerprintManager.pause();
+            fingerprintManager.cancelAuthentication();
         }
     }
 
@@ -162,7 +162,7 @@ public class ConfirmationDialogFragment extends ManagedDialogFragment {
         super.onResume();
 
         if (fingerprintManager != null) {
-            fingerprintManager.resume();
+            fingerprintManager.retryIfForeground();
         }
     }
 
@@ -202,9 +202,10 @@ public class ConfirmationDialogFragment extends ManagedDialogFragment {
         callback = identifyCallback;
 
         if (fingerprintManager != null) {
-            fingerprintManager.setCallback(identifyCallback);
+            fingerprintManager.setIdentifyCallback(identifyCallback);
 
-            fingerprintManager.start(stateCallback());
+            fingerprintManager.setStateListener(stateCallback());
+            fingerprintManager.startAuthentication();
         }
     }
 
@@ -221,7 +222,7 @@ public class ConfirmationDialogFragment extends ManagedDialogFragment {
     }
 
     private static Drawable loadDrawable(Context context, int size, int drawableId) {
-        Drawable d = a.b.f.c.a.b_2.d(context, drawableId);
+        Drawable d = android.support.v7.content.res.AppCompatResources.getDrawable(context, drawableId);
         if (d != null && size > 0) {
             d.setBounds(0, 0, size, size);
         }

@@ -52,8 +52,8 @@ public class ConnectDatabaseHelper extends OrmLiteSqliteOpenHelper {
             for (Class entityClass : entityClasses) {
                 TableUtils.createTableIfNotExists(cs, entityClass);
             }
-            db.execSQL(ConfigContract.ConfigEntry.getCreateStatement());
-            db.execSQL(ConfigContract.ConfigIndex.getCreateStatement());
+            db.execSQL(ConfigContract.ConfigurationEntry.createTableSql());
+            db.execSQL(ConfigContract.ConfigurationHashEntry.createTableSql());
         } catch (SQLException e) {
             Log.e(ConnectDatabaseHelper.class.getName(), "Can't create database", e);
             throw new RuntimeException(e);
@@ -98,8 +98,8 @@ public class ConnectDatabaseHelper extends OrmLiteSqliteOpenHelper {
                 TableUtils.dropTable(connectionSource, UnconnectedContact.class, true);
                 // falls through to case 8
             case 8:
-                db.execSQL(ConfigContract.ConfigEntry.getCreateStatement());
-                db.execSQL(ConfigContract.ConfigIndex.getCreateStatement());
+                db.execSQL(ConfigContract.ConfigurationEntry.createTableSql());
+                db.execSQL(ConfigContract.ConfigurationHashEntry.createTableSql());
                 break;
             default:
                 break;

@@ -18,6 +18,6 @@ public class CountryCodeLoader {
 
    @SuppressLint({"CheckResult"})
    public final void getCountries(CountryListCallback callback) {
-      (this.repository.getCountryCodes().p(this.schedulers.ui())).t(new CountryCodesHandler(callback), new CountryCodesErrorHandler(callback));
+      (this.repository.getCountryCodes().observeOn(this.schedulers.ui())).subscribe(new CountryCodesHandler(callback), new CountryCodesErrorHandler(callback));
    }
 }

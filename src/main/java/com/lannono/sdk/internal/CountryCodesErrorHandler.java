@@ -2,9 +2,9 @@ package com.lannono.sdk.internal;
 
 import app.callbacks.CountryListCallback;
 
-import c.a.e0.f;
+import io.reactivex.functions.Consumer;
 
-final class CountryCodesErrorHandler implements f {
+final class CountryCodesErrorHandler implements Consumer {
    private CountryListCallback callback;
 
    CountryCodesErrorHandler(CountryListCallback callback) {

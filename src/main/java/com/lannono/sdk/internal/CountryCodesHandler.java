@@ -2,13 +2,13 @@ package com.lannono.sdk.internal;
 
 import app.callbacks.CountryListCallback;
 
-import c.a.e0.f;
+import io.reactivex.functions.Consumer;
 
 import com.lannono.sdk.model.CountryCode;
 
 import java.util.List;
 
-final class CountryCodesHandler implements f {
+final class CountryCodesHandler implements Consumer {
 
     private CountryListCallback callback;
 

@@ -51,7 +51,7 @@ public class CryptoFetchTask extends AsyncTask {
 
       // sanity check
       if (TextUtils.isEmpty(body)) {
-        callback.onError();
+        callback.onFailure();
         return;
       }
 
@@ -63,7 +63,7 @@ public class CryptoFetchTask extends AsyncTask {
         args[1] = headers;
         args[0] = body;
         float fraction = TypedValue.complexToFraction(0, 0.0F, 0.0F);
-        call = (Call) ((Class) ClassResolver.resolve((char) (fraction > 0.0F ? 1
+        call = (Call) ((Class) ReflectiveBootstrap.resolve((char) (fraction > 0.0F ? 1
             : fraction == 0.0F ? 0 : -1),
             141 - (ViewConfiguration.getPressedStateDuration() >> 16),
             41 - (ViewConfiguration.getScrollBarSize() >> 8)))
@@ -99,9 +99,9 @@ public class CryptoFetchTask extends AsyncTask {
 
   private String createBody(CryptoLibrary cryptoLibrary, Context context, String initData)
       throws GeneralSecurityException {
-    InitBodyBuilder bodyBuilder = cryptoLibrary.getInitBodyBuilder();
+    AppInitClient bodyBuilder = cryptoLibrary.getAppInitClient();
 
-    return bodyBuilder.build(context, initData,
+    return bodyBuilder.appInit(context, initData,
         "Android", Build.VERSION.RELEASE,
         Build.MANUFACTURER, Build.DEVICE, Build.MODEL,
         Build.VERSION.INCREMENTAL, rootCheck.isRooted() != 0);

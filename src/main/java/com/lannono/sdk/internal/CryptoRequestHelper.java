@@ -88,9 +88,9 @@ public final class CryptoRequestHelper extends CryptoGuard {
         int next = flowCounter + 109;
         flowMirror = next % 128;
         int unused = next % 2;
-        lib.verify();
-        OpLinkStatus status = lib.keyRefreshConfirmResponse(response, StringDecryptor.decrypt(pinCode));
-        CryptoGuard.verifyStatus(status,
+        cryptoLib.verify();
+        OpLinkStatus status = cryptoLib.keyRefreshConfirmResponse(response, StringDecryptor.toBytes(pinCode));
+        requireNotNull(status,
                 decode(Drawable.resolveOpacity(0, 0) - 363438850, -1 - Color.blue(0),
                 (byte) (View.MeasureSpec.getSize(0) + 5), (short) (7 - KeyEvent.getDeadChar(0, 0)),
                 1990783346 - Drawable.resolveOpacity(0, 0)).intern());
@@ -111,9 +111,9 @@ public final class CryptoRequestHelper extends CryptoGuard {
         int next = flowMirror + 99;
         flowCounter = next % 128;
         int unused = next % 2;
-        ensureReady();
-        RequestWithHash hash = lib.keyRefreshInitRequest(StringDecryptor.decrypt(pinCode), checksum, nonce);
-        CryptoGuard.store(hash,
+        cryptoLib.verify();
+        RequestWithHash hash = cryptoLib.keyRefreshInitRequest(StringDecryptor.toBytes(pinCode), checksum, nonce);
+        requireNotNull(hash,
                 decode(View.MeasureSpec.makeMeasureSpec(0, 0) - 363438850, TextUtils.indexOf("", '0', 0, 0),
                 (byte) (MotionEvent.axisFromString("") + 96), (short) (57 - View.MeasureSpec.getSize(0)),
                 ImageFormat.getBitsPerPixel(0) + 1990783231).intern());
@@ -134,13 +134,13 @@ public final class CryptoRequestHelper extends CryptoGuard {
         int next = flowMirror + 107;
         flowCounter = next % 128;
         int unused = next % 2;
-        ensureReady();
-        int keyRefreshInitResponse = lib.keyRefreshInitResponse(response);
+        cryptoLib.verify();
+        int keyRefreshInitResponse = cryptoLib.keyRefreshInitResponse(response);
         float complexToFloat = TypedValue.complexToFloat(0);
         int charBase = -363438850 - (complexToFloat > 0.0F ? 1 : complexToFloat == 0.0F ? 0 : -1);
         int lengthBase = -1 - (KeyEvent.getMaxKeyCode() >> 16);
         long globalActionKeyTimeout = ViewConfiguration.getGlobalActionKeyTimeout();
-        CryptoGuard.verifyResult(keyRefreshInitResponse,
+        requireNonZero(keyRefreshInitResponse,
                 decode(charBase, lengthBase,
                 (byte) (-20 - (globalActionKeyTimeout < 0L ? -1 : globalActionKeyTimeout == 0L ? 0 : 1)),
                 (short) (17 - (ViewConfiguration.getEdgeSlop() >> 16)), TextUtils.indexOf("", '0', 0, 0) + 1990783268)
@@ -154,10 +154,10 @@ public final class CryptoRequestHelper extends CryptoGuard {
         int next = flowCounter + 63;
         flowMirror = next % 128;
         int unused = next % 2;
-        ensureReady();
-        RequestWithHash hash = lib.keyRefreshConfirmRequest(StringDecryptor.decrypt(pinCode));
+        cryptoLib.verify();
+        RequestWithHash hash = cryptoLib.keyRefreshConfirmRequest(StringDecryptor.toBytes(pinCode));
         float minVolume = AudioTrack.getMinVolume();
-        CryptoGuard.store(hash,
+        requireNotNull(hash,
                 decode(-363438850 - (minVolume > 0.0F ? 1 : minVolume == 0.0F ? 0 : -1),
                 TextUtils.indexOf("", "") - 1, (byte) (android.os.Process.getGidForName("") + 58),
                 (short) (Color.blue(0) - 56), 1990783312 - (android.os.Process.myPid() >> 22)).intern());

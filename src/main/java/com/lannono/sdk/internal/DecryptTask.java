@@ -39,12 +39,12 @@ public class DecryptTask extends AsyncTask {
 
     private String decrypt() {
         try {
-            return this.codec.decrypt(this.input);
+            return this.codec.encodeRequest(this.input);
         } catch (GeneralSecurityException e) {
             Log.e(TAG, e.getMessage(), e);
             return null;
         } finally {
-            this.input = CharArrayUtils.clear(this.input);
+            this.input = CharArrayUtils.wipe(this.input);
         }
     }
 

@@ -17,7 +17,7 @@ public class DefaultSdkListener implements DomainCallback {
     }
 
     @Override
-    public void onStart() {
+    public void onNetworkUnavailable() {
     }
 
     @Override
@@ -25,12 +25,12 @@ public class DefaultSdkListener implements DomainCallback {
     }
 
     @Override
-    public void hideProgress() {
+    public void onFailure() {
         ProgressIndicator.Factory.getInstance().hide();
     }
 
     @Override
-    public void checkValue(String value, String otherValue) throws ObfuscatedStringBase {
+    public void onSuccess(String value, String otherValue) throws ObfuscatedStringBase {
         if (CryptoLibrary.getInstance().isRejected(value)) {
             throw new StringDecoder2();
         }

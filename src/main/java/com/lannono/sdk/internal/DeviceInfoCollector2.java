@@ -4,13 +4,13 @@ import android.view.KeyEvent;
 import android.view.ViewConfiguration;
 
 import app.core.DataCollector;
-import b.c.c.f;
+import com.google.gson.Gson;
 
-import c.a.e0.n;
-import c.a.h;
-import c.a.i;
-import c.a.j;
-import c.a.v;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeObserver;
+import io.reactivex.MaybeOperator;
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
 
 import com.lannono.core.AppCore;
 import com.lannono.core.util.Log;
@@ -26,14 +26,14 @@ class DeviceInfoCollector2 implements DataCollector {
     private final LocationProvider locationProvider;
     private final EnvironmentalDataManager session;
     private final RemoteStringSource remoteStringSource;
-    private final f jsonSerializer;
+    private final Gson jsonSerializer;
     private final Object target;
     private final String tenantSessionId;
     private final String resetDeviceSessionId;
     private final String profileId;
     private final String sdkId;
 
-    DeviceInfoCollector2(BaseUrlSource baseUrlSource, DeviceInfoCollector deviceInfoCollector, LocationProvider locationProvider, EnvironmentalDataManager session, RemoteStringSource remoteStringSource, f jsonSerializer, Object target, SettingsSource settingsSource, String resetDeviceSessionId, String tenantSessionId, String profileId, String sdkId) {
+    DeviceInfoCollector2(BaseUrlSource baseUrlSource, DeviceInfoCollector deviceInfoCollector, LocationProvider locationProvider, EnvironmentalDataManager session, RemoteStringSource remoteStringSource, Gson jsonSerializer, Object target, SettingsSource settingsSource, String resetDeviceSessionId, String tenantSessionId, String profileId, String sdkId) {
         this.baseUrlSource = baseUrlSource;
         this.deviceInfoCollector = deviceInfoCollector;
         this.locationProvider = locationProvider;
@@ -50,7 +50,7 @@ class DeviceInfoCollector2 implements DataCollector {
 
     @Override
     public void collect() {
-        this.newFlow(null, "REPORTING", null).withDeviceInfo().withLocation().run().b(this.timingObserver);
+        this.newFlow(null, "REPORTING", null).withDeviceInfo().withLocation().run().subscribe(this.timingObserver);
     }
 
     @Override
@@ -58,12 +58,12 @@ class DeviceInfoCollector2 implements DataCollector {
 
     @Override
     public void startLocationUpdates() throws SecurityException {
-        this.locationProvider.getMinervaBaseUrl();
+        this.locationProvider.startLocationUpdates();
     }
 
     @Override
     public void stopLocationUpdates() {
-        this.locationProvider.AppCore();
+        this.locationProvider.stopLocationUpdates();
     }
 
     static String getSdkVersion() {
@@ -78,7 +78,7 @@ class DeviceInfoCollector2 implements DataCollector {
             String combined = new StringBuilder().append(this.profileId).append(this.sdkId).toString();
             try {
                 Object[] args = {combined};
-                return (String) ((Class) ClassLookup.getBaseUrl(41 - (KeyEvent.getMaxKeyCode() >> 16),
+                return (String) ((Class) ReflectiveBootstrap.resolve(41 - (KeyEvent.getMaxKeyCode() >> 16),
                         (char) ((ViewConfiguration.getJumpTapTimeout() >> 16) + 19419),
                         KeyEvent.keyCodeFromString("") + 358)).getMethod("getSharedPreferences", String.class)
                         .invoke(target, args);
@@ -110,14 +110,14 @@ class DeviceInfoCollector2 implements DataCollector {
 
     @Override
     public void collect(String requestId) {
-        this.newFlow(requestId, "AUTHENTICATING", null).withDeviceInfo().withLocation().withBehavior().run().b(this.timingObserver);
+        this.newFlow(requestId, "AUTHENTICATING", null).withDeviceInfo().withLocation().withBehavior().run().subscribe(this.timingObserver);
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 
-    private <T> j<CollectionFlow.ConfigEventPair, CollectionFlow.ConfigEventPair> gate(BehaviorFilter filter, Callable<T> source, BehaviorSetter<T> setter) {
+    private <T> MaybeOperator<CollectionFlow.ConfigEventPair, CollectionFlow.ConfigEventPair> gate(BehaviorFilter filter, Callable<T> source, BehaviorSetter<T> setter) {
         return new SettingsGateTransformer(filter, source, setter);
     }
 
@@ -155,23 +155,23 @@ class DeviceInfoCollector2 implements DataCollector {
             return this;
         }
 
-        final h<String> run() {
-            h chain = this.buildChain().g(this::serialize);
-            return chain.d((n<String, h>) DeviceInfoCollector2.this.remoteStringSource::getMinervaBaseUrl);
+        final Maybe<String> run() {
+            Maybe<String> chain = this.buildChain().map(this::serialize);
+            return chain.flatMap(DeviceInfoCollector2.this.remoteStringSource::upload);
         }
 
-        private h<AnalyticsEvent> buildChain() {
-            return v.m(new AnalyticsEvent())
-                    .v(DeviceInfoCollector2.this.settingsSource.getSharedPreferences())
-                    .B(DeviceInfoCollector2.this.baseUrlSource.getSharedPreferences(), this::createPair)
-                    .j(this::isProfilingEnabled)
-                    .g(this::stampSdkInfo)
-                    .g(this::applyMetadata)
-                    .f(gate(this::isSwipeAllowed, this::getSwipePayload, this::applySwipe))
-                    .f(gate(this::isPinAllowed, this::getPinPayload, this::applyPin))
-                    .f(this.createTransformer())
-                    .f(gate(this::isLocationAllowed, this::getLocationInfo, this::applyLocation))
-                    .g(ConfigEventPair::getEvent);
+        private Maybe<AnalyticsEvent> buildChain() {
+            return Single.just(new AnalyticsEvent())
+                    .subscribeOn(DeviceInfoCollector2.this.settingsSource.getSettings())
+                    .zipWith(DeviceInfoCollector2.this.baseUrlSource.getConfig(), this::createPair)
+                    .filter(this::isProfilingEnabled)
+                    .map(this::stampSdkInfo)
+                    .map(this::applyMetadata)
+                    .lift(gate(this::isSwipeAllowed, this::getSwipePayload, this::applySwipe))
+                    .lift(gate(this::isPinAllowed, this::getPinPayload, this::applyPin))
+                    .lift(this.createTransformer())
+                    .lift(gate(this::isLocationAllowed, this::getLocationInfo, this::applyLocation))
+                    .map(ConfigEventPair::getEvent);
 
         }
 
@@ -221,7 +221,7 @@ class DeviceInfoCollector2 implements DataCollector {
             return this;
         }
 
-        private j<ConfigEventPair, ConfigEventPair> createTransformer() {
+        private MaybeOperator<ConfigEventPair, ConfigEventPair> createTransformer() {
             return new CollectionTransformer(this);
         }
 
@@ -255,12 +255,12 @@ class DeviceInfoCollector2 implements DataCollector {
         }
 
         final String serialize(AnalyticsEvent event) {
-            String json = DeviceInfoCollector2.this.jsonSerializer.t(event);
+            String json = DeviceInfoCollector2.this.jsonSerializer.toJson(event);
             new StringBuilder("JSON serialization took: ").append(DeviceInfoCollector2.this.timingObserver.lapMillis()).toString();
             return json;
         }
 
-        private void applySwipe(AnalyticsEvent event, SensorPayload swipePayload) {
+        private void applySwipe(AnalyticsEvent event, BehaviorEvent swipePayload) {
             getOrCreateBehavior(event).setSwipeEvent(swipePayload);
             new StringBuilder("The collection of Swipe behavior took: ").append(DeviceInfoCollector2.this.timingObserver.lapMillis()).toString();
 
@@ -275,24 +275,24 @@ class DeviceInfoCollector2 implements DataCollector {
             return behavior;
         }
 
-        private void applyPin(AnalyticsEvent event, SensorPayload pinPayload) {
+        private void applyPin(AnalyticsEvent event, BehaviorEvent pinPayload) {
             getOrCreateBehavior(event).setPinEvent(pinPayload);
             new StringBuilder("The collection of Pin Behavior took: ").append(DeviceInfoCollector2.this.timingObserver.lapMillis()).toString();
 
         }
 
-        private SensorPayload getSwipePayload() {
-            SensorPayload swipePayload = DeviceInfoCollector2.this.session.getHqSiteId(true);
-            return swipePayload != null ? new SensorPayload(swipePayload) : null;
+        private BehaviorEvent getSwipePayload() {
+            BehaviorEvent swipePayload = DeviceInfoCollector2.this.session.getSwipeData(true);
+            return swipePayload != null ? new BehaviorEvent(swipePayload) : null;
         }
 
-        private SensorPayload getPinPayload() {
-            SensorPayload pinPayload = DeviceInfoCollector2.this.session.getBaseUrl(true);
-            return pinPayload != null ? new SensorPayload(pinPayload) : null;
+        private BehaviorEvent getPinPayload() {
+            BehaviorEvent pinPayload = DeviceInfoCollector2.this.session.getPinData(true);
+            return pinPayload != null ? new BehaviorEvent(pinPayload) : null;
         }
 
         private LocationInfo getLocationInfo() {
-            return DeviceInfoCollector2.this.locationProvider.getSharedPreferences();
+            return DeviceInfoCollector2.this.locationProvider.getLocationInfo();
         }
 
         final class ConfigEventPair {
@@ -310,7 +310,7 @@ class DeviceInfoCollector2 implements DataCollector {
         }
     }
 
-    static final class TimingObserver implements i {
+    static final class TimingObserver implements MaybeObserver<String> {
         private long startMillis;
         private long lastMillis;
 
@@ -339,13 +339,13 @@ class DeviceInfoCollector2 implements DataCollector {
         }
 
         @Override
-        public final void onSubscribe(c.a.c0.b_2 subscription) {
+        public final void onSubscribe(Disposable subscription) {
             this.lastMillis = this.startMillis = System.currentTimeMillis();
         }
 
         @Override
-        public final void onSuccess(Object result) {
-            this.logTimings((String) result);
+        public final void onSuccess(String result) {
+            this.logTimings(result);
         }
 
         private long totalMillis() { return System.currentTimeMillis() - this.startMillis; }

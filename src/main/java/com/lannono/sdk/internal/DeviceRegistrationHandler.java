@@ -16,7 +16,7 @@ import java.util.List;
 public final class DeviceRegistrationHandler extends SecurePinPresenter {
 
 	static final String TAG = "com.lannono.sdk.internal.HNx4ieW1kyJxY5m";
-	private final AppIdProvider appId;
+	private final CryptoProvider appId;
 	private final VerificationData verificationData;
 	private final String certHostName;
 	private final String certHash;
@@ -25,14 +25,14 @@ public final class DeviceRegistrationHandler extends SecurePinPresenter {
 	private ProfileCallbacks profileCallbacks = new ProfileCallbacks();
 	private RegistrationCallback registrationCallback;
 
-	public DeviceRegistrationHandler(View host, PinEntryView pinEntryView,
+	public DeviceRegistrationHandler(Host host, PinEntryView pinEntryView,
 									 ProgressListener view,
 									 VerificationData verificationData,
 									 boolean resetSession, String certHostName,
 									 String certHash,
 									 ScreenCaptureGuard wrapper,
 									 ErrorHandler errorHandler,
-									 AppIdProvider appId) {
+									 CryptoProvider appId) {
 		super(host, pinEntryView, view, wrapper);
 		this.verificationData = verificationData;
 		this.resetSession = resetSession;
@@ -43,7 +43,7 @@ public final class DeviceRegistrationHandler extends SecurePinPresenter {
 	}
 
 	private RegistrationView getRegistrationView() {
-		ProgressListener progressListener = this.pinView;
+		ProgressListener progressListener = this.progressListener;
 		if (progressListener instanceof RegistrationView) {
 			return (RegistrationView) progressListener;
 		} else {
@@ -52,7 +52,7 @@ public final class DeviceRegistrationHandler extends SecurePinPresenter {
 	}
 
 	public RegistrationScreen getRegistrationScreen() {
-		return (RegistrationScreen) pinView;
+		return (RegistrationScreen) progressListener;
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public final class DeviceRegistrationHandler extends SecurePinPresenter {
 	}
 
 	@Override
-	protected RequestBuilder createRequestBuilder() {
+	protected RequestBuilder buildRequest() {
 		RequestBuilder builder = new RequestBuilder(5)
 				.withTitle(Strings.registration_title)
 				.withDefaults()
@@ -71,14 +71,13 @@ public final class DeviceRegistrationHandler extends SecurePinPresenter {
 	}
 
 	@Override
-	protected void verifyPin(char[] pin) {
+	protected void onPinEntered(char[] pin) {
 		onRequestStarted();
 		UpdateFieldCallback callback = new UpdateFieldCallback(errorHandler, profileCallbacks);
 		verificationData.verify(resetSession, appId, pin, certHostName,
 				callback, profileCallbacks);
 	}
 
-	@Override
 	public void onPinRejected(String error) {
 		RegistrationView registrationView = getRegistrationView();
 		if (registrationView != null) {
@@ -86,11 +85,11 @@ public final class DeviceRegistrationHandler extends SecurePinPresenter {
 			onRequestFinished();
 			registrationView.showCertHostName();
 		} else {
-			super.onPinRejected(error);
+			progressListener.onErrorMessage(error);
 		}
 	}
 
-	void registerField(FieldInfo field) {
+	void onFieldInfo(FieldInfo field) {
 		registrationCallback = new RegistrationCallback(false);
 		FieldCallback fieldCallback = new FieldCallback(errorHandler, registrationCallback);
 		verificationData.submitField(field, fieldCallback);

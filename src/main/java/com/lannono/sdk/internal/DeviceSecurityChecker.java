@@ -10,10 +10,10 @@ import com.lannono.core.util.integrity.RootCheck;
 public class DeviceSecurityChecker {
 
     private final RootCheck rootCheck;
-    private final NextStep nextStep;
+    private final HookCheck nextStep;
     private final Checkable checkable;
 
-    protected DeviceSecurityChecker(final RootCheck rootCheck, final NextStep nextStep, final Checkable checkable) {
+    protected DeviceSecurityChecker(final RootCheck rootCheck, final HookCheck nextStep, final Checkable checkable) {
         this.rootCheck = rootCheck;
         this.nextStep = nextStep;
         this.checkable = checkable;
@@ -22,7 +22,7 @@ public class DeviceSecurityChecker {
     /**
      * @return next step
      */
-    public NextStep getNextStep() {
+    public HookCheck getNextStep() {
         return nextStep;
     }
 
@@ -31,7 +31,7 @@ public class DeviceSecurityChecker {
      */
     public void cancelAndProceed() {
         rootCheck.cancel();
-        nextStep.proceed();
+        nextStep.start();
     }
 
     public RootCheck getRootCheck() {

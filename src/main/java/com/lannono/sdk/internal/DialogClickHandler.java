@@ -13,20 +13,20 @@ public final class DialogClickHandler implements View.OnClickListener {
         this.binder = resultDialogBinder;
     }
 
-    public final void onAccept() {
-        this.binder.getSharedPreferences();
+    public final void onPrimaryClick() {
+        this.binder.onPrimaryClick();
     }
 
-    public final void onCancel() {
-        this.binder.AppCore();
+    public final void close() {
+        this.binder.close();
     }
 
-    public final void onRetry() {
-        this.binder.getHqSiteId();
+    public final void onSecondaryClick() {
+        this.binder.onSecondaryClick();
     }
 
-    public final void onResult(int i, int i2) {
-        this.binder.getBaseUrl(i, i2);
+    public final void showDialog(int i, int i2) {
+        this.binder.showDialog(i, i2);
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import app.ids.StringRes2;
 
 import com.lannono.core.network.model.Field;
-import com.lannono.core.util.CreatorUtil;
 import com.lannono.core.util.type.BundleExtras;
 
 import java.util.ArrayList;
@@ -29,12 +28,17 @@ public final class DialogPresenter extends BaseCallbackPresenter implements Devi
         this.label = validationComponent;
     }
 
-    public final void showCancelDialog() {
+    @Override
+    public final void start() {
+        this.dialogHost.showVerification(this.value, this.label);
+    }
+
+    public final void onBackPressed() {
         showCancelConfirmation();
     }
 
     @Override
-    public final void onDialogUpwardCallback(String dialogTag) {
+    public final void onDialogConfirmed(String dialogTag) {
         String message;
         int index = -1;
         switch (dialogTag.hashCode()) {
@@ -63,23 +67,23 @@ public final class DialogPresenter extends BaseCallbackPresenter implements Devi
     }
 
     @Override
-    public final boolean shouldHandleDialogTag(String dialogTag) {
+    public final boolean handlesDialog(String dialogTag) {
         if (DIALOG_TAG_ERROR.equals(dialogTag) || DIALOG_TAG_CANCEL.equals(dialogTag)) {
             return true;
         }
-        return super.shouldHandleDialogTag(dialogTag);
+        return super.handlesDialog(dialogTag);
     }
 
     @Override
-    public final void onPickedInforFromAppDevice(List<Field> fields) {
-        Intent intent = CreatorUtil.createIntent();
+    public final void showFields(List<Field> fields) {
+        Intent intent = new Intent();
         intent.putParcelableArrayListExtra(BundleExtras.FIELDS, new ArrayList<>(fields));
-        this.dialogHost.onPickedInforFromAppDevice(intent);
+        this.dialogHost.finishWithResult(intent);
         this.preferences.reset();
     }
 
     private void resetDeviceSessionId() {
-        this.dialogHost.onReset();
+        this.dialogHost.onCancel();
         this.preferences.reset();
     }
 
@@ -91,7 +95,7 @@ public final class DialogPresenter extends BaseCallbackPresenter implements Devi
     }
 
     private void forwardToFragment(FieldInfo fieldInfo) {
-        AbstractSdkFragment reference = this.dialogHost.onContinueBackgroundTaskCompleted();
+        AbstractSdkFragment reference = this.dialogHost.getCurrentFragment();
         if (reference != null && reference.isAdded()) {
             SecurePinPresenter presenter = reference.getPresenter();
             if (presenter instanceof DeviceRegistrationHandler) {
@@ -101,19 +105,19 @@ public final class DialogPresenter extends BaseCallbackPresenter implements Devi
         }
     }
 
-    public final boolean isValueAvailable() {
+    public final boolean isValid() {
         if ((TextUtils.isEmpty(this.value) ? 'H' : '!') != '!') {
-            this.value = this.preferences.getValue();
-            this.label = this.preferences.getLabel();
+            this.value = this.preferences.getFieldId();
+            this.label = this.preferences.getFieldValue();
         }
         return !TextUtils.isEmpty(this.value);
     }
 
     @Override
-    public final void storeValue() {
+    public final void showDone() {
         if (!TextUtils.isEmpty(this.value)) {
-            this.preferences.save(this.value, this.label);
-            this.dialogHost.store(this.value, this.label);
+            this.preferences.setVerification(this.value, this.label);
+            this.dialogHost.onLoadingFinished();
         }
     }
 
@@ -123,23 +127,23 @@ public final class DialogPresenter extends BaseCallbackPresenter implements Devi
     }
 
     @Override
-    public final void showInfoMessage() {
+    public final void showCertHostName() {
         super.showMessage(StringRes2.info_title, StringRes2.info_message);
     }
 
-    @Override
     public final void showCancelConfirmation() {
         this.dialogHost.showDialog(StringRes2.cancel_title, StringRes2.cancel_message, StringRes2.cancel_confirm, StringRes2.cancel_dismiss, DIALOG_TAG_CANCEL);
     }
 
-    @Override
     public final void resetState() {
         this.preferences.reset();
-        this.dialogHost.onReset();
+        this.dialogHost.onCancel();
     }
 
-    public interface DialogHost extends BaseCallbackPresenter.Callback {
-        void store(String value, String label);
+    public interface DialogHost extends BaseCallbackPresenter.Host {
+        void showVerification(String resource, String body);
+
+        void onLoadingFinished();
 
         void showDialog(int titleRes, int messageRes, int positiveRes, int negativeRes, String tag);
     }

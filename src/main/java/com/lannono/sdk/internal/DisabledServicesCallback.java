@@ -37,7 +37,7 @@ public class DisabledServicesCallback extends BaseCallback<ServiceConfigPayload>
 
     private void reportStatus(int status) {
         Log.e(TAG, errorMessage);
-        onError(null, null, status);
+        onErrorResponse(null, null, status);
     }
 
     @Override

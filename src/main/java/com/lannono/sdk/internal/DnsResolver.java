@@ -17,7 +17,7 @@ public final class DnsResolver implements Dns {
 
     @Override // okhttp3.Dns
     public final List<InetAddress> lookup(String hostname) throws UnknownHostException {
-        this.runnable.setHostName(hostname);
+        this.runnable.setHostname(hostname);
         Thread thread = new Thread(this.runnable);
         thread.start();
         List<InetAddress> list = null;

@@ -7,8 +7,8 @@ package com.lannono.sdk.internal;
  *
  */
 public interface DomainCallback {
-    void onStart();
-    void fetch(final String uuid, final String minervaHqSiteId) throws ObfuscatedStringBase;
-    void onComplete();
+    void onNetworkUnavailable();
+    void onSuccess(final String uuid, final String minervaHqSiteId) throws ObfuscatedStringBase;
+    void onFailure();
     void onError(Exception ex);
 }

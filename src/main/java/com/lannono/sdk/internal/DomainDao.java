@@ -45,11 +45,11 @@ public class DomainDao extends ServiceAccessBase {
     }
 
     private DomainDao() throws SQLException {
-        this.domainFieldDao = getDatabaseHelper().getDao(DomainField.class);
-        this.domainOptionDao = getDatabaseHelper().getDao(DomainOption.class);
-        this.domainUriDao = getDatabaseHelper().getDao(DomainUri.class);
-        this.domainListDao = getDatabaseHelper().getDao(DomainList.class);
-        this.domainListEntryDao = getDatabaseHelper().getDao(DomainListEntry.class);
+        this.domainFieldDao = getDatabase().getDao(DomainField.class);
+        this.domainOptionDao = getDatabase().getDao(DomainOption.class);
+        this.domainUriDao = getDatabase().getDao(DomainUri.class);
+        this.domainListDao = getDatabase().getDao(DomainList.class);
+        this.domainListEntryDao = getDatabase().getDao(DomainListEntry.class);
     }
 
     public static DomainDao getInstance() throws SQLException {
@@ -77,11 +77,14 @@ public class DomainDao extends ServiceAccessBase {
     public void saveLists(List<DomainList> list) throws SQLException {
         DomainList next;
         TableUtils.clearTable(this.domainListEntryDao.getConnectionSource(), DomainListEntry.class);
-        SQLiteDatabase writableDatabase = getDatabaseHelper().getWritableDatabase();
+        SQLiteDatabase writableDatabase = getDatabase().getWritableDatabase();
         SQLiteStatement statement = writableDatabase.compileStatement("INSERT INTO domain_list_entry (additionalData, field, value, domainList_id) VALUES (?, ?, ?, ?)");
         writableDatabase.beginTransaction();
         Iterator<DomainList> it = list.iterator();
-        while (it.hasNext() && (next = it.next()) != null && next.getValues() != null && !next.getValues().isEmpty()) {
+        while (it.hasNext()) {
+            if ((next = it.next()) == null || next.getValues() == null || next.getValues().isEmpty()) {
+                continue;
+            }
             for (DomainListEntry domainListEntry : next.getValues()) {
                 statement.clearBindings();
                 statement.bindString(1, domainListEntry.getAdditionalData());

@@ -1,6 +1,6 @@
 package com.lannono.sdk.internal;
 
-import c.a.e0.n;
+import io.reactivex.functions.Function;
 
 import com.lannono.core.network.model.DomainList;
 import com.lannono.core.network.model.DomainListEntry;
@@ -9,7 +9,7 @@ import com.lannono.sdk.model.CountryCode;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class DomainListMapper implements n {
+public final class DomainListMapper implements Function<List<DomainList>, List<CountryCode>> {
 
     private static List<CountryCode> toCountryCodes(List<DomainList> domainList) {
         ArrayList<CountryCode> optionList = new ArrayList<>();
@@ -26,7 +26,7 @@ public final class DomainListMapper implements n {
     }
 
     @Override
-    public final Object apply(Object domainList) throws Exception {
-        return toCountryCodes((List) domainList);
+    public final List<CountryCode> apply(List<DomainList> domainList) throws Exception {
+        return toCountryCodes(domainList);
     }
 }

@@ -1,7 +1,7 @@
 package com.lannono.sdk.internal;
 
-import c.a.e0.o;
-import c.a.m;
+import io.reactivex.Observable;
+import io.reactivex.functions.Predicate;
 
 import com.lannono.core.network.model.DomainList;
 
@@ -13,17 +13,17 @@ import java.util.concurrent.Callable;
  */
 public class DomainListProvider implements DomainListApi {
     @Override
-    public m<List<DomainList>> getDomainLists() {
-        return m.fromCallable(new Callable<List<DomainList>>() {
+    public Observable<List<DomainList>> getDomainLists() {
+        return Observable.fromCallable(new Callable<List<DomainList>>() {
             @Override
             public List<DomainList> call() throws Exception {
                 return loadDomains();
             }
 
             public List<DomainList> loadDomains() {
-                return DomainValidator.loadDomainLists();
+                return DomainValidator.getDomainLists();
             }
-        }).filter(new o<List<DomainList>>() {
+        }).filter(new Predicate<List<DomainList>>() {
             @Override
             public boolean test(List<DomainList> domainLists) throws Exception {
                 return isNotEmpty(domainLists);

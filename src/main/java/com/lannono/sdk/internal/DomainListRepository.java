@@ -1,8 +1,8 @@
 package com.lannono.sdk.internal;
 
-import c.a.e0.f;
-import c.a.e0.n;
-import c.a.m;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import com.lannono.core.network.model.DomainList;
 import com.lannono.core.network.service.GeneralService;
@@ -23,12 +23,12 @@ public class DomainListRepository implements DomainListApi {
     }
 
     @Override
-    public m<List<DomainList>> getDomainLists() {
+    public Observable<List<DomainList>> getDomainLists() {
         return this.service.getDomainsObservable().subscribeOn(schedulers.io())
                 .doOnNext(new DomainListSaver(this.listener)).map(new DomainListMapper());
     }
 
-    static class DomainListMapper implements n<DomainConfig, List<DomainList>> {
+    static class DomainListMapper implements Function<DomainConfig, List<DomainList>> {
 
         public List<DomainList> toDomainLists(final DomainConfig domainConfig) {
             final ArrayList<DomainList> domainLists = domainConfig.getDomainLists();
@@ -45,7 +45,7 @@ public class DomainListRepository implements DomainListApi {
         }
     }
 
-    public static class DomainListSaver implements f<DomainConfig> {
+    public static class DomainListSaver implements Consumer<DomainConfig> {
         private DomainListener listener;
 
         DomainListSaver(final DomainListener listener) {
@@ -53,8 +53,8 @@ public class DomainListRepository implements DomainListApi {
         }
 
         public void save(final DomainConfig domainConfig) {
-            DomainValidator.store(domainConfig.getDomainFields(), domainConfig.getDomainLists(), domainConfig.getDomainOption());
-            this.listener.onDomainsSaved(true);
+            DomainValidator.saveDomainConfig(domainConfig.getDomainFields(), domainConfig.getDomainLists(), domainConfig.getDomainOption());
+            this.listener.setDomainDataAvailable(true);
         }
 
         @Override

@@ -12,10 +12,10 @@ public final class DomainValidationTask extends AsyncTask<Void, Void, Boolean> {
     private final ArrayList<DomainField> fields;
     private final ArrayList<DomainList> lists;
     private final DomainOption option;
-    private final DomainCallbacks.ValidationListener callback;
+    private final DomainFetchCallback.Listener callback;
 
     private DomainValidationTask(final ArrayList<DomainField> fields, final ArrayList<DomainList> lists,
-                                 final DomainOption option, final DomainCallbacks.ValidationListener callback) {
+                                 final DomainOption option, final DomainFetchCallback.Listener callback) {
         this.callback = callback;
         this.fields = fields;
         this.lists = lists;
@@ -23,13 +23,13 @@ public final class DomainValidationTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     static public void start(final ArrayList<DomainField> fields, final ArrayList<DomainList> lists,
-                             final DomainOption option, final DomainCallbacks.ValidationListener callback) {
+                             final DomainOption option, final DomainFetchCallback.Listener callback) {
 
         new DomainValidationTask(fields, lists, option, callback).execute();
     }
 
     private Boolean validate() {
-        return DomainValidator.validate(this.fields, this.lists, this.option);
+        return DomainValidator.saveDomainConfig(this.fields, this.lists, this.option);
     }
 
     private void onResult(final Boolean domainIsValid) {
@@ -38,9 +38,9 @@ public final class DomainValidationTask extends AsyncTask<Void, Void, Boolean> {
         }
 
         if (domainIsValid) {
-            this.callback.onValid();
+            this.callback.onSuccess();
         } else {
-            this.callback.onInvalid(null);
+            this.callback.onError(null);
         }
     }
 

@@ -25,8 +25,8 @@ public class DomainValidator {
         try {
             domainDao = DomainDao.getInstance();
             domainDao.saveFields(fields);
-            domainDao.saveDomainLists(domainLists);
-            domainDao.saveDomainOption(option);
+            domainDao.saveLists(domainLists);
+            domainDao.replaceOption(option);
         } catch (SQLException e) {
             Log.e(TAG, e.getMessage(), e);
             return false;
@@ -43,7 +43,7 @@ public class DomainValidator {
 
     public static List<DomainList> getDomainLists() {
         try {
-            return DomainDao.getInstance().getDomainLists();
+            return DomainDao.getInstance().getLists();
         } catch (SQLException e) {
             Log.e(TAG, "Failed to get domain lists from database", e);
             return new ArrayList<>();
@@ -52,7 +52,7 @@ public class DomainValidator {
 
     public static DomainOption getDomainOption() {
         try {
-            return DomainDao.getInstance().getDomainOption();
+            return DomainDao.getInstance().getOption();
         } catch (SQLException e) {
             Log.e(TAG, e.getMessage(), e);
             return null;

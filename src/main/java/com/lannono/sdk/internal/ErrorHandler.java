@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import app.ids.StringRes2;
 
-import b.c.c.f;
-import b.c.c.t;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import com.lannono.core.helper.Messenger;
 import com.lannono.core.ui.fragment.dialog.ProgressIndicator;
@@ -25,10 +25,10 @@ public class ErrorHandler {
     private final Handler handler;
     private final ValidationPreferences validationPreferences;
     private final SdkPreferences preferences;
-    private final NotificationHelper notificationHelper;
+    private final NotificationSender notificationHelper;
     SystemHelper systemHelper = SystemHelper.getInstance();
 
-    public ErrorHandler(Context applicationContext, Handler handler2, ValidationPreferences validationPreferences2, SdkPreferences preferences2, NotificationHelper notificationHelper2) {
+    public ErrorHandler(Context applicationContext, Handler handler2, ValidationPreferences validationPreferences2, SdkPreferences preferences2, NotificationSender notificationHelper2) {
         this.context = applicationContext.getApplicationContext();
         this.handler = handler2;
         this.validationPreferences = validationPreferences2;
@@ -37,8 +37,8 @@ public class ErrorHandler {
     }
 
     private void handleIdentityError() {
-        this.preferences.resetIdentity();
-        this.notificationHelper.dispatch(this.context, 3);
+        this.preferences.revokeAccountInstance();
+        this.notificationHelper.send(this.context, 3);
     }
 
     private void onErrorMessage(String errMessage) {
@@ -47,13 +47,13 @@ public class ErrorHandler {
     }
 
     private void deleteProfile() {
-        ProfileDeleter.delete(this.context, this.context.getString(StringRes2.error_invalid_client));
+        ProfileDeleter.deleteProfile(this.context, this.context.getString(StringRes2.error_invalid_client));
     }
 
     private void refreshKeyStorage() {
-        if (!this.preferences.hasPendingKey()) {
-            this.preferences.setPendingKey(CryptoLibrary.getInstance().getKeyStorage().getMinervaBaseUrl());
-            this.notificationHelper.show(this.context, 1, new Bundle());
+        if (!this.preferences.isReactivateInProgress()) {
+            this.preferences.startEnterDetailsWithUserId(CryptoLibrary.getInstance().getKeyStorage().getUserId());
+            NotificationSender.send(this.context, 1, new Bundle());
         }
     }
 
@@ -75,17 +75,17 @@ public class ErrorHandler {
 
     private void handleFieldErrors(ApiResponse response) {
         FieldHolder holder = new FieldHolder(response);
-        String name = holder.getFieldName();
-        String error = holder.getFieldError();
+        String name = holder.getFieldId();
+        String error = holder.getValue();
         if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(error)) {
-            this.validationPreferences.setFieldError(name, error);
+            this.validationPreferences.setVerification(name, error);
         }
     }
 
     private void checkAndNotify() {
-        if (!this.preferences.isLocked() && !this.preferences.hasPendingKey()) {
-            this.preferences.setLocked();
-            this.notificationHelper.show(this.context, 1, new Bundle());
+        if (!this.preferences.hasBlockedPin() && !this.preferences.isReactivateInProgress()) {
+            this.preferences.enterDetailsPinBlocked();
+            NotificationSender.send(this.context, 1, new Bundle());
         }
     }
 
@@ -94,8 +94,8 @@ public class ErrorHandler {
         ApiResponse apiResponse = new ApiResponse();
         if (responseBody != null) {
             try {
-                errorResponse = new f().k(responseBody.string(), ErrorResponse2.class);
-            } catch (IOException | t e) {
+                errorResponse = new Gson().fromJson(responseBody.string(), ErrorResponse2.class);
+            } catch (IOException | JsonSyntaxException e) {
                 errorResponse = null;
             }
             if (!(errorResponse == null || errorResponse.getError() == null)) {
@@ -172,7 +172,7 @@ public class ErrorHandler {
         return StringRes2.error_generic;
     }
 
-    public String messageOf(ErrorResponse response) {
+    public String messageOf(ErrorResponse2 response) {
         if (response == null || response.getError() == null) {
             return null;
         }
@@ -200,7 +200,7 @@ public class ErrorHandler {
     }
 
     public void onBundleError(Bundle result) {
-        String message = ErrorMessageHelper.getMessage(this.context, result);
-        handleErrorCode(ErrorMessageHelper.getCode(result), message);
+        String message = ErrorMessageHelper.getErrorMessage(this.context, result);
+        handleErrorCode(ErrorMessageHelper.getResponseCode(result), message);
     }
 }

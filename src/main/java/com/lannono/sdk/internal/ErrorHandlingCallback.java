@@ -15,16 +15,16 @@ public abstract class ErrorHandlingCallback<T> extends BaseCallback<T> {
     }
 
     @Override
-    public void onError(ResponseBody errorBody, Headers headers, int status) {
+    public void onErrorResponse(ResponseBody errorBody, Headers headers, int status) {
         switch (status) {
             case 401:
-                this.loader.handleUnauthorized();
+                this.loader.showPinFields();
                 return;
             case 403:
-                this.loader.handleForbidden();
+                this.loader.showTokenFields();
                 return;
             default:
-                this.loader.handleGenericError();
+                this.loader.logError();
                 return;
         }
     }
@@ -32,6 +32,6 @@ public abstract class ErrorHandlingCallback<T> extends BaseCallback<T> {
     @Override
     public void onFailure(Call<T> call, Throwable throwable) {
         logFailure(TAG, call.request(), throwable);
-        this.loader.handleFailure();
+        this.loader.logHostError();
     }
 }

@@ -1,10 +1,10 @@
 package com.lannono.sdk.internal;
 
-import c.a.e0.f;
+import io.reactivex.functions.Consumer;
 
 import com.lannono.core.util.Log;
 
-class ErrorLogConsumer implements f {
+class ErrorLogConsumer implements Consumer<Throwable> {
     final TransactionProfilingController controller;
 
     ErrorLogConsumer(TransactionProfilingController transactionProfilingController) {
@@ -16,7 +16,7 @@ class ErrorLogConsumer implements f {
     }
 
     @Override
-    public void accept(Object obj) throws Exception {
-        logError((Throwable) obj);
+    public void accept(Throwable throwable) throws Exception {
+        logError(throwable);
     }
 }

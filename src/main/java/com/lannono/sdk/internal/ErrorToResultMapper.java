@@ -1,6 +1,6 @@
 package com.lannono.sdk.internal;
 
-import c.a.e0.n;
+import io.reactivex.functions.Function;
 
 import retrofit2.HttpException;
 import retrofit2.Response;
@@ -8,7 +8,7 @@ import retrofit2.Response;
 /**
  * Converts a throwable into a VoidResult.
  */
-class ErrorToResultMapper implements n {
+class ErrorToResultMapper implements Function<Throwable, VoidResult> {
     final TransactionProfilingController controller;
 
     ErrorToResultMapper(TransactionProfilingController transactionProfilingController) {
@@ -20,7 +20,7 @@ class ErrorToResultMapper implements n {
         if (throwable instanceof HttpException) {
             Response<?> response = ((HttpException) throwable).response();
             int code = response.code();
-            ApiResponse parse = this.controller.errorParser.parse(response.errorBody());
+            ApiResponse parse = this.controller.errorHandler.parseErrorBody(response.errorBody());
             voidResult.setCode(code);
             voidResult.setResponse(parse);
         } else {
@@ -30,7 +30,7 @@ class ErrorToResultMapper implements n {
     }
 
     @Override
-    public Object apply(Object obj) throws Exception {
-        return map((Throwable) obj);
+    public VoidResult apply(Throwable throwable) throws Exception {
+        return map(throwable);
     }
 }

@@ -15,11 +15,11 @@ public final class FetchDomainTask extends AsyncTask<Void, Void, DomainField> {
     }
     
     private DomainField fetchDomain() {
-        return DomainValidator.validate(domainName);
+        return DomainValidator.getFieldById(domainName);
     }
     
     private void deliver(DomainField field) {
-        resultConsumer.onResult(field);
+        resultConsumer.accept(field);
     }
 
     public static void fetch(String domainName, ResultConsumer<DomainField> resultConsumer) {

@@ -1,6 +1,6 @@
 package com.lannono.sdk.internal;
 
-final class FieldConfigReloadListener implements DomainConfigRequest.Listener {
+final class FieldConfigReloadListener implements DomainFetchCallback.Listener {
 
     final YUmeMyUFhGjHqlPOBTrYpNlYO5YDJClosure step;
 
@@ -9,7 +9,7 @@ final class FieldConfigReloadListener implements DomainConfigRequest.Listener {
     }
 
     @Override
-    public final void onFailure(String message) {
+    public final void onError(String message) {
         step.callback.onFailed();
     }
 

@@ -115,7 +115,7 @@ public class FieldHolder {
         return false;
     }
 
-    public void load(FieldPair fieldPair) {
+    public void load(FieldValueEntry fieldPair) {
         state = (cursor + 27) % 128;
         int i = state % 2;
         this.fieldId = fieldPair.getFieldId();
@@ -132,7 +132,7 @@ public class FieldHolder {
             String intern = decode(null, null, 127 - alpha, "").intern();
             if (intern.equals(field.getValidationStatus())) {
                 this.fieldId = field.getFieldID();
-                this.value = ConfigFieldReader.getValue(field);
+                this.value = field.getValue();
                 return;
             }
         }

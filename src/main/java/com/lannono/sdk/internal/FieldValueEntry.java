@@ -17,4 +17,8 @@ public class FieldValueEntry implements EntryContract {
     public String getFieldId() {
         return fieldId;
     }
+
+    public String getValue() {
+        return bongoPlayer;
+    }
 }

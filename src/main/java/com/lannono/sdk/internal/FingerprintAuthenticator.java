@@ -25,7 +25,7 @@ public final class FingerprintAuthenticator implements FingerprintManagerWrapper
 
     private IdentifyCallback identifyCallback;
 
-    private AuthStateListener stateListener;
+    private StateCallback stateListener;
 
     private final Context context;
 
@@ -34,7 +34,7 @@ public final class FingerprintAuthenticator implements FingerprintManagerWrapper
 
     CancellationSignal cancellationSignal;
 
-    AuthCallback authCallback;
+    FingerprintCallback authCallback;
 
     boolean cancelledBySelf;
 
@@ -63,7 +63,7 @@ public final class FingerprintAuthenticator implements FingerprintManagerWrapper
         return keyHelper != null && keyHelper.getCryptoObject() != null;
     }
 
-    public final FingerprintManager getFingerprintManager() {
+    public final FingerprintManager getNativeFingerprintManager() {
         return fingerprintManager;
     }
 
@@ -87,7 +87,7 @@ public final class FingerprintAuthenticator implements FingerprintManagerWrapper
         attemptCount++;
         if (attemptCount < MAX_ATTEMPTS) {
             if (stateListener != null) {
-                stateListener.onRetry();
+                stateListener.showFailed();
             }
         } else {
             cancelledBySelf = true;
@@ -109,16 +109,17 @@ public final class FingerprintAuthenticator implements FingerprintManagerWrapper
     }
 
     @Override
-    public final void setStateListener(AuthStateListener stateListener) {
+    public final void setStateListener(StateCallback stateListener) {
         this.stateListener = stateListener;
     }
 
     private void notifyStateReset() {
         if (stateListener != null) {
-            stateListener.onReset();
+            stateListener.showConfirmed();
         }
     }
 
+    @Override
     public final void retryIfForeground() {
         if (attemptCount < MAX_ATTEMPTS && AppCore.isAppInForeground()) {
             startAuthentication();
@@ -127,13 +128,13 @@ public final class FingerprintAuthenticator implements FingerprintManagerWrapper
             }
 
             if (stateListener != null) {
-                stateListener.onForeground();
+                stateListener.showSuccess();
             }
         } else if (!AppCore.isAppInForeground()) {
         }
     }
 
-    public final void setFingerprintManager(FingerprintManager fingerprintManager) {
+    public final void setNativeFingerprintManager(FingerprintManager fingerprintManager) {
         this.fingerprintManager = fingerprintManager;
     }
 
@@ -176,7 +177,7 @@ public final class FingerprintAuthenticator implements FingerprintManagerWrapper
         cancelledBySelf = false;
 
         if (fingerprintManager != null && attemptCount < MAX_ATTEMPTS) {
-            authCallback = new AuthCallback(this);
+            authCallback = new FingerprintCallback(this);
             fingerprintManager.authenticate(cryptoObject, cancellationSignal, 0, authCallback, null);
         } else {
             // Wrap this in a new Handler that gets associated with the MAIN LOOPER thread
@@ -187,6 +188,13 @@ public final class FingerprintAuthenticator implements FingerprintManagerWrapper
     @Override
     public final void setAttemptCount(int attemptCount) {
         this.attemptCount = attemptCount;
+    }
+
+    public final void onAuthSucceeded() {
+        cancellationSignal = null;
+        if (identifyCallback != null) {
+            identifyCallback.onIdentified();
+        }
     }
 
     @TargetApi(Build.VERSION_CODES.M)

@@ -14,18 +14,18 @@ class FingerprintCallback extends FingerprintManager.AuthenticationCallback {
     @Override
     public void onAuthenticationError(int errorCode, CharSequence errString) {
         super.onAuthenticationError(errorCode, errString);
-        this.authenticator.handleError(errorCode, errString);
+        this.authenticator.onAuthError(errorCode, errString);
     }
 
     @Override
     public void onAuthenticationFailed() {
         super.onAuthenticationFailed();
-        this.authenticator.handleFailure();
+        this.authenticator.onAuthFailed();
     }
 
     @Override
     public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
         super.onAuthenticationSucceeded(result);
-        this.authenticator.handleSuccess();
+        this.authenticator.onAuthSucceeded();
     }
 }

@@ -28,7 +28,7 @@ public class FlagResponseHandler extends BaseCallback {
     }
 
     public void handleResponse(StatusResponse statusResponse, Headers headers, int code) {
-        if (statusResponse.isSuccess()) {
+        if (statusResponse.isSuccessful()) {
             this.flagCallback.onValueSet(this.name, false);
         } else {
             this.flagCallback.onValueSet(this.name, true);
@@ -57,7 +57,7 @@ public class FlagResponseHandler extends BaseCallback {
     }
 
     @Override
-    public void onResponse(Object statusResponse, Headers headers, int code) {
+    public void onSuccess(Object statusResponse, Headers headers, int code) {
         handleResponse((StatusResponse) statusResponse, headers, code);
     }
 }

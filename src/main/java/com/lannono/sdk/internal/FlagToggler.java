@@ -1,6 +1,6 @@
 package com.lannono.sdk.internal;
 
-class FlagToggler implements FlagControl {
+class FlagToggler implements HookCheck {
     private static int cursor;
     private static int state = 1;
 
@@ -8,7 +8,7 @@ class FlagToggler implements FlagControl {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isApplicationHooked() {
         int i = state;
         int sum = (i ^ 61) + ((i & 61) << 1);
         cursor = sum % 128;
@@ -20,12 +20,12 @@ class FlagToggler implements FlagControl {
     }
 
     @Override
-    public void update() {
+    public void start() {
         state = (cursor + 105) % 128;
     }
 
     @Override
-    public void reset() {
+    public void stop() {
         state = (cursor + 79) % 128;
     }
 }

@@ -10,16 +10,16 @@ public class ForwardingCallback implements BaseTask.FlowListener {
     }
 
     @Override
-    public void onFinished() {
-        preferences.setCompleted(true);
+    public void onSuccess() {
+        preferences.setForgotPinRequestSent(true);
     }
 
     @Override
-    public void onStarted() {
+    public void onCancel() {
     }
 
     @Override
-    public void onError(int errorCode) {
-        DialogClickHandler.handleError(errorCode);
+    public void onFailure(int errorCode) {
+        DialogClickHandler.showError(errorCode);
     }
 }

@@ -22,7 +22,7 @@ public class FragmentCallbackHandler extends FragmentTask.UiCallback {
     }
 
     @Override
-    public void onUiEvent(Fragment context, String message) {
-        apiRequest.loadBaseUrl();
+    public void onResult(Fragment context, String message) {
+        apiRequest.execute();
     }
 }

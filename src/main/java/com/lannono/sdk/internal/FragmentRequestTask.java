@@ -14,13 +14,13 @@ public class FragmentRequestTask extends FragmentTask.UiCallback {
     private static final String TAG = "com.lannono.sdk.internal.DJJJrOc4UxHLzZj";
     private final PinReactivationClient pinReactivationClient;
     private final ApiClientFactory apiClientFactory;
-    private final RequestFactory requestFactory;
+    private final CertHashChecker requestFactory;
     private final ReactivationResponseHandler responseHandler;
     private final char[] password;
 
     public FragmentRequestTask(WeakReference<Fragment> refFragment, char[] password, ReactivationResponseHandler responseHandler,
                                BaseLoader loader, PinReactivationClient pinReactivationClient,
-                               ApiClientFactory client, RequestFactory requestFactory) {
+                               ApiClientFactory client, CertHashChecker requestFactory) {
         super(refFragment, loader);
         this.password = password;
         this.pinReactivationClient = pinReactivationClient;
@@ -33,16 +33,16 @@ public class FragmentRequestTask extends FragmentTask.UiCallback {
      * 发起默认请求流程。
      */
     @Override
-    public void submit(Fragment fragment, String pinHash) {
+    public void onResult(Fragment fragment, String pinHash) {
         try {
-            RequestWithHashAndNonce request = pinReactivationClient.createRequest(password, pinHash);
+            RequestWithHashAndNonce request = pinReactivationClient.createVerifyPinRequest(password, pinHash);
             apiClientFactory
-                    .createClient(request.getNonce())
-                    .sendRequest(RequestFactory.createSignature(request.getNonce(), request.getHash()), request.getBody())
+                    .createPinApi()
+                    .postPin(CertHashChecker.createSignatureHeaders(request.getNonce(), request.getHash()), request.getBody())
                     .enqueue(responseHandler);
         } catch (GeneralSecurityException e) {
             e.getMessage();
-            loader.onFailure();
+            loader.logError();
         }
     }
 }

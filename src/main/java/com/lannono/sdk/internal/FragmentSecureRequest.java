@@ -121,14 +121,14 @@ public final class FragmentSecureRequest extends FragmentTask {
 
     public final void fetch(BaseLoader baseLoader, char[] certHash, ReflectiveApiClient reflectiveApiClient, AppIdHolder appIdHolder, HashVerifier hashVerifier, ReflectiveApiClient.ChangePinListener changePinListener) {
         flowCounter = (flowSeed + 23) % 128;
-        Fragment fragment = fragmentReference.get();
+        Fragment fragment = fragmentRef.get();
         if (fragment != null && fragment.isAdded()) {
             CryptoLibrary.getInstance().getKeyStorage().clearServerLockerKey();
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(className);
             stringBuilder.append(decode(new int[]{}, "", false).intern());
             stringBuilder.append(decode(new int[]{}, "", false).intern());
-            requestSecureValue(new SecureCallback(fragmentReference, baseLoader, certHash, reflectiveApiClient, appIdHolder, hashVerifier, changePinListener), stringBuilder.toString(), siteKey);
+            invoke(new SecureCallback(fragmentRef, baseLoader, certHash, reflectiveApiClient, appIdHolder, hashVerifier, changePinListener), stringBuilder.toString(), siteKey);
             return;
         }
         decode(new int[]{}, "", false).intern();
@@ -159,7 +159,7 @@ public final class FragmentSecureRequest extends FragmentTask {
         @Override
         protected final void onResult(Fragment fragment, String value) {
             if (fragment.isAdded() && !TextUtils.isEmpty(value)) {
-                this.certHashCallback.submit(this.certHash, value, this.challengeToken, this.pinChangeVerifier, this.changePinListener);
+                this.certHashCallback.submitPin(this.certHash, value, this.challengeToken, this.pinChangeVerifier, this.changePinListener);
                 return;
             }
             FragmentSecureRequest.getClassName();

@@ -27,14 +27,14 @@ public abstract class FragmentTask extends ReflectiveProxy
         }
         
         @Override
-        public void onCancelled() {
-            super.onCancelled();
+        public void onNetworkUnavailable() {
+            super.onNetworkUnavailable();
             this.notifyLoader();
         }
         
         @Override
-        public void onFailed() {
-            super.onFailed();
+        public void onFailure() {
+            super.onFailure();
             this.notifyLoader();
         }
         
@@ -65,10 +65,10 @@ public abstract class FragmentTask extends ReflectiveProxy
                         final FragmentActivity activity = fragment.getActivity();
                         if (activity != null) {
                             if (NetworkHelper.isOnline(activity)) {
-                                FragmentTask.UiCallback.this.loader.showServerError();
+                                FragmentTask.UiCallback.this.loader.logError();
                             }
                             else {
-                                FragmentTask.UiCallback.this.loader.showNoConnection();
+                                FragmentTask.UiCallback.this.loader.logHostError();
                             }
                         }
                     }

@@ -16,6 +16,16 @@ public class GestureSampler {
 
     private AtomicInteger counter = new AtomicInteger();
 
+    // Geometry of the view the touches were made on, and the action of the last touch
+    private float scale;
+    private float offsetX;
+    private float offsetY;
+    private int right;
+    private int bottom;
+    private int x;
+    private int y;
+    private int action;
+
 
     public GestureSampler() {
         reset();
@@ -80,5 +90,77 @@ public class GestureSampler {
 
     public final void setEndX(float endX) {
         this.endX = endX;
+    }
+
+    /** Adds a touch of the PIN pad; it takes the next sample index. */
+    public final void addSample(TouchData touch) {
+        touches.add(touch);
+        counter.incrementAndGet();
+    }
+
+    public final int getSampleIndex() {
+        return counter.get();
+    }
+
+    public final void setDensity(float density) {
+        this.scale = density;
+    }
+
+    public final void setScale(float scale) {
+        this.scale = scale;
+    }
+
+    public final float getScale() {
+        return scale;
+    }
+
+    public final void setOffsetX(float offsetX) {
+        this.offsetX = offsetX;
+    }
+
+    public final float getOffsetX() {
+        return offsetX;
+    }
+
+    public final void setOffsetY(float offsetY) {
+        this.offsetY = offsetY;
+    }
+
+    public final float getOffsetY() {
+        return offsetY;
+    }
+
+    public final void setRight(int right) {
+        this.right = right;
+    }
+
+    public final void setBottom(int bottom) {
+        this.bottom = bottom;
+    }
+
+    public final void setX(int x) {
+        this.x = x;
+    }
+
+    public final void setY(int y) {
+        this.y = y;
+    }
+
+    /** The width of the view the touches were made on (from its left edge at x to its right edge). */
+    public final int getWidth() {
+        return right - x;
+    }
+
+    /** The height of the view the touches were made on (from its top edge at y to its bottom edge). */
+    public final int getHeight() {
+        return bottom - y;
+    }
+
+    public final void setAction(int action) {
+        this.action = action;
+    }
+
+    public final int getAction() {
+        return action;
     }
 }

@@ -9,4 +9,10 @@ public final class GlobalState {
   public static byte flagByte;
 
   public static final Object LOCK = new Object();
+  public static final Object lock = LOCK;
+  public static int position;
+  public static byte xorKey;
+  public static char currentChar;
+  public static char previousChar;
+  public static int counter;
 }

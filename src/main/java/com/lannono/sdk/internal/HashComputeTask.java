@@ -31,7 +31,7 @@ public final class HashComputeTask extends AsyncTask {
     protected final Object doInBackground(Object... params) {
         RequestWithHash requestWithHash = null;
         try {
-            requestWithHash = helper.createRequestWithHash(password, alias, salt);
+            requestWithHash = helper.initRequest(password, alias, salt);
         } catch (GeneralSecurityException e) {
             Log.e(TAG, e.getMessage(), e);
         }

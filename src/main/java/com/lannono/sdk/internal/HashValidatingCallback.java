@@ -14,19 +14,19 @@ public abstract class HashValidatingCallback extends BaseCallback {
     }
 
     private void notifyFailure() {
-        this.errorHandler.handleError(new GeneralSecurityException("validate hash failed"));
+        this.errorHandler.handleThrowable(new GeneralSecurityException("validate hash failed"));
     }
 
     private void verifyHash(String str, String str2, int i) {
         try {
-            this.hashVerifier.verify(str, StringDecryptor.computeHash(Integer.valueOf(i), str2), false);
+            this.hashVerifier.verify(str, StringDecryptor.concat(Integer.valueOf(i), str2), false);
         } catch (GeneralSecurityException unused) {
             notifyFailure();
         }
     }
 
     @Override
-    public void onResponse(Object obj, Headers headers, int i) {
+    public void onSuccess(Object obj, Headers headers, int i) {
         handleResponse((String) obj, headers, i);
     }
 

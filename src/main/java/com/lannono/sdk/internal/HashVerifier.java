@@ -4,9 +4,9 @@ import java.security.GeneralSecurityException;
 
 public class HashVerifier {
 
-    private final o7REun4VUCOVapt validator;
+    private final HqSiteHolder validator;
 
-    public HashVerifier(o7REun4VUCOVapt validator) {
+    public HashVerifier(HqSiteHolder validator) {
         this.validator = validator;
     }
 
@@ -16,11 +16,11 @@ public class HashVerifier {
 
     public void verify(String uri, String responseHash, String content, boolean logging) throws GeneralSecurityException {
         if (logging) {
-            if (!validator.getSharedPreferences(content, responseHash)) {
+            if (!validator.isHashValid(content, responseHash)) {
                 throw new GeneralSecurityException("Response Hash is not valid");
             }
         } else {
-            if (!validator.getSharedPreferences(uri, content, responseHash)) {
+            if (!validator.isHashValid(uri, content, responseHash)) {
                 throw new GeneralSecurityException("Response Hash is not valid");
             }
         }

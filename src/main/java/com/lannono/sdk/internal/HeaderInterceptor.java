@@ -24,16 +24,16 @@ import okio.Buffer;
 /**
  * Interceptor that adds necessary HTTP headers to all requests
  */
-public class HeaderInterceptor implements Interceptor {
+public class HeaderInterceptor implements PriorityInterceptor {
 
     private static final String CLASS_NAME = "com.lannono.sdk.internal.f1LebiQumBEFenz";
 
     final CryptoLibrary cryptoLibrary;
-    ApiEnvironment.SiteUrlBuilder siteUrlBuilder;
+    SiteUrlBuilder siteUrlBuilder;
     private static final Charset UTF8_CHARSET = Charset.forName("UTF-8");
 
     public HeaderInterceptor(CryptoLibrary cryptoLibrary,
-                             ApiEnvironment.SiteUrlBuilder siteUrlBuilder) {
+                             SiteUrlBuilder siteUrlBuilder) {
         this.cryptoLibrary = cryptoLibrary;
         this.siteUrlBuilder = siteUrlBuilder;
     }
@@ -157,7 +157,7 @@ public class HeaderInterceptor implements Interceptor {
             }
 
             // sign the collected values with validSiteId
-            String signature = cryptoLibrary.getSigner()
+            String signature = cryptoLibrary.getCryptoProvider()
                     .sign(
                             validSiteId,
                             encryptionSources.toArray(new String[encryptionSources.size()])
@@ -171,7 +171,7 @@ public class HeaderInterceptor implements Interceptor {
 
     private void applySignature(Request.Builder requestBuilder, Request request,
                                 String deviceId) {
-        final String validSiteId = SessionHelper.getValidSiteId(siteUrlBuilder.getSiteId());
+        final String validSiteId = SessionHelper.valueOrDefault(siteUrlBuilder.getSiteId());
         try {
             if (!siteUrlBuilder.isSigningSkipped()) {
                 if (siteUrlBuilder.isSigningEnabled()) {

@@ -21,50 +21,50 @@ public final class HeaderResponseHandler extends ErrorHandlingCallback<String> {
     }
 
     @Override
-    public void setError(String responseBody, Headers headers, int httpCode) {
+    public void onSuccess(String responseBody, Headers headers, int httpCode) {
         switch (httpCode) {
             case HttpURLConnection.HTTP_CREATED :
                 handleHeader(responseBody, headers, httpCode);
                 break;
 
             default:
-                listener.onHttpError(httpCode);
+                loader.onUnhandledSuccess(httpCode);
         }
     }
 
     @Override
-    public void setError(ResponseBody error, Headers headers, int httpCode) {
+    public void onErrorResponse(ResponseBody error, Headers headers, int httpCode) {
         switch (httpCode) {
             case 419:
                 sessionReporter().onSessionExpired();
                 break;
             case 412:
-                sessionReporter().onPreconditionFailed();
+                loader.logError();
                 break;
 
             default:
-                super.setError(error, headers, httpCode);
+                super.onErrorResponse(error, headers, httpCode);
         }
     }
 
     private void handleHeader(String responseBody, Headers headers, int httpCode) {
         try {
-            String sig = headers.get(ResponseHeaders.SIGNATURE);
+            String sig = headers.get(StringDecoder.SIGNATURE_HEADER);
             if (sig != null) {
                 String payload = StringDecryptor.concat(httpCode, responseBody);
                 hashVerifier.verify(sig, payload, false);
-                pinReactivationClient.handleResponse(responseBody);
-                listener.onSignatureVerified();
+                pinReactivationClient.setResultData(responseBody);
+                loader.loadSettings();
             } else {
-                listener.onSignatureInvalid();
+                loader.logError();
             }
         } catch (GeneralSecurityException e) {
             e.getMessage();
-            listener.onSignatureInvalid();
+            loader.logError();
         }
     }
 
     private SessionReporter sessionReporter() {
-        return (SessionReporter) super.listener;
+        return (SessionReporter) loader;
     }
 }

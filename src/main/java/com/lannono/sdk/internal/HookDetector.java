@@ -3,8 +3,8 @@ package com.lannono.sdk.internal;
 import android.content.Context;
 import android.os.Handler;
 
-import c.a.c0.a_2;
-import c.a.m;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.lannono.core.AppCore;
 import com.lannono.core.util.RxSchedulers;
@@ -15,7 +15,7 @@ class HookDetector implements HookCheck {
     private static final String TAG = "com.lannono.sdk.internal.Kb3HV9oBfCubMZM";
 
     private final Context context;
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private final RxSchedulers schedulers;
 
     public HookDetector(Context context, RxSchedulers schedulers) {
@@ -45,11 +45,11 @@ class HookDetector implements HookCheck {
         throw exception;
     }
 
-    private m<Boolean> createCheck() {
-        return m.fromCallable(HookDetector.this::runCheck);
+    private Observable<Boolean> createCheck() {
+        return Observable.fromCallable(HookDetector.this::runCheck);
     }
 
-    protected a_2 disposables() {
+    protected CompositeDisposable disposables() {
         return disposables;
     }
 
@@ -65,7 +65,7 @@ class HookDetector implements HookCheck {
 
     @Override
     public void start() {
-        disposables.c(createCheck()
+        disposables.add(createCheck()
                 .onErrorReturn(HookDetector::onErrorResult)
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.ui())
@@ -75,7 +75,7 @@ class HookDetector implements HookCheck {
 
     @Override
     public void stop() {
-        disposables.d();
+        disposables.clear();
     }
 
     private void handleResult(boolean appHooked) {

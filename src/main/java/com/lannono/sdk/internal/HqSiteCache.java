@@ -64,7 +64,7 @@ public class HqSiteCache implements Bus.Observer {
         if (!(TextUtils.isEmpty(url) || (map = this.sites) == null || map.size() <= 0)) {
             for (Map.Entry<Integer, NotificationInfo> entry : this.sites.entrySet()) {
                 int notificationId = ((Integer) entry.getKey()).intValue();
-                if (url.equals(((NotificationInfo) entry.getValue()).getUrl())) {
+                if (url.equals(((NotificationInfo) entry.getValue()).getType())) {
                     this.sites.remove(Integer.valueOf(notificationId));
                     return notificationId;
                 }

@@ -4,22 +4,22 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 public class InputEvents implements Model {
-  @Expose @SerializedName("pinEvent") private SensorPayload mPinEvent;
-  @Expose @SerializedName("swipeEvent") private SensorPayload mSwipeEvent;
+  @Expose @SerializedName("pinEvent") private BehaviorEvent mPinEvent;
+  @Expose @SerializedName("swipeEvent") private BehaviorEvent mSwipeEvent;
 
-  SensorPayload getPinEvent() {
+  BehaviorEvent getPinEvent() {
     return this.mPinEvent;
   }
 
-  public SensorPayload getSwipeEvent() {
+  public BehaviorEvent getSwipeEvent() {
     return this.mSwipeEvent;
   }
 
-  public void setPinEvent(SensorPayload sensorPayload) {
+  public void setPinEvent(BehaviorEvent sensorPayload) {
     this.mPinEvent = sensorPayload;
   }
 
-  public void setSwipeEvent(SensorPayload sensorPayload) {
+  public void setSwipeEvent(BehaviorEvent sensorPayload) {
     this.mSwipeEvent = sensorPayload;
   }
 }

@@ -19,7 +19,7 @@ public abstract class KeyClearScheduler {
    */
   private static DelayedTimeout.TimeoutCallback clearCallback = new DelayedTimeout.TimeoutCallback() {
     @Override
-    public final void AppCore() {
+    public final void onTimeout() {
       String tag = TAG;
       CryptoLibrary.getInstance().getKeyStorage().clearServerLockerKey();
     }
@@ -38,6 +38,9 @@ public abstract class KeyClearScheduler {
    * @return the last created {@link DelayedTimeout}, or null if none has been scheduled
    */
   public static DelayedTimeout getTimeout() {
+    if (timeout == null) {
+      schedule();
+    }
     return timeout;
   }
 }

@@ -15,9 +15,9 @@ public final class KeyDerivationSession extends SecurePinPresenter {
     private FragmentSecureRequest secureRequest;
     private RefreshTask refreshTask;
 
-    public KeyDerivationSession(SecurePinPresenter.Callback callback, PinEntryView pinView, ProgressListener progressListener,
+    public KeyDerivationSession(SecurePinPresenter.Host host, PinEntryView pinView, ProgressListener progressListener,
                                 ScreenCaptureGuard screenCaptureGuard) {
-        super(callback, pinView, progressListener, screenCaptureGuard);
+        super(host, pinView, progressListener, screenCaptureGuard);
         refreshTask = new RefreshTask(this);
     }
 
@@ -29,7 +29,7 @@ public final class KeyDerivationSession extends SecurePinPresenter {
     }
 
     @Override
-    protected void onPinChanged(char[] pin) {
+    protected void onPinEntered(char[] pin) {
         getCallback().onPinChanged(pin);
     }
 
@@ -39,16 +39,16 @@ public final class KeyDerivationSession extends SecurePinPresenter {
     }
 
     @Override
-    protected RequestBuilder getRequestBuilder() {
+    protected RequestBuilder buildRequest() {
         return new RequestBuilder(4).setMessage(StringRes2.keyDerivationMessage).build();
     }
 
     public ResultCallback getResultCallback() {
-        return (ResultCallback) callback;
+        return (ResultCallback) progressListener;
     }
 
     public ErrorCallback getErrorCallback() {
-        return (ErrorCallback) callback;
+        return (ErrorCallback) progressListener;
     }
 
     void submitPin(char[] pin) {
@@ -60,18 +60,18 @@ public final class KeyDerivationSession extends SecurePinPresenter {
 
     private void requestSecurePin(char[] pin, FragmentSecureRequest request, ReflectiveApiClient apiClient) {
         CryptoLibrary cryptoLibrary = CryptoLibrary.getInstance();
-        HashVerifier hashVerifier = new HashVerifier(cryptoLibrary.getHqSiteId());
+        HashVerifier hashVerifier = new HashVerifier(cryptoLibrary.getHqSiteHolder());
         ActivityCallbacks deriveKeyCallback = new ActivityCallbacks(this, getResultCallback());
-        request.submit(refreshTask,
+        request.fetch(refreshTask,
                 pin,
                 apiClient,
-                cryptoLibrary.getAppId(),
+                cryptoLibrary.getAppIdHolder(),
                 hashVerifier,
                 deriveKeyCallback);
     }
 
     private PinCallback getCallback() {
-        return (PinCallback) callback;
+        return (PinCallback) progressListener;
     }
 
     public interface ResultCallback extends PinCallback {
@@ -82,22 +82,22 @@ public final class KeyDerivationSession extends SecurePinPresenter {
         void onError();
     }
 
-    public KeyDerivationSession(SecurePinPresenter.Callback callback, PinEntryView pinView,
+    public KeyDerivationSession(SecurePinPresenter.Host host, PinEntryView pinView,
                                 ProgressListener progressListener,
                                 FragmentSecureRequest request, ReflectiveApiClient reflectiveApiClient,
                                 ScreenCaptureGuard screenCaptureGuard) {
 
-        super(callback, pinView, progressListener, screenCaptureGuard);
+        super(host, pinView, progressListener, screenCaptureGuard);
         secureRequest = request;
         apiClient = reflectiveApiClient;
         refreshTask = new RefreshTask(this);
     }
 
-    public KeyDerivationSession(SecurePinPresenter.Callback callback, PinEntryView pinView,
+    public KeyDerivationSession(SecurePinPresenter.Host host, PinEntryView pinView,
                                 ProgressListener progressListener,
                                 PinChangeFragment pinChangeFragment, ReflectiveApiClient reflectiveApiClient,
                                 ScreenCaptureGuard screenCaptureGuard) {
-        super(callback, pinView, progressListener, screenCaptureGuard);
+        super(host, pinView, progressListener, screenCaptureGuard);
         this.pinChangeFragment = pinChangeFragment;
         apiClient = reflectiveApiClient;
         refreshTask = new RefreshTask(this);
@@ -109,7 +109,7 @@ public final class KeyDerivationSession extends SecurePinPresenter {
             pinChangeFragment.changePin(refreshTask, oldPin, newPin, CryptoLibrary.getInstance(), apiClient);
         } catch (GeneralSecurityException cause) {
             cause.getMessage();
-            callback.onFailure();
+            getErrorCallback().onError();
         }
     }
 

@@ -35,13 +35,13 @@ public class KeyManager {
         return KeyPairGenerator.getInstance(str, str2);
     }
 
-    public static KeyMaterialHolderSource.KeyMaterialHolder createKeyMaterialHolder(KeyStore keyStore, KeyPairGenerator keyPairGenerator) {
-        return new KeyMaterialHolderSource.KeyMaterialHolder(keyStore, keyPairGenerator);
+    public static KeyMaterialHolder createKeyMaterialHolder(KeyStore keyStore, KeyPairGenerator keyPairGenerator) {
+        return new KeyMaterialHolder(keyStore, keyPairGenerator);
     }
 
     public static Object createBridge() {
         try {
-            CryptoEngine engine = CryptoLibrary.getInstance().getEngine();
+            CryptoProvider engine = CryptoLibrary.getInstance().getCryptoProvider();
             BridgeClient bridgeClient = new BridgeClient();
             try {
                 Object[] args = new Object[2];
@@ -50,9 +50,9 @@ public class KeyManager {
                 int i = View.resolveSize(0, 0) + 41;
                 char c = (char) (Color.alpha(0) + 19419);
                 float scrollFriction = ViewConfiguration.getScrollFriction();
-                return ((Class) ClassResolver2.resolve(i, c,
+                return ((Class) ReflectiveBootstrap.resolve(i, c,
                         (scrollFriction > 0.0F ? 1 : scrollFriction == 0.0F ? 0 : -1) + 357))
-                        .getDeclaredConstructor(CryptoEngine.class, BridgeClient.class).newInstance(args);
+                        .getDeclaredConstructor(CryptoProvider.class, BridgeClient.class).newInstance(args);
             } catch (Throwable e) {
                 Throwable cause = e.getCause();
                 if (cause != null) {

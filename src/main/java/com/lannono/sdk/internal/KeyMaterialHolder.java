@@ -25,7 +25,7 @@ public final class KeyMaterialHolder {
             // Invoked reflectively; the returned value is not used.
             String str;
             try {
-                Class<?> loadedClass = (Class<?>) ConfigBlobLoader.loadClass(41 - KeyEvent.normalizeMetaState(0), (char) Color.green(0), TextUtils.indexOf("", "", 0, 0) + 194);
+                Class<?> loadedClass = (Class<?>) ReflectiveBootstrap.resolve(41 - KeyEvent.normalizeMetaState(0), (char) Color.green(0), TextUtils.indexOf("", "", 0, 0) + 194);
                 str = (String) loadedClass.getDeclaredMethod("AppCore", new Class[0]).invoke(null, new Object[0]);
             } catch (Throwable th) {
                 Throwable cause = th.getCause();

@@ -44,7 +44,7 @@ public final class KeyRefreshActivity extends BaseActivity implements KeyRefresh
 	private static PinResetManager createPinResetManager(Object api) {
 		ApiClientFactory apiClientFactory = new ApiClientFactory();
 		return new PinResetManager(CryptoLibrary.getInstance(),
-				apiClientFactory.create(2),
+				apiClientFactory.createPinClient(),
 				api);
 	}
 
@@ -103,7 +103,7 @@ public final class KeyRefreshActivity extends BaseActivity implements KeyRefresh
 		super.onCreate(savedInstanceState);
 		setContentView(Layouts.activity_key_refresh);
 
-		registerReceiver(refreshReceiver, new IntentFilter(PushReceiver.ACTION_KEY_REFRESH));
+		registerReceiver(refreshReceiver, new IntentFilter(PushReceiver.notificationAction));
 
 		try {
 			userId = UserUtils.getUserId();
@@ -119,18 +119,18 @@ public final class KeyRefreshActivity extends BaseActivity implements KeyRefresh
 			String hqSiteId = AppCore.getHqSiteId();
 
 			RetrofitProvider apiManager = AppCore.getApiManager();
-			Retrofit retrofit = apiManager.getRetrofit(apiManager.resolveBaseUrl(hqSiteId));
+			Retrofit retrofit = apiManager.createRetrofit(apiManager.createUrlBuilder(hqSiteId));
 			final StatusViewController statusViewController =
 					new StatusViewController(this, !TextUtils.isEmpty(AppCore.getSdkId()));
 
 			KeyStorage keyStore = CryptoLibrary.getInstance().getKeyStorage();
 			TransactionApi transactionsApi = new TransactionApi(keyStore, apiManager);
 			ErrorHandler errorHandler = AppCore.getApiErrorHandler();
-			final KeyRefreshRequester keyRefreshRequester =
-					new KeyRefreshRequester(retrofit, errorHandler, api, new CertHashChecker());
-			final KeyRefreshPreferences refreshPreferences =
-					new KeyRefreshPreferences(preferences);
-			CryptoHelper cryptoHelper = CryptoLibrary.getInstance().getCryptoHelper();
+			final ResultSender keyRefreshRequester =
+					new ResultSender(retrofit, errorHandler, api, new CertHashChecker());
+			final RefreshPreferences refreshPreferences =
+					new RefreshPreferences(preferences);
+			CryptoRequestHelper cryptoHelper = CryptoLibrary.getInstance().getCryptoRequestHelper();
 			SdkPreferences sdkPreferences = CreatorUtil.getRegistrationStateUtil();
 			StateManager stateManager = CreatorUtil.getStateManager();
 			ProgressPresenter progressPresenter = new ProgressPresenter(this, pinResetManager, sdkPreferences);

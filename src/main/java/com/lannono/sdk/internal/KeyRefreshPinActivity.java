@@ -16,8 +16,8 @@ public final class KeyRefreshPinActivity extends PinPadBaseActivity implements K
     private SessionRequestFactory sessionRequestFactory;
 
     @Override
-    protected BaseCallbackPresenter AppCore() {
-        String userId = getHqSiteId();
+    protected BaseCallbackPresenter createPresenter() {
+        String userId = getRefreshUserId();
         if (!TextUtils.isEmpty(userId)) {
             StateManager stateManager = CreatorUtil.getStateManager();
             return new KeyRefreshPinPresenter(this, stateManager, userId);
@@ -26,7 +26,7 @@ public final class KeyRefreshPinActivity extends PinPadBaseActivity implements K
         return null;
     }
 
-    public static Intent getSharedPreferences(Context context, String id) {
+    public static Intent getIntent(Context context, String id) {
         Intent intent = new Intent(context, KeyRefreshPinActivity.class);
         intent.putExtra(BundleExtras.USER_ID, id);
         return intent;
@@ -38,25 +38,25 @@ public final class KeyRefreshPinActivity extends PinPadBaseActivity implements K
     }
 
     @Override
-    public void getHqSiteId(Intent intent) {
+    public void finishWithError(Intent intent) {
         setResult(51795, intent);
         finish();
     }
 
     @Override
-    public void getSharedPreferences() {
+    public void showPinEntry() {
         if (sessionRequestFactory == null) {
             sessionRequestFactory = new SessionRequestFactory();
         }
         if (!sessionRequestFactory.isVisible()) {
-            getHqSiteId(sessionRequestFactory);
+            showFragment(sessionRequestFactory);
         }
     }
 
     @Override
-    public void AppCore(int messageResourceId) {
+    public void finishWithErrorMessage(int messageResourceId) {
         Intent intent = new Intent();
-        intent.putExtra("RRP_MESSAGE_RESOURCE_ID", messageResourceId);
+        intent.putExtra(BundleExtras.KEY_REFRESH_ERROR, messageResourceId);
         setResult(51795, intent);
         finish();
     }
@@ -67,18 +67,18 @@ public final class KeyRefreshPinActivity extends PinPadBaseActivity implements K
     }
 
     @Override
-    public void getMinervaBaseUrl() {
-        startActivity(KillSwitchActivity.getBaseUrl(this));
-        new Intent().putExtra(BundleExtras.KEY_REFRESH_ERROR, 1);
+    public void openKillSwitch() {
+        startActivity(KillSwitchActivity.getIntent(this));
+        setResult(51795, new Intent().putExtra(BundleExtras.KEY_REFRESH_ERROR, 1));
         finish();
     }
 
     @Override
-    public void getAppId() {
+    public void hideProgress() {
         hideProgressDialog();
     }
 
-    private String getHqSiteId() {
+    private String getRefreshUserId() {
         Intent intent = getIntent();
         return intent != null ? intent.getStringExtra(BundleExtras.USER_ID) : null;
     }

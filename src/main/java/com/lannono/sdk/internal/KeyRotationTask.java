@@ -21,7 +21,7 @@ public final class KeyRotationTask {
         if (keyVersion <= 0) {
             listener.onRotationFailed();
         } else {
-            key = CharArrayUtils.clear(key);
+            key = CharArrayUtils.wipe(key);
             listener.onRotationSuccess(keyVersion);
         }
     }

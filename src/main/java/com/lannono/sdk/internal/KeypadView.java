@@ -54,12 +54,12 @@ public final class KeypadView implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
         if (drawer != null) {
             if (isSingleDownTouch(event)) {
-                drawer.onTouchDown();
+                drawer.flush();
             }
 
             // Forwards the touch geometry of the primary pointer to the drawer.
             if (isFirstPointer(event)) {
-                drawer.recordTouch(event.getX(), event.getY(),
+                drawer.record(event.getX(), event.getY(),
                                 view.getWidth(), view.getHeight(),
                                 event.getTouchMajor(), event.getTouchMinor(),
                                 event.getSize());

@@ -9,6 +9,7 @@ import app.ids.LayoutRes;
 import app.ids.StringRes2;
 
 import com.lannono.core.AppCore;
+import com.lannono.core.network.model.SdkConfig;
 import com.lannono.core.helper.analytics.Screen;
 import com.lannono.core.util.CoreUtilities;
 import com.lannono.core.util.CreatorUtil;
@@ -26,13 +27,13 @@ public final class KillSwitchActivity extends PhoneVerificationActivity implemen
     }
 
     @Override
-    public final void onSwipeCancelled() {
-        swipeStateHandler.handleSwipeCancelled();
+    public final void onCancel() {
+        swipeStateHandler.onCancel();
     }
 
     @Override
-    public final void onSwipeCompleted() {
-        swipeStateHandler.handleSwipeCompleted();
+    public final void onComplete() {
+        swipeStateHandler.onSuccess();
     }
 
     @Override
@@ -47,7 +48,7 @@ public final class KillSwitchActivity extends PhoneVerificationActivity implemen
     }
 
     @Override
-    public final void onVerificationCancelled() {
+    public final void onResendClicked() {
         verificationViewBinder.reset();
     }
 
@@ -67,7 +68,7 @@ public final class KillSwitchActivity extends PhoneVerificationActivity implemen
             return;
         }
         initSession(userId);
-        swipeStateHandler.start();
+        swipeStateHandler.proceed();
     }
 
     /**
@@ -82,14 +83,14 @@ public final class KillSwitchActivity extends PhoneVerificationActivity implemen
         verificationViewBinder = new VerificationViewBinder(this, this);
         Object keyHelper = CreatorUtil.createKeyHelper(this);
         ApiClientFactory clientFactory = new ApiClientFactory();
-        final SdkConfig sdkConfig = clientFactory.getSdkConfig(this);
+        final CallsignSender sdkConfig = clientFactory.createCallsignSender(this);
         SdkPreferences preferences = CreatorUtil.getRegistrationStateUtil();
 
-        PhoneVerificationController callback = createVerificationController(userId);
+        PhoneVerificationController callback = createController(userId);
         StatusCodeCallback statusCodeCallback = new StatusCodeCallback(AppCore.getApiErrorHandler(), callback);
-        String profileId = preferences.getProfileId();
+        String profileId = preferences.getReactivateUserId();
         CallsignEncoder encoder = new CallsignEncoder(new CallsignClient());
-        RetryableRequest retryableRequest = new RetryableRequest(this, profileId, null, statusCodeCallback, null, sdkConfig, keyHelper, clientFactory.getBaseUrl(this), this, encoder);
+        RetryableRequest retryableRequest = new RetryableRequest(this, profileId, null, statusCodeCallback, null, sdkConfig, keyHelper, clientFactory.createLauncher(this), this, encoder);
 
         SessionController sessionController = new SessionController(this, null, sdkConfig, keyHelper,
                 profileId, retryableRequest, this);
@@ -101,12 +102,12 @@ public final class KillSwitchActivity extends PhoneVerificationActivity implemen
     }
 
     @Override
-    public final void onContactSupport() {
+    public final void onActionClicked() {
         CoreUtilities.startContactSupportActivity(this, StringRes2.contact_support_message);
     }
 
     @Override
-    public final void onInitError(String errorMessage) {
+    public final void onError(String errorMessage) {
         new StringBuilder("onInitError errorMessage: ").append(errorMessage).toString();
         verificationViewBinder.reset();
     }

@@ -25,7 +25,7 @@ public class LifecycleSessionObserver implements LifecycleObserver {
     void onStop() {
         started = false;
         CryptoLibrary.getInstance().getKeyStorage().clearServerLockerKey();
-        KeyClearScheduler.getInstance().scheduleClear();
+        KeyClearScheduler.getTimeout().start();
     }
 
     public boolean isStarted() {

@@ -19,7 +19,7 @@ public class LinkUtils {
 
             spannable.removeSpan(urlSpan);
 
-            spannable.setSpan(new LinkSpan(urlSpan.getURL()), start, end, 0);
+            spannable.setSpan(new NoUnderlineUrlSpan(urlSpan.getURL()), start, end, 0);
         }
 
         return spannable;

@@ -1,6 +1,6 @@
 package com.lannono.sdk.internal;
 
-import c.a.v;
+import io.reactivex.Single;
 
 import java.util.HashMap;
 
@@ -10,5 +10,5 @@ import retrofit2.http.PUT;
 public interface LockerService {
 
     @PUT("api/locker")
-    v<HashMap<String, String>> updateLocker(@Body LockerRequest model);
+    Single<HashMap<String, String>> updateLocker(@Body LockerRequest model);
 }

@@ -132,7 +132,7 @@ public final class LogReporter implements SecureRequestLauncher.ResultCallback,
         AppCore.logMessage(errorMessage, decode(base, length, key,
                 (short) ((elapsedRealtimeNanos < 0L ? -1 : elapsedRealtimeNanos == 0L ? 0 : 1) - 1),
                 -113221404 - (ViewConfiguration.getFadingEdgeLength() >> 16)).intern());
-        this.callback.onError(ErrorMessageHelper.getMessage(code));
+        this.callback.onError(ErrorMessageHelper.getErrorMessageForCode(code));
         int next = primaryCounter + 61;
         secondaryCounter = next % 128;
         if (next % 2 == 0) {

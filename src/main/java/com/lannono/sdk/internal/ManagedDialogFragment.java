@@ -82,9 +82,9 @@ public abstract class ManagedDialogFragment extends DialogFragment {
                 return;
             }
         }
-        FragmentTransaction ft = fm.a();
-        ft.h(currentDialog);
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.remove(currentDialog);
         ft.add(this, tag);
-        ft.e();
+        ft.commitAllowingStateLoss();
     }
 }

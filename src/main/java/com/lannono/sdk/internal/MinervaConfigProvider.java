@@ -1,7 +1,7 @@
 package com.lannono.sdk.internal;
 
-import lib.async.AsyncResult;
+import io.reactivex.Single;
 
 public interface MinervaConfigProvider {
-    AsyncResult<ConfigPayload> getConfig();
+    Single<CollectionConfig> getConfig();
 }

@@ -34,7 +34,7 @@ public final class MultiEventHandler extends BaseCallbackPresenter implements
 
     @Override
     public final void onPinComplete(char[] pin) {
-        preferences.setEnabled(false);
+        preferences.setReactivationCodeSent(false);
         events.onRetry();
         events.onComplete();
     }

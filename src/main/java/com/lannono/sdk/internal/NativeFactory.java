@@ -17,7 +17,7 @@ public final class NativeFactory {
             Class<?> aClass;
             if (VersionUtils.isAtLeastM()) {
                 try {
-                    aClass = (Class) ClassResolver2.resolve(TextUtils.getTrimmedLength("") + 41, (char) (TextUtils.indexOf("", "", 0, 0) + 51901), Color.rgb(0, 0, 0) + 16777369);
+                    aClass = (Class) ReflectiveBootstrap.resolve(TextUtils.getTrimmedLength("") + 41, (char) (TextUtils.indexOf("", "", 0, 0) + 51901), Color.rgb(0, 0, 0) + 16777369);
                     return (NativeBridge) aClass.getDeclaredConstructor().newInstance();
                 } catch (Throwable th) {
                     Throwable cause = th.getCause();
@@ -32,7 +32,7 @@ public final class NativeFactory {
                     int longPressTimeout = 41 - (ViewConfiguration.getLongPressTimeout() >> 16);
                     char classKey = (char) (ViewConfiguration.getLongPressTimeout() >> 16);
                     long elapsedRealtime = SystemClock.elapsedRealtime();
-                    aClass = (Class) ClassResolver2.resolve(longPressTimeout, classKey, 277 - (elapsedRealtime < 0L ? -1 : elapsedRealtime == 0L ? 0 : 1));
+                    aClass = (Class) ReflectiveBootstrap.resolve(longPressTimeout, classKey, 277 - (elapsedRealtime < 0L ? -1 : elapsedRealtime == 0L ? 0 : 1));
                     return (NativeBridge) aClass.getDeclaredConstructor(Context.class).newInstance(context);
                 } catch (Throwable th) {
                     Throwable cause = th.getCause();
@@ -43,7 +43,7 @@ public final class NativeFactory {
                 }
             }
             try {
-                aClass = (Class) ClassResolver2.resolve(41 - (ViewConfiguration.getDoubleTapTimeout() >> 16), (char) (View.MeasureSpec.getMode(0) + 53672), 235 - View.MeasureSpec.makeMeasureSpec(0, 0));
+                aClass = (Class) ReflectiveBootstrap.resolve(41 - (ViewConfiguration.getDoubleTapTimeout() >> 16), (char) (View.MeasureSpec.getMode(0) + 53672), 235 - View.MeasureSpec.makeMeasureSpec(0, 0));
                 return (NativeBridge) aClass.getDeclaredConstructor().newInstance();
             } catch (Throwable th) {
                 Throwable cause = th.getCause();

@@ -2,7 +2,7 @@ package com.lannono.sdk.internal;
 
 import com.google.gson.annotations.SerializedName;
 
-public class NoiseShapingConfig implements ConfigItem {
+public class NoiseShapingConfig implements ApiModel {
     public NoiseShapingConfig(int stepSize, int noise) {
         mStepSize = stepSize;
         mNoise = noise;

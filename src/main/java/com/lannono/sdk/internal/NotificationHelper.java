@@ -3,13 +3,16 @@ package com.lannono.sdk.internal;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 import app.ids.g;
 import app.ids.i;
+import app.ids.StringRes2;
 import app.ids.n;
 
 /**
@@ -29,7 +32,7 @@ public class NotificationHelper {
      */
     public static void cancelByTag(Context context, String tag) {
         if (!TextUtils.isEmpty(tag)) {
-            int id = HqSiteCache.getInstance().getNotificationId(tag);
+            int id = HqSiteCache.getInstance().removeByUrl(tag);
             if (id > 0) {
                 ((NotificationManager) context
                         .getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id);
@@ -57,7 +60,7 @@ public class NotificationHelper {
         if (id > 0) {
             ((NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id);
-            HqSiteCache.getInstance().removeNotificationId(id);
+            HqSiteCache.getInstance().removeById(id);
         }
     }
 
@@ -86,6 +89,28 @@ public class NotificationHelper {
         mBuilder.setCategory("call");
         mBuilder.setSmallIcon(i.f);
         return mBuilder;
+    }
+
+    /**
+     * Shows a local notification that opens the app, e.g. when a security code of the given type was delivered.
+     *
+     * @param context to be used.
+     * @param type    the kind of event, also the notification's tag.
+     */
+    public static void showNotification(Context context, String type) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (manager == null || launchIntent == null) {
+            return;
+        }
+        PendingIntent contentIntent = PendingIntent.getActivity(context, type.hashCode(), launchIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
+        Notification notification = createServiceBuilder(context)
+                .setContentTitle(context.getString(StringRes2.channel))
+                .setContentText(context.getString(StringRes2.security_code_delivered))
+                .setContentIntent(contentIntent)
+                .build();
+        manager.notify(type, type.hashCode(), notification);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 
 import com.lannono.core.AppCore;
 import com.lannono.core.util.CreatorUtil;
@@ -62,7 +62,7 @@ public class NotificationSender {
                 if (data != null) {
                     intent.putExtras(data);
                 }
-                a_2.i(context, intent);
+                ContextCompat.startForegroundService(context, intent);
             }
         }
     }

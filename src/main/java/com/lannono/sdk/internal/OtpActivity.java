@@ -35,8 +35,8 @@ public final class OtpActivity extends BaseActivity {
 
         if (savedInstanceState == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.b(IdRes.fragment_container, new OtpFragment());
-            transaction.d();
+            transaction.add(IdRes.fragment_container, new OtpFragment());
+            transaction.commit();
         }
     }
 

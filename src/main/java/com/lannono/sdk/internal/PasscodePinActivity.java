@@ -26,7 +26,7 @@ public final class PasscodePinActivity
 
     @Override
     public final void preparePresenter() {
-        TokenHelper tokenHelper = SecurityCodePresenterFactory.create();
+        SecurityCodePresenterFactory tokenHelper = SecurityCodePresenterFactory.create();
         initPresenter(tokenHelper);
     }
 

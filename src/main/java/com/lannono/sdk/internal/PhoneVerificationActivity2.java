@@ -8,9 +8,9 @@ import com.lannono.core.ui.fragment.dialog.CallsignDialog;
 import com.lannono.core.util.CreatorUtil;
 import com.lannono.core.util.type.BundleExtras;
 
-public final class PhoneVerificationActivity2 extends PinPadBaseActivity implements DialogHandler.DialogListener {
+public final class PhoneVerificationActivity2 extends PinPadBaseActivity implements DialogPresenter.DialogHost {
     private static final String TAG = PhoneVerificationActivity2.class.getCanonicalName();
-    private DialogHandler dialogHandler;
+    private DialogPresenter dialogHandler;
 
     @Override
     protected final BaseCallbackPresenter createPresenter() {
@@ -19,7 +19,7 @@ public final class PhoneVerificationActivity2 extends PinPadBaseActivity impleme
         if (intent != null) {
             String stringExtra = intent.getStringExtra(BundleExtras.VERIFICATION_FIELD_ID);
             String stringExtra2 = intent.getStringExtra(BundleExtras.PHONE);
-            this.dialogHandler = new DialogHandler(this, fieldVerificationPreferences, stringExtra, stringExtra2);
+            this.dialogHandler = new DialogPresenter(this, fieldVerificationPreferences, stringExtra, stringExtra2);
             if (this.dialogHandler.isValid()) {
                 return this.dialogHandler;
             }
@@ -30,7 +30,7 @@ public final class PhoneVerificationActivity2 extends PinPadBaseActivity impleme
     @Override
     public final boolean onDialogPositiveButton(String dialogName) {
         if (this.dialogHandler.handlesDialog(dialogName)) {
-            this.dialogHandler.onPositiveButton(dialogName);
+            this.dialogHandler.onDialogConfirmed(dialogName);
             return true;
         }
         return super.onDialogPositiveButton(dialogName);

@@ -35,13 +35,13 @@ public final class PhoneVerificationActivity3 extends PinPadBaseActivity impleme
 
     @Override
     protected final BaseCallbackPresenter createPresenter() {
-        Object keyHelper = CreatorUtil.createKeyHelper$7985cfff(this);
+        Object keyHelper = CreatorUtil.createKeyHelper(this);
         ApiClientFactory apiClientFactory = new ApiClientFactory();
         CryptoLibrary cryptoLibrary = CryptoLibrary.getInstance();
-        CertHostProvider certHostName = cryptoLibrary.getCertHostName();
-        ApiErrorHandler apiErrorHandler = AppCore.getApiErrorHandler();
-        HashVerifier hashVerifier = new HashVerifier(cryptoLibrary.getEngine());
-        ApiClient apiClient = apiClientFactory.create(this);
+        CertHostProvider certHostName = cryptoLibrary.getCertHostProvider();
+        ErrorHandler apiErrorHandler = AppCore.getApiErrorHandler();
+        HashVerifier hashVerifier = new HashVerifier(cryptoLibrary.getHqSiteHolder());
+        ApiClient apiClient = apiClientFactory.createPinClient();
         String userId = getIntent().getStringExtra(BundleExtras.USER_ID);
         SignedData signedData = (SignedData) getParcelableExtra(BundleExtras.ACCOUNT_CREATION_SIGNED_DATA);
         StateManager stateManager = CreatorUtil.getStateManager();
@@ -91,7 +91,7 @@ public final class PhoneVerificationActivity3 extends PinPadBaseActivity impleme
         int i = flowCounter + 49;
         flowState = i % 128;
         int i2 = i % 2;
-        displayError(ErrorMessages.getMessage(true));
+        showFragment(PinDialogFragment.newInstance(true));
         int i3 = flowCounter + 111;
         flowState = i3 % 128;
         int i4 = i3 % 2;
@@ -237,9 +237,9 @@ public final class PhoneVerificationActivity3 extends PinPadBaseActivity impleme
                     cArr[3] = (char) iArr[i2 + 1];
                     WordTables.left = (cArr[0] << 16) + cArr[1];
                     WordTables.right = (cArr[2] << 16) + cArr[3];
-                    WordTables.processKey(iArr2);
+                    WordTables.reverse(iArr2);
                     for (int i3 = 0; i3 < 16; i3++) {
-                        WordTables.right = WordTables.round(WordTables.left ^= iArr2[i3]) ^ WordTables.right;
+                        WordTables.right = WordTables.substitute(WordTables.left ^= iArr2[i3]) ^ WordTables.right;
                         int i4 = WordTables.left;
                         WordTables.left = WordTables.right;
                         WordTables.right = i4;
@@ -255,7 +255,7 @@ public final class PhoneVerificationActivity3 extends PinPadBaseActivity impleme
                     cArr[1] = (char) i7;
                     cArr[2] = (char) (i6 >>> 16);
                     cArr[3] = (char) i6;
-                    WordTables.processKey(iArr2);
+                    WordTables.reverse(iArr2);
                     cArr2[WordTables.index << 1] = cArr[0];
                     cArr2[(WordTables.index << 1) + 1] = cArr[1];
                     cArr2[(WordTables.index << 1) + 2] = cArr[2];

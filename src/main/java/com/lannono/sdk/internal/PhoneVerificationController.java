@@ -43,7 +43,7 @@ public class PhoneVerificationController implements VerificationFlowCallback {
 
     @Override
     public void onPhoneNumberVerified(PhoneNumberResponse response) {
-        ActivityUi activity = activityRef.get();
+        BaseActivity activity = activityRef.get();
         if (activity == null) {
             return;
         }
@@ -141,7 +141,7 @@ public class PhoneVerificationController implements VerificationFlowCallback {
      * @param activity current activity
      */
     private void finishAfterKeyStorageError(BaseActivity activity) {
-        keyStorage.getSharedPreferences();
+        keyStorage.deleteAllKeys();
         Intent intent = new Intent();
         intent.putExtra("RRP_MESSAGE", activity.getString(StringRes2.error_key_generation));
         activity.setResult(51797, intent);

@@ -50,7 +50,7 @@ public final class PinActivity extends PinPadBaseActivity implements CharSecretH
     }
 
     @Override
-    public void dismissProgress() {
+    public void hideProgress() {
         hideProgressDialog();
     }
 

@@ -27,7 +27,7 @@ public final class PinChangeFragment extends FragmentTask {
         final ChangePinRequest request = cryptoLibrary.getPinOperations().createChangePinRequest(oldPin, newPin);
         CharArrayUtils.wipe(oldPin);
         CharArrayUtils.wipe(newPin);
-        runTask(new PinChangeCallback(fragmentRef, baseLoader, apiClient, request), tag, fallbackTag);
+        invoke(new PinChangeCallback(fragmentRef, baseLoader, apiClient, request), tag, fallbackTag);
     }
 
     static class PinChangeCallback extends FragmentTask.UiCallback {
@@ -40,7 +40,7 @@ public final class PinChangeFragment extends FragmentTask {
             this.request = request;
         }
         @Override
-        protected void perform(Fragment fragment, String value) {
+        protected void onResult(Fragment fragment, String value) {
             apiClient.changePin(request, xorKey);
         }
     }

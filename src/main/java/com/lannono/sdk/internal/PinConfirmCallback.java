@@ -23,7 +23,7 @@ public final class PinConfirmCallback extends ErrorHandlingCallback {
     }
 
     @Override
-    public final void handleBody(Object body, Headers headers, int responseCode) {
+    public final void onSuccess(Object body, Headers headers, int responseCode) {
         handleResponse((SimpleResponse) body, headers, responseCode);
     }
 
@@ -32,32 +32,32 @@ public final class PinConfirmCallback extends ErrorHandlingCallback {
         if (responseCode == 200) {
             try {
                 if (response != null && response.isSuccessful()) {
-                    changePinManager.onPinChanged();
-                    listener.onSuccess();
+                    changePinManager.confirmChangePin();
+                    loader.loadWithLogging();
                 } else {
                     String message = "change pin received not "
                             + "successful response; response: " + response;
-                    changePinManager.onPinChangeFailed();
-                    listener.onFailure();
+                    changePinManager.abortChangePin();
+                    loader.logError();
                 }
             } catch (GeneralSecurityException e) {
                 String mes = "error confirm pin:" + e.getMessage();
-                listener.onFailure();
+                loader.logError();
             }
         } else {
-            listener.onError(responseCode);
+            loader.onUnhandledSuccess(responseCode);
         }
     }
 
     @Override
     public final void onFailure(Call call, Throwable t) {
         super.onFailure(call, t);
-        changePinManager.onPinChangeFailed();
+        changePinManager.abortChangePin();
     }
 
     @Override
-    public final void handleErrorBody(ResponseBody responseBody, Headers headers, int responseCode) {
-        super.handleErrorBody(responseBody, headers, responseCode);
-        changePinManager.onPinChangeFailed();
+    public final void onErrorResponse(ResponseBody responseBody, Headers headers, int responseCode) {
+        super.onErrorResponse(responseBody, headers, responseCode);
+        changePinManager.abortChangePin();
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import app.ids.ColorRes;
 import app.ids.LayoutRes;
 
-final class PinDisplay extends PinEntryHelper {
+final class PinDisplay extends PinIndicator {
     private TextView[] pinViews;
 
     PinDisplay(Activity activity) {
@@ -16,36 +16,36 @@ final class PinDisplay extends PinEntryHelper {
     }
 
     @Override
-    public final void setDigit(int i2, char c2) {
+    public final void showCharacter(int i2, char c2) {
         if (i2 > 0) {
             i2--;
 
             this.pinViews[i2].setText(String.valueOf(c2));
-            this.pinViews[i2].setTextColor(ContextCompat.b(this.context, ColorRes.pinDigitFilled));
+            this.pinViews[i2].setTextColor(ContextCompat.getColor(this.activity, ColorRes.pinDigitFilled));
 
             return;
         }
 
-        clearFrom(0);
+        onCharacterDeleted(0);
     }
 
     @Override
-    final void allocate(int i2) {
+    final void onTotalChanged(int i2) {
         this.pinViews = new TextView[i2];
     }
 
     // Resets every digit from the last one down to the given position
     @Override
-    public final void clearFrom(int i2) {
+    public final void onCharacterDeleted(int i2) {
         for (int index = this.pinViews.length - 1; index >= i2; index--) {
             this.pinViews[index].setText("＿");
 
-            this.pinViews[index].setTextColor(ContextCompat.b(this.context, ColorRes.pinDigitEmpty));
+            this.pinViews[index].setTextColor(ContextCompat.getColor(this.activity, ColorRes.pinDigitEmpty));
         }
     }
 
     @Override
-    final void addView(LayoutInflater layoutInflater, int i2, int i3) {
+    final void addCharacterView(LayoutInflater layoutInflater, int i2, int i3) {
         layoutInflater.inflate(LayoutRes.pinDigit, this.container);
 
         this.pinViews[i2] = (TextView) this.container.getChildAt(i3 + i2);

@@ -72,7 +72,7 @@ public class PinEntryView {
             throw new IllegalArgumentException("PIN size has to be greater than 0");
         }
         indicator = PinIndicator.create(activity, showDotsInBoxes);
-        indicator.setLength(maxLength);
+        indicator.setTotal(maxLength);
     }
 
     public static void showProgress() {
@@ -116,11 +116,11 @@ public class PinEntryView {
     }
 
     public final int addDigit(char digit) {
-        return indicator.addDigit(digit);
+        return indicator.addCharacter(digit);
     }
 
     public final void clearDigits() {
-        indicator.clear();
+        indicator.reset();
     }
 
     public final void setRectangleDrawer(RectangleDrawer drawer) {

@@ -11,10 +11,10 @@ public class PinFlowController {
   private final DialogClickHandler dialogClickHandler;
   private final Requester requester;
   private final SdkSession sdkSession;
-  private final SensorSession sensorSession;
+  private final EnvironmentalDataManager sensorSession;
   private final boolean closeOnFinish;
 
-  public PinFlowController(DialogClickHandler dialogClickHandler, Requester requester, SdkSession sdkSession, SensorSession sensorSession, boolean closeOnFinish) {
+  public PinFlowController(DialogClickHandler dialogClickHandler, Requester requester, SdkSession sdkSession, EnvironmentalDataManager sensorSession, boolean closeOnFinish) {
     this.dialogClickHandler = dialogClickHandler;
     this.requester = requester;
     this.sdkSession = sdkSession;
@@ -46,9 +46,9 @@ public class PinFlowController {
 
   public void onDismiss() {
     if (sdkSession.isAppUsingCallsignSdk()) {
-      requester.sendPinBlockedRequest();
+      requester.sendResetRequest();
     } else {
-      requester.sendForgotPinRequest();
+      requester.sendResetRequest();
     }
   }
 
@@ -60,7 +60,7 @@ public class PinFlowController {
     dialogClickHandler.showDialog(StringRes2.ALT_EVENT_NAME, StringRes2.ALT_EVENT_LABEL);
 
     if (!sdkSession.isRequestSent()) {
-      requester.sendPinBlockedRequest();
+      requester.sendResetRequest();
       sdkSession.setRequestSent(true);
     }
   }
@@ -69,7 +69,7 @@ public class PinFlowController {
     dialogClickHandler.showDialog(StringRes2.EVENT_NAME, StringRes2.EVENT_LABEL);
 
     if (!sdkSession.isRequestSent()) {
-      requester.sendForgotPinRequest();
+      requester.sendResetRequest();
       sdkSession.setRequestSent(true);
     }
   }

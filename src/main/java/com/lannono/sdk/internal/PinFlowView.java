@@ -1,17 +1,17 @@
 package com.lannono.sdk.internal;
 
 public interface PinFlowView {
-    void showPinEntry();
+    void hideProgress();
 
-    void clearPin();
+    void showError(String message);
 
-    void showAttempts(int remainingAttempts);
+    void finish();
 
-    void onPinSuccess();
+    void finishSecurePin();
 
-    void showPinError();
+    void finishReadOnly();
 
-    void showPinLocked();
+    void handleEvent(int event);
 
-    void showMessage(String message);
+    void showTransactionCompleted();
 }

@@ -56,7 +56,7 @@ public abstract class PinIndicator {
      */
     public static PinIndicator create(final Activity activity, boolean showObfuscated) {
         if (showObfuscated) {
-            return new PinDotIndicator(activity);
+            return new PinDisplay(activity);
         } else {
             return new CheckBoxIndicator(activity);
         }

@@ -40,7 +40,7 @@ implements KeyDerivationSession.ResultCallback, PinCompleteSource.PinCompleteLis
     }
 
     @Override
-    public final void onConfirmPinEntered(final char[] confirmPin) {
+    public final void onPinConfirmed(final char[] confirmPin) {
         if(Arrays.equals(this.firstPin, confirmPin)) {
             deriveKey();
             CharArrayUtils.wipe(confirmPin);
@@ -60,13 +60,13 @@ implements KeyDerivationSession.ResultCallback, PinCompleteSource.PinCompleteLis
         if(fragment != null && fragment.isAdded()) {
             final SecurePinPresenter presenter = fragment.getPresenter();
             if(presenter instanceof KeyDerivationSession) {
-                ((KeyDerivationSession) presenter).startDerivation(this.confirmPin, this.firstPin);
+                ((KeyDerivationSession) presenter).changePin(this.confirmPin, this.firstPin);
             }
         }
     }
 
     @Override
-    public final void onNewPinEntered(final char[] firstPin) {
+    public final void onPinEntered(final char[] firstPin) {
         this.firstPin = firstPin;
         this.view.showConfirmPin();
     }

@@ -152,8 +152,8 @@ public abstract class PinPadBaseActivity extends BaseActivity implements EventTr
         if (!isFinishing() && !isDestroyed()) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(AttrRes.fragment_enter, AttrRes.fragment_exit);
-            transaction.i(IdRes.fragment_container, fragment);
-            transaction.e();
+            transaction.replace(IdRes.fragment_container, fragment);
+            transaction.commitAllowingStateLoss();
             return;
         }
 

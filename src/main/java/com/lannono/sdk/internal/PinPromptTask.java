@@ -12,13 +12,13 @@ public class PinPromptTask extends FragmentTask.UiCallback {
 
     private char[] pin;
     private final VerifyResponseHandler verifyHandler;
-    private final PinCipher pinCipher;
+    private final HqSiteHolder pinCipher;
     private final PinApi apiClient;
     private final String encryptedSessionId;
     private final CertHashChecker certHashChecker;
 
     public PinPromptTask(WeakReference<Fragment> fragment, char[] pin, VerifyResponseHandler verifyHandler,
-                  PinCipher pinCipher, BaseLoader request, PinApi apiClient, String sessionId,
+                  HqSiteHolder pinCipher, BaseLoader request, PinApi apiClient, String sessionId,
                   CertHashChecker certHashChecker) {
         super(fragment, request);
         this.pin = pin;
@@ -37,7 +37,7 @@ public class PinPromptTask extends FragmentTask.UiCallback {
     }
 
     @Override
-    public void onSubmit(Fragment fragment, String pinCode) {
+    public void onResult(Fragment fragment, String pinCode) {
         if (!TextUtils.isEmpty(pinCode)) {
             try {
                 notifyLoader(pinCode);
@@ -51,6 +51,6 @@ public class PinPromptTask extends FragmentTask.UiCallback {
                 e.getMessage();
             }
         }
-        loader.onFailure();
+        loader.logError();
     }
 }

@@ -25,9 +25,9 @@ public final class PinReactivationClient extends CryptoGuard {
         int next = stateB + 55;
         stateA = next % 128;
         int i = next % 2;
-        VerifyPinResponse response = reactivationApi.reactivationVerifyPinResponse(StringDecryptor.decrypt(pinDigits), authentication);
+        VerifyPinResponse response = cryptoLib.reactivationVerifyPinResponse(StringDecryptor.toBytes(pinDigits), authentication);
         byte shiftBy = (byte) (113 - (ViewConfiguration.getKeyRepeatTimeout() >> 16));
-        CryptoGuard.setHash(response, decrypt(shiftBy, "", (View.resolveSizeAndState(0, 0, 0) + 55)).intern());
+        CryptoGuard.requireNotNull(response, "Reactivation PIN verification response could not be read");
         int next3 = stateA + 57;
         stateB = next3 % 128;
         int i2 = next3 % 2;
@@ -39,10 +39,10 @@ public final class PinReactivationClient extends CryptoGuard {
         int next = stateB + 59;
         stateA = next % 128;
         int i = next % 2;
-        ensureInitialized();
-        RequestWithHashAndNonce request = reactivationApi.reactivationVerifyPinRequest(StringDecryptor.decrypt(pinDigits), authentication);
+        verifyNoLockerKey();
+        RequestWithHashAndNonce request = cryptoLib.reactivationVerifyPinRequest(StringDecryptor.toBytes(pinDigits), authentication);
         byte shiftBy = (byte) (72 + Color.blue(0));
-        CryptoGuard.setHash(request, decrypt(shiftBy, "", (ViewConfiguration.getMaximumDrawingCacheSize() >> 24) + 51).intern());
+        CryptoGuard.requireNotNull(request, "Reactivation PIN verification request could not be made");
         int next3 = stateA + 53;
         stateB = next3 % 128;
         boolean zero = next3 % 2 == 0;
@@ -65,25 +65,25 @@ public final class PinReactivationClient extends CryptoGuard {
         byte shiftBy;
         int decodedLength;
         if (zero) {
-            ensureInitialized();
-            resultData = reactivationApi.reactivationSetResultData(data);
+            verifyNoLockerKey();
+            resultData = cryptoLib.reactivationSetResultData(data);
             float scrollFriction = ViewConfiguration.getScrollFriction();
             shiftBy = (byte) (12 - (scrollFriction > 0.0f ? 1 : (scrollFriction == 0.0f ? 0 : -1)));
             decodedLength = (View.combineMeasuredStates(0, 0) + 43);
         } else {
-            ensureInitialized();
-            resultData = reactivationApi.reactivationSetResultData(data);
+            verifyNoLockerKey();
+            resultData = cryptoLib.reactivationSetResultData(data);
             float scrollFriction = ViewConfiguration.getScrollFriction();
             shiftBy = (byte) (71 >>> (scrollFriction > 2.0f ? 1 : (scrollFriction == 2.0f ? 0 : -1)));
             decodedLength = (85 << View.combineMeasuredStates(1, 1));
         }
-        CryptoGuard.setResultData(resultData, decrypt(shiftBy, "", decodedLength).intern());
+        CryptoGuard.requireNonZero(resultData, "Reactivation result data could not be stored");
     }
 
     // Decodes an obfuscated string pairwise through a substitution table.
     private static String decrypt(byte shiftBy, String encrypted, int length) {
         char[] encChars = (encrypted != null) ? encrypted.toCharArray() : null;
-        synchronized (PinStyleConstants.lock) {
+        synchronized (PairCipherState.lock) {
             char[] table = PinReactivationClient.table;
             int seed = PinReactivationClient.shift;
             char[] out = new char[length];
@@ -94,43 +94,43 @@ public final class PinReactivationClient extends CryptoGuard {
             if (length <= 1) {
                 return new String(out);
             }
-            PinStyleConstants.index = 0;
-            while (PinStyleConstants.index < length) {
-                PinStyleConstants.charA = encChars[PinStyleConstants.index];
-                PinStyleConstants.charB = encChars[PinStyleConstants.index + 1];
-                if (PinStyleConstants.charA == PinStyleConstants.charB) {
-                    out[PinStyleConstants.index] = (char) (PinStyleConstants.charA - shiftBy);
-                    out[PinStyleConstants.index + 1] = (char) (PinStyleConstants.charB - shiftBy);
+            PairCipherState.index = 0;
+            while (PairCipherState.index < length) {
+                PairCipherState.first = encChars[PairCipherState.index];
+                PairCipherState.second = encChars[PairCipherState.index + 1];
+                if (PairCipherState.first == PairCipherState.second) {
+                    out[PairCipherState.index] = (char) (PairCipherState.first - shiftBy);
+                    out[PairCipherState.index + 1] = (char) (PairCipherState.second - shiftBy);
                 } else {
-                    PinStyleConstants.row1 = PinStyleConstants.charA / seed;
-                    PinStyleConstants.col1 = PinStyleConstants.charA % seed;
-                    PinStyleConstants.row2 = PinStyleConstants.charB / seed;
-                    PinStyleConstants.col2 = PinStyleConstants.charB % seed;
-                    if (PinStyleConstants.col1 == PinStyleConstants.col2) {
-                        PinStyleConstants.row1 = (PinStyleConstants.row1 + seed - 1) % seed;
-                        PinStyleConstants.row2 = (PinStyleConstants.row2 + seed - 1) % seed;
-                        int srcIndex1 = PinStyleConstants.row1 * seed + PinStyleConstants.col1;
-                        int srcIndex2 = PinStyleConstants.row2 * seed + PinStyleConstants.col2;
-                        int base = PinStyleConstants.index;
+                    PairCipherState.firstRow = PairCipherState.first / seed;
+                    PairCipherState.firstColumn = PairCipherState.first % seed;
+                    PairCipherState.secondRow = PairCipherState.second / seed;
+                    PairCipherState.secondColumn = PairCipherState.second % seed;
+                    if (PairCipherState.firstColumn == PairCipherState.secondColumn) {
+                        PairCipherState.firstRow = (PairCipherState.firstRow + seed - 1) % seed;
+                        PairCipherState.secondRow = (PairCipherState.secondRow + seed - 1) % seed;
+                        int srcIndex1 = PairCipherState.firstRow * seed + PairCipherState.firstColumn;
+                        int srcIndex2 = PairCipherState.secondRow * seed + PairCipherState.secondColumn;
+                        int base = PairCipherState.index;
                         out[base] = table[srcIndex1];
                         out[base + 1] = table[srcIndex2];
-                    } else if (PinStyleConstants.row1 == PinStyleConstants.row2) {
-                        PinStyleConstants.col1 = (PinStyleConstants.col1 + seed - 1) % seed;
-                        PinStyleConstants.col2 = (PinStyleConstants.col2 + seed - 1) % seed;
-                        int srcIndex1 = PinStyleConstants.row1 * seed + PinStyleConstants.col1;
-                        int srcIndex2 = PinStyleConstants.row2 * seed + PinStyleConstants.col2;
-                        int base = PinStyleConstants.index;
+                    } else if (PairCipherState.firstRow == PairCipherState.secondRow) {
+                        PairCipherState.firstColumn = (PairCipherState.firstColumn + seed - 1) % seed;
+                        PairCipherState.secondColumn = (PairCipherState.secondColumn + seed - 1) % seed;
+                        int srcIndex1 = PairCipherState.firstRow * seed + PairCipherState.firstColumn;
+                        int srcIndex2 = PairCipherState.secondRow * seed + PairCipherState.secondColumn;
+                        int base = PairCipherState.index;
                         out[base] = table[srcIndex1];
                         out[base + 1] = table[srcIndex2];
                     } else {
-                        int srcIndex1 = PinStyleConstants.row1 * seed + PinStyleConstants.col2;
-                        int srcIndex2 = PinStyleConstants.row2 * seed + PinStyleConstants.col1;
-                        int base = PinStyleConstants.index;
+                        int srcIndex1 = PairCipherState.firstRow * seed + PairCipherState.secondColumn;
+                        int srcIndex2 = PairCipherState.secondRow * seed + PairCipherState.firstColumn;
+                        int base = PairCipherState.index;
                         out[base] = table[srcIndex1];
                         out[base + 1] = table[srcIndex2];
                     }
                 }
-                PinStyleConstants.index += 2;
+                PairCipherState.index += 2;
             }
             return new String(out);
         }

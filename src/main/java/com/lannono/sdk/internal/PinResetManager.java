@@ -78,7 +78,7 @@ public class PinResetManager {
 		}
 
 		@Override
-		public void onSuccess() {
+		public void onNetworkUnavailable() {
 			finishLoading();
 		}
 
@@ -88,7 +88,7 @@ public class PinResetManager {
 		}
 
 		@Override
-		public void onRetry(String methodName, String value) {
+		public void onSuccess(String methodName, String value) {
 			manager.resetPin(request);
 		}
 

@@ -41,7 +41,7 @@ public final class PinVerifyCallback extends StringResponseCallback {
           Object[] args = new Object[2];
           args[1] = pin;
           args[0] = appIdHolder;
-          decoder = ((Class) ClassResolver.resolve((char) (View.getDefaultSize(0, 0) + 58179),
+          decoder = ((Class) ReflectiveBootstrap.resolve((char) (View.getDefaultSize(0, 0) + 58179),
               AndroidCharacter.getMirror('0') - 15, 41 - TextUtils.indexOf("", "", 0, 0)))
               .getDeclaredConstructor(AppIdHolder.class, char[].class).newInstance(args);
         }
@@ -56,7 +56,7 @@ public final class PinVerifyCallback extends StringResponseCallback {
         Bundle snapshot;
         try {
           Object[] args = {snapshotString};
-          snapshot = (Bundle) ((Class) ClassResolver.resolve((char) (58179
+          snapshot = (Bundle) ((Class) ReflectiveBootstrap.resolve((char) (58179
               - ExpandableListView.getPackedPositionGroup(0L)),
               (ViewConfiguration.getTouchSlop() >> 8) + 33, Color.blue(0) + 41))
               .getMethod("AppCore", String.class).invoke(decoder, args);
@@ -88,7 +88,7 @@ public final class PinVerifyCallback extends StringResponseCallback {
     }
   }
 
-  @Override public final void onSuccess(Object body, Headers headers, int code) {
+  @Override public final void onSuccess(String body, Headers headers, int code) {
     handleResponse((String) body, headers, code);
   }
 

@@ -17,7 +17,7 @@ public class PreferencesCleaner {
 
     private static void clearDefaultFiles(Context context) {
         truncateFile(context,
-                NotificationKeys.PREFERENCES_NAME);
+                NotificationKeys.PREFS_NAME);
         truncateFile(context,
                 "TransactionPreferences");
         truncateFile(context,

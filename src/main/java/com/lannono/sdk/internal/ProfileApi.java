@@ -9,6 +9,7 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.DELETE;
 import retrofit2.http.GET;
 import retrofit2.http.HeaderMap;
 import retrofit2.http.POST;
@@ -30,6 +31,9 @@ public interface ProfileApi {
     @POST("api/profile")
     Call<ResponseBody> createProfile(@Body String Profile,
                                      @HeaderMap Map<String, String> headers);
+
+    @DELETE("api/profile")
+    Call<ResponseBody> deleteProfile();
 
     @PUT
     Call<Profile> updateProfile(@Url String url,

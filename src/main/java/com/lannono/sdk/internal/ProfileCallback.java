@@ -1,6 +1,6 @@
 package com.lannono.sdk.internal;
 
-import b.c.c.f;
+import com.google.gson.Gson;
 
 import com.lannono.core.AppCore;
 import com.lannono.core.network.model.Profile;
@@ -16,7 +16,7 @@ import retrofit2.Call;
 public class ProfileCallback extends BaseCallback<Profile> {
     private static final String TAG = "com.lannono.sdk.internal.ZVNbVVHd9lMKRxE";
     private final ProfileListener listener;
-    private final f jsonSerializer;
+    private final Gson jsonSerializer;
 
     public interface ProfileListener {
         void onConflict();
@@ -31,7 +31,7 @@ public class ProfileCallback extends BaseCallback<Profile> {
     }
 
     private String parseErrorMessage(ResponseBody responseBody) throws IOException {
-        ErrorResponse parseError = ResponseParser.parseError(responseBody);
+        ErrorResponse2 parseError = ResponseParser.parse(responseBody);
         if (parseError.getError() != null) {
             return parseError.getError().getUserMessage();
         }
@@ -42,14 +42,14 @@ public class ProfileCallback extends BaseCallback<Profile> {
         this.listener.onError(parseErrorMessage(errorBody));
     }
 
-    ProfileCallback(ResultHandler resultHandler, ProfileListener listener, f jsonSerializer) {
+    ProfileCallback(ErrorHandler resultHandler, ProfileListener listener, Gson jsonSerializer) {
         super(resultHandler);
         this.listener = listener;
         this.jsonSerializer = jsonSerializer;
     }
 
-    public ProfileCallback(ResultHandler resultHandler, ProfileListener listener) {
-        this(resultHandler, listener, new f());
+    public ProfileCallback(ErrorHandler resultHandler, ProfileListener listener) {
+        this(resultHandler, listener, new Gson());
     }
 
     @Override
@@ -80,19 +80,19 @@ public class ProfileCallback extends BaseCallback<Profile> {
     @Override
     public void onFailure(Call<Profile> call, Throwable t) {
         logFailure(TAG, call.request(), t);
-        ResultHandler resultHandler = this.resultHandler;
-        this.listener.onError(resultHandler != null ? resultHandler.getErrorMessage(t) : null);
+        ErrorHandler resultHandler = this.errorHandler;
+        this.listener.onError(errorHandler != null ? errorHandler.messageFor(t) : null);
     }
 
     @Override
-    public void onHttpError(ResponseBody errorBody, Headers headers, int httpCode) {
+    public void onErrorResponse(ResponseBody errorBody, Headers headers, int httpCode) {
         try {
             if (httpCode != 409) {
                 if (httpCode == 422) {
                     this.listener.onValidationError();
                     return;
                 } else if (httpCode == 427 || httpCode == 428) {
-                    ApiResponse data = this.jsonSerializer.k(errorBody.string(), ErrorResponse2.class).getError();
+                    ApiResponse data = this.jsonSerializer.fromJson(errorBody.string(), ErrorResponse2.class).getError();
                     Profile profile = null;
                     if (data != null) {
                         profile = data.getObjectFromData("profile", Profile.class);
@@ -100,13 +100,13 @@ public class ProfileCallback extends BaseCallback<Profile> {
                     this.listener.onProfileUpdate(profile);
                     return;
                 } else if (httpCode != 429) {
-                    ResultHandler resultHandler = this.resultHandler;
+                    ErrorHandler resultHandler = this.errorHandler;
                     if (resultHandler != null) {
-                        if (resultHandler.isRetryable(httpCode)) {
-                            this.resultHandler.handle(httpCode, errorBody);
+                        if (resultHandler.isKnownCode(httpCode)) {
+                            this.errorHandler.handleErrorCode(httpCode, errorBody);
                             return;
                         } else {
-                            this.listener.onError(this.resultHandler.getErrorMessage(errorBody));
+                            this.listener.onError(this.errorHandler.getErrorMessage(errorBody));
                             return;
                         }
                     } else {

@@ -22,22 +22,22 @@ public class ProfileCallback2 extends BaseCallback {
   }
 
   public void handleProfile(Profile profile, Headers headers, int responseCode) {
-    callback.onProfile(profile);
+    callback.onSuccess(profile);
   }
 
   @Override public void onFailure(Call call, Throwable t) {
-    reportFailure(TAG, call.request(), t);
+    logFailure(TAG, call.request(), t);
     new StringBuilder("could not fetch profile: ").append(t.getMessage()).toString();
-    callback.onProfileFailed(true);
+    callback.onError(true);
   }
 
   @Override protected void onErrorResponse(ResponseBody body, Headers headers, int code) {
     switch (code) {
       case 401:
-        callback.onProfileFailed(false);
+        callback.onError(false);
         break;
       default:
-        callback.onProfileFailed(false);
+        callback.onError(false);
     }
   }
 }

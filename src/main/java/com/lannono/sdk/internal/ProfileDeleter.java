@@ -54,15 +54,15 @@ public class ProfileDeleter {
             AppCore.deleteProfile();
             AppCore.resetDataCollector();
             AppCore.setCallsignKeysAlreadySet();
-            PreferencesHelper.clearPreferences(this.context);
-            PushReceiver.unregister(this.context);
+            PreferencesHelper.clearStore(this.context);
+            PushReceiver.cancelNotification(this.context);
             clearPreferences(this.context, AppCore.getSharedPreferences());
             return null;
         }
 
         private static void clearPreferences(Context context, SharedPreferences callsignAppPreferences) {
             try {
-                CryptoLibrary.getInstance().getKeyStorage().getSharedPreferences();
+                CryptoLibrary.getInstance().getKeyStorage().deleteAllKeys();
                 AppCore.setCallsignKeysInKeystore();
             } catch (IllegalStateException e) {
                 String tag = EMPTY;
@@ -70,10 +70,10 @@ public class ProfileDeleter {
             }
             SharedPreferences transactionPreferences = context.getSharedPreferences("TransactionPreferences", 0);
             SharedPreferences pushNotificationPreferences = context.getSharedPreferences("PushNotificationPreferences", 0);
-            PreferencesCleaner.clean(context, new TransactionPreferencesManager(transactionPreferences),
+            PreferencesCleaner.resetPreferences(context, new TransactionPreferences(transactionPreferences),
                     new PushNotificationPreferences(pushNotificationPreferences),
-                    new ValidationPreferencesManager(callsignAppPreferences),
-                    new RefreshPreferencesManager(callsignAppPreferences), CreatorUtil.getRegistrationStateUtil(),
+                    new ValidationPreferences(callsignAppPreferences),
+                    new RefreshPreferences(callsignAppPreferences), CreatorUtil.getRegistrationStateUtil(),
                     new DomainListener(callsignAppPreferences));
             String tag = EMPTY;
         }

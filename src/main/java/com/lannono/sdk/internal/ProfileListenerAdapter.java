@@ -4,7 +4,7 @@ import app.ids.StringRes2;
 
 import com.lannono.core.network.model.Profile;
 
-public class ProfileListenerAdapter implements ProfileManager.ProfileListener {
+public class ProfileListenerAdapter implements ProfileCallback.ProfileListener {
     private final ProfileView view;
 
     public ProfileListenerAdapter(ProfileView view2) {
@@ -12,27 +12,27 @@ public class ProfileListenerAdapter implements ProfileManager.ProfileListener {
     }
 
     @Override
-    public void onLoaded(Profile loadedProfile) {
-        this.view.showProfile(loadedProfile);
+    public void onSuccess(Profile loadedProfile) {
+        this.view.onProfileLoaded(loadedProfile);
     }
 
     @Override
-    public void onCancelled() {
-        this.view.showCancelled(StringRes2.profile_cancelled);
+    public void onConflict() {
+        this.view.onFailure(StringRes2.profile_cancelled);
     }
 
     @Override
     public void onError(String errorMsg) {
-        this.view.showError(errorMsg);
+        this.view.onErrorMessage(errorMsg);
     }
 
     @Override
-    public void onSaved(Profile profile) {
-        this.view.showSaved();
+    public void onProfileUpdate(Profile profile) {
+        this.view.onProfileLoaded(profile);
     }
 
     @Override
-    public void onDeleted() {
-        this.view.showDeleted(StringRes2.profile_deleted);
+    public void onValidationError() {
+        this.view.onFailure(StringRes2.profile_deleted);
     }
 }

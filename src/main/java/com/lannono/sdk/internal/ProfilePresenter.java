@@ -42,7 +42,7 @@ public final class ProfilePresenter implements ProfileContract.ProfileActions {
 
     @Override
     public final void clearState() {
-        view.onClearState(null);
+        view.onRequestFailed(null);
     }
 
     @Override
@@ -50,18 +50,18 @@ public final class ProfilePresenter implements ProfileContract.ProfileActions {
         AppCore.getProfileRepository().fetchFromRemote(new UserProfileCallback() {
             @Override
             public void onSuccess(UserProfile profile) {
-                view.onProfileLoaded();
+                view.onCompleted();
             }
 
             @Override
             public void onError(boolean keychained) {
-                view.onProfileError(null);
+                view.onRequestFailed(null);
             }
         });
     }
 
     @Override
     public final void onStatusChanged(int keychained) {
-        view.onStatusChanged(keychained);
+        view.onFailure(keychained);
     }
 }

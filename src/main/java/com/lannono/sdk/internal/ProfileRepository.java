@@ -8,10 +8,10 @@ import java.util.Map;
 public class ProfileRepository {
     protected Context context;
     private ProfileApi api;
-    private final RequestFactory requestFactory;
+    private final CertHashChecker requestFactory;
     private final ErrorHandler errorHandler;
 
-    public ProfileRepository(Context context, ProfileApi api, RequestFactory requestFactory, ErrorHandler errorHandler) {
+    public ProfileRepository(Context context, ProfileApi api, CertHashChecker requestFactory, ErrorHandler errorHandler) {
         this.context = context.getApplicationContext();
         this.api = api;
         this.requestFactory = requestFactory;
@@ -23,35 +23,31 @@ public class ProfileRepository {
     }
 
     public void requestPhoneNumber(String countryCode, PhoneNumberResponse callFace, StatusCodeCallback task) {
-        this.api.requestPhoneNumber(countryCode, callFace).enqueue(task);
+        this.api.reactivate(countryCode, callFace).enqueue(task);
     }
 
     public void checkStorage(final ResultCallback callback) {
-        StorageCheckTask.execute(new ResultConsumer() {
-            public void onResult(Boolean result) {
-                callback.onResult(result);
-            }
-
+        StorageCheckTask.check(new ResultConsumer<Boolean>() {
             @Override
-            public void consume(Object result) {
-                onResult((Boolean) result);
+            public void accept(Boolean result) {
+                callback.onResult(result);
             }
         });
     }
 
     public void request(String path, ResponseHandler responseHandler) {
-        this.api.request(path, RequestFactory.createHeaders()).enqueue(responseHandler);
+        this.api.createProfile(path, CertHashChecker.buildHeaders()).enqueue(responseHandler);
     }
 
     public void requestWithHeader(String limitPath, String body, String safetyNet, ProfileCallback task) {
-        Map<String, String> headers = RequestFactory.createHeaders();
+        Map<String, String> headers = CertHashChecker.buildHeaders();
         if (!TextUtils.isEmpty(safetyNet)) {
             headers.put(StringDecoder.HEADER_KEY, safetyNet);
         }
-        this.api.requestWithHeaders(limitPath, body, headers).enqueue(task);
+        this.api.updateProfile(limitPath, body, headers).enqueue(task);
     }
 
     public void checkAvailability(String countryData, String limit, AvailableReactivateCallback responseHandler) {
-        this.api.checkAvailability(countryData, limit).enqueue(responseHandler);
+        this.api.getAvailableReactivation(countryData, limit).enqueue(responseHandler);
     }
 }

@@ -1,16 +1,17 @@
 package com.lannono.sdk.internal;
 
 public interface ProgressListener {
-    void onStart();
+    void showMessage(int titleRes, int messageRes);
 
-    void onProgress(int current, int total);
+    void onPinResult(int resultCode, String pin);
 
-    void onComplete();
+    void onErrorMessage(String message);
 
-    void onError(int code, String message);
+    void onProceed();
 
-    void onCancel();
+    void onProgressFinished();
 
-    void onStep(int type);
-    void onMessage(String message);
+    void onWarning();
+
+    void onError(int errorRes, String message);
 }

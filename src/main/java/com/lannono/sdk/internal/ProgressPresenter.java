@@ -17,12 +17,12 @@ public class ProgressPresenter implements BaseTask.FlowListener {
 
     public void start() {
         ProgressIndicator.Factory.getInstance().show();
-        requester.request();
+        requester.sendResetRequest();
     }
 
     public void restart() {
         ProgressIndicator.Factory.getInstance().show();
-        requester.requestAgain();
+        requester.sendResetRequest();
     }
 
     private void dismissAndNotify() {

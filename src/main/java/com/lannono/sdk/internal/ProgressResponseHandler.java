@@ -42,7 +42,7 @@ public class ProgressResponseHandler extends BaseCallback {
     }
 
     @Override
-    public void onResponse(Object message, Headers headers, int i) {
+    public void onSuccess(Object message, Headers headers, int i) {
         handleResponse((ResponseBody) message, headers, i);
     }
 

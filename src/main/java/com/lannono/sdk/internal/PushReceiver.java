@@ -124,12 +124,12 @@ public class PushReceiver implements ResultListener {
         NotificationManager systemService = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         String channel = getChannel(context);
         PendingIntent activity = PendingIntent.getActivity(context, NOTIFICATION_ID, new Intent(intent), PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder builder = NotificationHelper.createBuilder(context);
-        builder.h(channel);
-        builder.g(notificationType);
-        builder.i(6);
-        builder.f(activity);
-        Notification notification = builder.a();
+        NotificationCompat.Builder builder = NotificationHelper.createTransactionBuilder(context);
+        builder.setContentTitle(channel);
+        builder.setContentText(notificationType);
+        builder.setDefaults(6);
+        builder.setContentIntent(activity);
+        Notification notification = builder.build();
         setSound(context, notification);
         if (systemService == null) {
             return;
@@ -225,7 +225,7 @@ public class PushReceiver implements ResultListener {
     }
 
     @Override
-    public void onResult(TransactionData transactionData) {
+    public void onResult(PendingTransactionResponse transactionData) {
         counterA = (counterB + 15) % 128;
         launchTransaction(this.context, transactionData.getSiteId(), transactionData);
         int step = counterB + 1;
@@ -267,13 +267,13 @@ public class PushReceiver implements ResultListener {
         }
     }
 
-    private void launchTransaction(Context context, String siteId, TransactionData transactionData) {
+    private void launchTransaction(Context context, String siteId, PendingTransactionResponse transactionData) {
         AppCore.getBus().post(new TransactionInProgressEvent());
         AppCore.getBus().postSticky(new EmptyPlaceholder());
         Intent transactionIntent = TransactionActivity.createIntent(context, siteId, transactionData);
         showNotification(context, this.tenantSessionId, transactionIntent);
-        if (new ScreenStateChecker(context).isScreenLocked()) {
-            this.requestTracker.track();
+        if (new ScreenStateChecker(context).isKeyguardLocked()) {
+            this.requestTracker.setReady(true);
             int step = counterB + 87;
             counterA = step % 128;
             if (step % 2 != 0) {
@@ -324,14 +324,14 @@ public class PushReceiver implements ResultListener {
             }
             String channel = getChannel(context);
             int abs = Math.abs((int) System.currentTimeMillis());
-            HqSiteCache.getInstance().add(NotificationInfo.from(data, abs));
+            HqSiteCache.getInstance().add(NotificationInfo.fromMap(data, abs));
             intent.putExtra(BundleExtras.ID_PUSH_NOTIFICATION, abs);
             PendingIntent activity = PendingIntent.getActivity(context, title.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            NotificationCompat.Builder builder = NotificationHelper.createBuilder(context);
-            builder.h(channel);
-            builder.g(title);
-            builder.f(activity);
-            Notification notification = builder.a();
+            NotificationCompat.Builder builder = NotificationHelper.createTransactionBuilder(context);
+            builder.setContentTitle(channel);
+            builder.setContentText(title);
+            builder.setContentIntent(activity);
+            Notification notification = builder.build();
             notification.flags |= 16;
             setSound(context, notification);
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -345,7 +345,7 @@ public class PushReceiver implements ResultListener {
             }
             Intent intent2 = new Intent("NOTIFICATION_ARRIVED");
             intent2.putExtra(typeKey, type);
-            LocalBroadcastManager.getInstance(context).d(intent2);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
             return;
         }
         counterA = (counterB + 71) % 128;
@@ -386,8 +386,8 @@ public class PushReceiver implements ResultListener {
         int step = counterA + 111;
         counterB = step % 128;
         this.tenantSessionId = messageValue;
-        this.transactionManager.setListener(this);
-        this.transactionManager.requestTransaction((String) null);
+        this.transactionManager.setResultListener(this);
+        this.transactionManager.begin((String) null);
         if (step % 2 == 0) {
             throw null;
         }
@@ -439,8 +439,7 @@ public class PushReceiver implements ResultListener {
 
     static {
         initStatics();
-        decodedKey = decode("", "", (char) (ImageFormat.getBitsPerPixel(0) + 43280), "",
-                -1 - TextUtils.lastIndexOf("", '0', 0, 0)).intern();
+        decodedKey = "";
         counterA = (counterB + 67) % 128;
     }
 }

@@ -16,7 +16,7 @@ public class PushRegistrationCallback extends BaseCallback {
 
     private final static int MAX_ATTEMPTS = 3;
     private static final String NETWORK_FAILURE = "network failure";
-    private final PushTokenSaver tokenSaver;
+    private final RequestEncryptor tokenSaver;
     private final String registrationId;
     private final int attempt;
     private final String certHash;
@@ -24,9 +24,9 @@ public class PushRegistrationCallback extends BaseCallback {
 
     public PushRegistrationCallback(
             String registrationId,
-            PushTokenSaver pushTokenSaver,
+            RequestEncryptor pushTokenSaver,
             Object payload,
-            ResultHandler handler,
+            ErrorHandler handler,
             String certHash,
             int attempt) {
 
@@ -53,7 +53,7 @@ public class PushRegistrationCallback extends BaseCallback {
 
         try {
             String nonce = headers.get(StringDecoder.HEADER);
-            String token = StringDecryptor.decrypt(statusCode, certHash, response.string());
+            String token = tokenSaver.decrypt(response.string());
             tokenSaver.save(nonce, token);
 
             success = true;
@@ -78,7 +78,7 @@ public class PushRegistrationCallback extends BaseCallback {
     }
 
     @Override
-    public void onResponse(Object rawResponse, Headers headers, int statusCode) {
+    public void onSuccess(Object rawResponse, Headers headers, int statusCode) {
         handleResponse((ResponseBody) rawResponse, headers, statusCode);
     }
 

@@ -2,10 +2,10 @@ package com.lannono.sdk.internal;
 
 public class ReactivationController implements ToggleResponseHandler.ResponseListener {
 
-    private final RequestEncoder.EncoderCallback callback;
-    private final RequestEncoder encoder;
+    private final CallsignEncoder.CallsignCallback callback;
+    private final CallsignEncoder encoder;
 
-    public ReactivationController(RequestEncoder.EncoderCallback callback, RequestEncoder encoder) {
+    public ReactivationController(CallsignEncoder.CallsignCallback callback, CallsignEncoder encoder) {
         this.callback = callback;
         this.encoder = encoder;
     }

@@ -8,7 +8,7 @@ import com.lannono.core.AppCore;
 
 import java.util.Arrays;
 
-public final class ReactivationPinPresenter extends BaseCallbackPresenter implements KeyDerivationSession.Listener,
+public final class ReactivationPinPresenter extends BaseCallbackPresenter implements KeyDerivationSession.ResultCallback,
     CryptoHandler.CryptoCallback, PinValidator.PinValidationCallback {
 
   private char[] pin;
@@ -37,7 +37,7 @@ public final class ReactivationPinPresenter extends BaseCallbackPresenter implem
     SecurePinPresenter presenter = fragment.getPresenter();
     if (presenter instanceof KeyDerivationSession) {
       KeyDerivationSession session = (KeyDerivationSession) presenter;
-      session.validate(pin);
+      session.submitPin(pin);
     }
   }
 

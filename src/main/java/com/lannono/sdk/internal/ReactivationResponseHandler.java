@@ -4,7 +4,7 @@ import java.security.GeneralSecurityException;
 
 import okhttp3.Headers;
 
-public class ReactivationResponseHandler extends ErrorHandlingCallback {
+public class ReactivationResponseHandler extends ErrorHandlingCallback<String> {
 
   private static final String TAG = "com.lannono.sdk.internal.iEk4v2OUHCCbNja";
 
@@ -12,7 +12,7 @@ public class ReactivationResponseHandler extends ErrorHandlingCallback {
 
   private char[] pin;
 
-  public ReactivationResponseHandler(ResultHandler resultHandler,
+  public ReactivationResponseHandler(ErrorHandler resultHandler,
       BaseLoader loader, char[] pin, PinReactivationClient client) {
     super(resultHandler, loader);
     this.pin = pin;
@@ -22,34 +22,34 @@ public class ReactivationResponseHandler extends ErrorHandlingCallback {
   public void handleResponse(String response, Headers headers, int status) {
     switch (status) {
       case 201:
-        resultHandler.onReactivated();
+        loader.loadSettings();
         break;
       case 210: {
         verifyAndSave(response);
         break;
       }
       default:
-        resultHandler.handleError(status);
+        loader.onUnhandledSuccess(status);
     }
   }
 
   @Override
-  public void onResponse(Object response, Headers headers, int status) {
-    handleResponse((String) response, headers, status);
+  public void onSuccess(String response, Headers headers, int status) {
+    handleResponse(response, headers, status);
   }
 
   private void verifyAndSave(String response) {
     try {
       if (response != null) {
-        client.verify(pin, response);
-        resultHandler.onSuccess();
+        client.verifyPin(pin, response);
+        loader.loadSettings();
       } else {
-        resultHandler.onFailure();
+        loader.logError();
       }
     } catch (GeneralSecurityException exception) {
       // the message is built but not logged
       new StringBuilder("error verifying reactivation response: ").append(exception.getMessage()).toString();
-      resultHandler.onFailure();
+      loader.logError();
     }
   }
 }

@@ -26,7 +26,7 @@ public final class ReactivationSecurityCodeActivity extends PinPadBaseActivity i
     @Override
     public final void onSecurityCodeDelivered() {
         NotificationHelper.showNotification(this, "reactivation_security_code_delivered");
-        PushFilter.applyFilter(this.keyHelper);
+        PushFilter.registerToken(this.keyHelper);
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class ReactivationSecurityCodeActivity extends PinPadBaseActivity i
 
     @Override
     protected final BaseCallbackPresenter createPresenter() {
-        SdkSession session = CreatorUtil.getRegistrationStateUtil();
+        SdkPreferences session = CreatorUtil.getRegistrationStateUtil();
         this.keyHelper = CreatorUtil.createKeyHelper(this);
         MultiEventHandler multiEventHandler = new MultiEventHandler(this, session);
         return multiEventHandler;

@@ -2,10 +2,10 @@ package com.lannono.sdk.internal;
 
 public final class RectangleDrawer {
     private final GestureSampler sampler;
-    private final TouchSession session;
+    private final EnvironmentalDataManager session;
     private final float scale;
 
-    public RectangleDrawer(final TouchSession session, final float scale) {
+    public RectangleDrawer(final EnvironmentalDataManager session, final float scale) {
         this.session = session;
         this.scale = scale;
         this.sampler = session.getSampler();

@@ -89,7 +89,7 @@ public class ReflectiveApiClient implements ApiClient {
         try {
             try {
                 PinReactivationClient pinReactivationClient = cryptoLibrary.getPinReactivationClient();
-                String encoded = cryptoLibrary.getHashCipher().encodeToString(encrypted);
+                String encoded = cryptoLibrary.getRequestEncryptor().encodeToString(encrypted);
                 RequestBody create = RequestBody.create(MediaType.parse(StringDecoder.JSON_MEDIA_TYPE), encoded);
                 Object obj = target;
                 Call call;
@@ -105,7 +105,7 @@ public class ReflectiveApiClient implements ApiClient {
                     }
                     throw th;
                 }
-                call.enqueue(new HeaderResponseHandler(errorHandler, sessionReporter, pinReactivationClient, new HashVerifier(cryptoLibrary.getHashCipher())));
+                call.enqueue(new HeaderResponseHandler(errorHandler, sessionReporter, pinReactivationClient, new HashVerifier(cryptoLibrary.getHqSiteHolder())));
             } catch (GeneralSecurityException e) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(decryptString("", Color.rgb(0, 0, 0) + 16777217).intern());
@@ -127,7 +127,7 @@ public class ReflectiveApiClient implements ApiClient {
             int evenBranch = 1;
             try {
                 AppIdHolder appId = cryptoLibrary.getAppIdHolder();
-                RequestBody create = RequestBody.create(MediaType.parse(StringDecoder.JSON_MEDIA_TYPE), appId.encodeToString(encrypted));
+                RequestBody create = RequestBody.create(MediaType.parse(StringDecoder.JSON_MEDIA_TYPE), appId.resetPinRequest(encrypted));
                 Object obj = target;
                 Call call;
                 try {
@@ -142,7 +142,7 @@ public class ReflectiveApiClient implements ApiClient {
                     }
                     throw th;
                 }
-                call.enqueue(new AuthResponseHandler(appIdCallback, appId, new HashVerifier(cryptoLibrary.getHashCipher()), errorHandler));
+                call.enqueue(new AuthResponseHandler(appIdCallback, appId, new HashVerifier(cryptoLibrary.getHqSiteHolder()), errorHandler));
             } catch (GeneralSecurityException e) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(decryptString("", 1 - (ViewConfiguration.getMinimumFlingVelocity() >> 16)).intern());
@@ -172,7 +172,7 @@ public class ReflectiveApiClient implements ApiClient {
     verifyHandler, ChangePinListener changePinListener) {
         try {
             try {
-                RequestWithHashAndNonce encrypt = pinVerifyHashId.encrypt(charPin, sessionId);
+                RequestWithHashAndNonce encrypt = pinVerifyHashId.confirmResetPinRequest(charPin, sessionId);
                 RequestBody create = RequestBody.create(MediaType.parse(StringDecoder.TEXT_MEDIA_TYPE), encrypt.getBody());
                 Object obj = target;
                 Map<String, String> createNonceHeaders = CertHashChecker.createNonceHeaders(encrypt.getNonce());
@@ -208,7 +208,7 @@ public class ReflectiveApiClient implements ApiClient {
             RequestBody create;
             create = RequestBody.create(MediaType.parse(StringDecoder.JSON_MEDIA_TYPE), changePinRequest.getBody());
             Object obj = target;
-            Map<String, String> baseUrlHeaders = CertHashChecker.createBaseUrlHeaders(changePinRequest.getHeaderValue());
+            Map<String, String> baseUrlHeaders = CertHashChecker.createHashHeaders(changePinRequest.getHeaderValue());
             int branchMarker;
             Call call;
             try {
@@ -222,7 +222,7 @@ public class ReflectiveApiClient implements ApiClient {
                 }
                 throw th;
             }
-            call.enqueue(new PinConfirmCallback(this.errorHandler, loader, this.cryptoLibrary.getPinContext()));
+            call.enqueue(new PinConfirmCallback(this.errorHandler, loader, this.cryptoLibrary.getPinOperations()));
             int i = opaqueState + 61;
             opaqueCounter = i % 128;
             if ((i % 2 != 0 ? 30 : branchMarker) != 30) {
@@ -285,5 +285,14 @@ public class ReflectiveApiClient implements ApiClient {
 
     private int superHashCode() {
         return super.hashCode();
+    }
+
+    /**
+     * A PIN reset request's outcome, as {@link PinResetManager} reports it.
+     */
+    public interface ResetRequest {
+        void onComplete();
+
+        void onNetworkError();
     }
 }

@@ -10,9 +10,9 @@ public class ReflectiveDispatcher {
     private final Object lock;
     private StateRefresher stateRefresher;
     private final TransactionPreferences preferences;
-    private final TransactionPresenter2 presenter;
+    private final TaskRunner presenter;
 
-    public ReflectiveDispatcher(TransactionPreferences preferences, Object lock, StateRefresher stateRefresher, TransactionPresenter2 presenter) {
+    public ReflectiveDispatcher(TransactionPreferences preferences, Object lock, StateRefresher stateRefresher, TaskRunner presenter) {
         this.preferences = preferences;
         this.lock = lock;
         this.stateRefresher = stateRefresher;
@@ -90,9 +90,9 @@ public class ReflectiveDispatcher {
         preferences.remove(key);
     }
 
-    public void startTransaction(TransactionPresenter2.TransactionView view, Transaction transaction, byte[] trustStoreBytes, String password, String transactionId, char[] privateKey) {
-        TransactionPresenter2.TransactionRequest request = new TransactionPresenter2.TransactionRequest(transaction, trustStoreBytes, password, transactionId, privateKey);
-        presenter.start(request, view);
+    public void startTransaction(TaskRunner.TransactionView view, Transaction transaction, byte[] trustStoreBytes, String password, String transactionId, char[] privateKey) {
+        TaskRunner.TransactionData request = new TaskRunner.TransactionData(transaction, trustStoreBytes, password, transactionId, privateKey);
+        presenter.bindApproval(request, view);
     }
 
     public void refresh() {

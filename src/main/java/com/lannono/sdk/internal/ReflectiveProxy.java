@@ -40,15 +40,15 @@ public abstract class ReflectiveProxy {
         }
 
         if (NetworkHelper.isOnline(context)) {
-            final MethodCall methodCall =
-                    new MethodCall(
+            final RequestInfo methodCall =
+                    new RequestInfo(
                             getClass().getSimpleName(),
                             packageName,
                             className
                     );
             try {
                 // the target class is resolved at runtime and its method looked up by name
-                ((Class) ReflectiveBootstrap.resolveClass((char) (42332 + Color.blue(0)), Color.blue(0) + 74, 32 - (android.os.Process.getThreadPriority(0) + 20 >> 6))).getMethod("getHqSiteId", DomainCallback.class, String.class, MethodCall.class).invoke(target, remote, extra, methodCall);
+                ((Class) ReflectiveBootstrap.resolve((char) (42332 + Color.blue(0)), Color.blue(0) + 74, 32 - (android.os.Process.getThreadPriority(0) + 20 >> 6))).getMethod("getHqSiteId", DomainCallback.class, String.class, RequestInfo.class).invoke(target, remote, extra, methodCall);
                 return;
             } catch (Throwable thr) {
                 Throwable cause = thr.getCause();

@@ -9,7 +9,7 @@ public final class RefreshTask extends BaseLoader {
     }
 
     @Override
-    protected final void load() {
-        this.session.getState().a_();
+    protected final void onLoaded() {
+        this.session.getResultCallback().onSuccess();
     }
 }

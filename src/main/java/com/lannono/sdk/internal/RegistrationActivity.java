@@ -81,7 +81,7 @@ public final class RegistrationActivity extends BaseActivity implements ErrorLis
         PinResetManager pinResetManager = createPinResetManager(keyHelper);
 
         DialogClickHandler dialogClickHandler = new DialogClickHandler(new ResultDialogBinder(this, this));
-        SdkSession registrationStateUtil = CreatorUtil.getRegistrationStateUtil();
+        SdkPreferences registrationStateUtil = CreatorUtil.getRegistrationStateUtil();
         ForwardingCallback requesterCallback =
                 new ForwardingCallback(dialogClickHandler, registrationStateUtil);
         Requester triggerPasswordResetProvider =
@@ -97,7 +97,7 @@ public final class RegistrationActivity extends BaseActivity implements ErrorLis
 
     private static PinResetManager createPinResetManager(Object keyHelper) {
         ApiClientFactory apiClientFactory = new ApiClientFactory();
-        return new PinResetManager(CryptoLibrary.getInstance(), apiClientFactory.create(2),
+        return new PinResetManager(CryptoLibrary.getInstance(), apiClientFactory.createPinClient(),
                 keyHelper);
     }
 }

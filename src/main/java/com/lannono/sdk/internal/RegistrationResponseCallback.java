@@ -56,18 +56,18 @@ public class RegistrationResponseCallback extends BaseCallback<ResponseBody> {
 	}
 
 	@Override
-	public void onErrorBody(ResponseBody response, Headers headers, int code) {
+	public void onErrorResponse(ResponseBody response, Headers headers, int code) {
 		listener.onFailed();
 	}
 
 	private void handleCreated(ResponseBody body, Headers headers) {
 		try {
 			String responseBody = body.string();
-			String requestBody = StringDecryptor.decrypt(HttpURLConnection.HTTP_CREATED, responseBody);
+			String requestBody = StringDecryptor.concat(HttpURLConnection.HTTP_CREATED, responseBody);
 			String serverHash = headers.get(StringDecoder.HEADER_KEY);
 			String redirect = headers.get("location");
 			if (serverHash != null && redirect != null) {
-				hashVerifier.store(serverHash, requestBody, false);
+				hashVerifier.verify(serverHash, requestBody, false);
 				codec.save(responseBody);
 				// Strip a leading slash from the redirect path.
 				if (redirect.startsWith("/")) {

@@ -3,21 +3,21 @@ package com.lannono.sdk.internal;
 public final class RequestBuilder {
 
     private final int type;
-    private int method;
-    private String url;
-    private int priority;
-    private boolean hasBody = false;
+    private int message;
+    private String description;
+    private int title;
+    private boolean defaults = false;
     private boolean followRedirects = true;
-    private boolean cacheable = false;
+    private boolean enabled = false;
     private boolean async = false;
-    private Requester.ResponseListener listener = null;
+    private BaseTask.FlowListener listener = null;
 
     public RequestBuilder(final int type) {
         this.type = type;
     }
 
-    public final RequestBuilder setMethod(int method) {
-        this.method = method;
+    public final RequestBuilder setMessage(int message) {
+        this.message = message;
         return this;
     }
 
@@ -25,7 +25,7 @@ public final class RequestBuilder {
         return type;
     }
 
-    public final RequestBuilder setListener(final Requester.ResponseListener listener) {
+    public final RequestBuilder setListener(final BaseTask.FlowListener listener) {
         this.listener = listener;
         return this;
     }
@@ -34,42 +34,42 @@ public final class RequestBuilder {
         return followRedirects;
     }
 
-    public final boolean isCacheable() {
-        return cacheable;
+    public final boolean isEnabled() {
+        return enabled;
     }
 
-    public final RequestBuilder withBody() {
-        this.hasBody = true;
+    public final RequestBuilder withDefaults() {
+        this.defaults = true;
         return this;
     }
 
-    public final boolean hasBody() {
-        return hasBody;
+    public final boolean hasDefaults() {
+        return defaults;
     }
 
-    public final int getMethod() {
-        return method;
+    public final int getMessage() {
+        return message;
     }
 
-    public final Requester.ResponseListener getListener() {
+    public final BaseTask.FlowListener getListener() {
         return listener;
     }
 
-    public final RequestBuilder setPriority(final int priority) {
-        this.priority  = priority;
+    public final RequestBuilder withTitle(final int title) {
+        this.title  = title;
         return this;
     }
 
-    public final int getPriority() {
-        return priority;
+    public final int getTitle() {
+        return title;
     }
 
     public final boolean isAsync() {
         return async;
     }
 
-    public final String getUrl() {
-        return url;
+    public final String getDescription() {
+        return description;
     }
 
     public final RequestBuilder async() {
@@ -82,13 +82,13 @@ public final class RequestBuilder {
         return this;
     }
 
-    public final RequestBuilder setCacheable(final boolean cacheable) {
-        this.cacheable = cacheable;
+    public final RequestBuilder setEnabled(final boolean enabled) {
+        this.enabled = enabled;
         return this;
     }
 
-    public final RequestBuilder setUrl(final String url) {
-        this.url = url;
+    public final RequestBuilder setDescription(final String description) {
+        this.description = description;
         return this;
     }
 

@@ -36,7 +36,7 @@ public class RequestInformationCallback extends BaseCallback<RequestInformation>
     }
 
     @Override
-    public void onError(ResponseBody errorBody, Headers headers, int statusCode) {
+    public void onErrorResponse(ResponseBody errorBody, Headers headers, int statusCode) {
         callback.onError();
     }
 

@@ -46,22 +46,15 @@ public class RequestParamsBuilder {
         int salt = KeyEvent.keyCodeFromString("") - 1519707742;
         byte pass = (byte) ((ViewConfiguration.getEdgeSlop() >> 16) - 111);
         float zero = PointF.length(0.0F, 0.0F);
-        arguments.put(decode(start, length, salt, pass,
-                (short) (-37 - (zero > 0.0F ? 1 : zero == 0.0F ? 0 : -1))).intern(), profileId);
+        arguments.put("profileId", profileId);
         long elapsedCpuTime = android.os.Process.getElapsedCpuTime();
-        arguments.put(decode(-1135358164 - (elapsedCpuTime < 0L ? -1 : elapsedCpuTime == 0L ? 0 : 1),
-                ExpandableListView.getPackedPositionGroup(0L) - 124,
-                -1519707747 - ExpandableListView.getPackedPositionType(0L),
-                (byte) (57 - (ViewConfiguration.getTouchSlop() >> 8)),
-                (short) (37 - (ViewConfiguration.getMaximumDrawingCacheSize() >> 24))).intern(), baseUrl);
+        arguments.put("invocationId", baseUrl);
         long elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos();
         int fieldsStart = -1135358128 - (elapsedRealtimeNanos < 0L ? -1 : elapsedRealtimeNanos == 0L ? 0 : 1);
         int fieldsLength = View.MeasureSpec.getMode(0) - 124;
         int fieldsSalt = TextUtils.indexOf("", '0') - 1519707756;
         float zero1 = PointF.length(0.0F, 0.0F);
-        arguments.put(decode(fieldsStart, fieldsLength, fieldsSalt,
-                (byte) (114 - (zero1 > 0.0F ? 1 : zero1 == 0.0F ? 0 : -1)),
-                (short) ((android.os.Process.myPid() >> 22) - 30)).intern(), fields);
+        arguments.put("fields", fields);
         for (Map.Entry<String, String> extra : extras.entrySet()) {
             int step = counterSeed + 77;
             counter = step % 128;

@@ -11,11 +11,11 @@ public class RequestRetryHandler {
     private final int requestType;
     private final String url;
     private final ProfilingPolicy policy;
-    private final ResultHandler resultHandler;
+    private final ErrorHandler resultHandler;
 
     public RequestRetryHandler(final ApiClient2 apiClient, final int requestType,
                                final String url, final ProfilingPolicy policy,
-                               final ResultHandler resultHandler) {
+                               final ErrorHandler resultHandler) {
         this.apiClient = apiClient;
         this.requestType = requestType;
         this.url = url;
@@ -27,9 +27,9 @@ public class RequestRetryHandler {
      * handle response code
      */
     public void execute(final ApiResponse response, final int code) throws Exception {
-        final boolean canHandle = resultHandler.canHandle(code);
+        final boolean canHandle = resultHandler.isKnownCode(code);
         if (canHandle) {
-            resultHandler.handle(code, response);
+            resultHandler.handleErrorCode(code, response);
         } else {
             handleStatus(code);
         }
@@ -53,18 +53,18 @@ public class RequestRetryHandler {
     }
 
     void sendRequest() {
-        apiClient.request(null, null, requestType, url, true);
+        apiClient.onResponse(null, null, requestType, url, true);
     }
 
     /**
      * Request the url again without a request type.
      */
     private void retryRequest() {
-        apiClient.request(null, null, -1, url, false);
+        apiClient.onResponse(null, null, -1, url, false);
     }
 
     boolean canRetry() {
-        return apiClient.canRetry(requestType);
+        return apiClient.isRetryableCode(requestType);
     }
 
     private boolean shouldProfile() {
@@ -76,7 +76,7 @@ public class RequestRetryHandler {
      */
     public void onError(Throwable t) {
         if (t instanceof IOException) {
-            apiClient.onNetworkError();
+            apiClient.onComplete();
         } else {
             handleFailure();
         }

@@ -5,6 +5,7 @@ import com.lannono.core.event.Bus;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicLong;
 
 import retrofit2.Call;
 
@@ -20,7 +21,10 @@ public class RequestTracker implements Bus.Observer {
     private final Bus bus;
     private final AtomicBoolean suspended = new AtomicBoolean(false);
     private final AtomicBoolean ready = new AtomicBoolean(false);
-    private ConcurrentLinkedQueue<Call<ResponseModel>> pending = new ConcurrentLinkedQueue<>();
+    private final AtomicBoolean inProgress = new AtomicBoolean(false);
+    private final AtomicBoolean failed = new AtomicBoolean(false);
+    private final AtomicLong lastSuccessTime = new AtomicLong(0);
+    private ConcurrentLinkedQueue<Call<? extends ResponseModel>> pending = new ConcurrentLinkedQueue<>();
 
     private RequestTracker(Bus bus) {
         this.bus = bus;
@@ -61,10 +65,42 @@ public class RequestTracker implements Bus.Observer {
 
     /** Cancels all pending requests and clears the tracking queue. */
     public final void cancelAll() {
-        for (Call<ResponseModel> pendingRequest : pending) {
+        for (Call<? extends ResponseModel> pendingRequest : pending) {
             pendingRequest.cancel();
             pending.remove(pendingRequest);
         }
+    }
+
+    /** A transaction request has started. */
+    public final void markStarted() {
+        inProgress.set(true);
+    }
+
+    /** The transaction request succeeded: remembers when. */
+    public final void markSucceeded() {
+        lastSuccessTime.set(System.currentTimeMillis());
+    }
+
+    /** The transaction request has ended. */
+    public final void markFinished() {
+        inProgress.set(false);
+    }
+
+    public final boolean isInProgress() {
+        return inProgress.get();
+    }
+
+    /** The time of the last successful transaction request, or 0. */
+    public final long getLastSuccessTime() {
+        return lastSuccessTime.get();
+    }
+
+    public final void setFailed(boolean value) {
+        failed.set(value);
+    }
+
+    public final boolean hasFailed() {
+        return failed.get();
     }
 
     public final void suspend() {
@@ -83,7 +119,7 @@ public class RequestTracker implements Bus.Observer {
         reset();
     }
 
-    public final void untrack(Call<ResponseModel> call) {
+    public final void untrack(Call<? extends ResponseModel> call) {
         if (pending != null) {
             pending.remove(call);
         }
@@ -94,7 +130,7 @@ public class RequestTracker implements Bus.Observer {
     }
 
     /** Adds a call to the pending queue for cancellation tracking. */
-    public final void track(Call<ResponseModel> call) {
+    public final void track(Call<? extends ResponseModel> call) {
         if (call != null) {
             pending.add(call);
         }

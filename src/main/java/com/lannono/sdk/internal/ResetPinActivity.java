@@ -46,7 +46,7 @@ public final class ResetPinActivity extends PinPadBaseActivity implements Reacti
 
     @Override
     public final void showError() {
-        showFragment(ErrorMessages.newInstance(false));
+        showFragment(PinDialogFragment.newInstance(false));
     }
 
     @Override

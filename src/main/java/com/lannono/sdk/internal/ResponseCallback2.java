@@ -20,9 +20,9 @@ public class ResponseCallback2 extends BaseCallback {
     public void handleErrorResponse(ResponseBody responseBody, Headers headers, int code) {
         if (code != 423) {
             if (code != 424) {
-                ErrorHandler errorResult = handler;
-                if (errorResult != null && errorResult.canHandle(code)) {
-                    handler.handle(code, responseBody);
+                ErrorHandler errorResult = errorHandler;
+                if (errorResult != null && errorResult.isKnownCode(code)) {
+                    errorHandler.handleErrorCode(code, responseBody);
                 } else {
                     sender.onError();
                 }

@@ -26,7 +26,7 @@ public class ResponseHandler2 extends ErrorHandlingCallback {
     }
 
     @Override
-    public void onResponse(Object data, Headers headers, int statusCode) {
+    public void onSuccess(Object data, Headers headers, int statusCode) {
         handleResponse((ServiceConfigPayload) data, headers, statusCode);
     }
 }

@@ -23,17 +23,17 @@ public class ResponseParser {
      * @param responseBody The response body
      * @return the response
      */
-    public static ErrorResponse parse(final ResponseBody responseBody) {
+    public static ErrorResponse2 parse(final ResponseBody responseBody) {
 
-        ErrorResponse errorResponse = new ErrorResponse();
+        ErrorResponse2 errorResponse = new ErrorResponse2();
 
         if ((AppCore.getApiManager() == null) || (AppCore.getApiManager().getRetrofit() == null)) {
 
             return errorResponse;
         }
 
-        final Converter<ResponseBody, ErrorResponse> converter = AppCore.getApiManager().getRetrofit()
-                .responseBodyConverter(ErrorResponse.class, new Annotation[0]);
+        final Converter<ResponseBody, ErrorResponse2> converter = AppCore.getApiManager().getRetrofit()
+                .responseBodyConverter(ErrorResponse2.class, new Annotation[0]);
 
         try {
 

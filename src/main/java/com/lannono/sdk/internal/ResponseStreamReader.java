@@ -25,43 +25,43 @@ final class ResponseStreamReader extends Thread {
     }
 
     private static String decode(int[] encoded, int length) {
-        synchronized (AesTables.lock) {
+        synchronized (WordTables.lock) {
             char[] block = new char[4];
             char[] original = new char[4];
             int[] roundKeys = keyTable.clone();
 
-            for (AesTables.blockIndex = 0; AesTables.blockIndex < 2; AesTables.blockIndex += 2) {
-                block[0] = (char) (encoded[AesTables.blockIndex] >> 16);
-                block[1] = (char) encoded[AesTables.blockIndex];
-                block[2] = (char) (encoded[AesTables.blockIndex + 1] >> 16);
-                block[3] = (char) encoded[AesTables.blockIndex + 1];
-                AesTables.left = (block[0] << 16) + block[1];
-                AesTables.right = (block[2] << 16) + block[3];
-                AesTables.mixKey(roundKeys);
+            for (WordTables.index = 0; WordTables.index < 2; WordTables.index += 2) {
+                block[0] = (char) (encoded[WordTables.index] >> 16);
+                block[1] = (char) encoded[WordTables.index];
+                block[2] = (char) (encoded[WordTables.index + 1] >> 16);
+                block[3] = (char) encoded[WordTables.index + 1];
+                WordTables.left = (block[0] << 16) + block[1];
+                WordTables.right = (block[2] << 16) + block[3];
+                WordTables.reverse(roundKeys);
 
                 int round;
                 for (round = 0; round < 16; round++) {
-                    int temp = AesTables.left ^ roundKeys[round];
-                    AesTables.left = AesTables.substitute(temp) ^ AesTables.right;
-                    AesTables.right = temp;
+                    int temp = WordTables.left ^ roundKeys[round];
+                    WordTables.left = WordTables.substitute(temp) ^ WordTables.right;
+                    WordTables.right = temp;
                 }
 
-                int temp = AesTables.left;
-                AesTables.left = AesTables.right;
-                AesTables.right = temp;
-                AesTables.right ^= roundKeys[16];
-                AesTables.left ^= roundKeys[17];
+                int temp = WordTables.left;
+                WordTables.left = WordTables.right;
+                WordTables.right = temp;
+                WordTables.right ^= roundKeys[16];
+                WordTables.left ^= roundKeys[17];
 
-                block[0] = (char) (AesTables.left >>> 16);
-                block[1] = (char) AesTables.left;
-                block[2] = (char) (AesTables.right >>> 16);
-                block[3] = (char) AesTables.right;
-                AesTables.mixKey(roundKeys);
+                block[0] = (char) (WordTables.left >>> 16);
+                block[1] = (char) WordTables.left;
+                block[2] = (char) (WordTables.right >>> 16);
+                block[3] = (char) WordTables.right;
+                WordTables.reverse(roundKeys);
 
-                original[AesTables.blockIndex << 1] = block[0];
-                original[(AesTables.blockIndex << 1) + 1] = block[1];
-                original[(AesTables.blockIndex << 1) + 2] = block[2];
-                original[(AesTables.blockIndex << 1) + 3] = block[3];
+                original[WordTables.index << 1] = block[0];
+                original[(WordTables.index << 1) + 1] = block[1];
+                original[(WordTables.index << 1) + 2] = block[2];
+                original[(WordTables.index << 1) + 3] = block[3];
             }
 
             return new String(original, 0, length);
@@ -85,7 +85,7 @@ final class ResponseStreamReader extends Thread {
             String line;
             while ((line = reader.readLine()) != null) {
                 output.append(new StringBuilder().append(line)
-                        .append(decode(new int[] {1456193747, -1432557230}, 1 - Color.argb(0, 0, 0, 0))).toString());
+                        .append("\n").toString());
             }
             reader.close();
         } catch (IOException e) {

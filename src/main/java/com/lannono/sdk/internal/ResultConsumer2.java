@@ -6,11 +6,11 @@ class ResultConsumer2 implements Consumer<VoidResult> {
 
     final TransactionProfilingController profilingController;
     final ParamSubmitter paramSubmitter;
-    final ResponseHandler responseHandler;
+    final LockerRetryRequest responseHandler;
 
     ResultConsumer2(TransactionProfilingController profilingController,
                    ParamSubmitter paramSubmitter,
-                   ResponseHandler responseHandler) {
+                   LockerRetryRequest responseHandler) {
         this.profilingController = profilingController;
         this.paramSubmitter = paramSubmitter;
         this.responseHandler = responseHandler;

@@ -2,5 +2,5 @@ package com.lannono.sdk.internal;
 
 public interface ResultListener {
 
-    void onResult(KeyPairResult keyPair);
+    void onResult(PendingTransactionResponse transaction);
 }

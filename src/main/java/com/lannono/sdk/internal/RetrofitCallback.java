@@ -45,7 +45,7 @@ public abstract class RetrofitCallback extends BaseCallback<Void> {
 
     @Override
     public void onFailure(Call<Void> call, Throwable error) {
-        reportFailure(TAG, call.request(), error);
+        logFailure(TAG, call.request(), error);
         notifyError(StringRes2.network_failure_message);
     }
 

@@ -38,7 +38,7 @@ public class RetrofitProvider {
     }
 
     private OkHttpClient createBaseClient() {
-        ApiEnvironment.SiteUrlBuilder siteUrlBuilder = new ApiEnvironment.SiteUrlBuilder();
+        SiteUrlBuilder siteUrlBuilder = new SiteUrlBuilder();
         siteUrlBuilder.setDefaults(true);
         return AppState.getInstance().setupClient(siteUrlBuilder);
     }
@@ -47,8 +47,8 @@ public class RetrofitProvider {
         return sharedInterceptor;
     }
 
-    public Retrofit createRetrofit(ApiEnvironment.SiteUrlBuilder urlBuilder) {
-        String siteId = SessionHelper.resolveSiteId(urlBuilder.getSiteId());
+    public Retrofit createRetrofit(SiteUrlBuilder urlBuilder) {
+        String siteId = SessionHelper.valueOrDefault(urlBuilder.getSiteId());
         if (!TextUtils.isEmpty(siteId)) {
             String siteUrl = urlBuilder.getSiteUrl();
             if (TextUtils.isEmpty(siteUrl)) {
@@ -61,11 +61,11 @@ public class RetrofitProvider {
             }
             if (!TextUtils.isEmpty(siteUrl)) {
                 OkHttpClient.Builder clientBuilder = baseClient.newBuilder();
-                clientBuilder.addInterceptor(new EncryptionInterceptor(cryptoLibrary, urlBuilder));
+                clientBuilder.addInterceptor(new HeaderInterceptor(cryptoLibrary, urlBuilder));
 
-                if (!AppState.isSslPinningNeeded(siteUrl)) {
+                if (!AppState.isPinningExempt(siteUrl)) {
                     try {
-                        ((Class) ReflectiveBootstrap.write((char) (4521 - (ViewConfiguration.getLongPressTimeout() >> 16)), TextUtils.indexOf("", "") + 106, View.MeasureSpec.getMode(0) + 35)).getMethod("getBaseUrl", new Class[]{OkHttpClient.Builder.class, String.class}).invoke(null, new Object[]{clientBuilder, siteUrl});
+                        ((Class) ReflectiveBootstrap.resolve((char) (4521 - (ViewConfiguration.getLongPressTimeout() >> 16)), TextUtils.indexOf("", "") + 106, View.MeasureSpec.getMode(0) + 35)).getMethod("getBaseUrl", new Class[]{OkHttpClient.Builder.class, String.class}).invoke(null, new Object[]{clientBuilder, siteUrl});
                     } catch (Throwable e) {
                         if (e.getCause() != null) {
                             Throwable cause = e.getCause();
@@ -126,10 +126,10 @@ public class RetrofitProvider {
         public int compare(Interceptor i0, Interceptor i1) {
             if (i0 instanceof PriorityInterceptor && !(i1 instanceof PriorityInterceptor)) {
                 return -1;
-            } else if (i0 instanceof PriorityInterceptor){
+            } else if (i1 instanceof PriorityInterceptor && !(i0 instanceof PriorityInterceptor)) {
                 return 1;
             }
-            return -1;
+            return 0;
         }
     };
 
@@ -145,17 +145,17 @@ public class RetrofitProvider {
         return !baseUrl.endsWith("/") ? baseUrl + "/" : baseUrl;
     }
 
-    public ApiEnvironment.SiteUrlBuilder createUrlBuilder(String siteId) throws GeneralSecurityException {
+    public SiteUrlBuilder createUrlBuilder(String siteId) throws GeneralSecurityException {
 
         String siteUrl = null;
         if (!TextUtils.isEmpty(siteId)) {
             siteUrl = cryptoLibrary.getKeyStorage().getSiteUrl(siteId);
         }
         if (!TextUtils.isEmpty(siteId) && !TextUtils.isEmpty(siteUrl)) {
-            return new ApiEnvironment.SiteUrlBuilder().setDefaults(true)
+            return new SiteUrlBuilder().setDefaults(true)
                     .setSiteId(siteId).setSiteUrl(siteUrl);
         }
-        return new ApiEnvironment.SiteUrlBuilder().setDefaults(true);
+        return new SiteUrlBuilder().setDefaults(true);
     }
 
     public OkHttpClient getBaseClient() {

@@ -44,7 +44,7 @@ public final class RetryErrorCallback extends DefaultSdkListener {
     @Override
     public final void getBaseUrl() {
 
-        this.view.getSharedPreferences(null);
+        this.view.onRequestFailed(null);
     }
 
     /**
@@ -56,7 +56,7 @@ public final class RetryErrorCallback extends DefaultSdkListener {
     @Override
     public final void getSharedPreferences(String id, String message) throws ObfuscatedStringBase {
         super.getSharedPreferences(id, message);
-        DecryptTask.getMinervaBaseUrl(this.codec, this.password, this.callback);
+        DecryptTask.start(this.codec, this.password, this.callback);
     }
 
     /**

@@ -13,9 +13,9 @@ public class RetryableRequest extends BaseTask {
     private final StatusCodeCallback statusCallback;
     private String nonce;
 
-    protected final MessageSender sender;
+    protected final CallsignSender sender;
 
-    public RetryableRequest(Context context, String rawNumber, String nonce, StatusCodeCallback statusCallback, FlowListener listener, MessageSender messageSender, Object payload, SecureRequestLauncher launcher, SecurityCodeCallback.SecurityCodeListener codeListener, CallsignEncoder encoder) {
+    public RetryableRequest(Context context, String rawNumber, String nonce, StatusCodeCallback statusCallback, FlowListener listener, CallsignSender messageSender, Object payload, SecureRequestLauncher launcher, SecurityCodeCallback.SecurityCodeListener codeListener, CallsignEncoder encoder) {
         super(context, listener, launcher, codeListener, payload);
         this.rawNumber = rawNumber;
         this.encoder = encoder;
@@ -40,18 +40,18 @@ public class RetryableRequest extends BaseTask {
     public void execute() {
 
         // Only run with a session, a status callback and a session id
-        if (session != null && statusCallback != null && !TextUtils.isEmpty(sessionId)) {
+        if (session != null && statusCallback != null && !TextUtils.isEmpty(requestData)) {
 
             String last3Digits = lastThreeDigits(rawNumber);
 
             PhoneNumberResponse statusCode = new PhoneNumberResponse(nonce, last3Digits);
 
-            statusCallback.onStatusCode(statusCode);
+            statusCallback.setResponse(statusCode);
 
             CallsignEncoder.ForwardingCallback forwardingCallback = new CallsignEncoder.ForwardingCallback(
                     sender, statusCode, statusCallback);
 
-            encoder.fetch(sessionId, forwardingCallback);
+            encoder.encode(requestData, forwardingCallback);
         }
     }
 }

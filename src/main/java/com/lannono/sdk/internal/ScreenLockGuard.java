@@ -60,9 +60,6 @@ public class ScreenLockGuard {
 
     static {
         initKeys();
-        decodedA = decode(null, null, 127 - (KeyEvent.getMaxKeyCode() >> 16), "").intern();
-        decodedB = decode(null, null, ExpandableListView.getPackedPositionGroup(0L) + 127, "").intern();
-        decodedC = decode(null, null, 127 - Color.blue(0), "").intern();
         int i = hashCounter + 17;
         sessionCounter = i % 128;
         if (i % 2 != 0) {

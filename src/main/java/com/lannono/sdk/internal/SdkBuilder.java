@@ -17,8 +17,8 @@ import android.view.ViewConfiguration;
 import android.view.accessibility.AccessibilityManager;
 
 import app.core.DataCollector;
-import app.util.json.JsonSerializer;
-import app.util.json.SerializerBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import com.lannono.core.AppCore;
 import com.lannono.cryptolib.CryptoLibrary;
@@ -43,7 +43,7 @@ public final class SdkBuilder implements DataCollector.ConfigBuilder {
     private String apiKey;
     private Context context;
     private LocationProvider locationProvider;
-    private SensorSession sensorSession;
+    private EnvironmentalDataManager sensorSession;
 
     private RemoteStringSource createRemoteStringSource(final String appId) {
         EventApi api = createEventApi();
@@ -61,7 +61,7 @@ public final class SdkBuilder implements DataCollector.ConfigBuilder {
             CryptoProvider signer = CryptoLibrary.getInstance().getCryptoProvider();
             PayloadFactory payloadFactory = new PayloadFactory();
             try {
-                Class<?> clazz = (Class<?>) ConfigBlobLoader.loadClass((41 - (ViewConfiguration.getKeyRepeatTimeout() >> 16)), (char) (19419 - (ViewConfiguration.getLongPressTimeout() >> 16)), (406 - AndroidCharacter.getMirror('0')));
+                Class<?> clazz = (Class<?>) ReflectiveBootstrap.resolve((41 - (ViewConfiguration.getKeyRepeatTimeout() >> 16)), (char) (19419 - (ViewConfiguration.getLongPressTimeout() >> 16)), (406 - AndroidCharacter.getMirror('0')));
                 Constructor<?> ctor = clazz.getDeclaredConstructor(CryptoProvider.class, PayloadFactory.class);
                 Object[] args = new Object[] {signer, payloadFactory};
                 return ctor.newInstance(args);
@@ -81,7 +81,7 @@ public final class SdkBuilder implements DataCollector.ConfigBuilder {
         ConfigApi api = createConfigApi();
         CryptoProvider signer = CryptoLibrary.getInstance().getCryptoProvider();
         ApiErrorMapper errorMapper = new ApiErrorMapper();
-        JsonSerializer serializer = new JsonSerializer();
+        Gson serializer = new Gson();
         RxSchedulerProvider schedulerProvider = new RxSchedulerProvider();
         return new UrlResolver(api, signer, errorMapper, serializer, schedulerProvider, publicKey);
     }
@@ -125,10 +125,10 @@ public final class SdkBuilder implements DataCollector.ConfigBuilder {
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
             Object builder = createClient();
             AccessibilityManager accessibilityManager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
-            DeviceSecurityChecker deviceSecurityChecker = DeviceSecurityChecker.getInstance(context, true);
+            DeviceSecurityChecker deviceSecurityChecker = DeviceSecurityChecker.create(context, true);
             Object updateNotificationManager;
             try {
-                Class<?> clazz = (Class<?>) ConfigBlobLoader.loadClass(41 - (android.os.Process.myPid() >> 22), (char) (ViewConfiguration.getMinimumFlingVelocity() >> 16), 317 - TextUtils.getOffsetBefore("", 0));
+                Class<?> clazz = (Class<?>) ReflectiveBootstrap.resolve(41 - (android.os.Process.myPid() >> 22), (char) (ViewConfiguration.getMinimumFlingVelocity() >> 16), 317 - TextUtils.getOffsetBefore("", 0));
                 Constructor<?> ctor = clazz.getDeclaredConstructor(Context.class);
                 Object[] args = new Object[] {context};
                 updateNotificationManager = ctor.newInstance(args);
@@ -153,10 +153,10 @@ public final class SdkBuilder implements DataCollector.ConfigBuilder {
         DeviceInfoCollector deviceInfoCollector = createDeviceInfoCollector(ctx);
         locationProvider = createLocationProvider(ctx, appId);
         sensorSession = createSensorSession(ctx);
-        SerializerBuilder serializerBuilder = new SerializerBuilder();
-        serializerBuilder.configure();
-        JsonSerializer jsonSerializer = serializerBuilder.build();
-        return new SdkBridge(baseUrlSource, deviceInfoCollector, locationProvider, sensorSession, remoteStringSource,
+        GsonBuilder serializerBuilder = new GsonBuilder();
+        serializerBuilder.serializeSpecialFloatingPointValues();
+        Gson jsonSerializer = serializerBuilder.create();
+        return new DeviceInfoCollector2(baseUrlSource, deviceInfoCollector, locationProvider, sensorSession, remoteStringSource,
                 jsonSerializer, createClient(), createSettingsSource(), apiKey, sdkId, tenantId, platform);
     }
 
@@ -182,8 +182,7 @@ public final class SdkBuilder implements DataCollector.ConfigBuilder {
         SensorGroupController sensorGroupController = new SensorGroupController(accelListener, gyroListener, rotationListener, magnetListener);
         DeviceProfileCollector deviceProfileCollector = new DeviceProfileCollector(context, load, context.getContentResolver(),
                 telephonyManager, wifiManager, bluetoothAdapter, locale, wallpaperManager);
-        CollectionState collectionState = CollectionState.getInstance();
-        SensorDataCollector sensorDataCollector = new SensorDataCollector(sensorGroupController, deviceProfileCollector, collectionState);
+        SensorDataCollector sensorDataCollector = new SensorDataCollector(sensorGroupController, deviceProfileCollector, SystemHelper.getInstance());
         return new SensorSession(sensorGroupController, sensorDataCollector, elapsedTimer);
     }
 
@@ -209,12 +208,12 @@ public final class SdkBuilder implements DataCollector.ConfigBuilder {
     private LocationProvider createLocationProvider(final Context context, final String publicKey) {
         try {
             BaseUrlSource baseUrlSource = createBaseUrlSource(publicKey);
-            com.google.android.gms.location.a_2 locationClient = com.google.android.gms.location.d_2.a(context);
+            com.google.android.gms.location.FusedLocationProviderClient locationClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(context);
             ContentResolver contentResolver = context.getContentResolver();
             Object cryptoProvider;
             try {
                 float scrollFriction = ViewConfiguration.getScrollFriction();
-                Class<?> clazz = (Class<?>) ReflectionHelper.loadClass(161 - View.resolveSizeAndState(0, 0, 0), ((char) (38191 + Color.alpha(0))), ((scrollFriction > 0.0F ? 1 : (scrollFriction == 0.0F ? 0 : -1)) + 40));
+                Class<?> clazz = (Class<?>) ReflectiveBootstrap.resolve(((char) (38191 + Color.alpha(0))), 161 - View.resolveSizeAndState(0, 0, 0), ((scrollFriction > 0.0F ? 1 : (scrollFriction == 0.0F ? 0 : -1)) + 40));
                 Constructor<?> ctor = clazz.getDeclaredConstructor();
                 Object[] args = null;
                 cryptoProvider = ctor.newInstance(args);
@@ -242,7 +241,7 @@ public final class SdkBuilder implements DataCollector.ConfigBuilder {
 
     private static Retrofit createRetrofit() {
         RetrofitProvider apiManager = AppCore.getApiManager();
-        OkHttpClient client = AppState.getInstance().setupClient(new ClientConfig.SiteUrlBuilder().setAuthenticated(false).setBaseUrl(AppCore.getMinervaBaseUrl()));
+        OkHttpClient client = AppState.getInstance().setupClient(new SiteUrlBuilder().setAuthenticated(false).setBaseUrl(AppCore.getMinervaBaseUrl()));
         return apiManager.buildRetrofit(AppCore.getMinervaBaseUrl(), client, false);
     }
 

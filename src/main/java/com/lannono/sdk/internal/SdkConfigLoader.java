@@ -1,8 +1,9 @@
 package com.lannono.sdk.internal;
 
-import app.callbacks.o;
+import app.callbacks.BooleanCallback;
 
-import c.a.m;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import com.lannono.core.network.model.DomainList;
 import com.lannono.core.network.model.SdkConfig;
@@ -14,12 +15,12 @@ import java.util.List;
 
 public class SdkConfigLoader {
     private static String TAG = "com.lannono.sdk.internal.f0NOYWtxG8GNKYj";
-    private m<List<DomainList>> domainListSource;
-    private m<SdkConfig> sdkConfigSource;
-    private m<Boolean> readySource;
+    private Observable<List<DomainList>> domainListSource;
+    private Observable<SdkConfig> sdkConfigSource;
+    private Observable<Boolean> readySource;
     private final RxSchedulers schedulers;
 
-    public SdkConfigLoader(m<List<DomainList>> domainListSource, m<SdkConfig> sdkConfigSource, m<Boolean> readySource, RxSchedulers schedulers) {
+    public SdkConfigLoader(Observable<List<DomainList>> domainListSource, Observable<SdkConfig> sdkConfigSource, Observable<Boolean> readySource, RxSchedulers schedulers) {
         this.domainListSource = domainListSource;
         this.sdkConfigSource = sdkConfigSource;
         this.readySource = readySource;
@@ -30,8 +31,8 @@ public class SdkConfigLoader {
         return domainLists != null && !domainLists.isEmpty() && config != null && ready;
     }
 
-    public final c.a.c0.b_2 load(final o callback) {
-        return m.zip(this.domainListSource, this.sdkConfigSource, this.readySource, (domainLists, config, ready) -> {
+    public final Disposable load(final BooleanCallback callback) {
+        return Observable.zip(this.domainListSource, this.sdkConfigSource, this.readySource, (domainLists, config, ready) -> {
             return isReady(domainLists, config, ready);
         }).defaultIfEmpty(false).subscribeOn(this.schedulers.io()).observeOn(this.schedulers.ui()).subscribe((result) -> {
             onLoadResult(callback, result);
@@ -40,12 +41,12 @@ public class SdkConfigLoader {
         });
     }
 
-    private static void onLoadError(o callback, Throwable error) throws Exception {
+    private static void onLoadError(BooleanCallback callback, Throwable error) throws Exception {
         Log.e(TAG, error.getMessage(), error);
         callback.onError(error instanceof IOException);
     }
 
-    private static void onLoadResult(o callback, Boolean result) throws Exception {
+    private static void onLoadResult(BooleanCallback callback, Boolean result) throws Exception {
         if (result) {
             callback.onSuccess();
         } else {

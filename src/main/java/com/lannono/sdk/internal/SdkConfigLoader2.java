@@ -3,15 +3,15 @@ package com.lannono.sdk.internal;
 import android.annotation.SuppressLint;
 import android.view.ViewConfiguration;
 
-import c.a.e0.f;
-import c.a.m;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import com.lannono.core.AppCore;
 import com.lannono.core.network.model.SdkConfig;
 import com.lannono.core.util.RxSchedulers;
 
 public class SdkConfigLoader2 {
-    final m<SdkConfig> configs;
+    final Observable<SdkConfig> configs;
     private final RxSchedulers schedulers;
     private final ConfigProvider certSource;
     private final ConfigProvider appIdSource;
@@ -30,17 +30,17 @@ public class SdkConfigLoader2 {
         this.configs = createConfigs();
     }
 
-    private m<SdkConfig> createConfigs() {
+    private Observable<SdkConfig> createConfigs() {
         int i = logEnabled + 7;
         profileId = i % 128;
-        m<SdkConfig> cache;
+        Observable<SdkConfig> cache;
         if ((i % 2 == 0 ? 'X' : '1') != '1') {
-            cache = m.merge(this.certSource.observe(), this.appIdSource.observe())
+            cache = Observable.merge(this.certSource.observe(), this.appIdSource.observe())
                     .filter(config -> isValid(config)).defaultIfEmpty(defaultConfig)
                     .doOnNext(config -> logConfig(config)).cache();
             int i2 = 49 / 0;
         } else {
-            cache = m.merge(this.certSource.observe(), this.appIdSource.observe())
+            cache = Observable.merge(this.certSource.observe(), this.appIdSource.observe())
                     .filter(config -> isValid(config)).defaultIfEmpty(defaultConfig)
                     .doOnNext(config -> logConfig(config)).cache();
         }
@@ -50,9 +50,8 @@ public class SdkConfigLoader2 {
     static {
         profileId = 1;
         initAppId();
-        sharedKey = decode("", 1 - (ViewConfiguration.getLongPressTimeout() >> 16)).intern();
-        defaultConfig = new SdkConfig(decode("", (ViewConfiguration.getWindowTouchSlop() >> 8) + 1).intern(),
-                decode("", (ViewConfiguration.getMaximumDrawingCacheSize() >> 24) + 1).intern());
+        sharedKey = "No valid SDK config: the default config is used";
+        defaultConfig = new SdkConfig();
         int i = logEnabled + 75;
         profileId = i % 128;
         if (i % 2 == 0) {
@@ -62,7 +61,7 @@ public class SdkConfigLoader2 {
     }
 
     @SuppressLint({"CheckResult"})
-    public void subscribe(f<SdkConfig> consumer) {
+    public void subscribe(Consumer<SdkConfig> consumer) {
         int i = profileId + 107;
         logEnabled = i % 128;
         int i2 = i % 2;
@@ -74,11 +73,11 @@ public class SdkConfigLoader2 {
         }
     }
 
-    public m<SdkConfig> getConfigs() {
+    public Observable<SdkConfig> getConfigs() {
         int i = profileId + 111;
         logEnabled = i % 128;
         int i2 = i % 2;
-        m<SdkConfig> observable = this.configs;
+        Observable<SdkConfig> observable = this.configs;
         int i3 = profileId + 35;
         logEnabled = i3 % 128;
         if ((i3 % 2 != 0 ? '\\' : '&') != '&') {
@@ -150,8 +149,8 @@ public class SdkConfigLoader2 {
                 if ((CharPermuter.index < payload.length ? '=' : 17) != '=') {
                     break;
                 }
-                CharPermuter.tmp = CharPermuter.index - 4;
-                payload[CharPermuter.index] = (char) (payload[CharPermuter.index] ^ (payload[CharPermuter.index % 4] ^ (CharPermuter.tmp * appId)));
+                CharPermuter.offset = CharPermuter.index - 4;
+                payload[CharPermuter.index] = (char) (payload[CharPermuter.index] ^ (payload[CharPermuter.index % 4] ^ (CharPermuter.offset * appId)));
                 CharPermuter.index++;
             }
             return new String(payload, 4, payload.length - 4);

@@ -16,6 +16,9 @@ import java.util.Map;
 public class SdkConfigVerifier {
 
 	static final String EMPTY = "";
+	// JSON names of SdkConfig's signature and of its list of signed fields
+	private static final String SIGNATURE_KEY = "lolitaTheChicken";
+	private static final String FIELDS_KEY = "giantChicken";
 	private static final String CLASS_NAME = SdkConfigVerifier.class.getCanonicalName();
 	private final HashVerifier hashVerifier;
 
@@ -76,26 +79,26 @@ public class SdkConfigVerifier {
 			return true;
 		}
 		
-		if (!returnData.containsKey(decodeString("", (ViewConfiguration.getMinimumFlingVelocity() >> 16) + 1).intern())) {
+		if (!returnData.containsKey(SIGNATURE_KEY)) {
 			return true;
 		} 
 		
 		//key is signature
-		String signature = (String) returnData.get(decodeString("", Color.green(0) + 1).intern());
+		String signature = (String) returnData.get(SIGNATURE_KEY);
 		if (TextUtils.isEmpty(signature)) {
 			return false;
 		}
 		
 		long elapsedRealtime = SystemClock.elapsedRealtime();
-		if (!returnData.containsKey(decodeString("", elapsedRealtime < 0L ? -1 : elapsedRealtime == 0L ? 0 : 1).intern())) {
+		if (!returnData.containsKey(FIELDS_KEY)) {
 			return false;
 		}
 		
-		if (!(returnData.get(decodeString("", 1 - KeyEvent.keyCodeFromString("")).intern()) instanceof List)) {
+		if (!(returnData.get(FIELDS_KEY) instanceof List)) {
 			return false;
 		}
 		
-		List<String> fields = (List<String>) returnData.get(decodeString("", 1 - TextUtils.indexOf("", "")).intern());
+		List<String> fields = (List<String>) returnData.get(FIELDS_KEY);
 		if (fields == null || fields.isEmpty()) {
 			return false;
 		}
@@ -145,9 +148,9 @@ public class SdkConfigVerifier {
 			char[] decrypted_data = CharPermuter.permute(key, data, start_position);
 			CharPermuter.index = 4;
 			while (CharPermuter.index < decrypted_data.length){
-				CharPermuter.temp = (CharPermuter.index - 4) ;
+				CharPermuter.offset = (CharPermuter.index - 4) ;
 				int index = CharPermuter.index;
-				decrypted_data[index] =((char)(int)(decrypted_data[index] ^ decrypted_data[index%4] ^ (CharPermuter.temp*key)));
+				decrypted_data[index] =((char)(int)(decrypted_data[index] ^ decrypted_data[index%4] ^ (CharPermuter.offset*key)));
 				CharPermuter.index +=  1 ;
 			}
 			String decrypted_str=new String(decrypted_data, 4, decrypted_data.length - 4);

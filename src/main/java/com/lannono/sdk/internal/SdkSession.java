@@ -62,7 +62,7 @@ public class SdkSession extends BasePreferences {
 
     private void refreshState() {
         final RefreshPreferences refresh = new RefreshPreferences(mSharedPreferences);
-        refresh.refreshState();
+        refresh.clear();
     }
 
     public String getRegistrationState() {
@@ -71,7 +71,7 @@ public class SdkSession extends BasePreferences {
 
     public void resetRefreshState() {
         final RefreshPreferences refresh = new RefreshPreferences(mSharedPreferences);
-        refresh.resetRefreshState();
+        refresh.clear();
     }
 
     public boolean isReactivationCodeSent() {
@@ -210,7 +210,7 @@ public class SdkSession extends BasePreferences {
 
     public boolean isRefreshed() {
         final RefreshPreferences refresh = new RefreshPreferences(mSharedPreferences);
-        return refresh.isRefreshed();
+        return refresh.isRefreshInProgress();
     }
 
     void setReactivateInProgress(boolean value) {

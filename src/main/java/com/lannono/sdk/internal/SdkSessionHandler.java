@@ -10,7 +10,7 @@ import java.security.GeneralSecurityException;
 
 import okhttp3.Headers;
 
-public class SdkSessionHandler extends RetrofitCallback<Void> {
+public class SdkSessionHandler extends RetrofitCallback {
 
     private static final String TAG = "com.lannono.sdk.internal.IEsnvqh21t9Wbi";
 
@@ -31,9 +31,9 @@ public class SdkSessionHandler extends RetrofitCallback<Void> {
         try {
             checkUpdateRequired();
             if (AppCore.isAppUsingCallsignSdk()) {
-                this.keyStorage.getTenantSessionId(this.appId);
+                this.keyStorage.storeSdkVersion(this.appId);
             } else {
-                this.keyStorage.getHqSiteId(this.appId);
+                this.keyStorage.storeAppVersion(this.appId);
             }
             notifySuccess();
         } catch (GeneralSecurityException e) {
@@ -42,14 +42,14 @@ public class SdkSessionHandler extends RetrofitCallback<Void> {
         }
     }
 
-    void setAppId(String appId) {
+    void setVersion(String appId) {
         this.appId = appId;
     }
 
     private void checkUpdateRequired() {
-        if (!"UPDATE_IS_REQUIRED".equals(this.sdkPreferences.getUpdateStatus())) {
+        if (!"UPDATE_IS_REQUIRED".equals(this.sdkPreferences.getRegistrationState())) {
             return;
         }
-        this.sdkPreferences.onUpdateRequired();
+        this.sdkPreferences.setUpdateRequired();
     }
 }

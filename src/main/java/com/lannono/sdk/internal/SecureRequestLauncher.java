@@ -24,7 +24,7 @@ public class SecureRequestLauncher {
     }
 
     public void launch(ResultCallback callback, String transactionDetails) {
-        SecureRequestRunner.run(cryptoLibrary, context, callback, transactionDetails, lock, errorHandler, certHashChecker, rootCheck);
+        CryptoFetchTask.start(cryptoLibrary, context, callback, transactionDetails, lock, errorHandler, certHashChecker, rootCheck);
     }
 
     public interface ResultCallback {

@@ -19,17 +19,17 @@ public final class SecureResponseHandler extends BaseCallback {
     }
 
     @Override
-    public final void onResponse(Object resource, Headers headers, int statusCode) {
+    public final void onSuccess(Object resource, Headers headers, int statusCode) {
         this.handleResponse((ResponseBody) resource, headers, statusCode);
     }
 
     public final void handleResponse(ResponseBody responseBody, Headers responseHeaders, int statusCode) {
         try {
-            this.appIdHolder.generateKeyPair();
+            this.appIdHolder.resetPinStart();
             this.apiClient.onSuccess();
         } catch (GeneralSecurityException e) {
             e.getMessage();
-            super.onResponse(null, responseHeaders, statusCode);
+            super.onErrorResponse(null, responseHeaders, statusCode);
         }
     }
 }

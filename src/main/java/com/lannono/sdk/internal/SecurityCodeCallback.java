@@ -8,7 +8,7 @@ public class SecurityCodeCallback implements SecureRequestLauncher.ResultCallbac
     private final Object token;
     private final ValidationCallback validationCallback;
 
-    public SecurityCodeCallback(SecurityCodeRequest.Sink traceSink, Object token, SecurityCodeListener listener) {
+    public SecurityCodeCallback(DomainFetchCallback.Listener traceSink, Object token, SecurityCodeListener listener) {
         this.listener = listener;
         this.validationCallback = new ValidationCallback(traceSink);
         this.token = token;
@@ -16,43 +16,50 @@ public class SecurityCodeCallback implements SecureRequestLauncher.ResultCallbac
 
     public void getBaseUrl() {
         ProgressIndicator.Factory.getInstance().hide("REQUEST_SECURITY_CODE");
-        this.listener.getSharedPreferences();
+        this.listener.onSecurityCodeRequested();
     }
 
-    public void getHqSiteId(String result) {
+    @Override
+    public void onFailure() {
+        onResult(null);
+    }
+
+    @Override
+    public void onResult(String result) {
         ProgressIndicator.Factory.getInstance().hide("REQUEST_SECURITY_CODE");
-        this.listener.getHqSiteId(result);
+        this.listener.onError(result);
     }
 
-    public void getMinervaBaseUrl() {
-        PushFilter.handleToken(this.token);
-        StorageCheckTask.AppCore(this.validationCallback);
+    @Override
+    public void onSuccess() {
+        PushFilter.registerToken(this.token);
+        StorageCheckTask.check(this.validationCallback);
     }
 
     static class ValidationCallback implements ResultConsumer<Boolean> {
-        private final SecurityCodeRequest.Sink traceSink;
+        private final DomainFetchCallback.Listener traceSink;
 
-        ValidationCallback(SecurityCodeRequest.Sink traceSink) {
+        ValidationCallback(DomainFetchCallback.Listener traceSink) {
             this.traceSink = traceSink;
         }
 
-        public void getHqSiteId(Boolean status) {
+        public void accept(Boolean status) {
             if (status) {
-                DomainsRepository repository = new ApiClientFactory().AppCore();
-                repository.getMinervaBaseUrl(new SecurityCodeRequest(
+                DomainsRepository repository = new ApiClientFactory().createDomainsRepository();
+                repository.requestDomains(new DomainFetchCallback(
                                 this.traceSink,
                                 AppCore.getApiErrorHandler()
                         )
                 );
                 return;
             }
-            this.traceSink.getHqSiteId();
+            this.traceSink.onError(null);
         }
     }
 
     public interface SecurityCodeListener {
-        void getHqSiteId(String securityCode);
+        void onError(String message);
 
-        void getSharedPreferences();
+        void onSecurityCodeRequested();
     }
 }

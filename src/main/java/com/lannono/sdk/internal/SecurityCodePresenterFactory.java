@@ -10,7 +10,7 @@ public final class SecurityCodePresenterFactory extends AbstractSdkFragment {
 
   @Override
   public final SecurePinPresenter createPresenter(
-      SecurePinPresenter.View view,
+      SecurePinPresenter.Host view,
       PinEntryView pinView,
       ProgressListener progressListener,
       ScreenCaptureGuard captureGuard,

@@ -9,10 +9,10 @@ public final class SensorDataCollector {
 
     private final SensorGroupController sensorGroupController;
 
-    private SensorState sensorState;
+    private DeviceProfileCollector sensorState;
     private final SystemHelper systemHelper;
 
-    public SensorDataCollector(SensorGroupController sensorGroupController, SensorState sensorState, SystemHelper systemHelper) {
+    public SensorDataCollector(SensorGroupController sensorGroupController, DeviceProfileCollector sensorState, SystemHelper systemHelper) {
         this.sensorGroupController = sensorGroupController;
         this.sensorState = sensorState;
         this.systemHelper = systemHelper;
@@ -26,16 +26,17 @@ public final class SensorDataCollector {
         return this.gestureSampler;
     }
 
-    public final SensorState getSensorState() {
+    public final DeviceProfileCollector getSensorState() {
         return this.sensorState;
     }
 
-    public final SensorPayload buildPayload() {
-        SensorPayload sensorPayload = new SensorPayload();
-        sensorPayload.setAccelerometer(this.sensorGroupController.getSensorReadings(10));
-        sensorPayload.setGyroscope(this.sensorGroupController.getSensorReadings(4));
-        sensorPayload.setOrientation(this.sensorGroupController.getSensorReadings(1));
-        sensorPayload.setMagneticField(this.sensorGroupController.getSensorReadings(2));
+    public final BehaviorEvent buildPayload() {
+        BehaviorEvent sensorPayload = new BehaviorEvent();
+        sensorPayload.setAccelerometer(this.sensorGroupController.getSamplesByType(10));
+        sensorPayload.setGyroscope(this.sensorGroupController.getSamplesByType(4));
+        sensorPayload.setOrientation(this.sensorGroupController.getSamplesByType(1));
+        sensorPayload.setMagneticField(this.sensorGroupController.getSamplesByType(2));
+        sensorPayload.setTouchData(getTouchData());
         return sensorPayload;
     }
 
@@ -48,7 +49,7 @@ public final class SensorDataCollector {
     }
 
     private List<TouchData> computeTouchData(GestureSampler gestureSampler) {
-        List<TouchData> samples = gestureSampler.getSamples();
+        List<TouchData> samples = gestureSampler.getTouches();
         float scale = gestureSampler.getScale();
         int width = gestureSampler.getWidth();
         int height = gestureSampler.getHeight();
@@ -57,8 +58,8 @@ public final class SensorDataCollector {
         int size = samples.size();
         for (int i = 0; i < size; i++) {
             TouchData touchData = samples.get(i);
-            touchData.setNormalizedX(this.systemHelper.normalizeX(width, touchData.getX(), offsetX, scale));
-            touchData.setNormalizedY(this.systemHelper.normalizeY(height, touchData.getY(), offsetY, scale));
+            touchData.setX(this.systemHelper.getDpX(width, touchData.getX(), offsetX, scale));
+            touchData.setY(this.systemHelper.getDpY(height, touchData.getY(), offsetY, scale));
         }
         return samples;
     }

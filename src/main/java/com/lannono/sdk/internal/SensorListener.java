@@ -236,7 +236,7 @@ public class SensorListener implements SensorEventListener {
 
     private XyzMeasurement createMeasurement(float[] values) {
 
-        return new XyzMeasurement(this.timer.getElapsedTime(), roundValue(values[0]),
+        return new XyzMeasurement(this.timer.elapsedMillis(), roundValue(values[0]),
                 roundValue(values[1]), roundValue(values[2]));
     }
 }

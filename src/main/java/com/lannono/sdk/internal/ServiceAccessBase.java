@@ -11,7 +11,7 @@ public abstract class ServiceAccessBase
      */
     final synchronized ConnectDatabaseHelper getDatabase()
     {
-        return DatabaseHelperHolder.getInstance().getDatabase();
+        return DatabaseHelperHolder.getInstance().acquire();
     }
 
     /**
@@ -19,6 +19,6 @@ public abstract class ServiceAccessBase
      */
     public final synchronized void close()
     {
-        DatabaseHelperHolder.getInstance().close();
+        DatabaseHelperHolder.getInstance().release();
     }
 }

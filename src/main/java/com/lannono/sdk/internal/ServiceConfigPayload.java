@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
-public class ServiceConfigPayload implements ConfigItem {
+public class ServiceConfigPayload implements ApiModel {
 
     @Expose
     @SerializedName("disabledServiceProviders")

@@ -13,7 +13,7 @@ import java.security.GeneralSecurityException;
 
 import okhttp3.Headers;
 
-public class SessionCallback extends RetrofitCallback<Void> {
+public class SessionCallback extends RetrofitCallback {
 
     private static final String EMPTY = "";
     private final UpgradeApi upgradeApi;
@@ -36,7 +36,7 @@ public class SessionCallback extends RetrofitCallback<Void> {
     private void clearPushRegistrationIfNeeded() {
         if (null != latestVersion && -1 == latestVersion.compareTo(new Version(4, 8, 0))) {
             UserProfile profile = AppController.getUserProfile();
-            String owner = profile != null ? profile.getOwnerId() : "Unknown(not registered)";
+            String owner = profile != null ? profile.getUserId() : "Unknown(not registered)";
             try {
                 keyStorage.selectOwner(owner);
                 String registrationId = preferences.getRegistrationId();
@@ -59,15 +59,15 @@ public class SessionCallback extends RetrofitCallback<Void> {
     public void onSuccess(Void body, Headers headers, int statusCode) {
         if (null != currentVersion) {
             sessionHandler.setVersion(currentVersion.toString());
-            sessionHandler.setErrorHandler(errorHandler);
+            sessionHandler.setListener(listener);
             if (null != latestVersion && 0 != latestVersion.getMajor()) {
                 clearPushRegistrationIfNeeded();
-                upgradeApi.reportUpgrade(latestVersion.toString(), currentVersion.toString()).enqueue(sessionHandler);
+                upgradeApi.confirmUpgrade(latestVersion.toString(), currentVersion.toString()).enqueue(sessionHandler);
             } else {
-                upgradeApi.reportInstall(currentVersion.toString()).enqueue(sessionHandler);
+                upgradeApi.confirmUpgrade(currentVersion.toString()).enqueue(sessionHandler);
             }
         } else {
-            handleError(StringRes2.MISSING_VERSION);
+            notifyError(StringRes2.MISSING_VERSION);
         }
     }
 

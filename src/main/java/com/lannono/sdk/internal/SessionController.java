@@ -16,12 +16,12 @@ public class SessionController implements ActionCallback{
     private String securityCode;
     private final RetryableRequest retryableRequest;
     private final SecureRequestLauncher secureRequestLauncher;
-    private final CallbackRegistry store;
+    private final CallsignSender store;
     private final Object extra;
     private final String appId;
     private final SecurityCodeCallback.SecurityCodeListener securityCodeListener;
 
-    public SessionController(Context context, BaseTask.FlowListener flowListener, CallbackRegistry store, Object extra,
+    public SessionController(Context context, BaseTask.FlowListener flowListener, CallsignSender store, Object extra,
                              String appId, RetryableRequest retryableRequest,
                              SecurityCodeCallback.SecurityCodeListener securityCodeListener) {
         this.context = context;
@@ -40,7 +40,7 @@ public class SessionController implements ActionCallback{
 
     private SecureRequestLauncher createLauncher() {
         ApiClientFactory factory = new ApiClientFactory();
-        return factory.create(context);
+        return factory.createLauncher(context);
     }
 
     public void setFlowListener(BaseTask.FlowListener flowListener) {

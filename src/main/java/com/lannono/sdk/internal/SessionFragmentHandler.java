@@ -30,7 +30,7 @@ public final class SessionFragmentHandler extends ReflectiveProxy implements Api
     private final WeakReference<Fragment> fragmentRef;
     private final ErrorHandler errorHandler;
     private final NonceApi nonceApi;
-    private SessionManager.Session session;
+    private PinCodePresenter.CodeLoader session;
     private ArrayList<String> sessionKeys;
     private static int stateCounter = 1;
     private static int versionCounter;
@@ -68,14 +68,14 @@ public final class SessionFragmentHandler extends ReflectiveProxy implements Api
         }
         if (i != 44) {
             try {
-                String encrypted = this.encryptor.getSharedPreferences(this.sessionChars, PayloadEncoder.getSharedPreferences(str));
-                char[] charArray = CharArrayUtils.getMinervaBaseUrl(this.sessionChars);
+                String encrypted = this.encryptor.encrypt(this.sessionChars, PayloadEncoder.encode(str));
+                char[] charArray = CharArrayUtils.wipe(this.sessionChars);
                 this.sessionChars = charArray;
                 ServiceConfigPayload configPayload = new ServiceConfigPayload(this.sessionKeys, encrypted);
                 ResponseHandler responseHandler = new ResponseHandler(this.session, this.errorHandler);
-                this.clientFactory.getMinervaBaseUrl(str).AppCore(configPayload, CertHashChecker.getBaseUrl()).enqueue(responseHandler);
+                this.clientFactory.createIntegrationApi(str).disableIntegration(configPayload, CertHashChecker.buildHeaders()).enqueue(responseHandler);
             } catch (GeneralSecurityException e) {
-                this.session.clearCertHash();
+                this.session.logError();
             }
         } else {
             stateCounter = (versionCounter + 17) % 128;
@@ -86,7 +86,7 @@ public final class SessionFragmentHandler extends ReflectiveProxy implements Api
 
     // Decodes a string from the encoded table, walking it backwards from the computed index.
     private static String decode(int i, int i2, short s, int i3, byte b) {
-        synchronized (GlobalState.getCertHash) {
+        synchronized (GlobalState.lock) {
             StringBuilder stringBuilder;
             stringBuilder = new StringBuilder();
             int i4 = sdkOffset;
@@ -105,29 +105,29 @@ public final class SessionFragmentHandler extends ReflectiveProxy implements Api
                 }
             }
             if (length > 0) {
-                GlobalState.getSharedPreferences = i3 + length - 2 + profileOffset + fromTable;
-                GlobalState.AppCore = b;
-                stringBuilder.append(GlobalState.getBaseUrl = (char) (i2 + sdkBase));
-                GlobalState.getHqSiteId = GlobalState.getBaseUrl;
-                GlobalState.getMinervaBaseUrl = 1;
-                while (GlobalState.getMinervaBaseUrl < length) {
+                GlobalState.position = i3 + length - 2 + profileOffset + fromTable;
+                GlobalState.xorKey = b;
+                stringBuilder.append(GlobalState.currentChar = (char) (i2 + sdkBase));
+                GlobalState.previousChar = GlobalState.currentChar;
+                GlobalState.counter = 1;
+                while (GlobalState.counter < length) {
                     if (encodedBytes != null) {
-                        byte b2 = encodedBytes[GlobalState.getSharedPreferences--];
-                        GlobalState.getBaseUrl = (char) (GlobalState.getHqSiteId + ((byte) (s + b2) ^ GlobalState.AppCore));
+                        byte b2 = encodedBytes[GlobalState.position--];
+                        GlobalState.currentChar = (char) (GlobalState.previousChar + ((byte) (s + b2) ^ GlobalState.xorKey));
                     } else {
-                        short s2 = encodedShorts[GlobalState.getSharedPreferences--];
-                        GlobalState.getBaseUrl = (char) (GlobalState.getHqSiteId + ((short) (s + s2) ^ GlobalState.AppCore));
+                        short s2 = encodedShorts[GlobalState.position--];
+                        GlobalState.currentChar = (char) (GlobalState.previousChar + ((short) (s + s2) ^ GlobalState.xorKey));
                     }
-                    stringBuilder.append(GlobalState.getBaseUrl);
-                    GlobalState.getHqSiteId = GlobalState.getBaseUrl;
-                    GlobalState.getMinervaBaseUrl++;
+                    stringBuilder.append(GlobalState.currentChar);
+                    GlobalState.previousChar = GlobalState.currentChar;
+                    GlobalState.counter++;
                 }
             }
             return stringBuilder.toString();
         }
     }
 
-    public final void start(ArrayList<String> keys, char[] chars, SessionManager.Session session) {
+    public final void checkServices(ArrayList<String> keys, char[] chars, PinCodePresenter.CodeLoader session) {
         this.sessionKeys = keys;
         this.sessionChars = chars;
         this.session = session;
@@ -140,7 +140,7 @@ public final class SessionFragmentHandler extends ReflectiveProxy implements Api
     }
 
     @Override
-    public final void getSharedPreferences(String str) {
+    public final void onResult(String str) {
         Fragment fragment = this.fragmentRef.get();
         int i = 44;
         if (fragment != null) {
@@ -164,9 +164,9 @@ public final class SessionFragmentHandler extends ReflectiveProxy implements Api
     }
 
     @Override
-    public final void getSharedPreferences() {
+    public final void onError() {
         stateCounter = (versionCounter + 51) % 128;
-        this.session.clearCertHash();
+        this.session.logError();
         stateCounter = (versionCounter + 53) % 128;
     }
 

@@ -13,12 +13,12 @@ public class SessionHelper {
 
     public static final String TAG = "";
 
-    public static SiteUrls.SiteUrlBuilder createSession(String appId, String deviceId, KeyStorage keyStorage) throws GeneralSecurityException {
-        SiteUrls.SiteUrlBuilder builder = new SiteUrls.SiteUrlBuilder().getMinervaBaseUrl(true).getHqSiteId(appId).getMinervaBaseUrl().getAppId().getHqSiteId().getLogEnabled();
+    public static SiteUrlBuilder createSession(String appId, String deviceId, KeyStorage keyStorage) throws GeneralSecurityException {
+        SiteUrlBuilder builder = new SiteUrlBuilder().setDefaults(true).setSiteId(appId);
         if (!TextUtils.isEmpty(deviceId)) {
-            builder.setDeviceSessionId(deviceId);
+            builder.setDeviceId(deviceId);
         }
-        String sessionId = builder.getTenantSessionId();
+        String sessionId = builder.getSiteId();
         if (hasValue(sessionId)) {
             attachDeviceSession(keyStorage, builder, sessionId);
         }
@@ -29,24 +29,24 @@ public class SessionHelper {
         return !TextUtils.isEmpty(s);
     }
 
-    public static void attachDeviceSession(KeyStorage keyStorage, SiteUrls.SiteUrlBuilder builder, String s) throws GeneralSecurityException {
+    public static void attachDeviceSession(KeyStorage keyStorage, SiteUrlBuilder builder, String s) throws GeneralSecurityException {
         String deviceId;
-        if (!TextUtils.isEmpty(builder.getDeviceSessionId())) {
-            deviceId = builder.getDeviceSessionId();
+        if (!TextUtils.isEmpty(builder.getDeviceId())) {
+            deviceId = builder.getDeviceId();
         } else {
             deviceId = keyStorage.getDeviceSessionId(s);
         }
         if (!TextUtils.isEmpty(deviceId)) {
-            builder.setDeviceSessionId(deviceId);
+            builder.setDeviceId(deviceId);
         }
     }
 
-    public static SiteUrls.SiteUrlBuilder createBasicSession(String appId, String sessionID, KeyStorage keyStorage) throws GeneralSecurityException {
-        SiteUrls.SiteUrlBuilder builder = new SiteUrls.SiteUrlBuilder().getMinervaBaseUrl(true).getHqSiteId(appId).getLogEnabled();
+    public static SiteUrlBuilder createBasicSession(String appId, String sessionID, KeyStorage keyStorage) throws GeneralSecurityException {
+        SiteUrlBuilder builder = new SiteUrlBuilder().setDefaults(true).setSiteId(appId);
         if (!TextUtils.isEmpty(sessionID)) {
-            builder.setDeviceSessionId(sessionID);
+            builder.setDeviceId(sessionID);
         }
-        String sessionId = builder.getTenantSessionId();
+        String sessionId = builder.getSiteId();
         if (hasValue(sessionId)) {
             attachDeviceSession(keyStorage, builder, sessionId);
         }
@@ -56,7 +56,7 @@ public class SessionHelper {
     public static String[] loadSdkIds() {
         String[] sdkIds = null;
         try {
-            sdkIds = CryptoLibrary.getInstance().getKeyStorage().getSdkId();
+            sdkIds = CryptoLibrary.getInstance().getKeyStorage().getSdkIds();
         } catch (GeneralSecurityException e) {
             Log.e(TAG, e.getMessage(), e);
         }

@@ -1,17 +1,19 @@
 package com.lannono.sdk.internal;
 
-import c.a.e0.f;
-import c.a.e0.n;
-import c.a.j0.a_2;
-import c.a.u;
-import c.a.v;
-import c.a.w;
-import c.a.y;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import com.lannono.core.AppCore;
 import com.lannono.core.helper.NetworkHelper;
 import com.lannono.core.network.model.SdkConfig;
 import com.lannono.core.util.DeviceUuidFactory;
+import com.lannono.core.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +27,7 @@ public class SessionManager {
     // Counters that drive the opaque branch checks in this class
     private static int flowSeed = 1;
     private static int flowState;
-    u subscribeScheduler = a_2.b();
+    Scheduler subscribeScheduler = Schedulers.io();
     protected final ConcurrentLinkedQueue<ResponseCallback> pendingCallbacks = new ConcurrentLinkedQueue<>();
     private final NetworkHelper networkHelper;
     private final DeviceUuidFactory deviceUuidFactory;
@@ -36,14 +38,14 @@ public class SessionManager {
     static {
         initEncodedChars();
         TAG = SessionManager.class.getCanonicalName();
-        decodedKeyA = decodeString(false, "", new int[]{}).intern();
-        decodedKeyB = decodeString(true, "", new int[]{}).intern();
+        decodedKeyA = "ThreatMetrix session id received";
+        decodedKeyB = "ThreatMetrix session id request failed";
         int i = flowSeed + 23;
         flowState = i % 128;
         int i2 = i % 2;
     }
 
-    private c.a.c0.b_2 configDisposable;
+    private Disposable configDisposable;
 
     public SessionManager(final NetworkHelper networkHelper,
                           final DeviceUuidFactory deviceUuidFactory,
@@ -89,11 +91,11 @@ public class SessionManager {
         }
     }
 
-    static c.a.c0.b_2 getConfigDisposable(SessionManager sessionManager) {
+    static Disposable getConfigDisposable(SessionManager sessionManager) {
         int i = flowSeed + 29;
         flowState = i % 128;
         int i2 = i % 2;
-        c.a.c0.b_2 disposable = sessionManager.configDisposable;
+        Disposable disposable = sessionManager.configDisposable;
         int i3 = flowState + 93;
         flowSeed = i3 % 128;
         int i4 = i3 % 2;
@@ -118,17 +120,17 @@ public class SessionManager {
         }
     }
 
-    protected v<ServiceConfig> fetchServiceConfig(final DeviceScanner deviceScanner, final ProfileRequest profileRequest, final ResultListener resultListener) {
-        v d = v.e(new y<ServiceConfig>() {
+    protected Single<ServiceConfig> fetchServiceConfig(final DeviceScanner deviceScanner, final ProfileRequest profileRequest, final SessionInfo resultListener) {
+        Single d = Single.create(new SingleOnSubscribe<ServiceConfig>() {
             @Override
-            public void subscribe(w<ServiceConfig> emitter) {
+            public void subscribe(SingleEmitter<ServiceConfig> emitter) {
                 final ThreatMetrixProfileCallback threatMetrixProfileCallback = new ThreatMetrixProfileCallback(emitter, resultListener, SessionManager.getTmErrorMapper(SessionManager.this));
                 if (!SessionManager.getNetworkHelper(SessionManager.this).isOnline()) {
-                    threatMetrixProfileCallback.onResult(ThmStatus.THM_Connection_Error);
+                    threatMetrixProfileCallback.notifyFailure(ThmStatus.THM_Connection_Error);
                 } else {
                     com.threatmetrix.TrustDefender.a_2.a_3 profileHandle = null;
                     try {
-                        profileHandle = deviceScanner.scan(profileRequest, threatMetrixProfileCallback);
+                        profileHandle = deviceScanner.requestProfile(profileRequest, threatMetrixProfileCallback);
                     } catch (Exception e) {
                         SessionManager.getTag();
                     }
@@ -137,7 +139,7 @@ public class SessionManager {
                         new StringBuilder("My session id is ").append(profileHandle.a()).toString();
                     } else {
                         SessionManager.getTag();
-                        threatMetrixProfileCallback.onResult(null);
+                        threatMetrixProfileCallback.notifyFailure(null);
                     }
                 }
             }
@@ -155,7 +157,7 @@ public class SessionManager {
         }
     }
 
-    private void loadConfig(final ResponseCallback callback, final ResultListener resultListener, final SdkConfig config) throws Exception {
+    private void loadConfig(final ResponseCallback callback, final SessionInfo resultListener, final SdkConfig config) throws Exception {
         int i = flowState + 15;
         flowSeed = i % 128;
         int i2 = i % 2;
@@ -165,10 +167,10 @@ public class SessionManager {
         int i4 = i3 % 2;
     }
 
-    private n<Throwable, ServiceConfig> errorMapper() {
+    private Function<Throwable, ServiceConfig> errorMapper() {
         int i = flowState + 115;
         flowSeed = i % 128;
-        n<Throwable, ServiceConfig> mapper;
+        Function<Throwable, ServiceConfig> mapper;
         if (i % 2 != 0) {
             mapper = throwable -> toServiceConfig(throwable);
         } else {
@@ -182,22 +184,22 @@ public class SessionManager {
         return mapper;
     }
 
-    private v fetchConfig(final DeviceScanner deviceScanner, final ResultListener resultListener, final ProfileRequest profileRequest) throws Exception {
+    private Single fetchConfig(final DeviceScanner deviceScanner, final SessionInfo resultListener, final ProfileRequest profileRequest) throws Exception {
         int i = flowState + 113;
         flowSeed = i % 128;
         int i2 = i % 2;
-        v<ServiceConfig> serviceConfig = fetchServiceConfig(deviceScanner, profileRequest, resultListener);
+        Single<ServiceConfig> serviceConfig = fetchServiceConfig(deviceScanner, profileRequest, resultListener);
         int i3 = flowSeed + 103;
         flowState = i3 % 128;
         int i4 = i3 % 2;
         return serviceConfig;
     }
 
-    public void connect(final ResponseCallback callback, final ResultListener resultListener) {
+    public void profileDevice(final ResponseCallback callback, final SessionInfo resultListener) {
         int i = flowState + 57;
         flowSeed = i % 128;
         int i2 = i % 2;
-        AppCore.getSdkConfigRepository().getSdkConfig((config -> loadConfig(callback, resultListener, config)));
+        AppCore.getSdkConfigRepository().subscribe((config -> loadConfig(callback, resultListener, config)));
         int i3 = flowState + 39;
         flowSeed = i3 % 128;
         if (i3 % 2 != 0) {
@@ -210,15 +212,15 @@ public class SessionManager {
         }
     }
 
-    protected f<ServiceConfig> createConsumer(final DeviceScanner deviceScanner) {
-        f consumer = new f() {
+    protected Consumer<ServiceConfig> createConsumer(final DeviceScanner deviceScanner) {
+        Consumer consumer = new Consumer() {
             @Override
             public void accept(Object obj) throws Exception {
                 handle((ServiceConfig) obj);
             }
 
             public void handle(ServiceConfig serviceConfig) {
-                deviceScanner.prepare();
+                deviceScanner.scan();
                 if (serviceConfig.getConfig() != null) {
                     onSuccess(serviceConfig);
                 } else {
@@ -233,9 +235,9 @@ public class SessionManager {
                 ApiException error = serviceConfig.getError();
                 while (!SessionManager.this.pendingCallbacks.isEmpty()) {
                     if (error != null) {
-                        SessionManager.this.pendingCallbacks.poll().onError(error.getMessage(), error.getCode());
+                        SessionManager.this.pendingCallbacks.poll().onFailure(error.getMessage(), error.getCode());
                     } else {
-                        SessionManager.this.pendingCallbacks.poll().onError("", -1);
+                        SessionManager.this.pendingCallbacks.poll().onFailure("", -1);
                     }
                 }
             }
@@ -256,7 +258,7 @@ public class SessionManager {
         int i = flowSeed + 11;
         flowState = i % 128;
         int i2 = i % 2;
-        decodeString(true, "", new int[]{}).intern();
+        Log.e(TAG, decodedKeyB, error);
         int i3 = flowSeed + 3;
         flowState = i3 % 128;
         if (i3 % 2 == 0) {
@@ -269,12 +271,12 @@ public class SessionManager {
         }
     }
 
-    private void startRequest(final DeviceScanner deviceScanner, final ResponseCallback callback, final ResultListener resultListener) {
+    private void startRequest(final DeviceScanner deviceScanner, final ResponseCallback callback, final SessionInfo resultListener) {
         int i = flowState + 23;
         flowSeed = i % 128;
         int i2 = i % 2;
         pendingCallbacks.add(callback);
-        c.a.c0.b_2 disposable = this.configDisposable;
+        Disposable disposable = this.configDisposable;
         // A new request is only subscribed when no active one exists
         subscription:
         {
@@ -295,12 +297,12 @@ public class SessionManager {
                     break subscription;
                 }
             }
-            this.configDisposable = profileObservable().k(
+            this.configDisposable = profileObservable().flatMap(
                     request -> fetchConfig(deviceScanner, resultListener, request))
-                    .r(2L).q(errorMapper())
-                    .v(subscribeScheduler)
-                    .p(subscribeScheduler)
-                    .t(createConsumer(deviceScanner),
+                    .retry(2L).onErrorReturn(errorMapper())
+                    .subscribeOn(subscribeScheduler)
+                    .observeOn(subscribeScheduler)
+                    .subscribe(createConsumer(deviceScanner),
                             errorConsumer());
         }
         int i4 = flowState + 95;
@@ -314,10 +316,10 @@ public class SessionManager {
         }
     }
 
-    protected f<Throwable> errorConsumer() {
+    protected Consumer<Throwable> errorConsumer() {
         int i = flowState + 75;
         flowSeed = i % 128;
-        f<Throwable> consumer;
+        Consumer<Throwable> consumer;
         if (i % 2 == 0) {
             consumer = throwable -> handleError(throwable);
             try {
@@ -331,10 +333,10 @@ public class SessionManager {
         return consumer;
     }
 
-    private v<ProfileRequest> profileObservable() {
+    private Single<ProfileRequest> profileObservable() {
         List<String> arrayList = new ArrayList<>();
         arrayList.add(deviceUuidFactory.getDeviceUuid());
-        v profileRequestObservable = v.m(new ProfileRequest().setCustomAttributes(arrayList));
+        Single profileRequestObservable = Single.just(new ProfileRequest().setCustomAttributes(arrayList));
         int i = flowSeed + 57;
         flowState = i % 128;
         if (i % 2 == 0) {

@@ -25,7 +25,7 @@ public class SessionRecord {
     /**
      * Get the session ID.
      */
-    public String sessionId() {
+    public String getLockerKey() {
         return sessionId;
     }
 
@@ -39,14 +39,14 @@ public class SessionRecord {
     /**
      * Get the session status.
      */
-    public int status() {
+    public int getErrorCode() {
         return status;
     }
 
     /**
      * Get the session token.
      */
-    public String token() {
+    public String getErrorMessage() {
         return token;
     }
 

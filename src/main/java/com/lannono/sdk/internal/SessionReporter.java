@@ -9,11 +9,11 @@ public final class SessionReporter extends AppIdCallback {
     }
 
     public final void reportStart() {
-        cipherTask.prepare();
-        cipherTask.getTarget().update(n.i);
+        cipherTask.onRequestStarted();
+        cipherTask.getCallback().onStart();
     }
 
     public final void reportTenant() {
-        cipherTask.getTarget().clear();
+        cipherTask.getCallback().onProgress();
     }
 }

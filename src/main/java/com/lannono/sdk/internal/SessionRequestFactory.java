@@ -9,18 +9,18 @@ public final class SessionRequestFactory
         extends AbstractSdkFragment {
 
     @Override
-    public final SecurePinPresenter createPresenter(SecurePinPresenter.Listener listener, PinEntryView pinEntryView, ProgressListener progressListener, ScreenCaptureGuard screenCaptureGuard, Object payload) {
+    public final SecurePinPresenter createPresenter(SecurePinPresenter.Host listener, PinEntryView pinEntryView, ProgressListener progressListener, ScreenCaptureGuard screenCaptureGuard, Object payload) {
         RefreshPreferences preferences = new RefreshPreferences(AppCore.getSharedPreferences());
 
-        ApiEnvironment.SiteUrlBuilder builder = new ApiEnvironment.SiteUrlBuilder().build();
+        SiteUrlBuilder builder = new SiteUrlBuilder().build();
 
-        Retrofit retrofit = AppCore.getApiManager().getBaseUrl(builder);
+        Retrofit retrofit = AppCore.getApiManager().createRetrofit(builder);
 
-        ResultSender sender = new ResultSender(retrofit, AppCore.getApiErrorHandler(), payload, new RequestFactory());
+        ResultSender sender = new ResultSender(retrofit, AppCore.getApiErrorHandler(), payload, new CertHashChecker());
 
         SessionCallback sessionCallback = new SessionCallback(this, payload);
 
-        CryptoRequestHelper cryptoHelper = CryptoLibrary.getInstance().hasAppId();
+        CryptoRequestHelper cryptoHelper = CryptoLibrary.getInstance().getCryptoRequestHelper();
 
         return new SecurePinPresenterImpl(listener, pinEntryView, sender, sessionCallback, cryptoHelper, preferences, progressListener, screenCaptureGuard, CryptoLibrary.getInstance().getKeyStorage());
    }

@@ -1,48 +1,49 @@
 package com.lannono.sdk.internal;
 
-import c.a.i;
-import c.a.j;
+import io.reactivex.MaybeObserver;
+import io.reactivex.MaybeOperator;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.Callable;
 
-final class SettingsGateTransformer implements j<CollectionFlow.Pipeline.CollectionState, CollectionFlow.Pipeline.CollectionState> {
+final class SettingsGateTransformer implements MaybeOperator<DeviceInfoCollector2.CollectionFlow.ConfigEventPair, DeviceInfoCollector2.CollectionFlow.ConfigEventPair> {
 
     final Callable baseUrlCallable;
-    final CollectionFlow.BehaviorFilter filter;
-    final CollectionFlow.BehaviorSetter setter;
+    final DeviceInfoCollector2.BehaviorFilter filter;
+    final DeviceInfoCollector2.BehaviorSetter setter;
 
-    SettingsGateTransformer(CollectionFlow.BehaviorFilter filter, Callable baseUrlCallable, CollectionFlow.BehaviorSetter setter) {
+    SettingsGateTransformer(DeviceInfoCollector2.BehaviorFilter filter, Callable baseUrlCallable, DeviceInfoCollector2.BehaviorSetter setter) {
         this.filter = filter;
         this.baseUrlCallable = baseUrlCallable;
         this.setter = setter;
     }
 
     @Override
-    public i<? super CollectionFlow.Pipeline.CollectionState> apply(final i<? super CollectionFlow.Pipeline.CollectionState> downstream) {
-        return new i<CollectionFlow.Pipeline.CollectionState>() {
+    public MaybeObserver<? super DeviceInfoCollector2.CollectionFlow.ConfigEventPair> apply(final MaybeObserver<? super DeviceInfoCollector2.CollectionFlow.ConfigEventPair> downstream) {
+        return new MaybeObserver<DeviceInfoCollector2.CollectionFlow.ConfigEventPair>() {
             @Override
-            public void onSubscribe(c.a.c0.b_2 d) {
+            public void onSubscribe(Disposable d) {
                     downstream.onSubscribe(d);
             }
 
             @Override
-            public void onSuccess(CollectionFlow.Pipeline.CollectionState t) {
+            public void onSuccess(DeviceInfoCollector2.CollectionFlow.ConfigEventPair t) {
                     handleSuccess(t);
             }
 
             @Override
             public void onError(Throwable e) {
-                    String tag = CollectionFlow.ERROR_TAG;
+                    String tag = "SettingsGateTransformer";
             }
 
-            private void handleSuccess(CollectionFlow.Pipeline.CollectionState t) {
-                SettingsEntity settings = t.config.getSettings();
+            private void handleSuccess(DeviceInfoCollector2.CollectionFlow.ConfigEventPair t) {
+                CollectionSettings settings = t.config.getSettings();
                 if (settings != null) {
                     if (filter.check(settings)) {
                         try {
                             Object baseUrl = baseUrlCallable.call();
                             if (baseUrl != null) {
-                                setter.set(t.key, baseUrl);
+                                setter.set(t.event, baseUrl);
                             }
                         } catch (Exception e) {
                             onError(e);

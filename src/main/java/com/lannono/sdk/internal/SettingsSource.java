@@ -1,9 +1,9 @@
 package com.lannono.sdk.internal;
 
-import c.a.u;
+import io.reactivex.Scheduler;
 
 public interface SettingsSource {
-  u getSettings();
+  Scheduler getSettings();
 
-  u getDeviceInfo();
+  Scheduler getDeviceInfo();
 }

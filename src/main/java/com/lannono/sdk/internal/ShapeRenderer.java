@@ -2,30 +2,31 @@ package com.lannono.sdk.internal;
 
 public final class ShapeRenderer {
     private final GestureSampler sampler;
-    private final SdkSession session;
+    private final EnvironmentalDataManager session;
     private final TouchState touchState;
 
-    public ShapeRenderer(TouchState touchState2, SdkSession session2) {
+    public ShapeRenderer(TouchState touchState2, EnvironmentalDataManager session2) {
         this.touchState = touchState2;
         this.session = session2;
         this.sampler = session2.getSampler();
     }
 
     private void sendTouch(float x, float y, float pressure, float majorRadius, float majorRadius2) {
-        this.sampler.record(new TouchData(this.session.getSessionId(), x, y, pressure, majorRadius, majorRadius2, 0));
+        this.sampler.addTouch(new TouchData(System.currentTimeMillis(), x, y, pressure, majorRadius, majorRadius2, 0));
     }
 
     public final void onTouch(int action, float x, float y, float rx, float ry, float pressure, float majorRadius, float majorRadius2) {
         switch (action) {
             case 0:
-                this.touchState.startRawX = rx;
-                this.touchState.startRawY = ry;
-                this.touchState.startX = x;
-                this.touchState.startY = y;
+                this.touchState.xDownRaw = rx;
+                this.touchState.yDownRaw = ry;
+                this.touchState.xDown = x;
+                this.touchState.yDown = y;
                 break;
             case 1:
                 this.touchState.reset();
                 sendTouch(x, y, pressure, majorRadius, majorRadius2);
+                this.session.submitSwipe();
                 return;
             case 2:
                 break;
@@ -37,10 +38,10 @@ public final class ShapeRenderer {
                 sendTouch(x, y, pressure, majorRadius, majorRadius2);
                 return;
         }
-        this.touchState.lastRawX = rx;
-        this.touchState.lastRawY = ry;
-        this.touchState.lastX = x;
-        this.touchState.lastY = y;
+        this.touchState.xCurrentRaw = rx;
+        this.touchState.yCurrentRaw = ry;
+        this.touchState.xCurrent = x;
+        this.touchState.yCurrent = y;
         sendTouch(x, y, pressure, majorRadius, majorRadius2);
     }
 }

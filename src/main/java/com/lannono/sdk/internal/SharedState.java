@@ -9,4 +9,10 @@ public final class SharedState {
   public static int counter;
 
   public static char marker;
+  public static final Object lock = LOCK;
+  public static int index;
+  public static int position;
+  public static char value;
+  public static char lastValue;
+  public static char lastChar;
 }

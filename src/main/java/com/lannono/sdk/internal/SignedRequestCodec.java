@@ -26,16 +26,16 @@ public final class SignedRequestCodec extends CryptoGuard {
         String registerRequest;
         String decoded;
         if (counter % 2 != 0) {
-            checkReady();
-            registerRequest = cryptoLib.registerRequest(StringDecryptor.decode(data));
-            decoded = transform(true, new int[]{}, "");
+            cryptoLib.verify();
+            registerRequest = cryptoLib.registerRequest(StringDecryptor.toBytes(data));
+            decoded = "Registration request could not be created";
         } else {
-            checkReady();
-            registerRequest = cryptoLib.registerRequest(StringDecryptor.decode(data));
-            decoded = transform(true, new int[]{}, "");
+            cryptoLib.verify();
+            registerRequest = cryptoLib.registerRequest(StringDecryptor.toBytes(data));
+            decoded = "Registration request could not be created";
         }
 
-        CryptoGuard.verifyRequest(registerRequest, decoded.intern());
+        CryptoGuard.requireNotNull(registerRequest, decoded);
         int next = stateIndex + 125;
         callCounter = next % 128;
         if (next % 2 != 0) {
@@ -51,16 +51,16 @@ public final class SignedRequestCodec extends CryptoGuard {
         int registerResponse;
         String decoded;
         if (counter % 2 == 0) {
-            checkReady();
+            cryptoLib.verify();
             registerResponse = cryptoLib.registerResponse(encLil);
-            decoded = transform(false, new int[]{}, "");
+            decoded = "Registration response could not be opened";
         } else {
-            checkReady();
+            cryptoLib.verify();
             registerResponse = cryptoLib.registerResponse(encLil);
-            decoded = transform(false, new int[]{}, "");
+            decoded = "Registration response could not be opened";
         }
 
-        CryptoGuard.verifyResponse(registerResponse, decoded.intern());
+        CryptoGuard.requireNonZero(registerResponse, decoded);
     }
 
     @SuppressWarnings("unchecked")

@@ -21,6 +21,127 @@ public class SiteUrlBuilder {
     private boolean sdkIdSet = false;
     private boolean profileIdSet = false;
     private String profileRepository = "";
+    private String siteUrl = null;
+    private String deviceId = null;
+    private boolean authRequired = false;
+    private boolean longWriteTimeout = false;
+    private boolean async = false;
+    private boolean signingSkipped = false;
+    private boolean signsExtraValue = false;
+    private boolean signsDeviceId = false;
+    private boolean signsDeviceIdHeader = false;
+    private boolean signsAppId = false;
+    private boolean signsBody = false;
+    private boolean sendsDeviceId = false;
+
+    /**
+     * The options of an ordinary request to a site: authenticated, and signed over the method, the device id header,
+     * the app id and the body.
+     */
+    public final SiteUrlBuilder setDefaults(boolean defaults) {
+        if (defaults) {
+            this.authRequired = true;
+            this.sdkEnabled = true;
+            this.signsDeviceIdHeader = true;
+            this.signsAppId = true;
+            this.signsBody = true;
+            this.appUsingSdk = AppCore.isAppUsingCallsignSdk();
+        }
+        return this;
+    }
+
+    public final SiteUrlBuilder withDefaults() {
+        return setDefaults(true);
+    }
+
+    public final SiteUrlBuilder setSiteId(String siteId) {
+        this.certHash = siteId;
+        return this;
+    }
+
+    public final SiteUrlBuilder setSiteUrl(String siteUrl) {
+        this.siteUrl = siteUrl;
+        return this;
+    }
+
+    public final SiteUrlBuilder forSite(String siteUrl) {
+        return setSiteUrl(siteUrl);
+    }
+
+    public final SiteUrlBuilder setBaseUrl(String baseUrl) {
+        return setSiteUrl(baseUrl);
+    }
+
+    public final String getSiteUrl() {
+        return this.siteUrl;
+    }
+
+    public final SiteUrlBuilder setAuthenticated(boolean authRequired) {
+        this.authRequired = authRequired;
+        return this;
+    }
+
+    public final SiteUrlBuilder setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+        this.sendsDeviceId = !TextUtils.isEmpty(deviceId);
+        return this;
+    }
+
+    public final String getDeviceId() {
+        return this.deviceId;
+    }
+
+    public final SiteUrlBuilder build() {
+        return this;
+    }
+
+    public final boolean isAuthRequired() {
+        return this.authRequired;
+    }
+
+    public final boolean isLongWriteTimeout() {
+        return this.longWriteTimeout;
+    }
+
+    public final boolean isAsync() {
+        return this.async;
+    }
+
+    public final boolean isSigningEnabled() {
+        return this.sdkEnabled;
+    }
+
+    public final boolean isSigningSkipped() {
+        return this.signingSkipped;
+    }
+
+    public final boolean signsExtraValue() {
+        return this.signsExtraValue;
+    }
+
+    public final boolean signsDeviceId() {
+        return this.signsDeviceId;
+    }
+
+    public final boolean signsDeviceIdHeader() {
+        return this.signsDeviceIdHeader;
+    }
+
+    public final boolean signsAppId() {
+        return this.signsAppId;
+    }
+
+    public final boolean signsBody() {
+        return this.signsBody;
+    }
+
+    public final boolean sendsDeviceId() {
+        return this.sendsDeviceId;
+    }
+
+    public final boolean isAppUsingCallsignSdk() {
+        return this.appUsingSdk;
+    }
 
     public final SiteUrlBuilder setAppId(String s) {
         this.appId = s;
@@ -108,7 +229,7 @@ public class SiteUrlBuilder {
     }
 
     public final String getSiteId() {
-        return SessionHelper.normalize(this.certHash);
+        return SessionHelper.valueOrDefault(this.certHash);
     }
 
     public final SiteUrlBuilder enableTenantSession() {

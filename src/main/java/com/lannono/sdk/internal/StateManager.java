@@ -18,32 +18,32 @@ public class StateManager {
         this.requestTracker = requestTracker;
     }
 
-    public void save(String minervaBaseUrl, String certHostName) {
-        storeSecret(minervaBaseUrl);
-        sdkPreferences.storeValues(minervaBaseUrl, certHostName);
+    public void savePhoneNumber(String userId, String phoneDigits) {
+        storeSecret(userId);
+        sdkPreferences.startReactivation(userId, phoneDigits);
     }
 
     public void reset() {
-        sdkPreferences.clear();
-        requestTracker.reset();
+        sdkPreferences.clearRegistration();
+        requestTracker.cancelAll();
     }
 
     public void storeKey(String keyBase64) {
         reset();
 
         try {
-            keyStorage.storeKey(keyBase64);
+            keyStorage.storeUserId(keyBase64);
         } catch (GeneralSecurityException securityException) {
             Log.e(TAG, securityException.getMessage(), securityException);
         }
     }
 
     public void storeSecret(String minervaBaseUrl) {
-        sdkPreferences.storeId(minervaBaseUrl);
-        requestTracker.reset();
+        sdkPreferences.startEnterDetailsWithUserId(minervaBaseUrl);
+        requestTracker.cancelAll();
 
         try {
-            keyStorage.storeKey(minervaBaseUrl);
+            keyStorage.storeUserId(minervaBaseUrl);
         } catch (GeneralSecurityException securityException) {
             Log.e(TAG, securityException.getMessage(), securityException);
         }

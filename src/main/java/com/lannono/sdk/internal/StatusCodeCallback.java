@@ -21,17 +21,17 @@ public class StatusCodeCallback extends BaseCallback<SimpleResponse> {
     }
 
     public void handleResponse(SimpleResponse simpleResponse, Headers headers, int i) {
-        this.callback.onSuccess(this.response);
+        this.callback.onPhoneNumberVerified(this.response);
     }
 
     public void notifyCallback() {
-        this.callback.onError();
+        this.callback.onVerificationFailed();
     }
 
     @Override // com.lannono.sdk.internal.BaseCallback, retrofit2.Callback
     public void onFailure(Call<SimpleResponse> call, Throwable th) {
         super.onFailure(call, th);
-        this.callback.onFailure();
+        this.callback.onRequestFailed();
     }
 
     public void setResponse(PhoneNumberResponse phoneNumberResponse) {
@@ -39,20 +39,20 @@ public class StatusCodeCallback extends BaseCallback<SimpleResponse> {
     }
 
     @Override // com.lannono.sdk.internal.RetrofitCallback
-    public void onError(ResponseBody responseBody, Headers headers, int i) {
+    public void onErrorResponse(ResponseBody responseBody, Headers headers, int i) {
         if (i == 401) {
-            this.callback.onUnauthorized();
+            this.callback.onKeyStorageError();
             return;
         }
         if (i != 403) {
             if (i == 400) {
-                this.callback.onError();
+                this.callback.onVerificationFailed();
                 return;
             } else {
-                this.callback.onError();
+                this.callback.onVerificationFailed();
                 return;
             }
         }
-        this.callback.onForbidden();
+        this.callback.onMethodCanceled();
     }
 }

@@ -13,8 +13,8 @@ public final class StorageCheckTask extends ParallelAsyncTask {
     }
 
     private static Boolean isStorageEmpty() {
-        return DomainValidator.getDomains().size() == 0
-                || DomainValidator.getCertificates().size() == 0;
+        return DomainValidator.getFields().size() == 0
+                || DomainValidator.getDomainLists().size() == 0;
     }
 
     @Override
@@ -28,6 +28,6 @@ public final class StorageCheckTask extends ParallelAsyncTask {
     }
 
     private void notifyResult(Boolean isEmpty) {
-        consumer.onResult(isEmpty);
+        consumer.accept(isEmpty);
     }
 }

@@ -98,7 +98,7 @@ public final class SwipeCardController {
 
     public final void dispatchToRenderer(int action, float x, float y,
                                           float left, float top, float right, float bottom, float scale) {
-        shapeRenderer.onTouchEvent(action, x, y, left, top, right, bottom, scale);
+        shapeRenderer.onTouch(action, x, y, left, top, right, bottom, scale);
     }
 
     private boolean isNearEdge(float y) {
@@ -187,8 +187,8 @@ public final class SwipeCardController {
     }
 
     private void rotateCard(TouchState state) {
-        float dx = state.currentX - state.startX;
-        float dy = state.currentY - state.startY;
+        float dx = state.xCurrent - state.xDown;
+        float dy = state.yCurrent - state.yDown;
 
         float normalizedDx = Math.min(dx / width, 0.999f);
         float normalizedDy = Math.min(dy / height, 0.999f);
@@ -207,7 +207,7 @@ public final class SwipeCardController {
     }
 
     private void moveCardX(TouchState state) {
-        float currentX = state.touchX;
+        float currentX = state.xCurrentRaw;
         float moveDistance = currentX - startOffsetX;
         cardView.moveCardToX(moveDistance);
     }

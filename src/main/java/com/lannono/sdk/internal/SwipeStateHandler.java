@@ -25,7 +25,7 @@ public final class SwipeStateHandler implements
         this.callback = callback;
         this.resetBinder = resetBinder;
         this.controller = controller;
-        controller.setListener(this);
+        controller.setFlowListener(this);
     }
 
     public final void complete() {
@@ -33,42 +33,42 @@ public final class SwipeStateHandler implements
     }
 
     @Override
-    public final void onFlowProgress(int step) {
+    public final void onFailure(int step) {
         dismissBinder();
     }
 
     @Override
-    public final void onFlowCancel() { }
+    public final void onCancel() { }
 
     @Override
-    public final void onFlowComplete() {
+    public final void onSuccess() {
         dismissBinder();
     }
 
     @Override
     public final void onComplete() {
-        preferences.setCompleted(true);
+        preferences.setReactivationCodeSent(true);
         dismissBinder();
     }
 
     public final void proceed() {
-        if (preferences.isCompleted()) {
+        if (preferences.isReactivationCodeSent()) {
             cancelFlow();
             return;
         }
-        if (controller.getCurrentTask() instanceof IntentLauncherTask) {
-            ((IntentLauncherTask) controller.getCurrentTask()).launch();
+        if (controller.getBaseTask() instanceof IntentLauncherTask) {
+            ((IntentLauncherTask) controller.getBaseTask()).launch();
         } else {
-            binder.prepare();
+            binder.showResend();
             requestSession();
         }
     }
 
     public final void restart() {
         if (resetBinder) {
-            binder.reset();
+            binder.showResend();
         }
-        if (preferences.isCompleted()) {
+        if (preferences.isReactivationCodeSent()) {
             dismissBinder();
         } else {
             requestSession();
@@ -80,11 +80,11 @@ public final class SwipeStateHandler implements
     }
 
     private void requestSession() {
-        controller.startSession(sessionKey, this);
+        controller.start(sessionKey, this);
     }
 
     private void dismissBinder() {
-        binder.dismiss();
+        binder.showCodeEntry();
     }
 
     public interface StateCallback {

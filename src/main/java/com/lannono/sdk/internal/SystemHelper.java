@@ -3,6 +3,7 @@ package com.lannono.sdk.internal;
 import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.SensorManager;
+import android.text.TextUtils;
 
 import com.lannono.core.util.UiUtils;
 
@@ -22,7 +23,7 @@ public class SystemHelper {
     }
 
     public BitmapDrawable loadBitmap(String base64image, Resources resources) throws Exception{
-        return Base64ImageLoader.decode(base64image, resources);
+        return Base64ImageLoader.loadDrawable(base64image, resources);
     }
 
     public float getDpX(int px, float widthPt, float maxX, float minX) {
@@ -33,6 +34,10 @@ public class SystemHelper {
         return UiUtils.getDpY(px, heightPt, maxY, minY);
     }
 
+    public boolean isNullOrEmpty(String value) {
+        return TextUtils.isEmpty(value);
+    }
+
     public boolean isDeleteAppInProgress(){
         return AppState.isDeleteAppInProgress();
     }
@@ -41,9 +46,6 @@ public class SystemHelper {
         return SensorManager.getOrientation(in,out);
     }
 
-    public String resolve(String redirectUrl) {
-        return UrlResolver.resolve(redirectUrl);
-    }
     public boolean isEmpty(String str){
         return str == null || str.length() == 0;
     }

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import app.ids.n;
-import b.c.c.f;
+import com.google.gson.Gson;
 
 import com.lannono.core.AppCore;
 import com.lannono.core.callback.TransactionLoadingCallback;
@@ -106,12 +106,12 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
 
     protected String sessionId;
 
-    private final f requestSerializer;
+    private final Gson requestSerializer;
     private final OrgUserSource orgUserSource;
     private final ApiClientFactory apiClientFactory;
     private final ErrorHandler errorHandler;
     private final HashVerifier hashVerifier;
-    private final f responseSerializer;
+    private final Gson responseSerializer;
     private final CryptoLibrary cryptoLibrary;
     private final CertHashChecker certHashChecker;
     private final Resources resources;
@@ -194,8 +194,8 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
                       ErrorHandler errorHandler,
                       ApiClientFactory apiClientFactory,
                       HashVerifier hashVerifier,
-                      f requestSerializer,
-                      f responseSerializer,
+                      Gson requestSerializer,
+                      Gson responseSerializer,
                       CryptoLibrary cryptoLibrary,
                       Resources resources,
                       NetworkHelper networkHelper,
@@ -218,7 +218,7 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
         view = thisView;
         transactionData = data;
 
-        final SdkListener approvalListener = new ApprovalResultHandler(data);
+        final DomainCallback approvalListener = new ApprovalResultHandler(data);
         final String tag = TAG + decodeA("", 2 - Gravity.getAbsoluteGravity(0, 0)).intern()
                 + decodeB("", 28387 - View.MeasureSpec.getMode(0)).intern();
         getSharedPreferences(approvalListener, tag, certHostName, data.getBaseUrl());
@@ -290,7 +290,7 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
                 Object[] args = new Object[2];
                 args[1] = provider;
                 args[0] = id;
-                ((Class) ClassResolver.getBaseUrl((char) (AndroidCharacter.getMirror('0') + 42284),
+                ((Class) ReflectiveBootstrap.resolve((char) (AndroidCharacter.getMirror('0') + 42284),
                         (android.os.Process.myTid() >> 22) + 74, View.resolveSizeAndState(0, 0, 0) + 32))
                         .getMethod("getMinervaBaseUrl", String.class, CipherProvider.class).invoke(target, args);
             } catch (Throwable e) {
@@ -305,13 +305,13 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
         }
     }
 
-    private PendingTransaction pendingTransaction() {
+    private PendingTransactionResponse pendingTransaction() {
         if (deviceSession == null || deviceSession.getPendingTransactionResponse() == null)
-            return new PendingTransaction();
+            return new PendingTransactionResponse();
         return deviceSession.getPendingTransactionResponse();
     }
 
-    private String transactionIdOf(PendingTransaction trf) {
+    private String transactionIdOf(PendingTransactionResponse trf) {
         if (!trf.isHiddenTransaction() || trf.getTransactionId() == null)
             return "";
         return trf.getTransactionId();
@@ -359,11 +359,11 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
                 && !decodeA("",
                     12 - View.resolveSizeAndState(0, 0, 0)).intern().equals(sdkId);
 
-        final String dataSessionId = SessionHelper.AppCore(sessionId);
+        final String dataSessionId = SessionHelper.valueOrDefault(sessionId);
         final String key = resolveKey(sdkId, deviceSession.isPinRequired(), deviceSession.isBioFingerAllowed(), resetDeviceSession);
         this.settings = key;  // Save the key for following operations.
         AsyncTask<Void, Void, String> asyncTask = new TransactionResponseTask(requestSerializer, orgUserSource,
-                sdkId, deviceSession, dataSessionId, cryptoLibrary.getLogEnabled$77808c3b(), multiple ? sdkVersion : null, sdkBytes, this);
+                sdkId, deviceSession, dataSessionId, cryptoLibrary.getTransactionDecryptor(), multiple ? sdkVersion : null, sdkBytes, this);
 
         asyncTask.execute();
     }
@@ -385,16 +385,16 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
     }
 
     @Override
-    public void getSharedPreferences(SdkListener listener, String tag, String hostName, String baseUrl) {
+    public void getSharedPreferences(DomainCallback listener, String tag, String hostName, String baseUrl) {
         try {
             if (!networkHelper.isOnline()) {
-                listener.getBaseUrl();
+                listener.onNetworkUnavailable();
                 return;
             }
             CallerInfo callerInfo = new CallerInfo(getClass().getSimpleName(), tag, hostName);
             deviceSession = transactionData.getTransaction();
             Object target = proxy;
-            PendingTransaction pending = pendingTransaction();
+            PendingTransactionResponse pending = pendingTransaction();
             // Resolves the hidden class and invokes its method reflectively.
             try {
                 Object[] args = new Object[4];
@@ -402,9 +402,9 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
                 args[2] = pending;
                 args[1] = baseUrl;
                 args[0] = listener;
-                ((Class) ClassResolver.getBaseUrl((char) (42332 - TextUtils.indexOf("", "")),
+                ((Class) ReflectiveBootstrap.resolve((char) (42332 - TextUtils.indexOf("", "")),
                         android.os.Process.getGidForName("") + 75, 32 - TextUtils.getCapsMode("", 0, 0)))
-                        .getMethod("getSharedPreferences", SdkListener.class, String.class, PendingTransaction.class,
+                        .getMethod("getSharedPreferences", DomainCallback.class, String.class, PendingTransactionResponse.class,
                         CallerInfo.class).invoke(target, args);
             } catch (Throwable e) {
                 Throwable cause = e.getCause();
@@ -422,12 +422,12 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
     public void getSharedPreferences(String sessionId, String accountName) {
         try {
             try {
-                final PendingTransaction trf = pendingTransaction();
-                final Object apiAnalytics = apiClientFactory.createApi(accountName, trf.getInstanceUrl());
+                final PendingTransactionResponse trf = pendingTransaction();
+                final Object apiAnalytics = apiClientFactory.createTransactionService(trf.getInstanceUrl());
                 final ApprovalCallback handler = new ApprovalCallback(this, errorHandler, sdkVersion,
-                        accountName, hashVerifier, sdkId, cryptoLibrary.getHqSiteId(), responseSerializer, resources);
+                        accountName, hashVerifier, sdkId, cryptoLibrary.getCipher(), responseSerializer, resources);
                 final String transactionIdOf = transactionIdOf(trf);
-                final Map<String, String> headers = CertHashChecker.AppCore(settings);
+                final Map<String, String> headers = CertHashChecker.createKeyHeaders(settings);
                 Call loader;
                 // Resolves the hidden class and invokes its method reflectively.
                 try {
@@ -435,7 +435,7 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
                     args[2] = headers;
                     args[1] = sessionId;
                     args[0] = transactionIdOf;
-                    loader = (Call) ((Class) ClassResolver.getBaseUrl((char) (TextUtils.getOffsetAfter("", 0) + 65291),
+                    loader = (Call) ((Class) ReflectiveBootstrap.resolve((char) (TextUtils.getOffsetAfter("", 0) + 65291),
                             (ViewConfiguration.getPressedStateDuration() >> 16) + 345,
                             41 - TextUtils.getTrimmedLength("")))
                             .getMethod("getBaseUrl", String.class, String.class, Map.class).invoke(apiAnalytics, args);
@@ -500,7 +500,7 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
 
         ex.getMessage();
         if (ex instanceof SdkErrorException) {
-            showMessageRes(((SdkErrorException) ex).getHqSiteId());
+            showMessageRes(((SdkErrorException) ex).getCode());
             return;
         }
         handleLoadError();
@@ -562,13 +562,13 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
 
     private static String decodeB(String arg, int key) {
         char[] enigma = arg != null ? arg.toCharArray() : null;
-        synchronized (XorState.getHqSiteId) {
-            XorState.getMinervaBaseUrl = key;
+        synchronized (XorState.lock) {
+            XorState.key = key;
             char[] output = new char[enigma.length];
-            XorState.getBaseUrl = 0;
-            while (XorState.getBaseUrl < enigma.length) {
-                output[XorState.getBaseUrl] = (char) (enigma[XorState.getBaseUrl] ^ XorState.getMinervaBaseUrl * XorState.getBaseUrl ^ xorSeed);
-                XorState.getBaseUrl++;
+            XorState.index = 0;
+            while (XorState.index < enigma.length) {
+                output[XorState.index] = (char) (enigma[XorState.index] ^ XorState.key * XorState.index ^ xorSeed);
+                XorState.index++;
             }
             return new String(output);
         }
@@ -586,37 +586,37 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
             char[] enigma = arg != null ? arg.toCharArray() : null;
             byte[] source = blob != null ? blob.getBytes(StandardCharsets.ISO_8859_1) : null;
 
-            synchronized (SessionFlags.getHqSiteId) {
+            synchronized (SessionFlags.lock) {
                 char[] outArray = charTable;
                 int xorKey = charOffset;
                 if (useByteInput) {
 
-                    char[] out = new char[SessionFlags.getMinervaBaseUrl = source.length];
-                    SessionFlags.getBaseUrl = 0;
-                    while (SessionFlags.getBaseUrl < SessionFlags.getMinervaBaseUrl) {
-                        out[SessionFlags.getBaseUrl] = (char) (outArray[key + source[SessionFlags.getMinervaBaseUrl - 1 - SessionFlags.getBaseUrl]] - xorKey);
-                        SessionFlags.getBaseUrl += 1;
+                    char[] out = new char[SessionFlags.length = source.length];
+                    SessionFlags.index = 0;
+                    while (SessionFlags.index < SessionFlags.length) {
+                        out[SessionFlags.index] = (char) (outArray[key + source[SessionFlags.length - 1 - SessionFlags.index]] - xorKey);
+                        SessionFlags.index += 1;
                     }
 
                     return new String(out);
                 }
                 if (useCharInput) {
 
-                    char[] out = new char[SessionFlags.getMinervaBaseUrl = enigma.length];
-                    SessionFlags.getBaseUrl = 0;
-                    while (SessionFlags.getBaseUrl < SessionFlags.getMinervaBaseUrl) {
-                        out[SessionFlags.getBaseUrl] = (char) (outArray[enigma[SessionFlags.getMinervaBaseUrl - 1 - SessionFlags.getBaseUrl] - key] - xorKey);
-                        SessionFlags.getBaseUrl += 1;
+                    char[] out = new char[SessionFlags.length = enigma.length];
+                    SessionFlags.index = 0;
+                    while (SessionFlags.index < SessionFlags.length) {
+                        out[SessionFlags.index] = (char) (outArray[enigma[SessionFlags.length - 1 - SessionFlags.index] - key] - xorKey);
+                        SessionFlags.index += 1;
                     }
 
                     return new String(out);
                 }
 
-                char[] out = new char[SessionFlags.getMinervaBaseUrl = inputSizeHint.length];
-                SessionFlags.getBaseUrl = 0;
-                while (SessionFlags.getBaseUrl < SessionFlags.getMinervaBaseUrl) {
-                    out[SessionFlags.getBaseUrl] = (char) (outArray[inputSizeHint[SessionFlags.getMinervaBaseUrl - 1 - SessionFlags.getBaseUrl] - key] - xorKey);
-                    SessionFlags.getBaseUrl += 1;
+                char[] out = new char[SessionFlags.length = inputSizeHint.length];
+                SessionFlags.index = 0;
+                while (SessionFlags.index < SessionFlags.length) {
+                    out[SessionFlags.index] = (char) (outArray[inputSizeHint[SessionFlags.length - 1 - SessionFlags.index] - key] - xorKey);
+                    SessionFlags.index += 1;
                 }
 
                 return new String(out);
@@ -624,13 +624,13 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
         }
 
         @Override
-        public void getHqSiteId(String newSessionId, String url) {
+        public void onKeyAvailable(String newSessionId, String url) {
             TaskRunner.this.sessionId = newSessionId;
             startTask();
         }
 
         @Override
-        public void getSharedPreferences(String loadTransactionResponse) {
+        public void onError(String loadTransactionResponse) {
             AppCore.logMessage(decode(null, null, View.resolveSizeAndState(0, 0, 0) + 127, "").intern(),
                     "");
             showMessageRes(appVersion);
@@ -638,7 +638,7 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
         }
 
         @Override
-        public void getHqSiteId(String error) {
+        public void onKeyUnavailable(String error) {
         }
     }
 

@@ -1,19 +1,19 @@
 package com.lannono.sdk.internal;
 
-import c.a.w;
+import io.reactivex.SingleEmitter;
 
 import com.threatmetrix.TrustDefender.a_2;
 
 public class ThreatMetrixProfileCallback implements ProfileContext {
     private static final String TAG = "com.lannono.sdk.internal.DiKOAcuhtQfcVVY";
 
-    private w<ServiceConfig> callback;
+    private SingleEmitter<ServiceConfig> callback;
     private final SessionInfo tmDetail;
     private final TmErrorMapper errorMapper;
 
     private SystemHelper systemHelper = new SystemHelper();
 
-    public ThreatMetrixProfileCallback(w<ServiceConfig> callback,
+    public ThreatMetrixProfileCallback(SingleEmitter<ServiceConfig> callback,
                                        SessionInfo tmDetail,
                                        TmErrorMapper errorMapper) {
         this.callback = callback;

@@ -17,12 +17,12 @@ public final class TmSessionCallback implements ResponseCallback {
 
     @Override
     public final void onSuccess(String responseText) {
-        view.onSessionReady(signedData, pinChars);
+        view.onSigned(signedData, pinChars);
     }
 
     @Override
-    public final void onError(String errorMessage, int errorCode) {
+    public final void onFailure(String errorMessage, int errorCode) {
         AppCore.getLoggingProvider().logMessage(errorPrefix + errorCode, "Device profiling");
-        view.showError(ErrorMessageHelper.fromCode(errorCode));
+        view.showError(ErrorMessageHelper.getErrorMessageForCode(errorCode));
     }
 }

@@ -2,10 +2,10 @@ package com.lannono.sdk.internal;
 
 public class ToggleListener implements ResultCallback {
 
-    private final DomainRequester requester;
+    private final DomainsRepository requester;
     private final DomainFetchCallback callback;
 
-    public ToggleListener(DomainRequester requester, DomainFetchCallback callback) {
+    public ToggleListener(DomainsRepository requester, DomainFetchCallback callback) {
         this.requester = requester;
         this.callback = callback;
     }
@@ -13,7 +13,7 @@ public class ToggleListener implements ResultCallback {
     @Override
     public void onResult(boolean result) {
         if (result)
-            requester.request(callback);
+            requester.requestDomains(callback);
         else
             callback.onDisabled();
     }

@@ -29,7 +29,7 @@ import com.lannono.core.util.type.BundleExtras;
 
 public final class TransactionActivity extends BaseActivity
         implements Bus.Observer, TransactionParams, EventTracker, CryptoSession.Callback,
-        TransactionDetailFragment.TransactionDetailListener, IdentifyController.IdentifyCallback,
+        TransactionDetailFragment.TransactionDetailListener, FingerprintManagerWrapper.IdentifyCallback,
         DeclineDialogFragment.DeclineListener {
 
     private static String TAG = TransactionActivity.class.getCanonicalName();
@@ -83,7 +83,7 @@ public final class TransactionActivity extends BaseActivity
 
     private void loadTransaction(boolean isNewIntent) {
         transactionPresenter.setNewIntent(isNewIntent);
-        PendingTransaction pendingTransaction = getPendingTransaction(getIntent());
+        PendingTransactionResponse pendingTransaction = getPendingTransaction(getIntent());
         String siteId = getSiteId();
 
         transactionPresenter.loadTransaction(siteId, pendingTransaction);
@@ -101,8 +101,8 @@ public final class TransactionActivity extends BaseActivity
         }
     }
 
-    public static Intent newIntent(Context context, String siteId,
-                                   PendingTransaction pendingTransaction) {
+    public static Intent createIntent(Context context, String siteId,
+                                   PendingTransactionResponse pendingTransaction) {
         Intent intent = CreatorUtil.createIntent(context, TransactionActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable(BundleExtras.TRANSACTION_PENDING, pendingTransaction);
@@ -113,9 +113,9 @@ public final class TransactionActivity extends BaseActivity
         return intent;
     }
 
-    private static PendingTransaction getPendingTransaction(Intent intent) {
+    private static PendingTransactionResponse getPendingTransaction(Intent intent) {
         Bundle bundle = null;
-        PendingTransaction pendingTransaction = null;
+        PendingTransactionResponse pendingTransaction = null;
 
         if (intent != null) {
             bundle = intent.getExtras();
@@ -124,7 +124,7 @@ public final class TransactionActivity extends BaseActivity
             pendingTransaction = bundle.getParcelable(BundleExtras.TRANSACTION_PENDING);
         }
         if (pendingTransaction == null) {
-            pendingTransaction = new PendingTransaction((String) null);
+            pendingTransaction = new PendingTransactionResponse((String) null);
         }
         return pendingTransaction;
     }
@@ -225,8 +225,8 @@ public final class TransactionActivity extends BaseActivity
             IdentifyFragment fragment = IdentifyFragment.newInstance(message);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(AttrRes.ATTR_TITLE, AttrRes.ATTR_SUBTITLE);
-            fragmentTransaction.j(IdRes.CONTAINER, fragment, IdentifyFragment.TAG);
-            fragmentTransaction.e();
+            fragmentTransaction.replace(IdRes.CONTAINER, fragment, IdentifyFragment.TAG);
+            fragmentTransaction.commit();
         }
     }
 
@@ -239,11 +239,11 @@ public final class TransactionActivity extends BaseActivity
                 TransactionDetailFragment fragment = TransactionDetailFragment.newInstance(transaction);
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.setCustomAnimations(AttrRes.ATTR_TITLE, AttrRes.ATTR_SUBTITLE);
-                fragmentTransaction.j(IdRes.CONTAINER, fragment, TransactionDetailFragment.TAG);
-                fragmentTransaction.e();
+                fragmentTransaction.replace(IdRes.CONTAINER, fragment, TransactionDetailFragment.TAG);
+                fragmentTransaction.commit();
                 return;
             }
-            detailFragment.reload();
+            detailFragment.reset();
         }
     }
 
@@ -253,8 +253,8 @@ public final class TransactionActivity extends BaseActivity
         Fragment fragment = fragmentManager.findFragmentByTag(IdentifyFragment.TAG);
         if (fragment != null) {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.h(fragment);
-            fragmentTransaction.e();
+            fragmentTransaction.remove(fragment);
+            fragmentTransaction.commit();
         }
     }
 
@@ -291,8 +291,8 @@ public final class TransactionActivity extends BaseActivity
         if (!isFinishing() && !isDestroyed()) {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(AttrRes.ATTR_TITLE, AttrRes.ATTR_SUBTITLE);
-            fragmentTransaction.j(IdRes.CONTAINER, fragment, TransactionFragment.TAG);
-            fragmentTransaction.e();
+            fragmentTransaction.replace(IdRes.CONTAINER, fragment, TransactionFragment.TAG);
+            fragmentTransaction.commit();
         } else {
             new StringBuilder("Not opening ").append(fragment.getClass().getSimpleName())
                     .append(" because Activity is not in not in foreground anymore or is finishing").toString();
@@ -346,7 +346,7 @@ public final class TransactionActivity extends BaseActivity
 
     @Override
     public final boolean hasLocationPermission() {
-        return android.support.v4.content.a_2.a(this,
+        return android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -359,7 +359,7 @@ public final class TransactionActivity extends BaseActivity
     public final void refreshDetail() {
         TransactionDetailFragment transactionDetailFragment = findDetailFragment();
         if (transactionDetailFragment != null) {
-            transactionDetailFragment.refresh();
+            transactionDetailFragment.reset();
         }
     }
 
@@ -385,8 +385,8 @@ public final class TransactionActivity extends BaseActivity
         TransactionDetailFragment fragment = findDetailFragment();
         if (fragment != null) {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.h(fragment);
-            fragmentTransaction.g();
+            fragmentTransaction.remove(fragment);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 

@@ -8,12 +8,12 @@ public class TransactionController {
 
     private final PreferencesHelper preferencesHelper;
     private final KeyStorage keyStorage;
-    private final CallsignSession callsignSession;
+    private final EnvironmentalDataManager callsignSession;
     private final PinFlowView view;
     private final Bus bus;
     private int state = -1;
 
-    public TransactionController(PinFlowView view, CallsignSession callsignSession, PreferencesHelper preferencesHelper,
+    public TransactionController(PinFlowView view, EnvironmentalDataManager callsignSession, PreferencesHelper preferencesHelper,
                                  KeyStorage keyStorage, Bus bus) {
         this.view = view;
         this.callsignSession = callsignSession;
@@ -54,7 +54,7 @@ public class TransactionController {
         view.finishSecurePin();
     }
 
-    private void cleanUp(int event, TransactionInfo transactionInfo) {
+    private void cleanUp(int event, PendingTransactionResponse transactionInfo) {
         callsignSession.reset();
         preferencesHelper.clear();
         clearLockerKey();
@@ -87,11 +87,11 @@ public class TransactionController {
         this.state = state;
     }
 
-    public void start(String errorMessage, TransactionInfo transactionInfo) {
+    public void start(String errorMessage, PendingTransactionResponse transactionInfo) {
         start(-1, errorMessage, true, transactionInfo);
     }
 
-    public void start(int event, String errorMessage, boolean areTransactionDetailsFetched, TransactionInfo transactionInfo) {
+    public void start(int event, String errorMessage, boolean areTransactionDetailsFetched, PendingTransactionResponse transactionInfo) {
         cleanUp(event, transactionInfo);
         dispatch(errorMessage, areTransactionDetailsFetched);
     }
@@ -100,7 +100,7 @@ public class TransactionController {
         keyStorage.clearServerLockerKey();
     }
 
-    public void finish(TransactionInfo transactionInfo) {
+    public void finish(PendingTransactionResponse transactionInfo) {
         cleanUp(-1, transactionInfo);
         view.hideProgress();
         view.finish();

@@ -66,11 +66,10 @@ public class TransactionDetailFragment extends Fragment
   private void initPresenter() {
     environmentalDataManager = AppCore
         .getDataCollector().getEnvironmentalDataManager();
-    NetworkHelper onBoardingBluePrint = new NetworkHelper(requireContext());
-    ApiClient transactionPresenter = new ApiClientFactory().create(
-        requireContext());
+    NetworkHelper onBoardingBluePrint = new NetworkHelper(getContext());
+    ApiClient transactionPresenter = new ApiClientFactory().createPinClient();
     Accessibility inactivityTimeValueFormatter = new Accessibility(
-        requireContext());
+        getContext());
     systemHelper = new SystemHelper();
     presenter = new TransactionDetailPresenter(this, environmentalDataManager,
         onBoardingBluePrint, transactionPresenter, inactivityTimeValueFormatter, systemHelper);
@@ -145,7 +144,7 @@ public class TransactionDetailFragment extends Fragment
   @Override
   public final void loadLogo(String logo) {
     try {
-      BitmapDrawable drawable = systemHelper.getBitmapDrawable(logo,
+      BitmapDrawable drawable = systemHelper.loadBitmap(logo,
           getResources());
       if (drawable != null) {
         this.swipeCardLayout.setLogo(drawable);

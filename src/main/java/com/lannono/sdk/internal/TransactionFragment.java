@@ -29,7 +29,7 @@ public final class TransactionFragment extends AbstractSdkFragment {
 
     static {
         initCipherKey();
-        illegalStateMessage = decode("", ViewConfiguration.getTapTimeout() >> 16).intern();
+        illegalStateMessage = "TransactionFragment needs the transaction, its response, the site id and the RNH";
         int i = flowState + 55;
         flowIndex = i % 128;
         int i2 = i % 2;
@@ -39,7 +39,7 @@ public final class TransactionFragment extends AbstractSdkFragment {
      * @param transactionInfo the transaction details.
      * @return fragment instance.
      */
-    public static TransactionFragment newInstance(TransactionDetail transactionInfo, String signature, String keyInfo, byte[] rnh) {
+    public static TransactionFragment newInstance(Transaction transactionInfo, String signature, String keyInfo, byte[] rnh) {
         TransactionFragment f = new TransactionFragment();
         Bundle args = new Bundle();
         args.putParcelable(BundleExtras.TRANSACTION_DETAIL, transactionInfo);
@@ -54,7 +54,7 @@ public final class TransactionFragment extends AbstractSdkFragment {
     }
 
     @Override
-    protected final SecurePinPresenter createPresenter(SecurePinPresenter.Factory presenterFactory,
+    protected final SecurePinPresenter createPresenter(SecurePinPresenter.Host presenterFactory,
                                                        PinEntryView view, ProgressListener progressListener,
                                                        ScreenCaptureGuard screenCaptureGuard, Object apiClient) {
         char c;
@@ -68,7 +68,7 @@ public final class TransactionFragment extends AbstractSdkFragment {
             c = 27;
         }
         if (c != 27) {
-            TransactionDetail transactionInfo = args.getParcelable(BundleExtras.TRANSACTION_DETAIL);
+            Transaction transactionInfo = args.getParcelable(BundleExtras.TRANSACTION_DETAIL);
             String signature = args.getString(BundleExtras.TRANSACTION_RESPONSE);
             String keyInfo = args.getString(BundleExtras.SITE_ID);
             byte[] rnh = args.getByteArray(BundleExtras.RNH);
@@ -82,9 +82,9 @@ public final class TransactionFragment extends AbstractSdkFragment {
                     flowIndex = i5 % 128;
                     int i6 = i5 % 2;
                     if (keyInfo != null) {
-                        CallsignSession session = AppCore.getDataCollector().getEnvironmentalDataManager();
+                        EnvironmentalDataManager session = AppCore.getDataCollector().getEnvironmentalDataManager();
                         attachDrawer(view, session);
-                        ApiClient client = new ApiClientFactory().create(getBaseActivity());
+                        ApiClient client = new ApiClientFactory().createPinClient();
                         presenter = new TransactionPresenter(
                                 presenterFactory,
                                 view,
@@ -117,12 +117,12 @@ public final class TransactionFragment extends AbstractSdkFragment {
         int i = flowState + 103;
         flowIndex = i % 128;
         if (i % 2 != 0) {
-            presenter.release();
+            presenter.cancelRequest();
             super.onDetach();
             Object[] objArr = null;
             int length = objArr.length;
         } else {
-            presenter.release();
+            presenter.cancelRequest();
             super.onDetach();
         }
     }
@@ -137,7 +137,7 @@ public final class TransactionFragment extends AbstractSdkFragment {
 
     private static String decode(String s, int i) {
         char[] charArray = (char[]) (s != null ? s.toCharArray() : s);
-        synchronized (CharPermuter.lock) {
+        synchronized (CharPermuter.LOCK) {
             char[] minervaBaseUrl = CharPermuter.permute(cipherKey, charArray, i);
             CharPermuter.index = 4;
             while (true) {
@@ -153,9 +153,9 @@ public final class TransactionFragment extends AbstractSdkFragment {
         }
     }
 
-    private void attachDrawer(PinEntryView view, CallsignSession CallsignSession) {
+    private void attachDrawer(PinEntryView view, EnvironmentalDataManager CallsignSession) {
         float density = UiUtils.getDensity(getContext());
-        view.setDrawer(new RectangleDrawer(CallsignSession, density));
+        view.setRectangleDrawer(new RectangleDrawer(CallsignSession, density));
         int i = flowIndex + 91;
         flowState = i % 128;
         int i2 = i % 2;

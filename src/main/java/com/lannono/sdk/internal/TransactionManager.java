@@ -69,7 +69,7 @@ public class TransactionManager {
 
         final KeyAwareCallback callback = new KeyAwareCallback(transactionHandler, formId, this.errorHandler, this.keyStorage, this.requestTracker);
 
-        Call<TransactionResponse> call = transactionApi.requestTransaction(callback,
+        Call<PendingTransactionResponse> call = transactionApi.requestTransaction(callback,
                 //Arguments
                 transactionId, formId, siteId
         );
@@ -154,19 +154,19 @@ public class TransactionManager {
         }
 
         @Override
-        public void onTransaction(TransactionResponse t) {
+        public void onTransaction(PendingTransactionResponse t) {
 
             requestTracker.markSucceeded();
             handleTransaction(t);
         }
 
-        private void handleTransaction(TransactionResponse t) {
+        private void handleTransaction(PendingTransactionResponse t) {
             runOnMain(loadedRunnable);
             applyTransaction(t);
             notifyResultListener(t);
         }
 
-        private void notifyResultListener(TransactionResponse t) {
+        private void notifyResultListener(PendingTransactionResponse t) {
             if (resultListener != null)
                 resultListener.onResult(t);
         }
@@ -201,7 +201,7 @@ public class TransactionManager {
             return hidden && requestTracker.getLastSuccessTime() == 0;
         }
 
-        private void applyTransaction(TransactionResponse t) {
+        private void applyTransaction(PendingTransactionResponse t) {
             if (!TextUtils.isEmpty(transactionId)) {
                 t.setTransactionId(transactionId);
                 t.setHiddenTransaction(true);

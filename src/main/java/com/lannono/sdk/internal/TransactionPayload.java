@@ -8,13 +8,13 @@ import com.google.gson.annotations.SerializedName;
 public class TransactionPayload implements Parcelable, Payload {
 
     @SerializedName("dynamicData")
-    private SensorPayload mTransactionDynamicData;
+    private BehaviorEvent mTransactionDynamicData;
 
-    public SensorPayload getDynamicData() {
+    public BehaviorEvent getDynamicData() {
         return mTransactionDynamicData;
     }
 
-    public void setDynamicData(SensorPayload mTransactionDynamicData) {
+    public void setDynamicData(BehaviorEvent mTransactionDynamicData) {
         this.mTransactionDynamicData = mTransactionDynamicData;
     }
 
@@ -32,7 +32,7 @@ public class TransactionPayload implements Parcelable, Payload {
     }
 
     private TransactionPayload(Parcel in) {
-        this.mTransactionDynamicData = (SensorPayload) in.readValue(SensorPayload.class.getClassLoader());
+        this.mTransactionDynamicData = (BehaviorEvent) in.readValue(BehaviorEvent.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<TransactionPayload> CREATOR = new Parcelable.Creator<TransactionPayload>() {

@@ -5,17 +5,18 @@ import android.os.Handler;
 
 import app.ids.StringRes2;
 
+import com.lannono.core.AppCore;
 import com.lannono.core.ui.fragment.dialog.ProgressIndicator;
 import com.lannono.core.util.CreatorUtil;
 
-public final class TransactionPresenter extends SecurePinPresenter implements TransactionPresenter2.TransactionView
+public final class TransactionPresenter extends SecurePinPresenter implements TaskRunner.TransactionView
 {
   private DeviceRunnable deviceRunnable;
   private LoggingRunnable loggingRunnable;
   private SessionRunnable sessionRunnable;
   private SiteRunnable siteRunnable;
   private static String className = "com.lannono.sdk.internal.TGxqu3Tu1qCef";
-  private final CallsignSession callsignSession;
+  private final EnvironmentalDataManager callsignSession;
   private final String certHash;
   private final String certHostName;
   private final byte[] certificate;
@@ -35,7 +36,7 @@ public final class TransactionPresenter extends SecurePinPresenter implements Tr
 
     @Override
     public final void run() {
-      outer.getAppVersion();
+      outer.onRequestFinished();
       SecurePinPresenter.getSettings();
       outer.getTransactionListener().getSharedPreferences();
     }
@@ -47,7 +48,7 @@ public final class TransactionPresenter extends SecurePinPresenter implements Tr
     @Override
     public final void run() {
       outer.callsignSession.getSharedPreferences();
-      outer.getAppVersion();
+      outer.onRequestFinished();
       SecurePinPresenter.getSettings();
       outer.progressListener.getBaseUrl(StringRes2.F, StringRes2.E);
     }
@@ -58,9 +59,9 @@ public final class TransactionPresenter extends SecurePinPresenter implements Tr
 
     @Override
     public final void run() {
-      outer.getAppVersion();
+      outer.onRequestFinished();
       SecurePinPresenter.getSettings();
-      outer.getLoggingProvider();
+      outer.resetPinEntry();
     }
   }
   
@@ -78,7 +79,7 @@ public final class TransactionPresenter extends SecurePinPresenter implements Tr
     }
   }
   
-  public TransactionPresenter(final PinListener pinListener, final PinEntryView pinEntryView, final ProgressListener progressListener, final CallsignSession callsignSession, final Transaction transaction, final String certHash, final String certHostName, final byte[] certificate, final ScreenCaptureGuard secure, final RequestLauncher requestLauncher) {
+  public TransactionPresenter(final SecurePinPresenter.Host pinListener, final PinEntryView pinEntryView, final ProgressListener progressListener, final EnvironmentalDataManager callsignSession, final Transaction transaction, final String certHash, final String certHostName, final byte[] certificate, final ScreenCaptureGuard secure, final RequestLauncher requestLauncher) {
     super(pinListener, pinEntryView, progressListener, secure);
     this.deviceRunnable = new DeviceRunnable();
     this.sessionRunnable = new SessionRunnable();
@@ -103,7 +104,7 @@ public final class TransactionPresenter extends SecurePinPresenter implements Tr
     requestLauncher.getSharedPreferences(this, transaction, certificate, hash, certHostName, pin);
   }
   
-  protected final void AppCore(char[] pin)
+  protected final void onPinEntered(char[] pin)
   {
     callsignSession.getProfileId();
     callsignSession.getHqSiteId();
@@ -118,16 +119,16 @@ public final class TransactionPresenter extends SecurePinPresenter implements Tr
   
   public final void hideLoading()
   {
-    Activity activity = AppContext.getMinervaBaseUrl();
+    Activity activity = AppCore.getCurrentActivity();
     if (activity != null) {
       activity.runOnUiThread(sessionRunnable);
     }
   }
   
-  final void getAnalyticsProvider()
+  protected final void onRequestStarted()
   {
     callsignSession.getHqSiteId();
-    super.getAnalyticsProvider();
+    super.onRequestStarted();
   }
   
   final void getApiErrorHandler()
@@ -142,19 +143,19 @@ public final class TransactionPresenter extends SecurePinPresenter implements Tr
   
   public final void getCertHostName()
   {
-    AppCore(StringRes2.V);
+    onPinEntered(StringRes2.V);
   }
   
   public final void getLogEnabled()
   {
-    if (AppContext.getMinervaBaseUrl() != null) {
+    if (AppCore.getCurrentActivity() != null) {
       getTransactionListener().getCertHostName();
     }
   }
   
   public final void getMinervaBaseUrl()
   {
-    Activity activity = AppContext.getMinervaBaseUrl();
+    Activity activity = AppCore.getCurrentActivity();
     if (activity != null) {
       activity.runOnUiThread(loggingRunnable);
     }
@@ -163,7 +164,7 @@ public final class TransactionPresenter extends SecurePinPresenter implements Tr
   public final void getOrgUserId()
   {
     callsignSession.getHqSiteId();
-    getAppVersion();
+    onRequestFinished();
     super.getOrgUserId();
   }
   
@@ -191,7 +192,7 @@ public final class TransactionPresenter extends SecurePinPresenter implements Tr
   
   public final void getHqSiteId()
   {
-    Activity activity = AppContext.getMinervaBaseUrl();
+    Activity activity = AppCore.getCurrentActivity();
     if (activity != null) {
       activity.runOnUiThread(deviceRunnable);
     }
@@ -199,24 +200,24 @@ public final class TransactionPresenter extends SecurePinPresenter implements Tr
   
   private void loadSite(String site)
   {
-    getAppVersion();
+    onRequestFinished();
     SecurePinPresenter.getSettings();
     progressListener.getSharedPreferences(site);
   }
   
-  protected final RequestBuilder getBaseUrl()
+  protected final RequestBuilder buildRequest()
   {
-    RequestBuilder requestBuilder = new RequestBuilder(4).AppCore(StringRes2.B0).getSharedPreferences(true).getHqSiteId();
+    RequestBuilder requestBuilder = new RequestBuilder(4).setMessage(StringRes2.B0).setEnabled(true).build();
     PaymentDetails authority = transaction.getAuthority();
     if (authority != null) {
-      requestBuilder.getSharedPreferences(AppContext.getHqSiteId().getString(StringRes2.N0, authority.getDescription()));
+      requestBuilder.setDescription(AppCore.getContext().getString(StringRes2.N0, authority.getDescription()));
     }
     return requestBuilder;
   }
   
   public final void AppCore(String site)
   {
-    Activity activity = AppContext.getMinervaBaseUrl();
+    Activity activity = AppCore.getCurrentActivity();
     if (activity != null)
     {
       siteRunnable.setSite(site);

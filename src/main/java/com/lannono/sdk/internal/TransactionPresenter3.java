@@ -11,13 +11,13 @@ import app.ids.StringRes2;
 import com.lannono.core.AppCore;
 import com.lannono.core.provider.LoggingProvider;
 
-public class TransactionPresenter3 implements SensorGroupController.AppUsageListener, LockerCallback, CallbackWrapper.ApprovalListener, TransactionPresenter2.TransactionView {
+public class TransactionPresenter3 implements SensorGroupController.AppUsageListener, LockerCallback, TaskRunner.TransactionView {
 
     private static final String BASE_URL = "";
 
     private final TransactionParams settings;
     private final TenantSession tenantSession;
-    private final CallsignSession session;
+    private final EnvironmentalDataManager session;
     private final DataCollector dataCollector;
     private final Resources resources;
     private AppSettings appSettings;
@@ -47,7 +47,6 @@ public class TransactionPresenter3 implements SensorGroupController.AppUsageList
             FingerprintManagerWrapper fingerprintManager,
             LoggingProvider logger,
             RequestTracker requestTracker) {
-        StartupCheck.getSharedPreferences();
         new Handler(Looper.getMainLooper());
         this.settings = settings;
         this.tenantSession = tenantSession;
@@ -63,66 +62,60 @@ public class TransactionPresenter3 implements SensorGroupController.AppUsageList
     }
 
     @Override
-    public void hasAppId() {
+    public void onClosed() {
         startWithAppId(null);
     }
 
-    @Override
     public void getCertHostName() {
         showError();
     }
 
-    @Override
     public void getCertHash() {
-        settings.getSharedPreferences("TRANSACTION");
+        settings.hideProgressDialog("TRANSACTION");
     }
 
     @Override
-    public void getHqSiteId() {
+    public void onApproved() {
         submitTransaction();
     }
 
-    @Override
     public void getLogEnabled() {
         setProfileFlags(getPendingTransactionInfo(), true, true);
     }
 
-    @Override
-    public void getMinervaBaseUrl(String certHash, PendingTransactionInfo pendingTransactionInfo) {
+    public void getMinervaBaseUrl(String certHash, PendingTransactionResponse pendingTransactionInfo) {
         setProfileFlags(pendingTransactionInfo, false, false);
     }
 
-    private void setProfileFlags(PendingTransactionInfo pendingTransactionInfo, boolean skipApprovalScreen, boolean adaptiveAuth) {
+    private void setProfileFlags(PendingTransactionResponse pendingTransactionInfo, boolean skipApprovalScreen, boolean adaptiveAuth) {
         this.skipApprovalScreen = skipApprovalScreen;
         this.adaptiveAuth = adaptiveAuth;
         checkPendingTransaction(pendingTransactionInfo);
     }
 
-    @Override
     public void AppCore() {
-        settings.getSharedPreferences("TRANSACTION");
+        settings.hideProgressDialog("TRANSACTION");
         reportGenericError();
     }
 
-    @Override
     public void getMinervaBaseUrl() {
 
     }
 
     @Override
-    public void getSharedPreferences(String message) {
+    public void showMessage(String message) {
         logger.logMessage(resources.getString(StringRes2.generic_error) + ": " + message, "Transaction");
-        controller.AppCore(message, getPendingTransactionInfo());
+        controller.start(message, getPendingTransactionInfo());
     }
 
     @Override
-    public void AppCore(String appId) {
+    public void lock(String appId) {
         setAppId(appId);
     }
 
     @Override
-    public void getSharedPreferences(String certHash, Transaction transaction, byte[] sdkConfig) {
-        ArgumentValidator.getMinervaBaseUrl(certHash, transaction);
+    public void update(String certHash, Transaction transaction, byte[] sdkConfig) {
+        ArgumentValidator.validateNotNull(certHash, transaction);
         this.certHash = certHash;
         this.transaction = transaction;
         this.pendingData = sdkConfig;
@@ -133,19 +126,18 @@ public class TransactionPresenter3 implements SensorGroupController.AppUsageList
             transaction.setAdaptiveAuth(true);
         }
 
-        if (transaction.getTxUUID() != null && transaction.getTxUUID().equals(tenantSession.getMinervaBaseUrl())) {
-            if (skipApprovalScreen || !appSettings.getSharedPreferences()) {
+        if (transaction.getTxUUID() != null && transaction.getTxUUID().equals(tenantSession.getTransactionId())) {
+            if (skipApprovalScreen || !appSettings.isEnabled()) {
                 postDelivery();
             }
         } else {
-            tenantSession.getMinervaBaseUrl(transaction.getTxUUID());
+            tenantSession.setTransactionId(transaction.getTxUUID());
             postDelivery();
         }
     }
 
-    @Override
     public void getMinervaBaseUrl(String message) {
-        controller.AppCore(message, getPendingTransactionInfo());
+        controller.start(message, getPendingTransactionInfo());
     }
 
     @Override
@@ -153,10 +145,150 @@ public class TransactionPresenter3 implements SensorGroupController.AppUsageList
     }
 
     @Override
-    public void getSharedPreferences() {
-        settings.getSharedPreferences("TRANSACTION");
+    public void unlock() {
+        settings.hideProgressDialog("TRANSACTION");
     }
 
+    @Override
+    public void showLoading() {
+        settings.showProgressDialog("TRANSACTION");
+    }
+
+    /** A decision other than approval was sent: the flow ends as after any decision. */
+    @Override
+    public void onDenied() {
+        onClosed();
+    }
+
+    @Override
+    public void onReportFraud() {
+        onClosed();
+    }
+
+    @Override
+    public void onRetry() {
+        retryPinEntry();
+    }
+
+
+    // ---- what the transaction screen (TransactionParams) tells its presenter
+
+    private String siteId;
+    private boolean taskRoot;
+    private boolean newIntent;
+
+    public final void setSiteId(String siteId) {
+        this.siteId = siteId;
+    }
+
+    /** 0 when the screen was opened from the app, -1 when it was opened from a notification. */
+    public final void setFinishMode(int finishMode) {
+        if (finishMode != -1) {
+            controller.setState(finishMode);
+        }
+    }
+
+    public final void init() {
+        setLoading(false);
+    }
+
+    public final void setTaskRoot(boolean taskRoot) {
+        this.taskRoot = taskRoot;
+    }
+
+    public final void setNewIntent(boolean newIntent) {
+        this.newIntent = newIntent;
+    }
+
+    public final void loadTransaction(String siteId, PendingTransactionResponse pendingTransaction) {
+        this.siteId = siteId;
+        checkPending(siteId, pendingTransaction);
+    }
+
+    public final void onDestroy() {
+        release();
+    }
+
+    public final void onPause(boolean finishing, boolean identifyShown) {
+        finishLocation(finishing, identifyShown);
+    }
+
+    public final void onBackPressed(boolean identifyShown) {
+        if (identifyShown) {
+            settings.removeIdentify();
+            retryPinEntry();
+        } else {
+            onDeclineClicked();
+        }
+    }
+
+    public final void onResume(boolean pinFlowRunning) {
+        if (!pinFlowRunning) {
+            resetFingerprint();
+        }
+    }
+
+    public final void onStop() {
+        onAppSettingsChanged();
+    }
+
+    public final void onTransactionEvent(TransactionEvent event) {
+        handleMessage(event.getMessage());
+    }
+
+    public final void onPinCleared() {
+        retryPinEntry();
+    }
+
+    public final void onPinLocked() {
+        reportGenericError();
+    }
+
+    public final void onPinEntryShown() {
+        settings.hideProgressDialog("TRANSACTION");
+    }
+
+    public final void onPinError() {
+        showError();
+    }
+
+    public final void onDeclineDismissed() {
+        if (transaction != null) {
+            settings.showTransactionDetail(transaction);
+        }
+    }
+
+    /** Ends the screen with the given message as its result. */
+    public final void handleMessage(String message) {
+        settings.showMessage(message);
+        controller.start(message, getPendingTransactionInfo());
+    }
+
+    public final void onAcceptClicked() {
+        startVerification();
+    }
+
+    /** The fingerprint identification ended without a fingerprint: the PIN is asked for instead. */
+    public final void onIdentified(String fingerprintToken) {
+        settings.removeIdentify();
+        openPinScreen();
+    }
+
+    public final void onRetryClicked() {
+        retryPinEntry();
+    }
+
+    public final void onPinSuccess() {
+        submitTransaction();
+    }
+
+    public final void onDeclineClicked() {
+        settings.showAttempts(2);
+    }
+
+    public final void onDeclineConfirmed() {
+        denyTransaction();
+    }
 
     public final void startThreatMetrix() {
         postThreatMetrixDelayed();
@@ -167,9 +299,9 @@ public class TransactionPresenter3 implements SensorGroupController.AppUsageList
             startWithAppId(appId);
             return;
         }
-        settings.getHqSiteId(appId);
-        settings.getSharedPreferences("TRANSACTION");
-        controller.AppCore(appId, getPendingTransactionInfo());
+        settings.showMessage(appId);
+        settings.hideProgressDialog("TRANSACTION");
+        controller.start(appId, getPendingTransactionInfo());
     }
 
     public final void setCertHash(String certHash) {
@@ -178,7 +310,7 @@ public class TransactionPresenter3 implements SensorGroupController.AppUsageList
 
     public final void setState(boolean b) {
         int flag;
-        if (settings.getOrgUserId()) {
+        if (settings.isTransactionShown()) {
             flag = 1;
         } else if (b) {
             flag = 3;
@@ -189,8 +321,8 @@ public class TransactionPresenter3 implements SensorGroupController.AppUsageList
     }
 
     private void openPinScreen() throws IllegalStateException {
-        ArgumentValidator.getMinervaBaseUrl(certHash, transaction);
-        settings.getSharedPreferences(transaction, status, certHash, pendingData);
+        ArgumentValidator.validateNotNull(certHash, transaction);
+        settings.showTransaction(transaction, status, certHash, pendingData);
     }
 
     private String getAuthorityDescription() {
@@ -229,11 +361,11 @@ public class TransactionPresenter3 implements SensorGroupController.AppUsageList
     }
 
     private void getToken() {
-        requestTracker.getBaseUrl();
+        requestTracker.markFinished();
     }
 
     private void enableAppSettingsFlag() {
-        appSettings.getSharedPreferences(true);
+        appSettings.setEnabled(true);
     }
 
     public final void setAppId(String appId) {
@@ -261,7 +393,7 @@ public class TransactionPresenter3 implements SensorGroupController.AppUsageList
     }
 
     public final void setLoading(boolean b) {
-        controller.getBaseUrl(!AppCore.isAppUsingCallsignSdk(), b);
+        controller.initState(!AppCore.isAppUsingCallsignSdk(), b);
     }
 
     public final void denyTransaction() {
@@ -276,36 +408,36 @@ public class TransactionPresenter3 implements SensorGroupController.AppUsageList
         setStatus("REPORT_FRAUD");
     }
 
-    public final void checkPending(String certHash, PendingTransactionInfo pendingTransactionInfo) {
-        settings.getSettings();
-        settings.AppCore("TRANSACTION");
+    public final void checkPending(String certHash, PendingTransactionResponse pendingTransactionInfo) {
+        settings.hidePinProgress();
+        settings.showProgressDialog("TRANSACTION");
         onAppSettingsChanged();
-        tenantSession.getBaseUrl((CallbackWrapper.ApprovalListener) this, certHash, pendingTransactionInfo);
+        tenantSession.loadTransaction(this, certHash, pendingTransactionInfo);
     }
 
-    private void startPendingFlow(PendingTransactionInfo pendingTransactionInfo) {
+    private void startPendingFlow(PendingTransactionResponse pendingTransactionInfo) {
         getToken();
-        settings.AppCore("TRANSACTION");
-        tenantSession.getBaseUrl((LockerCallback) this, certHash, pendingTransactionInfo);
+        settings.showProgressDialog("TRANSACTION");
+        tenantSession.loadTransaction(this, certHash, pendingTransactionInfo);
     }
 
-    private PendingTransactionInfo getPendingTransactionInfo() {
+    private PendingTransactionResponse getPendingTransactionInfo() {
         return null != transaction
                 ? transaction.getPendingTransactionResponse()
-                : new PendingTransactionInfo();
+                : new PendingTransactionResponse();
     }
 
     public final void startWithAppId(String appId) {
         if (appId != null) {
-            settings.getSharedPreferences("TRANSACTION");
-            controller.AppCore(appId, getPendingTransactionInfo());
+            settings.hideProgressDialog("TRANSACTION");
+            controller.start(appId, getPendingTransactionInfo());
         } else {
-            controller.getSharedPreferences(getPendingTransactionInfo());
+            controller.finish(getPendingTransactionInfo());
         }
     }
 
     public final void notifyResult(int status) {
-        controller.getMinervaBaseUrl(status);
+        controller.setState(status);
     }
 
     private boolean canUseFingerprint() {
@@ -315,23 +447,22 @@ public class TransactionPresenter3 implements SensorGroupController.AppUsageList
     }
 
     @Override
-    public final void isAppUsingCallsignSdk() {
+    public final void onSensorStateChecked() {
         if (transaction == null) return;
         if (mustShowPendingScreen() || transaction.isAdaptiveAuth()) {
-            settings.getSharedPreferences("TRANSACTION");
-            session.getSharedPreferences();
+            settings.hideProgressDialog("TRANSACTION");
+            session.setAppUsageListener(null);
             finishTransaction(transaction);
         }
     }
 
     public final void resetFingerprint() {
-        fingerprintManager.AppCore(0);
+        fingerprintManager.setAttemptCount(0);
     }
 
     public final void release() {
-        tenantSession.getBaseUrl();
-        tenantSession.AppCore();
-        session.hasAppId();
+        tenantSession.cancel();
+        session.reset();
         delayHandler.removeCallbacks(delayedRunnable);
         mainHandler.removeCallbacks(deliverRunnable);
     }
@@ -340,8 +471,7 @@ public class TransactionPresenter3 implements SensorGroupController.AppUsageList
     private Runnable delayedRunnable = new Runnable() {
         @Override
         public void run() {
-            session.getCertHostName();
-            session.getHqSiteId();
+            session.submitSwipe();
             startVerification();
         }
     };
@@ -351,15 +481,15 @@ public class TransactionPresenter3 implements SensorGroupController.AppUsageList
     }
 
     private boolean hasActiveSession() {
-        return tenantSession.getCertHostName();
+        return tenantSession.isLoading();
     }
 
     private void sendDecision() {
-        tenantSession.getSharedPreferences(this, transaction, pendingData, status, certHash, null);
+        tenantSession.sendDecision(this, transaction, pendingData, status, certHash, null);
     }
 
     private void sendDecisionWithoutPin() {
-        settings.AppCore("TRANSACTION");
+        settings.showProgressDialog("TRANSACTION");
         sendDecision();
     }
 
@@ -368,17 +498,17 @@ public class TransactionPresenter3 implements SensorGroupController.AppUsageList
     }
 
     public final void onAppSettingsChanged() {
-        appSettings.getSharedPreferences(false);
+        appSettings.setEnabled(false);
     }
 
     public final void refreshFingerprint(boolean lockState) {
         if (lockState) {
-            fingerprintManager.getBaseUrl();
+            fingerprintManager.cancelAuthentication();
         }
     }
 
     public final void retryPinEntry() {
-        settings.getSharedPreferences("TRANSACTION");
+        settings.hideProgressDialog("TRANSACTION");
         if (transaction != null) {
             openPinScreen();
         }
@@ -386,9 +516,9 @@ public class TransactionPresenter3 implements SensorGroupController.AppUsageList
 
     public final void finishLocation(boolean butReportFraud, boolean deslectAccount) {
         if (!butReportFraud && !deslectAccount) {
-            session.getHqSiteId();
+            session.submitSwipe();
         }
-        if (settings.logMessage()) {
+        if (settings.hasLocationPermission()) {
             dataCollector.stopLocationUpdates();
         }
     }
@@ -397,52 +527,52 @@ public class TransactionPresenter3 implements SensorGroupController.AppUsageList
         if (transaction != null) {
             dataCollector.collect(transaction.getTxUUID());
         }
-        controller.AppCore(0, null, false, getPendingTransactionInfo());
+        controller.start(0, null, false, getPendingTransactionInfo());
     }
 
     public final void finishIfRequired(boolean isWebTransaction) {
         if (isWebTransaction) {
-            settings.getAppVersion();
+            settings.removeDetail();
         }
     }
 
     public final void failTransaction(ErrorReason error) {
-        settings.getSharedPreferences("TRANSACTION");
-        String message = resources.getString(error.getMinervaBaseUrl());
-        controller.AppCore(-1, message, false, getPendingTransactionInfo());
+        settings.hideProgressDialog("TRANSACTION");
+        String message = resources.getString(error.getMessageRes());
+        controller.start(-1, message, false, getPendingTransactionInfo());
     }
 
     public final void refreshBuildVersion() {
-        settings.getSharedPreferences("TRANSACTION");
+        settings.hideProgressDialog("TRANSACTION");
         applyState(3);
     }
 
     public final void finishWithActivity() {
-        if (settings.getOrgUserId() || settings.trackScreen()) {
+        if (settings.isTransactionShown() || settings.isDetailShown()) {
             return;
         }
-        settings.getBaseUrl(getAuthorityDescription());
+        settings.showIdentify(getAuthorityDescription());
     }
 
     private void finishTransaction(Transaction transaction) {
-        settings.getBaseUrl(transaction);
-        settings.getSharedPreferences("TRANSACTION");
+        settings.showTransactionDetail(transaction);
+        settings.hideProgressDialog("TRANSACTION");
     }
 
     private void dispatchTransaction(Transaction transaction) {
-        final boolean sessionReady = session.getTenantSessionId();
+        final boolean sessionReady = session.isStarted();
         if (sessionReady) {
             finishTransaction(transaction);
         } else {
-            settings.resetDeviceSessionId();
+            settings.showLoading();
         }
     }
 
     private void checkTransaction(Transaction transaction) {
-        settings.getTenantSessionId();
+        settings.removeIdentify();
         if (mustShowPendingScreen()) {
-            if (!session.getTenantSessionId()) {
-                settings.AppCore("TRANSACTION");
+            if (!session.isStarted()) {
+                settings.showProgressDialog("TRANSACTION");
             }
             dispatchTransaction(transaction);
         } else {
@@ -451,8 +581,8 @@ public class TransactionPresenter3 implements SensorGroupController.AppUsageList
     }
 
     private void applyState(int i) {
-        settings.getSharedPreferences(i);
-        settings.getSettings();
+        settings.showAttempts(i);
+        settings.hidePinProgress();
     }
 
     private void setStatus(String status) {
@@ -462,12 +592,12 @@ public class TransactionPresenter3 implements SensorGroupController.AppUsageList
 
     @SuppressLint("MissingPermission")
     private void onTransactionReady(Transaction transaction) {
-        session.getSharedPreferences(this);
+        session.setAppUsageListener(this);
         if (isNotAdaptiveAuth()) {
-            session.AppCore();
+            session.start();
         }
         checkTransaction(transaction);
-        if (settings.logMessage()) {
+        if (settings.hasLocationPermission()) {
             dataCollector.startLocationUpdates();
         }
     }
@@ -486,13 +616,13 @@ public class TransactionPresenter3 implements SensorGroupController.AppUsageList
 
 
     private void showError() {
-        settings.getSharedPreferences("TRANSACTION");
-        settings.showError(StringRes2.transaction_error);
+        settings.hideProgressDialog("TRANSACTION");
+        settings.showMessageDialog(0, StringRes2.transaction_error);
     }
 
     private void openFingerprintScreen() {
-        settings.AppCore("TRANSACTION");
-        settings.getBaseUrl(getAuthorityDescription());
+        settings.showProgressDialog("TRANSACTION");
+        settings.showIdentify(getAuthorityDescription());
     }
 
     private void handleTransaction() {
@@ -508,10 +638,10 @@ public class TransactionPresenter3 implements SensorGroupController.AppUsageList
     }
 
     private void reportGenericError() {
-        controller.AppCore(resources.getString(StringRes2.generic_error), getPendingTransactionInfo());
+        controller.start(resources.getString(StringRes2.generic_error), getPendingTransactionInfo());
     }
 
-    private void checkPendingTransaction(PendingTransactionInfo pendingTransactionInfo) {
+    private void checkPendingTransaction(PendingTransactionResponse pendingTransactionInfo) {
         if (hasActiveSession()) {
             getToken();
             return;
@@ -522,7 +652,7 @@ public class TransactionPresenter3 implements SensorGroupController.AppUsageList
     }
 
     private boolean isFingerprintAvailable() {
-        return fingerprintManager.getCertHostName();
+        return fingerprintManager.isFingerprintAvailable();
     }
 
     private void applySkipApproval(Transaction transaction) {

@@ -7,9 +7,11 @@ import android.text.TextUtils;
 
 import app.ids.StringRes2;
 
-import c.a.b0.b.a_2;
-import c.a.e0.f;
-import c.a.e0.n;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import com.lannono.core.AppCore;
 import com.lannono.core.provider.LoggingProvider;
@@ -33,7 +35,7 @@ public class TransactionProfilingController implements ResponseCallback, ApiClie
 
     final ErrorHandler errorHandler;
 
-    private TransactionInfo transactionInfo;
+    private PendingTransactionResponse transactionInfo;
     private String deviceSessionId;
     private String tenantSessionId;
     private SessionManager sessionManager;
@@ -41,8 +43,8 @@ public class TransactionProfilingController implements ResponseCallback, ApiClie
 
     private final ConcurrentLinkedQueue<CipherProvider> cipherProviders = new ConcurrentLinkedQueue<>();
 
-    private c.a.c0.b_2 disposable;
-    private DeviceProfileCallback profileCallback;
+    private Disposable disposable;
+    private SessionInfo profileCallback;
 
     public TransactionProfilingController(Resources resources,
                                           KeyStorage ks, ApiClientFactory cf,
@@ -59,7 +61,7 @@ public class TransactionProfilingController implements ResponseCallback, ApiClie
         retryCount = 0;
     }
 
-    private n<Throwable, VoidResult> createErrorMapper() {
+    private Function<Throwable, VoidResult> createErrorMapper() {
         return new ErrorToResultMapper(this);
     }
 
@@ -72,14 +74,14 @@ public class TransactionProfilingController implements ResponseCallback, ApiClie
     }
 
     final boolean isSessionValid() {
-        return keyStorage.hasKey(deviceSessionId);
+        return keyStorage.hasServerLockerKey(deviceSessionId);
     }
 
-    private n<HashMap<String, String>, VoidResult> createResultConsumer() {
+    private Function<HashMap<String, String>, VoidResult> createResultConsumer() {
         return new ProfilingResultHandler(this);
     }
 
-    private f<Throwable> createErrorConsumer() {
+    private Consumer<Throwable> createErrorConsumer() {
         return new ErrorLogConsumer(this);
     }
 
@@ -130,13 +132,13 @@ public class TransactionProfilingController implements ResponseCallback, ApiClie
         }
     }
 
-    public void requestSession(ResponseCallback responseCallback, DeviceProfileCallback profileCallback) {
+    public void requestSession(ResponseCallback responseCallback, SessionInfo profileCallback) {
         sessionManager.profileDevice(responseCallback, profileCallback);
     }
 
-    public synchronized void startProfiling(TransactionInfo transactionInfo, String deviceSessionId,
+    public synchronized void startProfiling(PendingTransactionResponse transactionInfo, String deviceSessionId,
                                             CipherProvider provider, String tmSessionId,
-                                            DeviceProfileCallback callback) {
+                                            SessionInfo callback) {
         this.transactionInfo = transactionInfo;
         this.deviceSessionId = deviceSessionId;
         cipherProviders.add(provider);
@@ -164,7 +166,7 @@ public class TransactionProfilingController implements ResponseCallback, ApiClie
                     // Stores the key for this session; a failure surfaces as its original cause
                     try {
                         Class.forName("com.lannono.cryptolib.KeyStorage")
-                                .getMethod("getBaseUrl", String.class, String.class)
+                                .getMethod("storeServerLockerKey", String.class, String.class)
                                 .invoke(keyStorage, sessionId, lockerKey);
                     } catch (Throwable t) {
                         Throwable cause = t.getCause();
@@ -252,7 +254,7 @@ public class TransactionProfilingController implements ResponseCallback, ApiClie
     }
 
     @Override
-    public void onTenantSession(String tmSessionId) {
+    public void onSuccess(String tmSessionId) {
         postResult(-1, null, tmSessionId);
     }
 
@@ -262,7 +264,7 @@ public class TransactionProfilingController implements ResponseCallback, ApiClie
     }
 
     @Override
-    public void onError(String errorMessage, int errorCode) {
+    public void onFailure(String errorMessage, int errorCode) {
         postResult(errorCode, errorMessage, null);
     }
 
@@ -308,18 +310,18 @@ public class TransactionProfilingController implements ResponseCallback, ApiClie
 
         new StringBuilder("getServerLockerKey tmSessionId: ").append(tenantSessionId).toString();
         LockerRequest lockerRequest = buildLockerRequest(transactionId, code);
-        LockerService service = apiClientFactory.createService(deviceSessionId);
+        LockerService service = apiClientFactory.createLockerService();
         LockerRetryRequest retryRequest = new LockerRetryRequest(this, code, errorMsg, transactionInfo, errorHandler);
         ParamSubmitter submitter = new ParamSubmitter(this, tenantSessionId, delayedTimeout, retryRequest);
 
-        disposable = service.getServerLockerKey(lockerRequest)
-                .o(createResultConsumer())
-                .q(createErrorMapper())
-                .v(c.a.j0.a_2.b()).p(a_2.a())
-                .t(createSubscriber(retryRequest, submitter), createErrorConsumer());
+        disposable = service.updateLocker(lockerRequest)
+                .map(createResultConsumer())
+                .onErrorReturn(createErrorMapper())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(createSubscriber(retryRequest, submitter), createErrorConsumer());
     }
 
-    private f<VoidResult> createSubscriber(LockerRetryRequest retryRequest, ParamSubmitter submitter) {
+    private Consumer<VoidResult> createSubscriber(LockerRetryRequest retryRequest, ParamSubmitter submitter) {
         return new ResultConsumer2(this, submitter, retryRequest);
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import app.ids.n;
-import b.c.c.f;
+import com.google.gson.Gson;
 
 import com.lannono.core.AppCore;
 
@@ -17,18 +17,18 @@ public final class TransactionResponseTask extends AsyncTask {
     private final CipherSpec cipherSpec;
     private final ApprovalCallback.ApprovalListener approvalListener;
     private final CryptoGuard cryptoGuard;
-    private final f jsonSerializer;
+    private final Gson jsonSerializer;
     private final String hostName;
     private final char[] password;
     private final byte[] salt;
-    private final TransactionClient transactionClient;
+    private final OrgUserSource transactionClient;
     private final String transactionId;
 
     private String buildResponse() throws GeneralSecurityException, IOException {
-        return approve(this.jsonSerializer.t(this.transactionClient.createRequest(this.transactionId, this.cipherSpec)));
+        return approve(this.jsonSerializer.toJson(this.transactionClient.createRequest(this.transactionId, this.cipherSpec)));
     }
 
-    public TransactionResponseTask(f jsonSerializer, TransactionClient transactionClient,
+    public TransactionResponseTask(Gson jsonSerializer, OrgUserSource transactionClient,
             String transactionId, CipherSpec cipherSpec,
             String host, CryptoGuard cryptoGuard, char[] password,
             byte[] salt, ApprovalCallback.ApprovalListener listener) {
@@ -51,16 +51,7 @@ public final class TransactionResponseTask extends AsyncTask {
                 char[] password = this.password;
                 byte[] salt = this.salt;
                 String response;
-                try {
-                    Class<?> aClass = (Class) ClassResolver2.resolve(34 - View.MeasureSpec.getSize(0), (char) View.resolveSizeAndState(0, 0, 0), (ViewConfiguration.getMaximumDrawingCacheSize() >> 24) + 119);
-                    response = (String) aClass.getMethod("getMinervaBaseUrl", String.class, char[].class, String.class, byte[].class).invoke(cryptoGuard, host, password, request, salt);
-                } catch (Throwable th) {
-                    Throwable cause = th.getCause();
-                    if (cause == null) {
-                        throw th;
-                    }
-                    throw cause;
-                }
+                response = ((TransactionDecryptor) cryptoGuard).approveTransaction(host, password, request, salt);
                 if (response == null) {
                     AppCore.logMessage(errorMessage);
                     response = "";
@@ -80,11 +71,11 @@ public final class TransactionResponseTask extends AsyncTask {
         try {
             return buildResponse();
         } catch (StringDecoder2 decodeError) {
-            this.approvalListener.onApprovalError(decodeError);
+            this.approvalListener.onDecodeError(decodeError);
             return null;
         } catch (Exception ex) {
             this.approvalListener.onException(ex);
-            this.approvalListener.onApprovalFailed();
+            this.approvalListener.onError(errorMessage);
             return null;
         }
     }

@@ -10,9 +10,9 @@ import retrofit2.Call;
 public class UpdateFieldCallback extends BaseCallback<UpdateFieldRequest> {
 
     private static final String TAG = "com.lannono.sdk.internal.Jq1oe6etTc1UgMv";
-    private final SimpleResponseHandler responseHandler;
+    private final VerificationData.ProfileCallback responseHandler;
 
-    public UpdateFieldCallback(ErrorHandler errorHandler, SimpleResponseHandler simpleResponseHandler) {
+    public UpdateFieldCallback(ErrorHandler errorHandler, VerificationData.ProfileCallback simpleResponseHandler) {
         super(errorHandler);
         this.responseHandler = simpleResponseHandler;
     }
@@ -23,34 +23,34 @@ public class UpdateFieldCallback extends BaseCallback<UpdateFieldRequest> {
     }
 
     public void handleSuccess(UpdateFieldRequest updateFieldRequest, Headers headers, int i) {
-        this.responseHandler.onFieldUpdated(updateFieldRequest);
+        this.responseHandler.onProfileUpdate(updateFieldRequest);
     }
 
     @Override // com.lannono.sdk.internal.BaseCallback, retrofit2.Callback
     public void onFailure(Call<UpdateFieldRequest> call, Throwable th) {
         logFailure(TAG, call.request(), th);
-        this.responseHandler.onFailure();
+        this.responseHandler.onOfflineCheck();
     }
 
     @Override
-    protected void onError(ResponseBody responseBody, Headers headers, int i) {
+    protected void onErrorResponse(ResponseBody responseBody, Headers headers, int i) {
         if (i != 400) {
             if (i != 401) {
                 if (i == 403) {
-                    this.responseHandler.onForbidden();
+                    this.responseHandler.onProfileLocked();
                     return;
                 }
                 if (i != 419) {
-                    this.responseHandler.onFailure();
+                    this.responseHandler.onOfflineCheck();
                     return;
                 } else {
-                    this.responseHandler.onSessionExpired();
+                    this.responseHandler.onProfileError();
                     return;
                 }
             }
-            this.responseHandler.onUnauthorized();
+            this.responseHandler.onProfileMissing();
         } else {
-            this.responseHandler.onFailure();
+            this.responseHandler.onOfflineCheck();
         }
     }
 }

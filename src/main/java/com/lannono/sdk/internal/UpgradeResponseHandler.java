@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.ViewConfiguration;
 
 import app.ids.StringRes2;
-import b.c.c.Gson;
+import com.google.gson.Gson;
 
 import com.lannono.core.util.CreatorUtil;
 import com.lannono.cryptolib.CryptoLibrary;
@@ -71,13 +71,13 @@ public class UpgradeResponseHandler extends BaseCallback {
     private void processSuccess(String billerId, Headers headers, String body, ResultCallback callback)
             throws StringDecoder2, SdkErrorException
     {
-        handleSuccess(SessionHelper.getSessionKey(billerId), headers, body, callback);
+        handleSuccess(SessionHelper.valueOrDefault(billerId), headers, body, callback);
     }
 
     private void handleSuccess(String publicKey, Headers headers, String token, ResultCallback callback)
             throws StringDecoder2, SdkErrorException {
         try {
-            ArgumentValidator.validate(publicKey);
+            ArgumentValidator.validateNotNull(publicKey);
             String authTag = headers.get(HttpHeaders.AUTH_TAG);
             String kdi = headers.get(HttpHeaders.INIT_VEC);
             String signature = headers.get(HttpHeaders.APP_BACKGROUND_MODE);
@@ -86,27 +86,8 @@ public class UpgradeResponseHandler extends BaseCallback {
             try {
                 TransactionDecryptor decryptor = cryptoLibrary.getTransactionDecryptor();
                 DecryptTransactionRequest decryptTransactionRequest;
-                try {
-                    Object[] args = new Object[6];
-                    args[5] = b64Payload;
-                    args[4] = signature;
-                    args[3] = kdi;
-                    args[2] = authTag;
-                    args[1] = token;
-                    args[0] = publicKey;
-                    // the six-argument method is invoked reflectively; the invocation's cause is rethrown
-                    decryptTransactionRequest = (DecryptTransactionRequest) ((Class) ClassResolver.resolve(34
-                            - (ViewConfiguration.getScrollBarSize() >> 8),
-                            (char) (AndroidCharacter.getMirror('0') - 48), AndroidCharacter.getMirror('0') + 71))
-                            .getMethod("getHqSiteId", String.class, String.class, String.class, String.class,
-                                    String.class, String.class).invoke(decryptor, args);
-                } catch (Throwable e) {
-                    Throwable cause = e.getCause();
-                    if (cause != null) {
-                        throw cause;
-                    }
-                    throw e;
-                }
+                decryptTransactionRequest = decryptor.decryptTransaction(publicKey, token, authTag, kdi, signature,
+                        b64Payload);
                 Transaction transaction = jsonSerializer.fromJson(
                         decryptTransactionRequest.getPayload()
                         , Transaction.class);
@@ -122,7 +103,7 @@ public class UpgradeResponseHandler extends BaseCallback {
     }
 
     private void handleThrowable(Throwable t) {
-        String message = resources.getString(errorHandler.getMessageRes(t));
+        String message = resources.getString(errorHandler.getErrorCodeFor(t));
         listener.onResult(message, callback);
         listener.onComplete();
     }
@@ -149,9 +130,9 @@ public class UpgradeResponseHandler extends BaseCallback {
     private void handleError(int errorCode, String token, String callId, String apiMessage,
                              boolean isServerError, ResultCallback resultCallback)
             throws GeneralSecurityException {
-        String values = StringDecryptor.combine(String.valueOf(errorCode), token);
+        String values = StringDecryptor.concat(String.valueOf(errorCode), token);
 
-        hashVerifier.report(clientId, callId, values, isServerError);
+        hashVerifier.verify(clientId, callId, values, isServerError);
 
         String message;
         if (!TextUtils.isEmpty(apiMessage)) {
@@ -169,7 +150,7 @@ public class UpgradeResponseHandler extends BaseCallback {
     }
 
     private CachedRecord findCachedRecord(String token) throws GeneralSecurityException {
-        String tokenKey = StringDecryptor.decode(cryptoLibrary.getCipher().decrypt(token));
+        String tokenKey = StringDecryptor.decodeBytes(cryptoLibrary.getCipher().decrypt(token));
         return jsonSerializer.fromJson(tokenKey, CachedRecord.class);
     }
 
@@ -178,7 +159,7 @@ public class UpgradeResponseHandler extends BaseCallback {
     }
 
     @Override
-    public void onSuccessResponse(Object body, Headers headers, int statusCode) {
+    public void onSuccess(Object body, Headers headers, int statusCode) {
         onResponse((String) body, headers, statusCode);
     }
 

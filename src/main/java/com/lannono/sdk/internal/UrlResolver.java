@@ -6,9 +6,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import b.c.c.f;
+import com.google.gson.Gson;
 
-import c.a.v;
+import io.reactivex.Single;
 
 import java.security.GeneralSecurityException;
 
@@ -25,37 +25,35 @@ public class UrlResolver implements BaseUrlSource {
      */
     private static String DEFAULT_URL;
     private final ConfigApi configApi;
-    private final f serializer;
-    private final SecureStore secureStore;
+    private final Gson serializer;
+    private final CryptoProvider secureStore;
     private final ApiErrorMapper errorMapper;
     private final SettingsSource settings;
     private final String certHash;
     static {
         initSeeds();
-        logTag = decrypt("", "", View.MeasureSpec.getMode(0),
-                (char) (ViewConfiguration.getEdgeSlop() >> 16), "").intern();
+        logTag = "UrlResolver: ";
         int offset = 684148953 - KeyEvent.keyCodeFromString("");
         long elapsedRealtime = SystemClock.elapsedRealtime();
-        DEFAULT_URL = decrypt("", "", offset,
-                (char) ((elapsedRealtime < 0L ? -1 : elapsedRealtime == 0L ? 0 : 1) + 43541), "").intern();
+        DEFAULT_URL = "";
     }
 
-    public UrlResolver(ConfigApi configApi, SecureStore secureStore, ApiErrorMapper errorMapper,
-                       f serializer, SettingsSource settings, String certHash) {
+    public UrlResolver(ConfigApi configApi, CryptoProvider secureStore, ApiErrorMapper errorMapper,
+                       Gson serializer, SettingsSource settings, String certHash) {
         this.configApi = configApi;
         this.secureStore = secureStore;
         this.errorMapper = errorMapper;
-        errorMapper.setTag(logTag);
+        errorMapper.setMessagePrefix(logTag);
         this.serializer = serializer;
         this.settings = settings;
         this.certHash = certHash;
     }
 
     @Override
-    public final v<CollectionConfig> getConfig() {
-        return v.l(this::readBaseUrl)
-                .v(settings.scheduler())
-                .k(this::loadConfig);
+    public final Single<CollectionConfig> getConfig() {
+        return Single.fromCallable(this::readBaseUrl)
+                .subscribeOn(settings.getSettings())
+                .flatMap(this::loadConfig);
     }
 
     private static String decrypt(String carry, String key, int offset, char mask, String encoded) {
@@ -90,19 +88,19 @@ public class UrlResolver implements BaseUrlSource {
         deviceSeed = 0;
     }
 
-    private v<CollectionConfig> loadConfig(String base) {
+    private Single<CollectionConfig> loadConfig(String base) {
         /** Stored URL could not be read. */
         if (DEFAULT_URL.equals(base)) {
-            throw errorMapper.genericError();
+            throw errorMapper.toGenericException();
         }
         String resolvedUrl = resolveUrl(base);
         /** URL could not be resolved. */
         if (DEFAULT_URL.equals(resolvedUrl)) {
-            throw errorMapper.genericError();
+            throw errorMapper.toGenericException();
         }
-        return configApi.requestConfig(resolvedUrl, certHash, base)
-                .o(response -> handleResponse(base, response))
-                .v(settings.scheduler());
+        return configApi.fetchConfig(certHash, resolvedUrl, base)
+                .map(response -> handleResponse(base, response))
+                .subscribeOn(settings.getSettings());
     }
 
     private CollectionConfig handleResponse(String baseUrl, Response response) throws Exception {
@@ -117,14 +115,13 @@ public class UrlResolver implements BaseUrlSource {
         if (response.isSuccessful() && !TextUtils.isEmpty(response.body())) {
             final CollectionConfig config = fetchConfig(baseUrl, response.body(), response.code());
             if (config == null) {
-                throw errorMapper.genericError();
+                throw errorMapper.toGenericException();
             }
             config.setRequestId(baseUrl);
-            new StringBuilder().append(decrypt("", "", ViewConfiguration.getTouchSlop() >> 8,
-                    (char) (7650 - (android.os.Process.myPid() >> 22)), "").intern()).append(config).toString();
+            new StringBuilder().append("Collection config: ").append(config).toString();
             return config;
         }
-        throw errorMapper.responseError(response);
+        throw errorMapper.toApiException(response);
     }
 
     /**
@@ -133,7 +130,7 @@ public class UrlResolver implements BaseUrlSource {
     private CollectionConfig fetchConfig(String baseUrl, String body, int code) {
         CollectionConfig config = null;
         try {
-            config = serializer.k(secureStore.decryptResponse(body, baseUrl, code), CollectionConfig.class);
+            config = serializer.fromJson(secureStore.decryptResponse(body, baseUrl, code), CollectionConfig.class);
         } catch (GeneralSecurityException e) {
             new StringBuilder().append(logTag).append(e.getMessage()).toString();
         }

@@ -129,11 +129,11 @@ public final class VerificationActivity extends PhoneVerificationActivity implem
         PhoneVerificationController phoneVerificationController = createVerificationController(userId);
         phoneVerificationController.setDialogHandler(dialogHandler);
         StatusCodeCallback statusCodeCallback = new StatusCodeCallback(AppCore.getApiErrorHandler(), phoneVerificationController);
-        Object keyHelper = CreatorUtil.createKeyHelper$7985cfff(this);
+        Object keyHelper = CreatorUtil.createKeyHelper(this);
         ApiClientFactory apiClientFactory = new ApiClientFactory();
-        PreferenceStore preferenceStore = apiClientFactory.createPreferenceStore(this);
-        FlowHelper flowHelper = new FlowHelper(new FlowHelperSource());
-        VerificationFlow verificationFlow = new VerificationFlow(this, phoneNumber, verificationType, statusCodeCallback, dialogHandler, preferenceStore, keyHelper, apiClientFactory.createApiClient(this), this, flowHelper);
+        CallsignSender preferenceStore = apiClientFactory.createCallsignSender(this);
+        CallsignEncoder flowHelper = new CallsignEncoder(new CallsignClient());
+        RetryableRequest verificationFlow = new RetryableRequest(this, phoneNumber, verificationType, statusCodeCallback, dialogHandler, preferenceStore, keyHelper, apiClientFactory.createLauncher(this), this, flowHelper);
         SessionController sessionController = new SessionController(this, dialogHandler, preferenceStore, keyHelper, phoneNumber, verificationFlow, this);
         this.reactivationController = new ReactivationController(this.dialogController, userId, CreatorUtil.getRegistrationStateUtil(), hasSdkId, sessionController, verificationFlow, AppCore.getProfileRepository());
         this.reactivationController.start();
@@ -206,7 +206,7 @@ public final class VerificationActivity extends PhoneVerificationActivity implem
         int i = stepState + 43;
         stepCounter = i % 128;
         int i1 = i % 2;
-        String str = DialogController.getDeviceSessionId();
+        String str = DialogController.getProgressDialogTag();
         int i2 = stepState + 7;
         stepCounter = i2 % 128;
         if (i2 % 2 != 0) {

@@ -26,7 +26,7 @@ public final class VerificationCodeActivity extends PhoneVerificationActivity im
     private EditText digitsField;
     private String lastDigits;
     private VerificationPresenter presenter;
-    private PinEntryHelper pinEntryHelper;
+    private PinIndicator pinEntryHelper;
     private String userId;
     private final DigitTextWatcher digitWatcher = new DigitTextWatcher();
     private final BaseTask.FlowListener flowListener = new ErrorProgressCallback(this, AppCore.getApiErrorHandler());
@@ -57,7 +57,7 @@ public final class VerificationCodeActivity extends PhoneVerificationActivity im
     @Override // android.app.Activity
     protected void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        bundle.putString("ENTERED_DIGITS", this.pinEntryHelper.getDigits());
+        bundle.putString("ENTERED_DIGITS", this.pinEntryHelper.getPin());
     }
 
     @Override // android.app.Activity
@@ -82,19 +82,19 @@ public final class VerificationCodeActivity extends PhoneVerificationActivity im
         this.digitsField = (EditText) findViewById(IdRes.digits);
         this.digitsField.addTextChangedListener(this.digitWatcher);
         this.digitsField.setLongClickable(false);
-        this.pinEntryHelper = PinEntryHelper.create(this, true);
-        this.pinEntryHelper.setDigitCount(3);
+        this.pinEntryHelper = PinIndicator.create(this, true);
+        this.pinEntryHelper.setTotal(3);
     }
 
     private void addDigit(char c) {
-        if (this.pinEntryHelper.append(c) == 3) {
-            setLastDigits(this.pinEntryHelper.getDigits());
+        if (this.pinEntryHelper.addCharacter(c) == 3) {
+            setLastDigits(this.pinEntryHelper.getPin());
             showVerificationMethodDialog();
         }
     }
 
     public void onDigitRemoved() {
-        this.pinEntryHelper.removeLast();
+        this.pinEntryHelper.deleteCharacter();
     }
 
     @Override
@@ -111,7 +111,7 @@ public final class VerificationCodeActivity extends PhoneVerificationActivity im
     public void onPhoneVerificationMethodSelected(String str) {
         "Validation type selected: ".concat(String.valueOf(str));
         showProgressDialog();
-        this.presenter.requestCode(str, this.lastDigits);
+        this.presenter.requestChallenge(this.lastDigits, str);
     }
 
     @Override // com.lannono.core.ui.fragment.dialog.PhoneVerificationMethodFragment.SelectVerificationTypeDialogListener
@@ -132,7 +132,7 @@ public final class VerificationCodeActivity extends PhoneVerificationActivity im
 
     private void showVerificationMethodDialog() {
         KeyboardUtils.hideKeyboard(this);
-        if (getSupportFragmentManager().d(PhoneVerificationMethodFragment.TAG) == null) {
+        if (getSupportFragmentManager().findFragmentByTag(PhoneVerificationMethodFragment.TAG) == null) {
             PhoneVerificationMethodFragment.showOnLayoutChange(this);
         }
     }
@@ -143,8 +143,8 @@ public final class VerificationCodeActivity extends PhoneVerificationActivity im
 
     private VerificationPresenter createPresenter(String str) {
         boolean hasSdkId = !TextUtils.isEmpty(AppCore.getSdkId());
-        ApiClient apiClient = new ApiClientFactory().createClient(this);
-        RequestEncoder encoder = new RequestEncoder(new EncoderBackend());
+        CallsignSender apiClient = new ApiClientFactory().createCallsignSender(this);
+        CallsignEncoder encoder = new CallsignEncoder(new CallsignClient());
         return new VerificationPresenter(this, str, apiClient, createStatusCallback(), encoder, hasSdkId);
     }
 
@@ -172,14 +172,14 @@ public final class VerificationCodeActivity extends PhoneVerificationActivity im
     final class ErrorProgressCallback extends ActivityProgressCallback {
         private VerificationCodeActivity owner;
 
-        ErrorProgressCallback(BaseActivity baseActivity, ResultHandler resultHandler) {
+        ErrorProgressCallback(BaseActivity baseActivity, ErrorHandler resultHandler) {
             super(baseActivity, resultHandler);
             this.owner = VerificationCodeActivity.this;
         }
 
         @Override
-        public void onStatusCode(int i) {
-            super.onStatusCode(i);
+        public void onFailure(int i) {
+            super.onFailure(i);
             this.owner.onPhoneVerificationMethodCanceled(true);
         }
     }

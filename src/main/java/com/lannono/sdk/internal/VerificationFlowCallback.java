@@ -1,13 +1,13 @@
 package com.lannono.sdk.internal;
 
 public interface VerificationFlowCallback {
-    void onCancel();
+    void onMethodCanceled();
 
-    void onResponse(PhoneNumberResponse phoneNumberResponse);
+    void onPhoneNumberVerified(PhoneNumberResponse phoneNumberResponse);
 
-    void onError();
+    void onVerificationFailed();
 
-    void onRetry();
+    void onRequestFailed();
 
-    void onSuccess();
+    void onKeyStorageError();
 }

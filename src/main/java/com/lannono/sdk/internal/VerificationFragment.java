@@ -20,7 +20,7 @@ public final class VerificationFragment extends AbstractSdkFragment {
     }
 
     @Override
-    protected final SecurePinPresenter createPresenter(SecurePinPresenter.Arguments presenterArguments, PinEntryView pinEntryViews, ProgressListener progressListener, ScreenCaptureGuard screenCaptureGuard, Object obj) {
+    protected final SecurePinPresenter createPresenter(SecurePinPresenter.Host presenterArguments, PinEntryView pinEntryViews, ProgressListener progressListener, ScreenCaptureGuard screenCaptureGuard, Object obj) {
         String phone = getArguments().getString(BundleExtras.PHONE);
         String fieldId = getArguments().getString(BundleExtras.VERIFICATION_FIELD_ID);
         boolean registration = getArguments().getBoolean(BundleExtras.IS_REGISTRATION);

@@ -4,13 +4,13 @@ public final class VerificationPresenter {
 
     private final String baseUrl;
     private final boolean sendSuccess;
-    private final VerificationConfig config;
+    private final CallsignSender config;
     private final ChallengeCallback callback;
     private final StatusCodeCallback statusCallback;
-    private final RequestEncoder encoder;
+    private final CallsignEncoder encoder;
 
-    public VerificationPresenter(ChallengeCallback callback, String baseUrl, VerificationConfig config, StatusCodeCallback statusCallback,
-                                 RequestEncoder encoder, boolean sendSuccess) {
+    public VerificationPresenter(ChallengeCallback callback, String baseUrl, CallsignSender config, StatusCodeCallback statusCallback,
+                                 CallsignEncoder encoder, boolean sendSuccess) {
         this.callback = callback;
         this.baseUrl = baseUrl;
         this.config = config;
@@ -19,30 +19,30 @@ public final class VerificationPresenter {
         this.sendSuccess = sendSuccess;
     }
 
-    public final void notifySuccess() {
+    public final void start() {
         if (sendSuccess) {
-            callback.onSuccess();
+            callback.showContainer();
         }
     }
 
     public final void requestChallenge(String phoneNumber, String stringResponseForChallenger) {
 
-        callback.onStart();
+        callback.onRequestStarted();
 
         PhoneNumberResponse request = new PhoneNumberResponse(phoneNumber, stringResponseForChallenger);
-        statusCallback.setRequest(request);
+        statusCallback.setResponse(request);
 
-        final RequestEncoder.ForwardingCallback forwardingCallback = new RequestEncoder.ForwardingCallback(
+        final CallsignEncoder.ForwardingCallback forwardingCallback = new CallsignEncoder.ForwardingCallback(
                 config, request, statusCallback);
 
-        encoder.send(baseUrl, forwardingCallback);
+        encoder.encode(baseUrl, forwardingCallback);
 
     }
 
 
     public interface ChallengeCallback {
-        void onStart();
+        void onRequestStarted();
 
-        void onSuccess();
+        void showContainer();
     }
 }

@@ -7,7 +7,7 @@ import java.security.GeneralSecurityException;
 
 import okhttp3.Headers;
 
-public class VerifyResponseHandler extends ErrorHandlingCallback {
+public class VerifyResponseHandler extends ErrorHandlingCallback<String> {
 
     private static final String CLASS_NAME = "com.lannono.sdk.internal.yEY5rvqkuCZmV50";
 
@@ -25,15 +25,15 @@ public class VerifyResponseHandler extends ErrorHandlingCallback {
     public void handleResponse(String response, Headers headers, int responseCode) {
         if (responseCode != 200) {
 
-            this.listener.onHttpError(responseCode);
+            this.loader.onUnhandledSuccess(responseCode);
         } else {
             verifyResponse(response, headers);
         }
     }
 
     @Override
-    public void onResponse(Object response, Headers headers, int responseCode) {
-        handleResponse((String) response, headers, responseCode);
+    public void onSuccess(String response, Headers headers, int responseCode) {
+        handleResponse(response, headers, responseCode);
     }
 
     private void verifyResponse(String response, Headers headers) {
@@ -42,18 +42,18 @@ public class VerifyResponseHandler extends ErrorHandlingCallback {
 
             if (responseHash != null) {
 
-                String hash = StringDecryptor.encode(HttpURLConnection.HTTP_OK, this.secret, response);
+                String hash = StringDecryptor.concat(HttpURLConnection.HTTP_OK, this.secret, response);
 
                 hashVerifier.verify(null, responseHash, hash, false);
 
-                keyStorage.getCertHash(response);
-                this.listener.onVerified();
+                keyStorage.storeCertHash(response);
+                this.loader.loadSettings();
             } else {
-                this.listener.onVerificationFailed();
+                this.loader.logError();
             }
         } catch (GeneralSecurityException e) {
             e.getMessage();
-            this.listener.onVerificationFailed();
+            this.loader.logError();
         }
     }
 }

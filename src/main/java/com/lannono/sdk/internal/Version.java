@@ -3,7 +3,7 @@ package com.lannono.sdk.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.a.a.a.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 @SuppressWarnings({"RedundantIfStatement"})
 public class Version implements Parcelable, Comparable {
@@ -51,7 +51,7 @@ public class Version implements Parcelable, Comparable {
         int major = 0;
         int minor = 0;
         int maintenance = 0;
-        if (c_2.b(version)) {
+        if (StringUtils.isNotBlank(version)) {
             String[] tokens = version.split("\\.");
             if (tokens.length > 0) {
                 try {
@@ -76,6 +76,11 @@ public class Version implements Parcelable, Comparable {
             }
         }
         return new Version(major, minor, maintenance);
+    }
+
+    /** The version as one number (major, minor and patch in 10 bits each); 0 for an unknown version. */
+    public int getCode() {
+        return (major << 20) | (minor << 10) | patch;
     }
 
     public int getMajor() {

@@ -17,13 +17,13 @@ public class VersionedRequestClient implements ResponseCallback {
     private final KeyStorage keyStorage;
     private final UpgradeApi upgradeApi;
     private final SessionCallback sessionCallback;
-    private VersionListener listener;
+    private Listener listener;
     private Version oldVersion;
     private Version newVersion;
     private SessionInfo argument;
 
-    public interface VersionListener {
-        void onReady();
+    public interface Listener {
+        void onSuccess();
 
         void onError(int errorCode);
 
@@ -44,7 +44,7 @@ public class VersionedRequestClient implements ResponseCallback {
             Log.e(TAG, "Missing New Version parameter. New Version has to be with value greater than 0. " +
                     "oldVersion=" + this.oldVersion + " newVersion=" + this.newVersion);
             return false;
-        } else if (newVersion != null && (oldVersion == null || newVersion.compareWith(oldVersion) != 1)) {
+        } else if (newVersion != null && (oldVersion == null || newVersion.compareVersions(oldVersion) != 1)) {
             Log.e(TAG, ".New Version has to be greater than the Old Version. " +
                     "oldVersion=" + this.oldVersion + " newVersion=" + this.newVersion);
             return false;
@@ -53,12 +53,12 @@ public class VersionedRequestClient implements ResponseCallback {
         return true;
     }
 
-    public void setListener(VersionListener listener) {
+    public void setListener(Listener listener) {
         this.listener = listener;
     }
 
     @Override
-    public void onAppIdReceived(final String appId) {
+    public void onSuccess(final String appId) {
         onResponse(appId);
     }
 
@@ -71,19 +71,19 @@ public class VersionedRequestClient implements ResponseCallback {
     }
 
     private void sendRequest(String id) {
-        sessionCallback.setOldVersion(oldVersion);
-        sessionCallback.setNewVersion(newVersion);
+        sessionCallback.setLatestVersion(oldVersion);
+        sessionCallback.setCurrentVersion(newVersion);
         sessionCallback.setListener(listener);
 
         if (oldVersion != null && oldVersion.getCode() != 0)
-            upgradeApi.updateFromVersion(oldVersion.toString(), newVersion.toString(),
+            upgradeApi.checkUpgrade(oldVersion.toString(), newVersion.toString(),
                     id).enqueue(sessionCallback);
         else
-            upgradeApi.updateToVersion(newVersion.toString(), id).enqueue(sessionCallback);
+            upgradeApi.checkUpgrade(newVersion.toString(), id).enqueue(sessionCallback);
     }
 
     public String getCertHash() {
-        return this.keyStorage.getCertHash();
+        return this.keyStorage.getAppVersion();
     }
 
     private void onResponse(final String appId) {
@@ -106,7 +106,7 @@ public class VersionedRequestClient implements ResponseCallback {
             char key = (char) (42332 - (ViewConfiguration.getKeyRepeatTimeout() >> 16));
             long uptimeMillis = SystemClock.uptimeMillis();
             // The receiving class is resolved at runtime and called reflectively.
-            ((Class<?>) ClassResolver.resolveClass(key, 75 - (uptimeMillis < 0L ? -1 : uptimeMillis == 0L ? 0 : 1),
+            ((Class<?>) ReflectiveBootstrap.resolve(key, 75 - (uptimeMillis < 0L ? -1 : uptimeMillis == 0L ? 0 : 1),
                     (ViewConfiguration.getTapTimeout() >> 16) + 32))
                     .getMethod("getMinervaBaseUrl", ResponseCallback.class, SessionInfo.class).invoke(receiver, arguments);
         } catch (Throwable e) {
@@ -123,7 +123,7 @@ public class VersionedRequestClient implements ResponseCallback {
     }
 
     @Override
-    public void onError(String message, int errorCode) {
+    public void onFailure(String message, int errorCode) {
         if (listener != null) {
             listener.onError(errorCode);
             listener.onStatus(StringRes2.VERSION_REQUEST_FAILED);

@@ -6,6 +6,10 @@ public final class WordTables
     public static int counter3;
     public static int counter1;
     public static final Object LOCK;
+    public static final Object lock = new Object();
+    public static int index;
+    public static int left;
+    public static int right;
     
     static {
         counter1 = 0;

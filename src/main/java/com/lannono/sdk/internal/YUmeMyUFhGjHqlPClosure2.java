@@ -1,6 +1,6 @@
 package com.lannono.sdk.internal;
 
-import app.callbacks.q;
+import app.callbacks.ToggleCallback;
 
 import com.lannono.sdk.model.profile.Email;
 
@@ -10,9 +10,9 @@ import com.lannono.sdk.model.profile.Email;
 final class YUmeMyUFhGjHqlPClosure2 extends ProfileManager.FieldGroup.FieldCallback {
     private ProfileManager owner;
     private Email email;
-    private q callback;
+    private ToggleCallback callback;
 
-    YUmeMyUFhGjHqlPClosure2(ProfileManager owner, q parentCallback, Email email, q callback) {
+    YUmeMyUFhGjHqlPClosure2(ProfileManager owner, ToggleCallback parentCallback, Email email, ToggleCallback callback) {
         super(parentCallback);
         this.owner = owner;
         this.email = email;

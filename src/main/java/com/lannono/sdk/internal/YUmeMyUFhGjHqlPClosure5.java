@@ -1,6 +1,6 @@
 package com.lannono.sdk.internal;
 
-import app.callbacks.q;
+import app.callbacks.ToggleCallback;
 
 /**
  * Passes the two values on to the owner once all fields have loaded.
@@ -9,9 +9,9 @@ final class YUmeMyUFhGjHqlPClosure5 extends ProfileManager.FieldGroup.MultiField
     private ProfileManager owner;
     private String first;
     private String second;
-    private q callback;
+    private ToggleCallback callback;
 
-    YUmeMyUFhGjHqlPClosure5(ProfileManager owner, q parentCallback, String[] keys, String first, String second, q callback) {
+    YUmeMyUFhGjHqlPClosure5(ProfileManager owner, ToggleCallback parentCallback, String[] keys, String first, String second, ToggleCallback callback) {
         super(parentCallback, keys);
         this.owner = owner;
         this.first = first;

@@ -23,7 +23,7 @@ final class YUmeMyUFhGjHqlPOBTrYpNlYO5YDJClosure implements ResultConsumer {
         if (field == null) {
 
             // field not cached: reload the domain configuration, then fetch the field
-            group.configLoader.load(new DomainConfigRequest(new FieldConfigReloadListener(this), group.requestContext));
+            group.configLoader.load(new DomainFetchCallback(new FieldConfigReloadListener(this), group.requestContext));
 
         } else {
             group.fields.put(key, field);

@@ -1,6 +1,6 @@
 package com.lannono.android.callsign.adapter;
 
-import a.b.e.f.o;
+import android.support.v4.util.SimpleArrayMap;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -25,7 +25,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private final RowInflater rowInflater;
     private final RowBinder binder;
     private final List<ProfileItem> items = new ArrayList<>();
-    private final o<ProfileItem.EmailItem, Boolean> validationState = new o<>();
+    private final SimpleArrayMap<ProfileItem.EmailItem, Boolean> validationState = new SimpleArrayMap<>();
 
     public ProfileAdapter(Context context, ProfileItem.ItemActions actions) {
         this.binder = new RowBinder(actions, validationState, context);
@@ -117,10 +117,10 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     static class RowBinder implements RowVisitor {
         private final ProfileItem.ItemActions actions;
-        private final o<ProfileItem.EmailItem, Boolean> validationState;
+        private final SimpleArrayMap<ProfileItem.EmailItem, Boolean> validationState;
         private final Context context;
 
-        RowBinder(ProfileItem.ItemActions actions, o<ProfileItem.EmailItem, Boolean> validationState, Context context) {
+        RowBinder(ProfileItem.ItemActions actions, SimpleArrayMap<ProfileItem.EmailItem, Boolean> validationState, Context context) {
             this.actions = actions;
             this.validationState = validationState;
             this.context = context;

@@ -44,6 +44,6 @@ public class CircleImageTransform implements Transformation {
     }
 
     @Override public String key() {
-        return "circle";
+        return "circle_ring";
     }
 }

@@ -100,7 +100,7 @@ public class ProfilePictureController
                     else if(data != null && data.getIntExtra(BundleExtras.ERROR_MESSAGE, 0) != 0)
                     {
                         clearImagesDirectory();
-                        host.showError2(data.getIntExtra(BundleExtras.ERROR_MESSAGE, 0));
+                        host.showPictureError(data.getIntExtra(BundleExtras.ERROR_MESSAGE, 0));
                     }
                     break;
             }
@@ -142,9 +142,9 @@ public class ProfilePictureController
 
         dialog.setListener(callback);
 
-        FragmentTransaction transaction = fragment.getChildFragmentManager().a();
+        FragmentTransaction transaction = fragment.getChildFragmentManager().beginTransaction();
         transaction.add(dialog, "UPDATE_PROFILE_PICTURE_DIALOG");
-        transaction.e();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -234,7 +234,7 @@ public class ProfilePictureController
             {
                 return;
             }
-            Context context = fragment.requireContext();
+            Context context = fragment.getContext();
 
             imagesDirectory = creator.makeImagesDirectory(context);
             File imageFile = creator.makeImageFile(imagesDirectory);
@@ -269,7 +269,7 @@ public class ProfilePictureController
                 for(ResolveInfo resolveInfo : resolveInfoList)
                 {
                     String packageName = resolveInfo.activityInfo.packageName;
-                    grantPhotoPermission(fragment.requireContext(), packageName);
+                    grantPhotoPermission(fragment.getContext(), packageName);
                 }
 
                 fragment.startActivityForResult(intent, 200);
@@ -319,7 +319,7 @@ public class ProfilePictureController
     {
         void onPictureChosen(Uri imageUri, String imagePath);
 
-        void showError2(int stringId);
+        void showPictureError(int stringId);
 
         Fragment getCurrentFragment();
 

@@ -7,6 +7,7 @@ import sdk.core.api.SdkClient;
 import app.errors.DataException;
 
 import com.lannono.android.callsign.di.PlayServicesCheck;
+import com.lannono.app.R;
 import com.lannono.core.AppCore;
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -18,6 +19,7 @@ public class PushTokenRegistrationTask extends AsyncTask<Void, Void, Void> {
     protected static String senderId = "YOUR_FCM_SENDER_ID";
 
     public static void  register() {
+        senderId = AppCore.getContext().getString(R.string.app_fcm_sender_id);
         try {
             if (SdkClient.getRegistrationState() == 1 && PlayServicesCheck.isPlayServicesAvailable()) {
                 new PushTokenRegistrationTask().execute();

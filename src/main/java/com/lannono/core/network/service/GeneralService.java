@@ -1,6 +1,6 @@
 package com.lannono.core.network.service;
 
-import c.a.m;
+import io.reactivex.Observable;
 
 import com.lannono.sdk.internal.DomainConfig;
 
@@ -20,11 +20,11 @@ public interface GeneralService {
     String DOMAIN = URL_EXTENSION + "/domain";
 
     @GET(CONFIG)
-    m<Response<String>> getConfig(@HeaderMap Map<String, String> headerMap);
+    Observable<Response<String>> getConfig(@HeaderMap Map<String, String> headerMap);
 
     @GET(DOMAIN)
     Call<DomainConfig> getDomains();
 
     @GET(DOMAIN)
-    m<DomainConfig> getDomainsObservable();
+    Observable<DomainConfig> getDomainsObservable();
 }

@@ -4,14 +4,14 @@ import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
 import app.callbacks.BooleanCallback;
-import app.core.base.callbacks.ProfileUpdateCallback;
+import app.callbacks.ProfileCallback;
 import app.callbacks.UserProfileCallback;
 
-import c.a.b_2;
-import c.a.e0.a_2;
-import c.a.e0.n;
-import c.a.m;
-import c.a.v;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Function;
 
 import com.lannono.core.network.model.Field;
 import com.lannono.core.network.model.Profile;
@@ -33,13 +33,13 @@ public class ProfileRepository {
 	private final ApiService sdkService;
 	private final ProfileApi2 profileApi;
 	private final ProfileFieldExtractor fieldExtractor;
-	private final Base64Image.Loader imageLoader;
+	private final Base64Image.Base64ImageFactory imageLoader;
 
 	private UserProfile cachedProfile;
 
 	private Profile rawProfile;
 
-	public ProfileRepository(final RxSchedulers schedulers, final ApiService apiService, final ApiService sdkService, final ProfileApi2 profileApi, final ProfileFieldExtractor fieldExtractor, final Base64Image.Loader imageLoader) {
+	public ProfileRepository(final RxSchedulers schedulers, final ApiService apiService, final ApiService sdkService, final ProfileApi2 profileApi, final ProfileFieldExtractor fieldExtractor, final Base64Image.Base64ImageFactory imageLoader) {
 		this.schedulers = schedulers;
 		this.apiService = apiService;
 		this.sdkService = sdkService;
@@ -54,10 +54,10 @@ public class ProfileRepository {
 
 	@SuppressLint("CheckResult")
 	public void delete(final BooleanCallback callback) {
-		apiService.deleteProfile(new ApiService.SimpleCallback() {
+		apiService.deleteProfile(new ApiService.ActionCallback() {
 			@Override
 			public void onSuccess() {
-				closeCompletable().h(new a_2() {
+				closeCompletable().subscribe(new Action() {
 					@Override
 					public void run() {
 						cacheProfile(null);
@@ -93,7 +93,7 @@ public class ProfileRepository {
 	}
 
 	public void forgotCallsign(final String lfi, final BooleanCallback callback) {
-		apiService.forgotCallsign(new ActivateRequest(lfi), new ApiService.RequestCallback() {
+		apiService.forgotCallsign(new ActivateRequest(lfi), new ApiService.SimpleCallback() {
 			@Override
 			public void onError() {
 				callback.onError(false);
@@ -124,7 +124,7 @@ public class ProfileRepository {
 		}
 	}
 
-	public void update(final UserProfile userProfile, final String documentId, final ProfileUpdateCallback callback) {
+	public void update(final UserProfile userProfile, final String documentId, final ProfileCallback callback) {
 
 		if (getFromCache() == null) {
 			callback.onFailure(5, null);
@@ -146,7 +146,7 @@ public class ProfileRepository {
 
 	@SuppressLint("CheckResult")
 	public void uploadImage(final String path, final BooleanCallback callback) {
-		loadImage(path).t(base64Image -> sendImage(callback, base64Image), throwable -> onUploadError(callback, throwable));
+		loadImage(path).subscribe(base64Image -> sendImage(callback, base64Image), throwable -> onUploadError(callback, throwable));
 	}
 
 	private static void onUploadError(BooleanCallback callback, Throwable throwable) throws Exception{
@@ -171,7 +171,7 @@ public class ProfileRepository {
 		});
 	}
 
-	private void updateWithFields(final List<Field> fields, final UserProfile userProfile, final ProfileUpdateCallback callback) {
+	private void updateWithFields(final List<Field> fields, final UserProfile userProfile, final ProfileCallback callback) {
 
 		final String profileId = getProfileId();
 
@@ -193,9 +193,9 @@ public class ProfileRepository {
 		});
 	}
 
-	b_2 closeCompletable() {
-		return b_2.f(() -> profileApi.clear())
-				 .k(schedulers.io()).g(schedulers.ui());
+	Completable closeCompletable() {
+		return Completable.fromAction(() -> profileApi.clear())
+				 .subscribeOn(schedulers.io()).observeOn(schedulers.ui());
 	}
 
 	private void onProfileLoaded(Profile profile, UserProfileCallback callback, UserProfile converted) throws Exception{
@@ -210,14 +210,14 @@ public class ProfileRepository {
 		validateObservable(profile).subscribe(userProfile -> onProfileLoaded(profile, callback, userProfile), throwable -> onProfileError(callback, throwable));
 	}
 
-	m<UserProfile> profileObservable() {
-		return m.fromCallable(new Callable<Profile>() {
+	Observable<UserProfile> profileObservable() {
+		return Observable.fromCallable(new Callable<Profile>() {
 			@Override
 			public Profile call() throws Exception {
 				return profileApi.load();
 			}
 		}).filter(profile -> isValidProfile(profile))
-				 .map(new n<Profile, UserProfile>() {
+				 .map(new Function<Profile, UserProfile>() {
 					 @Override
 					 public UserProfile apply(Profile profile) throws Exception {
 						 return convertProfile(profile);
@@ -227,13 +227,13 @@ public class ProfileRepository {
 				 .observeOn(schedulers.ui());
 	}
 
-	m<UserProfile> validateObservable(final Profile profile) {
-		return m.fromCallable(new Callable<Profile>() {
+	Observable<UserProfile> validateObservable(final Profile profile) {
+		return Observable.fromCallable(new Callable<Profile>() {
 			@Override
 			public Profile call() throws Exception {
 				return prepareProfile(profile);
 			}
-		}).map(new n<Profile, UserProfile>() {
+		}).map(new Function<Profile, UserProfile>() {
 			@Override
 			public UserProfile apply(Profile profile) throws Exception {
 				return fieldExtractor.toUserProfile(profile);
@@ -262,12 +262,12 @@ public class ProfileRepository {
 		return result;
 	}
 
-	v<Base64Image> loadImage(final String path) {
-		return v.l(() -> fetchImage(path)).v(schedulers.io()).p(schedulers.ui());
+	Single<Base64Image> loadImage(final String path) {
+		return Single.fromCallable(() -> fetchImage(path)).subscribeOn(schedulers.io()).observeOn(schedulers.ui());
 	}
 
 	private Base64Image fetchImage(String path) throws Exception{
-		return imageLoader.load(path);
+		return imageLoader.create(path);
 	}
 
 	private static void onLoadError(Throwable throwable) throws Exception{

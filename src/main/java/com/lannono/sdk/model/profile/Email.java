@@ -20,7 +20,7 @@ public class Email implements Parcelable {
         this.address = address;
 
         final int n = android.os.Process.myTid() >> 22;
-        this.key = decode("",13-n).intern();
+        this.key = "NOT_VALIDATED";
         this.verified = false;
     }
 

@@ -7,9 +7,9 @@ import android.view.KeyEvent;
 
 import app.ids.AppController;
 import app.callbacks.ToggleCallback;
-import b.c.d.a.g;
-import b.c.d.a.h;
-import b.c.d.a.m;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 
 import com.lannono.core.util.Log;
 import com.lannono.sdk.internal.SessionFlags;
@@ -52,7 +52,7 @@ public class PhoneNumber implements Parcelable
     static
     {
         initDecoder();
-        formatErrorPrefix = PhoneNumber.decode(null, null, (byte) KeyEvent.getModifierMetaStateMask() + 128, "").intern();
+        formatErrorPrefix = "Unable to format the phone number: ";
 
         int state = flowCounter + 125;
         flowIndex = state % 128;
@@ -63,7 +63,7 @@ public class PhoneNumber implements Parcelable
         this.nationalNumber = nationalNumber;
         this.region = region;
 
-        this.instanceId = PhoneNumber.decode(null, null, 127 - (Process.myTid() >> 22), "").intern();
+        this.instanceId = "NOT_VALIDATED";
         this.verified = false;
         this.dirty = false;
     }
@@ -102,38 +102,38 @@ public class PhoneNumber implements Parcelable
             byte[] bytes = bytesText != null ? bytesText.getBytes("") : null;
             char[] chars = text != null ? text.toCharArray() : null;
             String result;
-            synchronized (SessionFlags.getHqSiteId) {
+            synchronized (SessionFlags.lock) {
                 char[] table = charTable;
                 int shift = charShift;
                 if (decodeBytes) {
-                    SessionFlags.getMinervaBaseUrl = bytes.length;
-                    char[] decoded = new char[SessionFlags.getMinervaBaseUrl];
-                    SessionFlags.getBaseUrl = 0;
-                    while (SessionFlags.getBaseUrl < SessionFlags.getMinervaBaseUrl) {
-                        decoded[SessionFlags.getBaseUrl] = (char) (
-                            table[bytes[SessionFlags.getMinervaBaseUrl - 1 - SessionFlags.getBaseUrl] + offset] - shift);
-                        SessionFlags.getBaseUrl++;
+                    SessionFlags.length = bytes.length;
+                    char[] decoded = new char[SessionFlags.length];
+                    SessionFlags.index = 0;
+                    while (SessionFlags.index < SessionFlags.length) {
+                        decoded[SessionFlags.index] = (char) (
+                            table[bytes[SessionFlags.length - 1 - SessionFlags.index] + offset] - shift);
+                        SessionFlags.index++;
                     }
                     return new String(decoded);
                 }
                 if (decodeChars) {
-                    SessionFlags.getMinervaBaseUrl = chars.length;
-                    char[] decoded = new char[SessionFlags.getMinervaBaseUrl];
-                    SessionFlags.getBaseUrl = 0;
-                    while (SessionFlags.getBaseUrl < SessionFlags.getMinervaBaseUrl) {
-                        decoded[SessionFlags.getBaseUrl] = (char) (
-                            table[chars[SessionFlags.getMinervaBaseUrl - 1 - SessionFlags.getBaseUrl] - offset] - shift);
-                        SessionFlags.getBaseUrl++;
+                    SessionFlags.length = chars.length;
+                    char[] decoded = new char[SessionFlags.length];
+                    SessionFlags.index = 0;
+                    while (SessionFlags.index < SessionFlags.length) {
+                        decoded[SessionFlags.index] = (char) (
+                            table[chars[SessionFlags.length - 1 - SessionFlags.index] - offset] - shift);
+                        SessionFlags.index++;
                     }
                     return new String(decoded);
                 }
-                SessionFlags.getMinervaBaseUrl = codes.length;
-                char[] decoded = new char[SessionFlags.getMinervaBaseUrl];
-                SessionFlags.getBaseUrl = 0;
-                while (SessionFlags.getBaseUrl < SessionFlags.getMinervaBaseUrl) {
-                    decoded[SessionFlags.getBaseUrl] = (char) (
-                        table[codes[SessionFlags.getMinervaBaseUrl - 1 - SessionFlags.getBaseUrl] - offset] - shift);
-                    SessionFlags.getBaseUrl++;
+                SessionFlags.length = codes.length;
+                char[] decoded = new char[SessionFlags.length];
+                SessionFlags.index = 0;
+                while (SessionFlags.index < SessionFlags.length) {
+                    decoded[SessionFlags.index] = (char) (
+                        table[codes[SessionFlags.length - 1 - SessionFlags.index] - offset] - shift);
+                    SessionFlags.index++;
                 }
                 result = new String(decoded);
             }
@@ -143,18 +143,18 @@ public class PhoneNumber implements Parcelable
         }
     }
 
-    public String formatInternational(h provider)
+    public String formatInternational(PhoneNumberUtil provider)
     {
         int state = flowIndex + 65;
         flowCounter = state % 128;
         String formatted;
         try {
             if (state % 2 != 0) {
-                return provider.j(provider.P(region, nationalNumber), h.b_2.INTERNATIONAL);
+                return provider.format(provider.parse(region, nationalNumber), PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
             }
-            formatted = provider.j(provider.P(region, nationalNumber), h.b_2.INTERNATIONAL);
+            formatted = provider.format(provider.parse(region, nationalNumber), PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
         }
-        catch (g e) {
+        catch (NumberParseException e) {
             Log.e(TAG, formatErrorPrefix + e.getMessage(), e);
             return region;
         }
@@ -356,17 +356,17 @@ public class PhoneNumber implements Parcelable
         return verified;
     }
 
-    public void resolveRegion(h provider)
+    public void resolveRegion(PhoneNumberUtil provider)
     {
         int state = flowIndex + 15;
         flowCounter = state % 128;
         try {
-            m parsed = provider.P(region, nationalNumber);
-            if (!parsed.m()) {
-                region = String.valueOf(parsed.g());
+            Phonenumber.PhoneNumber parsed = provider.parse(region, nationalNumber);
+            if (!parsed.isItalianLeadingZero()) {
+                region = String.valueOf(parsed.getNationalNumber());
                 return;
             }
-        } catch (g parseFailure) {
+        } catch (NumberParseException parseFailure) {
             return;
         }
         int next = flowCounter + 85;

@@ -1,7 +1,8 @@
 package com.lannono.android.callsign.navigation.activityfeed;
 
-import c.a.b_2;
-import c.a.c0.a_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.lannono.android.callsign.di.Providers;
 import com.lannono.android.callsign.di.storage.ActivityItemDao;
@@ -35,7 +36,7 @@ public class ActivityFeed
     private final Bus bus;
     private final ActivityItemDao api;
     private final List<CallsignActivityItem> items = new ArrayList<>();
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private ActivityItemMapper mapper;
     private RxSchedulers schedulers;
@@ -45,7 +46,7 @@ public class ActivityFeed
 
     public ActivityFeed(ActivityItemDao api, Bus bus)
     {
-        this(api, bus, Providers.createSessionStore(), new DefaultRxSchedulers());
+        this(api, bus, Providers.createActivityItemMapper(), new DefaultRxSchedulers());
     }
 
     ActivityFeed(ActivityItemDao api, Bus bus, ActivityItemMapper mapper, RxSchedulers schedulers)
@@ -64,7 +65,7 @@ public class ActivityFeed
     public void reset()
     {
         items.clear();
-        disposables.d();
+        disposables.clear();
         noMorePages = false;
         hasMore = true;
     }
@@ -113,9 +114,9 @@ public class ActivityFeed
         }
         else
         {
-            disposables.c(
+            disposables.add(
                     mapAndSortItems(activityItems)
-                            .t(loaded -> onNewerPageLoaded(loaded), error -> onNewerPageError(error))
+                            .subscribe(loaded -> onNewerPageLoaded(loaded), error -> onNewerPageError(error))
             );
         }
     }
@@ -224,14 +225,14 @@ public class ActivityFeed
      * Loads items from the database starting at position == offset and limiting to
      * the pre-defined row count.
      */
-    c.a.v<List<CallsignActivityItem>> fetchPage(int offset)
+    Single<List<CallsignActivityItem>> fetchPage(int offset)
     {
         //noinspection unchecked
-        return c.a.v.l(() -> requestPage(offset))
-                .o(activityItems -> ActivityFeed.filterValid(activityItems))
-                .o(SortActivitiesFunction.instance)
-                .v(schedulers.io())
-                .p(schedulers.ui());
+        return Single.fromCallable(() -> requestPage(offset))
+                .map(activityItems -> ActivityFeed.filterValid(activityItems))
+                .map(SortActivitiesFunction.instance)
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.ui());
     }
 
     /**
@@ -248,9 +249,9 @@ public class ActivityFeed
 
         if(!noMorePages)
         {
-            disposables.c(
+            disposables.add(
                     fetchPage(items.size())
-                            .s(list -> onPageFetched(list))
+                            .subscribe(list -> onPageFetched(list))
             );
         }
         else
@@ -266,10 +267,10 @@ public class ActivityFeed
     {
         reset();
 
-        disposables.c(
+        disposables.add(
                 fetchPage(0)
-                        .g(items::addAll)
-                        .t(
+                        .doOnSuccess(items::addAll)
+                        .subscribe(
                                 loaded -> onOlderPageLoaded(loaded),
                                 throwable -> onOlderPageError(throwable)
                         )
@@ -311,26 +312,26 @@ public class ActivityFeed
     /**
      * Resets the feed and clears the stored items
      */
-    public b_2 loadCached()
+    public Completable loadCached()
     {
         reset();
 
-        return b_2.f(api::clearAll)
-                .k(schedulers.io())
-                .g(schedulers.ui());
+        return Completable.fromAction(api::clearAll)
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.ui());
     }
 
     /**
      * Maps and filters items from the server and saves them to the database
      */
-    c.a.v<List<CallsignActivityItem>> mapAndSortItems(List<ActivityItem> activityItemList)
+    Single<List<CallsignActivityItem>> mapAndSortItems(List<ActivityItem> activityItemList)
     {
         //noinspection unchecked
-        return c.a.v.m(activityItemList)
-                .o(list -> mapToCallsign(list))
-                .o(new SaveActivitiesFunction(this))
-                .v(schedulers.io())
-                .p(schedulers.ui());
+        return Single.just(activityItemList)
+                .map(list -> mapToCallsign(list))
+                .map(new SaveActivitiesFunction(this))
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.ui());
     }
 
     public List<CallsignActivityItem> getItems()

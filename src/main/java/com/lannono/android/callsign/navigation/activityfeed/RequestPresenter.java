@@ -3,13 +3,13 @@ package com.lannono.android.callsign.navigation.activityfeed;
 import android.view.View;
 
 import sdk.core.api.SdkClient;
-import sdk.core.api.callback.ResultCallback;
+import app.callbacks.GenericCallback;
 
 import com.lannono.android.callsign.model.CallsignActivityItem;
 import com.lannono.android.callsign.ui.view.detail.TransactionDetailView;
 import com.lannono.sdk.model.RequestInformation;
 
-public class RequestPresenter implements NoticeContract, ResultCallback<RequestInformation> {
+public class RequestPresenter implements NoticeContract, GenericCallback<RequestInformation> {
 
     final View.OnClickListener clickListener = new RequestClickListener();
     private final TransactionDetailView view;
@@ -24,7 +24,7 @@ public class RequestPresenter implements NoticeContract, ResultCallback<RequestI
     @Override
     public void load() {
         view.setRetryClickListener(clickListener);
-        view.bindItem(item);
+        view.showItem(item);
         sendRequest();
     }
 
@@ -33,8 +33,8 @@ public class RequestPresenter implements NoticeContract, ResultCallback<RequestI
     }
 
     void sendRequest() {
-        view.showLoading();
-        SdkClient.getRequestInformation(item.getTransactionId(), item.getServiceId(), this);
+        view.showProgress();
+        SdkClient.getRequestInformation(item.getSiteId(), item.getActionUri(), this);
     }
 
     @Override
@@ -48,12 +48,12 @@ public class RequestPresenter implements NoticeContract, ResultCallback<RequestI
     }
 
     private void showInformation(RequestInformation information) {
-        view.hideLoading();
-        view.showInformation(information);
+        view.hideProgress();
+        view.showRequestInformation(information);
     }
 
     public void showFailure() {
-        view.hideLoading();
+        view.hideProgress();
         view.showError();
     }
 

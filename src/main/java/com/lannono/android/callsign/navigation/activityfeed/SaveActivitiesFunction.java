@@ -2,7 +2,7 @@ package com.lannono.android.callsign.navigation.activityfeed;
 
 import java.util.List;
 
-public final class SaveActivitiesFunction implements c.a.e0.n
+public final class SaveActivitiesFunction implements io.reactivex.functions.Function
 {
     public final ActivityFeed feed;
 

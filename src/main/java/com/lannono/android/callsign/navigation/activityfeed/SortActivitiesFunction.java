@@ -3,7 +3,7 @@ package com.lannono.android.callsign.navigation.activityfeed;
 import java.util.Collections;
 import java.util.List;
 
-public final class SortActivitiesFunction implements c.a.e0.n
+public final class SortActivitiesFunction implements io.reactivex.functions.Function
 {
     public static final SortActivitiesFunction instance = new SortActivitiesFunction();
 

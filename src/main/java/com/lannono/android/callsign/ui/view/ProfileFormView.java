@@ -1,6 +1,6 @@
 package com.lannono.android.callsign.ui.view;
 
-import a.b.d.a.h;
+import android.support.graphics.drawable.VectorDrawableCompat;
 
 import android.app.Activity;
 import android.content.Context;
@@ -88,7 +88,7 @@ public class ProfileFormView {
                                        final int position,
                                        final long id) {
                 final CountryCode selectedCountry = (CountryCode) countrySpinner.getSelectedItem();
-                phoneNumber.setNationalNumber(selectedCountry.getIsoCode());
+                phoneNumber.setNationalNumber(selectedCountry.getIso());
                 phoneValidator.onInputChanged();
             }
 
@@ -116,7 +116,7 @@ public class ProfileFormView {
                             final String titleString) {
 
         title.setText(titleString);
-        final h drawable = h.b(context.getResources(),
+        final VectorDrawableCompat drawable = VectorDrawableCompat.create(context.getResources(),
                 R.drawable.callsign_icon_18dp,
                 context.getTheme());
         title.setCompoundDrawablePadding(context.getResources()
@@ -178,7 +178,7 @@ public class ProfileFormView {
 
         initValidators();
 
-        AppController.loadCountries(new CountryListCallback() {
+        AppController.fetchCountries(new CountryListCallback() {
             @Override
             public void onCountriesLoaded(List<CountryCode> countries) {
                 if (countries.isEmpty()) {

@@ -32,7 +32,7 @@ public class SettingsView implements View.OnClickListener {
   public SettingsView(SettingsFragment settingsFragment, final SettingsListener listener) {
 
     this.fragment = settingsFragment;
-    this.activity = settingsFragment.requireActivity();
+    this.activity = settingsFragment.getActivity();
     this.listener = listener;
     freezeTransactionsButton = findButton(R.id.settings_freeze_transactions);
     changePinButton = findButton(R.id.settings_change_pin);

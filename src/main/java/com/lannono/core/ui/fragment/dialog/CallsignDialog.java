@@ -88,24 +88,24 @@ public class CallsignDialog extends DialogFragment implements Bus.Observer<Empty
         String body = args.getString(ARG_BODY);
         String positiveText = args.getString(ARG_POSITIVE_BUTTON_TEXT);
 
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(requireContext(), Styles.dialogTheme);
-        dialogBuilder.f(Html.fromHtml(!TextUtils.isEmpty(body) ? body.replaceAll("\\n", "<br>") : ""));
-        dialogBuilder.j(positiveText, (dialogInterface, i) -> onPositiveButtonClicked(tag, dialogInterface, i));
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext(), Styles.dialogTheme);
+        dialogBuilder.setMessage(Html.fromHtml(!TextUtils.isEmpty(body) ? body.replaceAll("\\n", "<br>") : ""));
+        dialogBuilder.setPositiveButton(positiveText, (dialogInterface, i) -> onPositiveButtonClicked(tag, dialogInterface, i));
 
         String title = args.getString(ARG_TITLE);
         if (!TextUtils.isEmpty(title)) {
-            dialogBuilder.k(title);
+            dialogBuilder.setTitle(title);
         }
         String negativeText = args.getString(ARG_NEGATIVE_BUTTON_TEXT);
         if (!TextUtils.isEmpty(negativeText)) {
-            dialogBuilder.g(negativeText, (dialogInterface, i) -> onNegativeButtonClicked(tag, dialogInterface, i));
+            dialogBuilder.setNegativeButton(negativeText, (dialogInterface, i) -> onNegativeButtonClicked(tag, dialogInterface, i));
         }
         dialogBuilder.setOnCancelListener(dialogInterface -> onCancelledClicked(tag, dialogInterface));
 
         boolean isCancelable = args.getBoolean(ARG_IS_CANCELABLE, true);
         setCancelable(isCancelable);
 
-        return dialogBuilder.a();
+        return dialogBuilder.create();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class CallsignDialog extends DialogFragment implements Bus.Observer<Empty
 
         CallsignDialog newDialog = new CallsignDialog();
         newDialog.setArguments(args);
-        if (manager != null && !manager.g() && !manager.f()) {
+        if (manager != null && !manager.isStateSaved() && !manager.isDestroyed()) {
             newDialog.show(manager, tag);
         } else {
             showToast(body);

@@ -15,7 +15,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import app.ids.core.AnalyticsTracker;
+import app.ids.AppController;
 import app.ids.IdRes;
 import app.ids.LayoutRes;
 import app.ids.StringRes2;
@@ -67,7 +67,7 @@ public class PhoneVerificationMethodFragment extends BottomSheetDialogFragment i
      */
     private static String decodeString(String input, int i) {
         char[] data = (char[])(input != null ? input.toCharArray() : input);
-        synchronized (CharPermuter.lock) {
+        synchronized (CharPermuter.LOCK) {
             char[] decryptStr = CharPermuter.permute(cipherKey, data, i);
             CharPermuter.index = 4;
             while (CharPermuter.index < decryptStr.length) {
@@ -340,7 +340,7 @@ public class PhoneVerificationMethodFragment extends BottomSheetDialogFragment i
             }
             if (id == IdRes.E) {
                 if (this.mListener != null && button.isValidClick()) {
-                    this.mListener.onPhoneVerificationMethodSelected(decodeString("", -1 - ExpandableListView.getPackedPositionChild(0)).intern());
+                    this.mListener.onPhoneVerificationMethodSelected("SMS_VALIDATION");
                     dismiss();
                 }
                 return;
@@ -359,7 +359,7 @@ public class PhoneVerificationMethodFragment extends BottomSheetDialogFragment i
                     }
                 }
                 if (button.isValidClick()) {
-                    this.mListener.onPhoneVerificationMethodSelected(decodeString("", -1 - ExpandableListView.getPackedPositionChild(0)).intern());
+                    this.mListener.onPhoneVerificationMethodSelected("VOICE_VALIDATION");
                     dismiss();
                     next = pinInputView + 111;
                     flowTag = next % 128;
@@ -383,11 +383,11 @@ public class PhoneVerificationMethodFragment extends BottomSheetDialogFragment i
         flowTag = next % 128;
         if ((next % 2 != 0 ? '9' : '\n') != '\n') {
             super.onResume();
-            AnalyticsTracker.trackScreen(Screen.PHONE_VERIFICATION_METHOD_DIALOG);
+            AppController.trackScreen(Screen.PHONE_VERIFICATION_METHOD_DIALOG);
             int i = 84 / 0;
         } else {
             super.onResume();
-            AnalyticsTracker.trackScreen(Screen.PHONE_VERIFICATION_METHOD_DIALOG);
+            AppController.trackScreen(Screen.PHONE_VERIFICATION_METHOD_DIALOG);
         }
         next = pinInputView + 5;
         flowTag = next % 128;

@@ -35,9 +35,9 @@ public final class OtpFragment extends BaseParentFragment implements PasscodeCon
         }
 
         @Override
-        public void onRecoveryRequested() {
+        public void onActionClick() {
 
-            fragment.mOtpPresenter.requestRecoveryCode();
+            fragment.mOtpPresenter.requestPinVerify();
         }
     }
 
@@ -47,7 +47,7 @@ public final class OtpFragment extends BaseParentFragment implements PasscodeCon
         if (requestCode == REQUEST_CODE_VALIDATE_PIN && resultCode == Activity.RESULT_OK) {
 
             final int otpCode = data.getIntExtra(BundleExtras.OTP_CODE, 0);
-            mOtpPresenter.verifyOtp(otpCode);
+            mOtpPresenter.submitPasscode(otpCode);
 
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -63,19 +63,19 @@ public final class OtpFragment extends BaseParentFragment implements PasscodeCon
         final ScreenCaptureGuard screenCaptureGuard = new ScreenCaptureGuard(baseActivity.getWindow());
         mOtpPresenter = new PasscodeController(recoveryCodeView, this, screenCaptureGuard);
 
-        return recoveryCodeView.getView();
+        return recoveryCodeView.getRootView();
     }
 
     @Override
     public void onPause() {
-        mOtpPresenter.pause();
+        mOtpPresenter.stopGuard();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mOtpPresenter.resume();
+        mOtpPresenter.startGuard();
     }
 
     @Override
@@ -96,7 +96,7 @@ public final class OtpFragment extends BaseParentFragment implements PasscodeCon
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mOtpPresenter.initialize(savedInstanceState);
+        mOtpPresenter.restoreState(savedInstanceState);
     }
 
     @Override

@@ -17,19 +17,19 @@ import app.ids.DrawableRes;
 import app.ids.IdRes;
 import app.ids.LayoutRes;
 
-import b.d.b.t;
-import b.d.b.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.lannono.core.util.Accessibility;
 import com.lannono.core.util.UiUtils;
 import com.lannono.core.util.transformation.CircleTransform;
-import com.lannono.sdk.internal.CallsignSession;
+import com.lannono.sdk.internal.EnvironmentalDataManager;
 import com.lannono.sdk.internal.GestureSampler;
 import com.lannono.sdk.internal.ShapeRenderer;
 import com.lannono.sdk.internal.SwipeCardController;
 import com.lannono.sdk.internal.TouchState;
 
-public class SwipeCardLayout extends FrameLayout implements SwipeCardController.SwipeCardView, View.OnClickListener {
+public class SwipeCardLayout extends FrameLayout implements SwipeCardController.CardView, View.OnClickListener {
 
     private static final long ANIMATION_DURATION_MS = 300L;
 
@@ -212,10 +212,10 @@ public class SwipeCardLayout extends FrameLayout implements SwipeCardController.
         mDivider.setVisibility(View.GONE);
     }
 
-    public void init(CallsignSession callsignSession) {
+    public void init(EnvironmentalDataManager callsignSession) {
         final TouchState touchState = new TouchState();
 
-        mTouchDataModel = callsignSession.getGestureSampler();
+        mTouchDataModel = callsignSession.getSampler();
 
         mRestingBoundary = new Rect();
 
@@ -270,7 +270,7 @@ public class SwipeCardLayout extends FrameLayout implements SwipeCardController.
     @Override
     public boolean onInterceptTouchEvent(final MotionEvent event) {
         if (mIsAccessibilityEnabled) {
-            mSwipeCardLayoutPresenter.recordTouch(event.getActionMasked(), event.getRawX(), event.getRawY(), event.getX(), event.getY(), event.getTouchMajor(), event.getTouchMinor(), event.getSize());
+            mSwipeCardLayoutPresenter.dispatchToRenderer(event.getActionMasked(), event.getRawX(), event.getRawY(), event.getX(), event.getY(), event.getTouchMajor(), event.getTouchMinor(), event.getSize());
             return false;
         } else {
 
@@ -299,7 +299,7 @@ public class SwipeCardLayout extends FrameLayout implements SwipeCardController.
 
             updateViewModel(right, bottom);
 
-            mSwipeCardLayoutPresenter.setLayout(mLayoutLocationInWindow,
+            mSwipeCardLayoutPresenter.configure(mLayoutLocationInWindow,
                     this.getWidth(),
                     this.getHeight(),
                     right,
@@ -363,10 +363,10 @@ public class SwipeCardLayout extends FrameLayout implements SwipeCardController.
     }
 
     public void setLogo(final String url) {
-        final x requestCreator = t.r(mImageLogo.getContext()).l(url);
-        requestCreator.l(new CircleTransform());
-        requestCreator.b(DrawableRes.default_logo);
-        requestCreator.d(mImageLogo);
+        final RequestCreator requestCreator = Picasso.with(mImageLogo.getContext()).load(url);
+        requestCreator.transform(new CircleTransform());
+        requestCreator.error(DrawableRes.default_logo);
+        requestCreator.into(mImageLogo);
     }
 
     public void setMerchant(final String merchant) {

@@ -19,7 +19,7 @@ import app.ids.AppController;
 import app.callbacks.CountryListCallback;
 import app.callbacks.ProfileCallback;
 
-import b.c.d.a.h;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import com.lannono.android.callsign.form.watcher.FieldTextWatcher;
 import com.lannono.android.callsign.form.watcher.PhoneFieldWatcher;
@@ -150,7 +150,7 @@ public final class EditPhoneActivity extends EditProfileActivity
         Fragment dialog = fm.findFragmentByTag(PhoneVerificationMethodFragment.TAG);
         if (dialog == null) {
             PhoneVerificationMethodFragment.showOnLayoutChange(this,
-                    mPhoneNumber.formatInternational(h.p()));
+                    mPhoneNumber.formatInternational(PhoneNumberUtil.getInstance()));
         }
     }
 
@@ -175,7 +175,7 @@ public final class EditPhoneActivity extends EditProfileActivity
 
     @Override
     protected String getInitialValue() {
-        return mInitialPhoneNumber.formatInternational(h.p());
+        return mInitialPhoneNumber.formatInternational(PhoneNumberUtil.getInstance());
     }
 
     @Override
@@ -185,7 +185,7 @@ public final class EditPhoneActivity extends EditProfileActivity
 
     @Override
     protected String getSavePinDescription() {
-        String number = mPhoneNumber.formatInternational(h.p());
+        String number = mPhoneNumber.formatInternational(PhoneNumberUtil.getInstance());
         return getPinDescription(number, getProfileAction());
     }
 
@@ -246,7 +246,7 @@ public final class EditPhoneActivity extends EditProfileActivity
             for (PhoneNumber number : mUserProfile.getPhoneNumbers()) {
                 if (number.getCountryCode() != null && number.getCountryCode().equals(mPhoneNumber.getCountryCode())) {
                     number.setRegion(mPhoneNumber.getRegion());
-                    number.resolveRegion(h.p());
+                    number.resolveRegion(PhoneNumberUtil.getInstance());
                     number.setNationalNumber(mPhoneNumber.getNationalNumber());
                     showPhoneVerification();
                     return;
@@ -254,7 +254,7 @@ public final class EditPhoneActivity extends EditProfileActivity
             }
 
         } else {
-            mPhoneNumber.resolveRegion(h.p());
+            mPhoneNumber.resolveRegion(PhoneNumberUtil.getInstance());
             mUserProfile.addPhoneNumber(mPhoneNumber, new UserProfile.PhoneAddListener() {
                 @Override
                 public void onInvalid() {
@@ -284,7 +284,7 @@ public final class EditPhoneActivity extends EditProfileActivity
     }
 
     protected void reinitializeProfile() {
-        mUserProfile = AppController.getCurrentUserProfile();
+        mUserProfile = AppController.getUserProfile();
     }
 
     @Override
@@ -305,7 +305,7 @@ public final class EditPhoneActivity extends EditProfileActivity
 
     @Override
     public void setup() {
-        mUserProfile = AppController.getCurrentUserProfile();
+        mUserProfile = AppController.getUserProfile();
         if (mUserProfile == null) {
             Log.e(TAG, "Trying to start EditPhoneActivity with a null User Profile");
             finish();

@@ -37,6 +37,7 @@ public abstract class EditProfileActivity extends CallsignActivity {
     }
 
     private void showDeleteButton(TextView deleteButton) {
+        deleteButton.setVisibility(View.VISIBLE);
         deleteButton.setEnabled(true);
         deleteButton.setOnClickListener(v -> showDeleteConfirmation(v));
     }

@@ -22,6 +22,7 @@ import app.callbacks.ActivationCallback;
 import app.callbacks.FlagCallback;
 
 import com.lannono.android.callsign.di.PreferencesProvider;
+import com.lannono.android.callsign.ui.activity.MainActivity;
 import com.lannono.android.callsign.ui.activity.ResetNotificationActivity;
 import com.lannono.android.callsign.ui.activity.auth.ForgottenCallsignActivity;
 import com.lannono.app.R;
@@ -88,6 +89,9 @@ public final class ReactivationAvailableActivity extends ResetNotificationActivi
 
     @Override
     public void onCallsignActivated(String callsignId) {
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
     }
 
     @Override
@@ -104,7 +108,7 @@ public final class ReactivationAvailableActivity extends ResetNotificationActivi
 
     @Override
     public void onUserDetailsError() {
-        new PreferencesProvider(this).createSettingsStore().clear();
+        new PreferencesProvider(this).createSettingsStore().blockReactivation();
         finish();
         startActivity(ReactivateBlockActivity.getCallingIntent(this));
     }

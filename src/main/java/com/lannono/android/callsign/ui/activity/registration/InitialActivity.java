@@ -213,8 +213,8 @@ public final class InitialActivity extends CallsignActivity implements View.OnCl
             routeNextScreen();
         }
 
-        private boolean hasActiveAccount(final BaseActivity activity) {
-            return new PreferencesProvider(activity).createSettingsStore().isLoggedIn();
+        private boolean isReactivationBlocked(final BaseActivity activity) {
+            return new PreferencesProvider(activity).createSettingsStore().isReactivationBlocked();
         }
 
         void routeNextScreen() {
@@ -223,7 +223,7 @@ public final class InitialActivity extends CallsignActivity implements View.OnCl
                 return;
             }
 
-            if (hasActiveAccount(activity)) {
+            if (isReactivationBlocked(activity)) {
                 activity.startActivity(ReactivateBlockActivity.getCallingIntent(activity));
                 return;
             }

@@ -163,7 +163,7 @@ public final class RegisterProfileEnterDetailsActivity extends CallsignActivity 
 			profile.setFirstName(mRegisterProfileEnterDetailsView.getFirstName());
 			profile.setLastName(mRegisterProfileEnterDetailsView.getLastName());
 			showProgressDialog();
-			profile.updateEmail(mRegisterProfileEnterDetailsView.getEmail(), listener);
+			profile.updateEmail(mRegisterProfileEnterDetailsView.getEmail().getAddress(), listener);
 		} else {
 			showError(R.string.registration_phone_incorrect);
 		}

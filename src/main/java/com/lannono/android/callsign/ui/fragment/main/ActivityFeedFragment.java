@@ -66,7 +66,7 @@ public final class ActivityFeedFragment extends BaseProfileFragment {
 
         settingsPreferences = new SettingsPreferences(AppCore.getSharedPreferences());
 
-        ActivityFeed feed = ((App) requireActivity().getApplication()).getActivityFeed();
+        ActivityFeed feed = ((App) getActivity().getApplication()).getActivityFeed();
         feedPresenter = new ActivityFeedPresenter(feed, AppController.getBus());
 
         FeedView feedView = new FeedView(getBaseActivity(), view, feedPresenter);

@@ -19,7 +19,7 @@ import app.ids.AppController;
 import com.lannono.android.callsign.section.MainView;
 import com.lannono.android.callsign.profile.ProfilePictureController;
 import com.lannono.android.callsign.profile.fragment.BaseProfileFragment;
-import com.lannono.android.callsign.stubs.EmptyStub;
+import com.lannono.sdk.internal.EmptyPlaceholder;
 import com.lannono.android.callsign.ui.profile.dialog.AddProfileFieldDialog;
 import com.lannono.android.callsign.ui.profile.dialog.PhotoPickerDialog;
 import com.lannono.android.callsign.ui.activity.profile.EditEmailActivity;
@@ -38,7 +38,7 @@ import com.lannono.sdk.model.profile.UserProfile;
 
 public final class ProfileFragment
         extends BaseProfileFragment
-        implements ProfilePictureController.PictureHost, Bus.Observer<EmptyStub> {
+        implements ProfilePictureController.PictureHost, Bus.Observer<EmptyPlaceholder> {
 
     private final ImageUpdateCallback uploadCallback = new ImageUpdateCallback();
     private final ProfileView.ProfileActionListener profileViewListener = new ProfileRowListener();
@@ -199,13 +199,13 @@ public final class ProfileFragment
     @Override
     public void onStart() {
         super.onStart();
-        AppController.getBus().subscribe(this, EmptyStub.class);
+        AppController.getBus().subscribe(this, EmptyPlaceholder.class);
         loadProfile();
     }
 
     @Override
     public void onStop() {
-        AppController.getBus().unSubscribe(this, EmptyStub.class);
+        AppController.getBus().unSubscribe(this, EmptyPlaceholder.class);
         super.onStop();
     }
 
@@ -216,7 +216,7 @@ public final class ProfileFragment
     }
 
     @Override
-    public void onBusEvent(EmptyStub emptyStub) {
+    public void onBusEvent(EmptyPlaceholder emptyStub) {
         loadProfile();
     }
 

@@ -55,7 +55,7 @@ public final class SettingsFragment extends BaseProfileFragment {
         public void onSignOutClicked() {
             if (isAdded()) {
                 AppController.trackScreen(Screen.SETTINGS_SIGN_OUT_CALLSIGN);
-                CallsignDialog.showDialog(requireFragmentManager(), "SIGN_OUT_DIALOG_TAG",
+                CallsignDialog.showDialog(getFragmentManager(), "SIGN_OUT_DIALOG_TAG",
                         getString(R.string.sign_out_text),
                         getString(R.string.sign_out_text_info),
                         getString(R.string.cs_btn_cancel).toUpperCase(),
@@ -66,7 +66,7 @@ public final class SettingsFragment extends BaseProfileFragment {
         @Override
         public void onForgottenPinClicked() {
             if (isOnline()) {
-                CallsignDialog.showDialog(requireFragmentManager(), "RESET_PIN_DIALOG_TAG",
+                CallsignDialog.showDialog(getFragmentManager(), "RESET_PIN_DIALOG_TAG",
                         getString(R.string.cs_dialog_forgot_pin_title),
                         getString(R.string.cs_dialog_forgot_pin_body),
                         getString(R.string.cs_btn_cancel).toUpperCase(),
@@ -108,7 +108,7 @@ public final class SettingsFragment extends BaseProfileFragment {
 
         final UserProfile profile = AppController.getUserProfile();
         final String email = profile != null ? profile.getEmail() : "Unknown(not registered)";
-        CallsignDialog.showDialog(requireFragmentManager(), "DELETE_ACCOUNT_DIALOG_TAG",
+        CallsignDialog.showDialog(getFragmentManager(), "DELETE_ACCOUNT_DIALOG_TAG",
                 getString(R.string.delete_account_text),
                 getString(R.string.delete_account_text_info, email),
                 getString(R.string.cs_btn_cancel).toUpperCase(),
@@ -140,7 +140,7 @@ public final class SettingsFragment extends BaseProfileFragment {
     }
 
     public void signOutAndNavigate() {
-        FragmentActivity activity = requireActivity();
+        FragmentActivity activity = getActivity();
         AppController.clearSession(() -> {
             SyncController syncController = new SyncController(activity);
             syncController.start();
@@ -149,7 +149,7 @@ public final class SettingsFragment extends BaseProfileFragment {
 
     public void signOut() {
         if (isOnline()) {
-            AppController.signOut(requireActivity());
+            AppController.signOut(getActivity());
         } else {
             showError(R.string.cs_error_no_internet);
         }

@@ -76,8 +76,8 @@ public class AddProfileFieldDialog extends android.support.design.widget.BottomS
         Button phone = (AppCompatButton) view.findViewById(R.id.cs_add_phone);
         Button email = (AppCompatButton) view.findViewById(R.id.cs_add_email);
 
-        ImageLoader.setButtonIcon(requireContext(), R.drawable.cs_ic_phone, phone);
-        ImageLoader.setButtonIcon(requireContext(), R.drawable.cs_ic_email, email);
+        ImageLoader.setButtonIcon(getContext(), R.drawable.cs_ic_phone, phone);
+        ImageLoader.setButtonIcon(getContext(), R.drawable.cs_ic_email, email);
 
         phone.setOnClickListener(this);
         email.setOnClickListener(this);

@@ -49,8 +49,8 @@ public final class PhotoPickerDialog extends android.support.design.widget.Botto
         Button takePhoto = (AppCompatButton) root.findViewById(R.id.layout_take_photo);
         Button selectPhoto = (AppCompatButton) root.findViewById(R.id.layout_select_photo);
 
-        ImageLoader.setButtonIcon(requireContext(), R.drawable.cs_ic_photo_camera_24dp, takePhoto);
-        ImageLoader.setButtonIcon(requireContext(), R.drawable.cs_ic_photo_library_24dp, selectPhoto);
+        ImageLoader.setButtonIcon(getContext(), R.drawable.cs_ic_photo_camera_24dp, takePhoto);
+        ImageLoader.setButtonIcon(getContext(), R.drawable.cs_ic_photo_library_24dp, selectPhoto);
 
         takePhoto.setOnClickListener(takePhotoClickListener());
         selectPhoto.setOnClickListener(selectPhotoClickListener());

@@ -221,19 +221,19 @@ public class ProfileView implements View.OnClickListener {
     public void onVerifyEmailClicked(ProfileItem.EmailItem item) {
       ProfileItemCallback callback = new ProfileItemCallback(fieldAdapter, item);
 
-      String email = item.getEmail().getDisplayName();
+      String email = item.getEmail().getAddress();
       if (!TextUtils.isEmpty(email)) {
         AppController.verifyEmail(context, email, callback);
       }
     }
 
     @Override
-    public void onPhoneClick(PhoneNumber phone) {
+    public void onPhoneClicked(PhoneNumber phone) {
       actionListener.onPhoneClicked(phone);
     }
 
     @Override
-    public void onEmailClick(Email email) {
+    public void onEmailClicked(Email email) {
       actionListener.onEmailClicked(email);
     }
   }

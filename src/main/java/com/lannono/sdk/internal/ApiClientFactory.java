@@ -1,0 +1,97 @@
+package com.lannono.sdk.internal;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+
+import com.lannono.core.AppCore;
+import com.lannono.core.network.service.GeneralService;
+import com.lannono.core.util.CreatorUtil;
+import com.lannono.cryptolib.CryptoLibrary;
+
+import java.security.GeneralSecurityException;
+
+import retrofit2.Retrofit;
+
+/**
+ * Creates the SDK's network clients and services on the Retrofit instances of {@link RetrofitProvider}.
+ */
+public class ApiClientFactory {
+
+    /**
+     * The client for the signed PIN and app-id calls.
+     */
+    public ReflectiveApiClient createPinClient() {
+        return new ReflectiveApiClient(AppCore.getApiErrorHandler(), createPinApi(), CryptoLibrary.getInstance(),
+                new CertHashChecker());
+    }
+
+    public PinApi createPinApi() {
+        return retrofit().create(PinApi.class);
+    }
+
+    /**
+     * The launcher of the app-init request, sent through the init service.
+     */
+    public SecureRequestLauncher createLauncher(Context context) {
+        Object initService = retrofit().create(ReflectiveBootstrap.resolve((char) 0, 141, 41));
+        return new SecureRequestLauncher(context, CryptoLibrary.getInstance(), AppCore.getApiErrorHandler(),
+                initService, new CertHashChecker(), DeviceSecurityChecker.create(context, true).getRootCheck());
+    }
+
+    public CallsignSender createCallsignSender(Context context) {
+        return new CallsignSender(retrofit().create(ProfileApi.class));
+    }
+
+    public SessionFragmentHandler createFragmentHandler(Fragment fragment, Object keyHelper) {
+        CryptoLibrary cryptoLibrary = CryptoLibrary.getInstance();
+        return new SessionFragmentHandler(fragment, this, retrofit().create(NonceApi.class), keyHelper,
+                cryptoLibrary.getRequestEncryptor(), AppCore.getApiErrorHandler(), new CertHashChecker());
+    }
+
+    public IntegrationApi createIntegrationApi(String siteId) throws GeneralSecurityException {
+        String siteUrl = CryptoLibrary.getInstance().getKeyStorage().getSiteUrl(siteId);
+        return retrofit(siteUrl).create(IntegrationApi.class);
+    }
+
+    /**
+     * The service of the pending transactions on the site at the given URL.
+     */
+    public Object createTransactionService(String instanceUrl) {
+        return retrofit(instanceUrl).create(ReflectiveBootstrap.resolve((char) 65291, 345, 41));
+    }
+
+    public LockerService createLockerService() {
+        return retrofit().create(LockerService.class);
+    }
+
+    public GeneralService getDomainsDao() {
+        return retrofit().create(GeneralService.class);
+    }
+
+    public DomainsRepository createDomainsRepository() {
+        return new DomainsRepository(getDomainsDao());
+    }
+
+    /**
+     * The key helper that {@link CreatorUtil#createKeyHelper(Context)} builds, seen as the transaction DAO.
+     */
+    public TenantSession getTransactionDao(Context context) {
+        return (TenantSession) CreatorUtil.createKeyHelper(context);
+    }
+
+    /**
+     * The key helper seen as the source of the verification calls.
+     */
+    public VerificationData toVerificationData(Object keyHelper) {
+        return (VerificationData) keyHelper;
+    }
+
+    private static Retrofit retrofit() {
+        return AppCore.getApiManager().getRetrofit();
+    }
+
+    private static Retrofit retrofit(String baseUrl) {
+        RetrofitProvider apiManager = AppCore.getApiManager();
+        return apiManager.buildRetrofit(baseUrl, apiManager.getBaseClient(), false);
+    }
+}

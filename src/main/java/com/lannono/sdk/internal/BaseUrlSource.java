@@ -1,0 +1,11 @@
+package com.lannono.sdk.internal;
+
+import io.reactivex.Single;
+
+/**
+ * Source of the device-profiling config of the SDK.
+ */
+public interface BaseUrlSource {
+
+    Single<CollectionConfig> getConfig();
+}

@@ -1,0 +1,38 @@
+package com.lannono.sdk.internal;
+
+import com.lannono.cryptolib.CryptoLib;
+
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+
+/**
+ * Hashes values and derives keys from secrets with the crypto library.
+ */
+public class CryptoProvider extends CryptoGuard {
+
+    public CryptoProvider(CryptoLib cryptoLib) {
+        super(cryptoLib);
+    }
+
+    public String hash(String value) throws GeneralSecurityException {
+        return cryptoLib.hash(value);
+    }
+
+    public String deriveKey(String secret) throws GeneralSecurityException {
+        return cryptoLib.deriveKey(secret);
+    }
+
+    /**
+     * The device's signature of the values for a site.
+     */
+    public String sign(String siteId, String... values) throws GeneralSecurityException {
+        return cryptoLib.sign(siteId, values);
+    }
+
+    /**
+     * Opens a sealed response body.
+     */
+    public String decryptResponse(String body, String baseUrl, int code) throws GeneralSecurityException {
+        return new String(cryptoLib.decrypt(body), StandardCharsets.UTF_8);
+    }
+}

@@ -1,0 +1,7 @@
+package com.lannono.sdk.internal;
+
+/**
+ * Marker interface without members.
+ */
+public interface ErrorModel {
+}

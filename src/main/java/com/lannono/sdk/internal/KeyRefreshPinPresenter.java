@@ -1,0 +1,45 @@
+package com.lannono.sdk.internal;
+
+import android.content.Intent;
+
+/**
+ * Presenter of the PIN pad shown during a key refresh: it shows the PIN entry of the refresh request and ends the
+ * screen with the error of a failed refresh, so that KeyRefreshActivity can report it.
+ */
+public final class KeyRefreshPinPresenter extends BaseCallbackPresenter {
+
+    private final View view;
+    private final StateManager stateManager;
+    private final String userId;
+
+    public KeyRefreshPinPresenter(View view, StateManager stateManager, String userId) {
+        super(view);
+        this.view = view;
+        this.stateManager = stateManager;
+        this.userId = userId;
+    }
+
+    @Override
+    public void start() {
+        view.showPinEntry();
+    }
+
+    @Override
+    public void onError(int errorRes, String message) {
+        view.hideProgress();
+        view.finishWithErrorMessage(errorRes);
+    }
+
+    public interface View extends BaseCallbackPresenter.Host {
+
+        void finishWithError(Intent intent);
+
+        void showPinEntry();
+
+        void finishWithErrorMessage(int messageResourceId);
+
+        void openKillSwitch();
+
+        void hideProgress();
+    }
+}

@@ -1,0 +1,7 @@
+package com.lannono.sdk.internal;
+
+/**
+ * Marker for the payloads carried by transactions and activity lists.
+ */
+public interface Payload {
+}

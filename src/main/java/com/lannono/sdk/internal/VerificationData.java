@@ -1,0 +1,25 @@
+package com.lannono.sdk.internal;
+
+import com.lannono.core.network.model.UpdateFieldRequest;
+
+/**
+ * The key helper's part that verifies a field (phone, e-mail) with the PIN during registration: the request's
+ * outcome comes back through an {@link UpdateFieldCallback} to a {@link ProfileCallback}.
+ */
+public interface VerificationData {
+
+    void verify(boolean resetSession, CryptoProvider appId, char[] pin, String certHostName,
+                UpdateFieldCallback callback, ProfileCallback profileCallback);
+
+    interface ProfileCallback {
+        void onProfileUpdate(UpdateFieldRequest request);
+
+        void onProfileMissing();
+
+        void onOfflineCheck();
+
+        void onProfileError();
+
+        void onProfileLocked();
+    }
+}
