@@ -67,7 +67,7 @@ import com.lannono.sdk.internal.FragmentTask;
 import com.lannono.sdk.internal.HashVerifier;
 import com.lannono.sdk.internal.HqSiteHolder;
 import com.lannono.sdk.internal.KeyClearScheduler;
-import com.lannono.sdk.internal.NotificationService;
+import com.lannono.sdk.internal.NotificationSender;
 import com.lannono.sdk.internal.PinApi;
 import com.lannono.sdk.internal.PinPromptTask;
 import com.lannono.sdk.internal.PinReactivationClient;
@@ -211,8 +211,8 @@ public class CreatorUtil {
         return getGsonBuilder().create();
     }
 
-    public static NotificationService getNotificationServiceUtil() {
-        return new NotificationService(getRegistrationStateUtil());
+    public static NotificationSender getNotificationServiceUtil() {
+        return new NotificationSender(getRegistrationStateUtil());
     }
 
     public static Gson getProfileValidationGson() {

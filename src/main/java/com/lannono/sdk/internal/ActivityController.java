@@ -64,7 +64,7 @@ public class ActivityController implements PinFlowView {
     public final void handleEvent(int i) {
         BaseActivity currentActivity = currentActivity(this.contextRef.get());
         if (currentActivity != null) {
-            CreatorUtil.getNotificationServiceUtil().showNotification(currentActivity, i);
+            CreatorUtil.getNotificationServiceUtil().send(currentActivity, i);
         }
     }
 

@@ -35,7 +35,7 @@ public class ApiCallTask extends DefaultSdkListener {
 
     private void dismissProgress() {
         ProgressIndicator.Factory.getInstance().hide();
-        this.uiCallback.onDismiss();
+        this.uiCallback.notifyLoader();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class ApiCallTask extends DefaultSdkListener {
                 call.enqueue(this.callback);
             } catch (GeneralSecurityException e) {
                 e.getMessage();
-                this.uiCallback.onDismiss();
+                this.uiCallback.notifyLoader();
             }
         } catch (Throwable th) {
             throw sneakyThrow(th);

@@ -4,11 +4,14 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 
 import com.lannono.core.AppCore;
+import com.lannono.core.helper.NetworkHelper;
 import com.lannono.core.network.service.GeneralService;
 import com.lannono.core.util.CreatorUtil;
 import com.lannono.cryptolib.CryptoLibrary;
 
 import java.security.GeneralSecurityException;
+
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 
@@ -60,12 +63,31 @@ public class ApiClientFactory {
         return retrofit(instanceUrl).create(ReflectiveBootstrap.resolve((char) 65291, 345, 41));
     }
 
+    /**
+     * The launcher that sends a transaction's decision, signed with the PIN, through the key helper.
+     */
+    public RequestLauncher createTransactionLauncher(Context context, Object keyHelper) {
+        CryptoLibrary cryptoLibrary = CryptoLibrary.getInstance();
+        TaskRunner taskRunner = new TaskRunner(new OrgUserSource(), keyHelper, AppCore.getApiErrorHandler(), this,
+                new HashVerifier(cryptoLibrary.getHqSiteHolder()), CreatorUtil.getTransactionRequestGson(),
+                CreatorUtil.getEnvironmentalResponseGson(), cryptoLibrary, context.getResources(),
+                new NetworkHelper(context), new CertHashChecker());
+        TransactionPreferences preferences = new TransactionPreferences(
+                context.getSharedPreferences("TransactionPreferences", 0));
+        return new ReflectiveDispatcher(preferences, keyHelper, (StateRefresher) keyHelper, taskRunner);
+    }
+
     public LockerService createLockerService() {
         return retrofit().create(LockerService.class);
     }
 
     public GeneralService getDomainsDao() {
         return retrofit().create(GeneralService.class);
+    }
+
+    /** The domain configuration, as a stream (ProfileRepository subscribes to it). */
+    public Observable<DomainConfig> create() {
+        return getDomainsDao().getDomainsObservable();
     }
 
     public DomainsRepository createDomainsRepository() {

@@ -42,10 +42,29 @@ public final class AuthPresenter extends BaseCallbackPresenter implements Device
         void clearPinInput();
         void showPinConfirmation();
         void showProgress();
+
+        void showError(int messageRes);
+
+        void showError(String message);
+
+        void showError(int titleRes, int messageRes);
+
+        void showGenericError();
+
+        /** The device is registered: the registration screen closes. */
+        void finishSession();
+
+        void onLogEnabled();
+    }
+
+    /** The registration starts with an empty PIN entry. */
+    @Override
+    public final void start() {
+        view.clearPinInput();
     }
 
     private char[] pin;
-    private TenantSession tenantSession = new TenantSession(
+    private SessionTag tenantSession = new SessionTag(
             AuthPresenter.className,
             AuthPresenter.siteKey
     );
@@ -246,6 +265,36 @@ public final class AuthPresenter extends BaseCallbackPresenter implements Device
         stateIndex = after % 128;
     }
 
+    /** Fields that the backend still asks for: the first one that holds a value is shown. */
+    @Override
+    public final void showFields(List<Field> fields) {
+        for (Field field : fields) {
+            if (!TextUtils.isEmpty(field.getFieldID()) && !TextUtils.isEmpty(field.getValue())) {
+                view.showField(field.getFieldID(), field.getValue());
+                return;
+            }
+        }
+        view.showGenericError();
+    }
+
+    /** A new PIN replaces the one typed before. */
+    @Override
+    public final void onPinChanged(char[] newPin) {
+        pin = CharArrayUtils.wipe(pin);
+        pin = newPin;
+    }
+
+    @Override
+    public final void onSuccess() {
+        prepareSession();
+    }
+
+    @Override
+    public final void onError() {
+        view.hideProgress();
+        view.showGenericError();
+    }
+
     public final void logEnabled() {
         int next = stateIndex + 5;
         stateCount = next % 128;
@@ -279,7 +328,7 @@ public final class AuthPresenter extends BaseCallbackPresenter implements Device
     }
 
     @Override
-    public final void onError(int resId) {
+    public final void showError(int resId) {
         int next = stateCount + 69;
         stateIndex = next % 128;
         view.showError(resId);
@@ -303,7 +352,7 @@ public final class AuthPresenter extends BaseCallbackPresenter implements Device
         try {
             SessionStartCallback sessionCallback = new SessionStartCallback(signedData, pin, this);
             Object presenter = delegate;
-            TenantSession session = tenantSession;
+            SessionTag session = tenantSession;
             try {
                 Object[] args = new Object[2];
                 args[1] = session;
@@ -311,7 +360,7 @@ public final class AuthPresenter extends BaseCallbackPresenter implements Device
                 // Resolves the delegate's class and invokes the method on it reflectively
                 ((Class<?>) ReflectiveBootstrap.resolve((char) (42331 - ImageFormat.getBitsPerPixel(0)),
                         TextUtils.getOffsetAfter("", 0) + 74, 32 - (KeyEvent.getMaxKeyCode() >> 16)))
-                        .getMethod("getMinervaBaseUrl", DomainCallback.class, TenantSession.class).invoke(presenter, args);
+                        .getMethod("getMinervaBaseUrl", DomainCallback.class, SessionTag.class).invoke(presenter, args);
             } catch (Throwable t) {
                 Throwable cause = t.getCause();
                 if (cause != null) throw cause;
@@ -348,7 +397,7 @@ public final class AuthPresenter extends BaseCallbackPresenter implements Device
             ChallengeResponseHandler responseCallback = new ChallengeResponseHandler(resultHandler, hashVerifier, requestQueue, codec, profileCallback, this);
             RetryErrorCallback retryCallback = new RetryErrorCallback(codec, pin, responseCallback, this);
             Object presenter = delegate;
-            TenantSession session = tenantSession;
+            SessionTag session = tenantSession;
 
             try {
                 Object[] args = new Object[2];
@@ -359,7 +408,7 @@ public final class AuthPresenter extends BaseCallbackPresenter implements Device
                 // Resolves the delegate's class and invokes the method on it reflectively
                 ((Class<?>) ReflectiveBootstrap.resolve(classKey, (cpuTime < 0L ? -1 : cpuTime == 0L ? 0 : 1) + 73,
                         View.combineMeasuredStates(0, 0) + 32))
-                        .getMethod("AppCore", PinCallback.class, TenantSession.class).invoke(presenter, args);
+                        .getMethod("AppCore", DomainCallback.class, SessionTag.class).invoke(presenter, args);
             } catch (Throwable t) {
                 Throwable cause = t.getCause();
                 if (cause != null) throw cause;

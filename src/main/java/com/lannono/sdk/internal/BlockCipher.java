@@ -1,6 +1,9 @@
 package com.lannono.sdk.internal;
 
 public final class BlockCipher {
+    /** The unkeyed schedule: the pi-seeded S-boxes that {@link WordTables#substitute} reads. */
+    public static final BlockCipher2 state = new BlockCipher2(null, 16, false, false);
+
     /**
      * Runs the Feistel rounds over one block of two words.
      *

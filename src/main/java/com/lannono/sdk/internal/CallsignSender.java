@@ -18,6 +18,18 @@ public class CallsignSender {
         profileApi.reactivate(callsign, phoneNumber).enqueue(callback);
     }
 
+    /**
+     * Tells {@code callback} whether the domain storage is empty, so that the domains must be fetched first.
+     */
+    public void register(final ResultCallback callback) {
+        StorageCheckTask.check(new ResultConsumer<Boolean>() {
+            @Override
+            public void accept(Boolean storageEmpty) {
+                callback.onResult(storageEmpty);
+            }
+        });
+    }
+
     public void reactivate(String callsign, AvailableReactivateCallback availableCallback) {
         profileApi.getAvailableReactivation(callsign, AppCore.getSdkId()).enqueue(availableCallback);
     }

@@ -19,7 +19,7 @@ public class ChallengeResponseHandler implements DecryptTask.DecryptCallback {
 
     @Override
     public void onSuccess(String str) {
-        this.writer.getSharedPreferences(str, new ChallengeResultHandler(this.codec, this.errorHandler, this.hashVerifier, this.presenter));
+        this.writer.register(str, new ChallengeResultHandler(this.codec, this.errorHandler, this.hashVerifier, this.presenter));
     }
 
     @Override

@@ -43,7 +43,7 @@ public final class ChangePinActivity extends PinPadBaseActivity implements PinIn
 
     @Override
     public void showPinError() {
-        showFragment(PinDialogFragment.newInstance(false));
+        showFragment(NewPinFragment.newInstance());
     }
 
     @Override

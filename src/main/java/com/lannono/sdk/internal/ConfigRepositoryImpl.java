@@ -15,7 +15,7 @@ import retrofit2.Response;
 /**
  * Fetches the SDK config from the backend. The request carries the stored ETag; a new config is
  * verified against its signature, stored, and emitted. An unchanged (304) or unverified config
- * emits nothing.
+ * emits nothing, and so does a failed fetch: the loader then keeps the stored or the default config.
  */
 public class ConfigRepositoryImpl implements ConfigProvider {
 
@@ -41,7 +41,8 @@ public class ConfigRepositoryImpl implements ConfigProvider {
     public Observable<SdkConfig> observe() {
         return configRepository.loadETag()
                 .flatMap(eTag -> service.getConfig(headers(eTag)))
-                .flatMap(this::toConfig);
+                .flatMap(this::toConfig)
+                .onErrorResumeNext(Observable.empty());
     }
 
     private Map<String, String> headers(String eTag) {

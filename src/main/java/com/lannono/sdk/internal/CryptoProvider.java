@@ -4,6 +4,7 @@ import com.lannono.cryptolib.CryptoLib;
 
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
+import java.util.UUID;
 
 /**
  * Hashes values and derives keys from secrets with the crypto library.
@@ -27,6 +28,20 @@ public class CryptoProvider extends CryptoGuard {
      */
     public String sign(String siteId, String... values) throws GeneralSecurityException {
         return cryptoLib.sign(siteId, values);
+    }
+
+    /**
+     * A new id for a request to the collection server.
+     */
+    public String newRequestId() throws GeneralSecurityException {
+        return UUID.randomUUID().toString();
+    }
+
+    /**
+     * The hash header of a request to the collection server: the HMAC of the app id and the request id.
+     */
+    public String hashRequest(String requestId, String appId) throws GeneralSecurityException {
+        return cryptoLib.hash(appId + requestId);
     }
 
     /**

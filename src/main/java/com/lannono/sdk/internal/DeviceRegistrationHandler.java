@@ -103,7 +103,7 @@ public final class DeviceRegistrationHandler extends SecurePinPresenter {
 		String hint = !TextUtils.isEmpty(certHash) ?
 				context.getString(Strings.cert_hash_hint, certHash) :
 				context.getString(Strings.default_hint);
-		builder.setHint(hint);
+		builder.setDescription(hint);
 	}
 
 	public interface RegistrationScreen extends ProgressListener {

@@ -1,6 +1,9 @@
 package com.lannono.sdk.internal;
 
 import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.lannono.core.helper.Messenger;
 
@@ -20,6 +23,16 @@ public final class DialogController {
 
     public static String getProgressDialogTag() {
         return PROGRESS_DIALOG_TAG;
+    }
+
+    /** Closes the dialog fragment shown under the tag, if any. */
+    public void dismissDialog(String tag) {
+        if (activity instanceof FragmentActivity) {
+            Fragment dialog = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
+            if (dialog instanceof DialogFragment) {
+                ((DialogFragment) dialog).dismissAllowingStateLoss();
+            }
+        }
     }
 
     public void showMessage(String message) {

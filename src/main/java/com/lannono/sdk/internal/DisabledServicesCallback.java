@@ -66,13 +66,13 @@ public class DisabledServicesCallback extends BaseCallback<ServiceConfigPayload>
 
     // Decodes an encrypted string constant block by block with a 16-round Feistel cipher.
     private static String decrypt(int[] data, int length) {
-        synchronized (StringCipher.lock) {
+        synchronized (WordTables.lock) {
             char[] block = new char[4];
             char[] out = new char[data.length << 1];
             int[] key = cipherKey.clone();
-            StringCipher.index = 0;
+            WordTables.index = 0;
             while (true) {
-                int index = StringCipher.index;
+                int index = WordTables.index;
                 if (index >= data.length) {
                     return new String(out, 0, length);
                 }
@@ -80,33 +80,33 @@ public class DisabledServicesCallback extends BaseCallback<ServiceConfigPayload>
                 block[1] = (char) data[index];
                 block[2] = (char) (data[index + 1] >> 16);
                 block[3] = (char) data[index + 1];
-                StringCipher.left = (block[0] << 16) + block[1];
-                StringCipher.right = (block[2] << 16) + block[3];
-                StringCipher.advanceKey(key);
+                WordTables.left = (block[0] << 16) + block[1];
+                WordTables.right = (block[2] << 16) + block[3];
+                WordTables.reverse(key);
                 for (int round = 0; round < 16; round++) {
-                    StringCipher.right = StringCipher.feistel(StringCipher.left ^= key[round]) ^ StringCipher.right;
-                    int swap = StringCipher.left;
-                    StringCipher.left = StringCipher.right;
-                    StringCipher.right = swap;
+                    WordTables.right = WordTables.substitute(WordTables.left ^= key[round]) ^ WordTables.right;
+                    int swap = WordTables.left;
+                    WordTables.left = WordTables.right;
+                    WordTables.right = swap;
                 }
-                int swap = StringCipher.left;
-                StringCipher.left = StringCipher.right;
-                StringCipher.right = swap;
-                StringCipher.right = swap ^ key[16];
-                StringCipher.left ^= key[17];
-                int left = StringCipher.left;
+                int swap = WordTables.left;
+                WordTables.left = WordTables.right;
+                WordTables.right = swap;
+                WordTables.right = swap ^ key[16];
+                WordTables.left ^= key[17];
+                int left = WordTables.left;
                 block[0] = (char) (left >>> 16);
                 block[1] = (char) left;
-                int right = StringCipher.right;
+                int right = WordTables.right;
                 block[2] = (char) (right >>> 16);
                 block[3] = (char) right;
-                StringCipher.advanceKey(key);
-                int blockIndex = StringCipher.index;
+                WordTables.reverse(key);
+                int blockIndex = WordTables.index;
                 out[blockIndex << 1] = block[0];
                 out[(blockIndex << 1) + 1] = block[1];
                 out[(blockIndex << 1) + 2] = block[2];
                 out[(blockIndex << 1) + 3] = block[3];
-                StringCipher.index = blockIndex + 2;
+                WordTables.index = blockIndex + 2;
             }
         }
     }

@@ -1,11 +1,23 @@
 package com.lannono.sdk.internal;
 
+/**
+ * What a screen does on the buttons of its result dialog (ResultDialogBinder): retry the failed step, contact
+ * support, or leave; the primary step differs per screen, and a screen without that step leaves it unset.
+ */
 public interface ErrorListener {
-    void onError();
+    void onRetry();
 
-    void onForbidden();
+    void onContactSupport();
 
-    void onGeneralError();
+    default void onCancelled() {
+    }
 
-    void onUnauthorized();
+    default void onResetPinRequested() {
+    }
+
+    default void onContinue() {
+    }
+
+    default void onProceed() {
+    }
 }

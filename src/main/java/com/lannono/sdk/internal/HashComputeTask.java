@@ -13,12 +13,12 @@ public final class HashComputeTask extends AsyncTask {
     private CryptoRequestHelper helper;
     private String alias;
     private final char[] password;
-    private CallbackSender.CallbackRequest resultSender;
+    private ResultSender resultSender;
     private HashCallback hashCallback;
     private String salt;
 
     public HashComputeTask(CryptoRequestHelper helper, String alias, char[] password,
-                           CallbackSender.CallbackRequest resultSender, HashCallback hashCallback, String salt) {
+                           ResultSender resultSender, HashCallback hashCallback, String salt) {
         this.helper = helper;
         this.alias = alias;
         this.password = password;
@@ -49,7 +49,7 @@ public final class HashComputeTask extends AsyncTask {
     }
 
     public interface HashCallback {
-        void onHashComputed(RequestWithHash requestWithHash, CallbackSender.CallbackRequest resultSender);
+        void onHashComputed(RequestWithHash requestWithHash, ResultSender resultSender);
         void onHashFailed();
     }
 

@@ -42,7 +42,7 @@ public class KeyManager {
     public static Object createBridge() {
         try {
             CryptoProvider engine = CryptoLibrary.getInstance().getCryptoProvider();
-            BridgeClient bridgeClient = new BridgeClient();
+            PayloadFactory bridgeClient = new PayloadFactory();
             try {
                 Object[] args = new Object[2];
                 args[1] = bridgeClient;
@@ -52,7 +52,7 @@ public class KeyManager {
                 float scrollFriction = ViewConfiguration.getScrollFriction();
                 return ((Class) ReflectiveBootstrap.resolve(i, c,
                         (scrollFriction > 0.0F ? 1 : scrollFriction == 0.0F ? 0 : -1) + 357))
-                        .getDeclaredConstructor(CryptoProvider.class, BridgeClient.class).newInstance(args);
+                        .getDeclaredConstructor(CryptoProvider.class, PayloadFactory.class).newInstance(args);
             } catch (Throwable e) {
                 Throwable cause = e.getCause();
                 if (cause != null) {

@@ -98,7 +98,7 @@ public final class KillSwitchActivity extends PhoneVerificationActivity implemen
         swipeStateHandler = new SwipeStateHandler(verificationViewBinder, preferences, userId, debugMode, this, sessionController);
 
         // Chain session status handler to verification callback
-        callback.setStateHandler(swipeStateHandler);
+        callback.setFlowListener(swipeStateHandler);
     }
 
     @Override

@@ -56,7 +56,7 @@ public final class LogReporter implements SecureRequestLauncher.ResultCallback,
     }
 
     @Override
-    public void onTokenReceived(String token) {
+    public void onSuccess(String token) {
         int next = primaryCounter + 53;
         secondaryCounter = next % 128;
         int parity = next % 2;
@@ -65,7 +65,7 @@ public final class LogReporter implements SecureRequestLauncher.ResultCallback,
             this.onSuccess();
             return;
         }
-        this.launcher.fetchAppId(this, AppCore.getAppVersion());
+        this.launcher.launch(this, AppCore.getAppVersion());
         int after = secondaryCounter + 65;
         primaryCounter = after % 128;
         if (after % 2 == 0) {
@@ -75,7 +75,7 @@ public final class LogReporter implements SecureRequestLauncher.ResultCallback,
     }
 
     @Override
-    public void onTokenError(String message) {
+    public void onResult(String message) {
         int next = secondaryCounter + 119;
         primaryCounter = next % 128;
         int parity = next % 2;
@@ -96,10 +96,10 @@ public final class LogReporter implements SecureRequestLauncher.ResultCallback,
         int next = secondaryCounter + 75;
         primaryCounter = next % 128;
         if (next % 2 != 0) {
-            this.callback.onSuccess(this.buildHeaders());
+            this.callback.onMapLoaded(this.buildHeaders());
             int length = ((Object[]) null).length;
         } else {
-            this.callback.onSuccess(this.buildHeaders());
+            this.callback.onMapLoaded(this.buildHeaders());
         }
     }
 
@@ -141,7 +141,7 @@ public final class LogReporter implements SecureRequestLauncher.ResultCallback,
     }
 
     @Override
-    public void onCancelled() {
+    public void onFailure() {
         int next = secondaryCounter + 101;
         primaryCounter = next % 128;
         int parity = next % 2;

@@ -10,6 +10,10 @@ public final class MultiEventHandler extends BaseCallbackPresenter implements
         void onError();
 
         void onPinReset();
+
+        void onPrepare();
+
+        void onComplete();
     }
 
     private final Events events;
@@ -21,13 +25,31 @@ public final class MultiEventHandler extends BaseCallbackPresenter implements
         this.preferences = preferences;
     }
 
+    /** Asks for the security code first. */
+    @Override
+    public final void start() {
+        events.onPinReset();
+    }
+
+    /** The security code's request started or went on: it stands sent. */
+    @Override
+    public final void onStart() {
+        preferences.setReactivationCodeSent(true);
+    }
+
+    @Override
+    public final void onProgress() {
+        preferences.setReactivationCodeSent(true);
+    }
+
     @Override
     public final void onPinCleared() {
         events.onPinReset();
     }
 
+    /** The security code was accepted: the PIN is asked for. */
     @Override
-    public final void onCryptoStart() {
+    public final void onDone() {
         events.onPrepare();
         events.onStart();
     }
@@ -39,12 +61,10 @@ public final class MultiEventHandler extends BaseCallbackPresenter implements
         events.onComplete();
     }
 
-    @Override
     public final void onCryptoCancel() {
         events.onCancel();
     }
 
-    @Override
     public final void onCryptoError() {
         events.onPrepare();
         events.onError();

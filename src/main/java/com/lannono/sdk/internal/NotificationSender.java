@@ -20,8 +20,8 @@ public class NotificationSender {
     }
 
     private void syncSdkState() {
-        prefs.getMinervaBaseUrl(false);
-        prefs.getSdkId();
+        prefs.setForgotPinRequestSent(false);
+        prefs.startEnterDetailsForgotPin();
     }
 
     private static Intent createNotificationIntent(int notificationType) {
@@ -42,8 +42,8 @@ public class NotificationSender {
     }
 
     private void refreshTenantSession() {
-        prefs.getMinervaBaseUrl(false);
-        prefs.getTenantSessionId();
+        prefs.setForgotPinRequestSent(false);
+        prefs.enterDetailsPinBlocked();
     }
 
     public final void send(Context context, int notificationType) {

@@ -8,9 +8,13 @@ import java.util.Map;
  */
 public class OrgUserSource {
 
-    public Map<String, Object> createRequest(String transactionId, CipherSpec cipherSpec) {
+    /**
+     * @param status the decision: APPROVED, DENIED or REPORT_FRAUD (TaskRunner passes the status that the
+     *               transaction screen sent with the PIN)
+     */
+    public Map<String, Object> createRequest(String status, CipherSpec cipherSpec) {
         Map<String, Object> request = new HashMap<>();
-        request.put("transactionId", transactionId);
+        request.put("status", status);
         request.put("txUUID", cipherSpec.getTxUUID());
         request.put("adaptiveAuth", cipherSpec.isAdaptiveAuth());
         return request;

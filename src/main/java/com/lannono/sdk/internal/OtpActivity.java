@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.ActionBar;
+import android.view.MenuItem;
 import android.view.View;
 
 import app.ids.DrawableRes;
@@ -42,6 +44,27 @@ public final class OtpActivity extends BaseActivity {
 
     private void onUpClicked(View view) {
         finish();
+    }
+
+    private View.OnClickListener upClickListener;
+
+    /** Shows the action bar's up button with the given icon; a tap on it runs the listener. */
+    private void addUpButton(int iconRes, View.OnClickListener listener) {
+        upClickListener = listener;
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(iconRes);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home && upClickListener != null) {
+            upClickListener.onClick(findViewById(android.R.id.home));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
 }

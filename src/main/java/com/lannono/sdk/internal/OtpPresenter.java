@@ -26,7 +26,7 @@ public final class OtpPresenter extends BaseCallbackPresenter implements OtpCall
     public final void onCodeEntered(final int code) {
         final Intent intent = CreatorUtil.createIntent();
         intent.putExtra(BundleExtras.OTP_CODE, code);
-        view.deliverResult(intent);
+        view.finishWithResult(intent);
     }
 
     /**

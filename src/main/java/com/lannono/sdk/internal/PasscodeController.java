@@ -37,7 +37,7 @@ public class PasscodeController {
   }
 
   private static String formatPasscode(int passcode) {
-    return String.format(Locale.getDefault(), "", passcode / 1000, passcode % 1000);
+    return String.format(Locale.getDefault(), "%03d %03d", passcode / 1000, passcode % 1000);
   }
 
   public final void submitPasscode(int passcode) {
@@ -46,7 +46,7 @@ public class PasscodeController {
 
       String formatedPassword = formatPasscode(passcode);
 
-      view.showPasscode(formatedPassword);
+      view.showCode(formatedPassword);
     }
     else {
       listener.showError(n.Z);
@@ -54,11 +54,11 @@ public class PasscodeController {
   }
 
   public final void startGuard() {
-    guard.start();
+    guard.blockScreenCapture();
   }
 
   public final void stopGuard() {
-    guard.stop();
+    guard.allowScreenCapture();
   }
 
   public final void requestPinVerify() {

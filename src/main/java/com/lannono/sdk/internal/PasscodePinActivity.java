@@ -15,7 +15,7 @@ public final class PasscodePinActivity
     }
 
     @Override
-    public final PinPadPresenter createPresenter() {
+    public final BaseCallbackPresenter createPresenter() {
         return new OtpPresenter(this);
     }
 
@@ -25,9 +25,9 @@ public final class PasscodePinActivity
     }
 
     @Override
-    public final void preparePresenter() {
+    public final void showOtpEntry() {
         SecurityCodePresenterFactory tokenHelper = SecurityCodePresenterFactory.create();
-        initPresenter(tokenHelper);
+        showFragment(tokenHelper);
     }
 
     @Override

@@ -30,12 +30,18 @@ public abstract class PhoneVerificationActivity
         return controller;
     }
 
+    protected final PhoneVerificationController createController(String token,
+            PhoneVerificationMethodFragment.SelectVerificationTypeDialogListener dialogListener) {
+        createController(token).setVerificationListener(dialogListener);
+        return controller;
+    }
+
     @Override
     public boolean onDialogCancelled(String tag) {
         if (isFragmentVisible("PHONE_ERROR_DIALOG_TAG")) {
             PhoneVerificationController controller = getController();
             if (controller != null) {
-                controller.onErrorDialogClosed();
+                controller.cancelMethodSelection();
                 return true;
             }
         }
@@ -47,7 +53,7 @@ public abstract class PhoneVerificationActivity
         if (isFragmentVisible("PHONE_ERROR_DIALOG_TAG")) {
             PhoneVerificationController controller = getController();
             if (controller != null) {
-                controller.onErrorDialogClosed();
+                controller.cancelMethodSelection();
                 return true;
             }
         }

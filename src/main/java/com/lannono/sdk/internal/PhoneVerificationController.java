@@ -25,7 +25,7 @@ public class PhoneVerificationController implements VerificationFlowCallback {
     private final WeakReference<BaseActivity> activityRef;
     private final StateManager stateManager;
     private final String sessionId;
-    private PhoneVerificationFlow.FlowListener flowListener;
+    private BaseTask.FlowListener flowListener;
     private final KeyStorage keyStorage;
     private PhoneVerificationMethodFragment.SelectVerificationTypeDialogListener verificationListener;
 
@@ -37,7 +37,7 @@ public class PhoneVerificationController implements VerificationFlowCallback {
         this.keyStorage = keyStorage;
     }
 
-    public void setFlowListener(PhoneVerificationFlow.FlowListener flowListener) {
+    public void setFlowListener(BaseTask.FlowListener flowListener) {
         this.flowListener = flowListener;
     }
 
@@ -51,7 +51,7 @@ public class PhoneVerificationController implements VerificationFlowCallback {
         String phoneNumber = response != null ? response.getPhoneNumber() : EMPTY;
         stateManager.savePhoneNumber(sessionId, phoneNumber);
         if (flowListener != null) {
-            flowListener.onPhoneNumberSaved();
+            flowListener.onSuccess();
         }
     }
 
@@ -70,6 +70,15 @@ public class PhoneVerificationController implements VerificationFlowCallback {
         this.verificationListener = listener;
     }
 
+    /** Lets the user pick how to verify the phone (SMS or call); the choice goes to the listener. */
+    public void selectVerificationType(PhoneVerificationMethodFragment.SelectVerificationTypeDialogListener listener) {
+        setVerificationListener(listener);
+        BaseActivity activity = activityRef.get();
+        if (activity != null) {
+            PhoneVerificationMethodFragment.showOnLayoutChange(activity);
+        }
+    }
+
     @Override
     public void onRequestFailed() {
         BaseActivity activity = activityRef.get();
@@ -77,7 +86,7 @@ public class PhoneVerificationController implements VerificationFlowCallback {
             return;
         }
         if (flowListener != null) {
-            flowListener.showError(StringRes2.int_error_message);
+            flowListener.onFailure(StringRes2.int_error_message);
         } else {
             activity.showError(StringRes2.int_error_message);
         }

@@ -41,7 +41,7 @@ public final class PinChangeFragment extends FragmentTask {
         }
         @Override
         protected void onResult(Fragment fragment, String value) {
-            apiClient.changePin(request, xorKey);
+            apiClient.changePin(request, loader);
         }
     }
     private static long xorKey;

@@ -11,7 +11,7 @@ public final class PinCodePresenter extends SecurePinPresenter {
     private CodeLoader codeLoader = new CodeLoader(this);
     private final SessionFragmentHandler sessionHandler;
 
-    public PinCodePresenter(SecurePinPresenter.PinRequest pinRequest, PinEntryView view, ProgressListener progressIndicator,
+    public PinCodePresenter(SecurePinPresenter.Host pinRequest, PinEntryView view, ProgressListener progressIndicator,
                             SessionFragmentHandler sessionHandler, ArrayList<String> services,
                             ScreenCaptureGuard screenCaptureGuard) {
         super(pinRequest, view, progressIndicator, screenCaptureGuard);
@@ -20,7 +20,7 @@ public final class PinCodePresenter extends SecurePinPresenter {
     }
 
     public final ServiceCallbacks getServiceCallbacks() {
-        return (ServiceCallbacks) pinView;
+        return (ServiceCallbacks) progressListener;
     }
 
     @Override
@@ -42,6 +42,8 @@ public final class PinCodePresenter extends SecurePinPresenter {
 
     interface  ServiceCallbacks extends ProgressListener {
         void onServices(ArrayList<String> disabledServices);
+
+        void onLoadFailed();
     }
 
     public final class CodeLoader extends BaseLoader {

@@ -44,12 +44,6 @@ public final class PinCompleteSource extends SecurePinPresenter {
         resultHandler.onPinComplete(pin);
     }
 
-    @Override
-    public void onClear() {
-        super.onClear();
-        resultHandler.onPinCleared();
-    }
-
     /**
      * Receives the PIN typed in a PIN prompt.
      */

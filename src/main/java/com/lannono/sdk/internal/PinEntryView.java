@@ -32,8 +32,8 @@ public class PinEntryView {
     private PinListener listener;
 
 
-    private final PressTouchListener.PressCallback keypadListener = new KeypadListener();
-    private PressTouchListener pressListener;
+    private final KeypadView.PressCallback keypadListener = new KeypadListener();
+    private KeypadView pressListener;
 
 
     private View.OnClickListener backspaceClickListener = new BackspaceClickListener();
@@ -88,8 +88,8 @@ public class PinEntryView {
         updateSdkBadge(badgeView);
 
         InterceptTouchLinearLayout container = (InterceptTouchLinearLayout) root.findViewById(IdRes.pin_keypad);
-        pressListener = new PressTouchListener(keypadListener, container);
-        pressListener.setRectangleDrawer(drawer);
+        pressListener = new KeypadView(keypadListener, container);
+        pressListener.setDrawer(drawer);
 
         attachTouch(root.findViewById(IdRes.pin_key_4));
         attachTouch(root.findViewById(IdRes.pin_key_8));
@@ -157,7 +157,7 @@ public class PinEntryView {
         this.activity = activity;
     }
 
-    final class KeypadListener implements PressTouchListener.PressCallback {
+    final class KeypadListener implements KeypadView.PressCallback {
         private PinEntryView outer;
 
         private KeypadListener() {
@@ -166,7 +166,7 @@ public class PinEntryView {
         }
 
         @Override
-		public final void onKeyPressed(View button) {
+		public final void onPressed(View button) {
             if (outer.listener != null) {
                 outer.listener.onDigit(((TextView) button).getText().charAt(0));
             } else {
@@ -175,7 +175,7 @@ public class PinEntryView {
         }
 
         @Override
-		public final void onClearPressed() {
+		public final void onReleased() {
             if (outer.listener != null) {
                 outer.listener.onClear();
             } else {

@@ -25,7 +25,7 @@ public class PinFlowController {
   public void start() {
     sensorSession.start();
 
-    if (sdkSession.isAppUsingCallsignSdk()) {
+    if (sdkSession.hasBlockedPin()) {
       runSdkFlow();
     } else {
       runLegacyFlow();
@@ -45,32 +45,52 @@ public class PinFlowController {
   }
 
   public void onDismiss() {
-    if (sdkSession.isAppUsingCallsignSdk()) {
+    if (sdkSession.hasBlockedPin()) {
       requester.sendResetRequest();
     } else {
       requester.sendResetRequest();
     }
   }
 
+  /** Sends the reset request again (the user asked for a new code). */
+  public void retry() {
+    requester.sendResetRequest();
+    sdkSession.setForgotPinRequestSent(true);
+  }
+
+  /** Leaves the reset flow: the next visit asks for a new code. */
+  public void cancel() {
+    dialogClickHandler.close();
+    sdkSession.setForgotPinRequestSent(false);
+  }
+
+  /** The new PIN is set: the PIN is no longer blocked nor being reset. */
+  public void onPinReset() {
+    dialogClickHandler.close();
+    sdkSession.setForgotPinRequestSent(false);
+    SdkSession.setPinBlocked(false);
+    SdkSession.setForgotPinInProcess(false);
+  }
+
   public Screen getScreen() {
-    return sdkSession.isAppUsingCallsignSdk() ? Screen.PIN_BLOCKED_CODE : Screen.FORGOT_PIN_CODE;
+    return sdkSession.hasBlockedPin() ? Screen.PIN_BLOCKED_CODE : Screen.FORGOT_PIN_CODE;
   }
 
   private void runSdkFlow() {
     dialogClickHandler.showDialog(StringRes2.ALT_EVENT_NAME, StringRes2.ALT_EVENT_LABEL);
 
-    if (!sdkSession.isRequestSent()) {
+    if (!sdkSession.isForgotPinRequestSent()) {
       requester.sendResetRequest();
-      sdkSession.setRequestSent(true);
+      sdkSession.setForgotPinRequestSent(true);
     }
   }
 
   private void runLegacyFlow() {
     dialogClickHandler.showDialog(StringRes2.EVENT_NAME, StringRes2.EVENT_LABEL);
 
-    if (!sdkSession.isRequestSent()) {
+    if (!sdkSession.isForgotPinRequestSent()) {
       requester.sendResetRequest();
-      sdkSession.setRequestSent(true);
+      sdkSession.setForgotPinRequestSent(true);
     }
   }
 }

@@ -28,13 +28,29 @@ implements KeyDerivationSession.ResultCallback, PinCompleteSource.PinCompleteLis
         this.view = view;
     }
 
+    /** Asks for the current PIN first. */
+    @Override
+    public final void start() {
+        this.view.clearPinInput();
+    }
+
+    /** A new PIN from a KeyDerivationSession pad: the first entry, then its confirmation. */
+    @Override
+    public final void onPinChanged(final char[] newPin) {
+        if (this.firstPin == null) {
+            onPinEntered(newPin);
+        } else {
+            onPinConfirmed(newPin);
+        }
+    }
+
     @Override
     public final void onPinCleared() {
         this.view.clearPinInput();
     }
 
     @Override
-    public final void onCurrentPinEntered(final char[] firstPin) {
+    public final void onPinComplete(final char[] firstPin) {
         this.confirmPin = firstPin;
         this.view.showPinError();
     }
@@ -45,7 +61,8 @@ implements KeyDerivationSession.ResultCallback, PinCompleteSource.PinCompleteLis
             deriveKey();
             CharArrayUtils.wipe(confirmPin);
         } else {
-            this.view.showError(n.K, n.J);
+            this.view.showErrorDialog(n.K, n.J);
+            this.firstPin = CharArrayUtils.wipe(this.firstPin);
             this.view.showPinError();
         }
     }
@@ -56,7 +73,7 @@ implements KeyDerivationSession.ResultCallback, PinCompleteSource.PinCompleteLis
     }
 
     private void deriveKey() {
-        final AbstractSdkFragment fragment = this.view.getFragment();
+        final AbstractSdkFragment fragment = this.view.getCurrentFragment();
         if(fragment != null && fragment.isAdded()) {
             final SecurePinPresenter presenter = fragment.getPresenter();
             if(presenter instanceof KeyDerivationSession) {
@@ -74,13 +91,13 @@ implements KeyDerivationSession.ResultCallback, PinCompleteSource.PinCompleteLis
     public final void clearPins() {
         this.firstPin = CharArrayUtils.wipe(this.firstPin);
         this.confirmPin = CharArrayUtils.wipe(this.confirmPin);
-        this.view.cancel();
+        this.view.onCancel();
     }
 
     @Override
     public final void onSuccess() {
         this.view.hideProgress();
-        this.view.showMessage(n.c);
-        this.view.finish();
+        this.view.showDelayedMessage(n.c);
+        this.view.finishWithSuccess();
     }
 }

@@ -118,6 +118,10 @@ public abstract class PinPadBaseActivity extends BaseActivity implements EventTr
         return presenter;
     }
 
+    protected final void displayError(String message) {
+        displayError(0, message, "PIN_PAD_ERROR_DIALOG_TAG");
+    }
+
     private void displayError(int titleRes, String message, String fragmentTag) {
 
         hideProgressDialog();

@@ -41,7 +41,7 @@ public class PinPromptTask extends FragmentTask.UiCallback {
         if (!TextUtils.isEmpty(pinCode)) {
             try {
                 notifyLoader(pinCode);
-                String sessionId = StringDecryptor.decrypt(encryptedSessionId);
+                String sessionId = encryptedSessionId;
                 String encryptedPin = pinCipher.encrypt(pin, sessionId);
                 Map<String, String> headers = CertHashChecker.createEmptyHeaders();
                 headers.put(StringDecoder.sessionIdHeader, encryptedSessionId);

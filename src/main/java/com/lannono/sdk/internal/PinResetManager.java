@@ -89,7 +89,7 @@ public class PinResetManager {
 
 		@Override
 		public void onSuccess(String methodName, String value) {
-			manager.resetPin(request);
+			manager.apiClient.resetPin(request);
 		}
 
 		@Override

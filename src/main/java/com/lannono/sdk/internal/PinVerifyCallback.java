@@ -72,11 +72,11 @@ public final class PinVerifyCallback extends StringResponseCallback {
         // we need to clear the internal PIN buffer
         clearPin();
 
-        listener.onVerified(snapshot);
+        listener.onSuccess(snapshot);
       }
       catch (GeneralSecurityException e) {
         e.getMessage();
-        listener.onVerifyFailed();
+        listener.onFailure();
         return;
       }
       finally {
@@ -95,17 +95,17 @@ public final class PinVerifyCallback extends StringResponseCallback {
   @Override public final void onFailure(Call<String> call, Throwable t) {
     super.onFailure(call, t);
     clearPin();
-    listener.onVerifyFailed();
+    listener.onFailure();
   }
 
   @Override public final void onErrorResponse(ResponseBody body, Headers headers, int code) {
     clearPin();
     if (code == 419) {
-      listener.onPinRejected();
+      listener.onCancel();
     }
     else {
       super.onErrorResponse(body, headers, code);
-      listener.onVerifyFailed();
+      listener.onFailure();
     }
   }
 

@@ -14,7 +14,7 @@ public class PreferencesHelper {
     static {
         initChars();
         className = PreferencesHelper.class.getCanonicalName();
-        decodedName = decode(false, new int[]{}, "").intern();
+        decodedName = "CredentialStore";
         // obfuscation counter; an odd value ends in a NullPointerException
         int i = cursor + 91;
         counter = i % 128;
@@ -102,7 +102,7 @@ public class PreferencesHelper {
         cursor = (counter + 25) % 128;
         TokenManager.getInstance().clear();
         if (context != null) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences(decode(false, new int[]{}, "").intern(), 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("CredentialStore", 0);
             new CredentialStore(sharedPreferences).save(null);
             int i = cursor + 5;
             counter = i % 128;

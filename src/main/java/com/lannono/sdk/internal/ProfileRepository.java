@@ -35,7 +35,7 @@ public class ProfileRepository {
         });
     }
 
-    public void request(String path, ResponseHandler responseHandler) {
+    public void request(String path, RegistrationResponseCallback responseHandler) {
         this.api.createProfile(path, CertHashChecker.buildHeaders()).enqueue(responseHandler);
     }
 

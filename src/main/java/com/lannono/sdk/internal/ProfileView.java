@@ -24,4 +24,7 @@ public interface ProfileView {
     void onErrorMessage(String message);
 
     void onRequestFailed(String title);
+
+    /** Clears the PIN typed so far, so that the user types it again. */
+    void resetPinEntry();
 }

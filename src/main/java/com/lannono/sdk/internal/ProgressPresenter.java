@@ -27,7 +27,7 @@ public class ProgressPresenter implements BaseTask.FlowListener {
 
     private void dismissAndNotify() {
         ProgressIndicator.Factory.getInstance().hide();
-        CreatorUtil.getNotificationServiceUtil().notifyResult(activity, 1);
+        CreatorUtil.getNotificationServiceUtil().send(activity, 1);
     }
 
     @Override

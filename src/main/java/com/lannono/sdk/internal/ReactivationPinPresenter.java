@@ -9,7 +9,7 @@ import com.lannono.core.AppCore;
 import java.util.Arrays;
 
 public final class ReactivationPinPresenter extends BaseCallbackPresenter implements KeyDerivationSession.ResultCallback,
-    CryptoHandler.CryptoCallback, PinValidator.PinValidationCallback {
+    CipherTask.CryptoCallback, KeyStorePinPresenter.PinValidationCallback {
 
   private char[] pin;
 
@@ -23,9 +23,10 @@ public final class ReactivationPinPresenter extends BaseCallbackPresenter implem
     this.session = session;
   }
 
+  /** The security code's request started: the pad waits on it. */
   @Override
-  public final void onClearRequested() {
-    view.clearPinEntry();
+  public final void onStart() {
+    view.showProgressDialog();
   }
 
   private void deriveKey(char[] pin) {
@@ -41,45 +42,59 @@ public final class ReactivationPinPresenter extends BaseCallbackPresenter implem
     }
   }
 
+  /** Asks for the security code first. */
   @Override
-  public final void onEntryRequested() {
+  public final void start() {
     view.showPinEntry();
   }
 
+  /** A new PIN from a KeyDerivationSession pad: the first entry, then its confirmation. */
   @Override
-  public final void onPinStored(char[] pin) {
+  public final void onPinChanged(char[] newPin) {
+    if (pin == null) {
+      onPinEntered(newPin);
+    } else {
+      onPinConfirmed(newPin);
+    }
+  }
+
+  @Override
+  public final void onPinEntered(char[] pin) {
     this.pin = pin;
     view.showCodeSent();
   }
 
   @Override
   public final void onSuccess() {
-    session.refresh();
+    session.clearRegistration();
     if (AppCore.isAppUsingCallsignSdk()) {
-      view.showMessage(StringRes2.security_code_delivered);
+      view.showDelayedMessage(StringRes2.security_code_delivered);
     }
     NotificationHelper.showNotification(view.getViewContext(), "reset_pin_security_code_delivered");
-    view.hideProgressDialog();
-    view.showPinForm();
+    view.hideProgress();
+    view.finishWithSuccess();
+  }
+
+  /** The security code's request goes on: the pad still waits on it. */
+  @Override
+  public final void onProgress() {
+    view.showProgressDialog();
   }
 
   @Override
-  public final void onSessionCheck() {
-    view.showPinError();
-  }
-
-  @Override
-  public final void validatePin(char[] pin) {
+  public final void onPinConfirmed(char[] pin) {
     if (Arrays.equals(this.pin, pin)) {
       deriveKey(pin);
     } else {
-      view.showError(StringRes2.pin_mismatch_title, StringRes2.pin_mismatch_message);
+      view.showErrorDialog(StringRes2.pin_mismatch_title, StringRes2.pin_mismatch_message);
+      clearPin();
       view.showPinHint();
     }
   }
 
+  /** The security code was accepted: the new PIN is asked for. */
   @Override
-  public final void onBack() {
+  public final void onDone() {
     view.showPinHint();
   }
 
@@ -89,15 +104,13 @@ public final class ReactivationPinPresenter extends BaseCallbackPresenter implem
 
   public interface ReactivationPinView extends BaseCallbackPresenter.Host {
 
-    void clearPinEntry();
+    void showProgressDialog();
 
     Context getViewContext();
 
     void showCodeSent();
 
     void showPinEntry();
-
-    void showPinError();
 
     void showPinHint();
   }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.lannono.core.helper.analytics.Screen;
 import com.lannono.core.util.CreatorUtil;
 
-public final class ReactivationSecurityCodeActivity extends PinPadBaseActivity implements MultiEventHandler.EventListener {
+public final class ReactivationSecurityCodeActivity extends PinPadBaseActivity implements MultiEventHandler.Events {
     private Object keyHelper;
 
     public static Intent createIntent(Context context) {
@@ -14,34 +14,34 @@ public final class ReactivationSecurityCodeActivity extends PinPadBaseActivity i
     }
 
     @Override
-    public final void onInitialStep() {
-        showStep(53);
+    public final void onComplete() {
+        finishWithSuccess();
     }
 
     @Override
-    public final void onProgressDismiss() {
+    public final void onPrepare() {
         hideProgressDialog();
     }
 
     @Override
-    public final void onSecurityCodeDelivered() {
+    public final void onRetry() {
         NotificationHelper.showNotification(this, "reactivation_security_code_delivered");
         PushFilter.registerToken(this.keyHelper);
     }
 
     @Override
-    public final void onNextStep() {
-        showStep(51);
+    public final void onError() {
+        finishWithResult(51);
     }
 
     @Override
-    public final void onCompleteStep() {
-        showStep(ReactivationFragment.getStepId(true));
+    public final void onPinReset() {
+        showFragment(ReactivationFragment.newInstance(true));
     }
 
     @Override
-    public final void onPinStep() {
-        showStep(PinDialogFragment.getStepId(true));
+    public final void onStart() {
+        showFragment(PinDialogFragment.newInstance(true));
     }
 
     @Override

@@ -18,7 +18,7 @@ public final class RectangleDrawer {
         sampler.setOffsetY(0);
         sampler.setPointerId(n);
         sampler.setAction(action);
-        final TouchData sample = new TouchData(session.getSessionId(), x, y, pressure, eventTime,
+        final TouchData sample = new TouchData(System.currentTimeMillis(), x, y, pressure, eventTime,
                 size, sampler.getSampleIndex());
         sampler.addSample(sample);
     }

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewConfiguration;
 
+import com.lannono.core.ui.fragment.dialog.ProgressIndicator;
 import com.lannono.cryptolib.CryptoLibrary;
 import com.lannono.cryptolib.model.ChangePinRequest;
 import com.lannono.cryptolib.model.RequestWithHashAndNonce;
@@ -201,6 +202,31 @@ public class ReflectiveApiClient implements ApiClient {
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
+    }
+
+    /**
+     * Starts a PIN reset (PinResetManager, when the crypto library is not yet set up): the backend's session
+     * check, then the crypto library's reset start (SecureResponseHandler); the progress shown is hidden at the end.
+     */
+    public void resetPin(final ResetRequest resetRequest) {
+        fetchBaseUrl(new ConnectionListener() {
+            @Override
+            public void onConnected() {
+                ProgressIndicator.Factory.getInstance().hide();
+                resetRequest.onComplete();
+            }
+
+            @Override
+            public void onDisconnected() {
+                ProgressIndicator.Factory.getInstance().hide();
+                resetRequest.onNetworkError();
+            }
+
+            @Override
+            public void onError() {
+                onConnected();
+            }
+        });
     }
 
     public void changePin(ChangePinRequest changePinRequest, BaseLoader loader) {

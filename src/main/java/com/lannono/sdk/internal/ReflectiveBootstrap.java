@@ -31,9 +31,10 @@ public final class ReflectiveBootstrap {
         put(58179, 33, 41, "SnapshotDecoder");
         // Retrofit service behind CryptoFetchTask (init request)
         put(0, 141, 41, "InitApi");
-        // CryptoGuard that decrypts transactions (TransactionResponseTask, UpgradeResponseHandler)
-        put(0, 119, 34, "TransactionCryptoGuard");
-        // payload signer: constructors (CryptoProvider, PayloadFactory) and (CryptoEngine, BridgeClient)
+        // CryptoGuard that decrypts and approves transactions (TransactionResponseTask, UpgradeResponseHandler,
+        // which now call it directly)
+        put(0, 119, 34, "TransactionDecryptor");
+        // payload signer: constructor (CryptoProvider, PayloadFactory) (SdkBuilder, KeyManager)
         put(19419, 358, 41, "PayloadSigner");
         // update notification manager: constructor (Context) (SdkBuilder, CertHashProvider)
         put(0, 317, 41, "UpdateNotificationManager");
@@ -50,8 +51,9 @@ public final class ReflectiveBootstrap {
     private ReflectiveBootstrap() {
     }
 
+    // The offset and length slice the name out of the table; the key only deciphered the slice.
     private static void put(int key, int offset, int length, String simpleName) {
-        CLASS_NAMES.put(key + ":" + offset + ":" + length, PACKAGE + simpleName);
+        CLASS_NAMES.put(offset + ":" + length, PACKAGE + simpleName);
     }
 
     /**
@@ -60,7 +62,7 @@ public final class ReflectiveBootstrap {
      * @throws IllegalStateException if the triple names no class, or the class cannot be loaded
      */
     public static Class<?> resolve(char key, int offset, int length) {
-        String className = CLASS_NAMES.get((int) key + ":" + offset + ":" + length);
+        String className = CLASS_NAMES.get(offset + ":" + length);
         if (className == null) {
             throw new IllegalStateException("No class for " + (int) key + ":" + offset + ":" + length);
         }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-public class ReflectiveDispatcher {
+public class ReflectiveDispatcher implements RequestLauncher {
     private final Object lock;
     private StateRefresher stateRefresher;
     private final TransactionPreferences preferences;
@@ -36,13 +36,13 @@ public class ReflectiveDispatcher {
                 }
                 throw throwable;
             }
-            presenter.check();
+            presenter.clearView();
         } catch (Throwable error) {
             throw rethrow(error);
         }
     }
 
-    public void invokeWithCallback(final CallbackWrapper.SimpleResponseHandler callbackWrapper, final String transactionDetails, final TransactionLauncher launcher) {
+    public void invokeWithCallback(final BaseTask.FlowListener callbackWrapper, final String transactionDetails, final ActionCallback launcher) {
         try {
             CallbackWrapper wrappedCallback = new CallbackWrapper(callbackWrapper, launcher);
             Object target = lock;
@@ -55,7 +55,7 @@ public class ReflectiveDispatcher {
                 ((Class<?>) ReflectiveBootstrap.resolve((char) ((minVolume > 0.0F ? 1 : minVolume == 0.0F ? 0 : -1) + 42332),
                         ExpandableListView.getPackedPositionType(0L) + 74,
                         TextUtils.lastIndexOf("", '0', 0, 0) + 33))
-                        .getMethod("getSharedPreferences", DomainCallback.class, String.class, TransactionLauncher.class)
+                        .getMethod("getSharedPreferences", DomainCallback.class, String.class, ActionCallback.class)
                         .invoke(target, args);
                 return;
             } catch (Throwable throwable) {
@@ -75,11 +75,11 @@ public class ReflectiveDispatcher {
     }
 
     public boolean isReady() {
-        return preferences.isReady();
+        return preferences.isTutorialPending();
     }
 
     public String readValue() {
-        return preferences.readValue();
+        return preferences.getTransactionId();
     }
 
     public void clearPreferences() {
@@ -90,6 +90,12 @@ public class ReflectiveDispatcher {
         preferences.remove(key);
     }
 
+    @Override
+    public void cancel() {
+        presenter.clearView();
+    }
+
+    @Override
     public void startTransaction(TaskRunner.TransactionView view, Transaction transaction, byte[] trustStoreBytes, String password, String transactionId, char[] privateKey) {
         TaskRunner.TransactionData request = new TaskRunner.TransactionData(transaction, trustStoreBytes, password, transactionId, privateKey);
         presenter.bindApproval(request, view);
@@ -120,7 +126,7 @@ public class ReflectiveDispatcher {
         }
     }
 
-    public void sendRemote(RemoteRequest request, String transactionDetails, TransactionLauncher launcher) {
+    public void sendRemote(RequestInfo request, String transactionDetails, ActionCallback launcher) {
         stateRefresher.sendRemote(request, launcher, transactionDetails);
     }
 

@@ -64,7 +64,7 @@ public final class RegistrationActivity extends BaseActivity implements ErrorLis
 
     @Override
     public void onResetPinRequested() {
-        startActivityForResult(ResetPinActivity.createIntent(RegistrationActivity.this), 160);
+        startActivityForResult(ResetPinActivity.newIntent(RegistrationActivity.this), 160);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class RegistrationResponseCallback extends BaseCallback<ResponseBody> {
 			String redirect = headers.get("location");
 			if (serverHash != null && redirect != null) {
 				hashVerifier.verify(serverHash, requestBody, false);
-				codec.save(responseBody);
+				codec.decodeResponse(responseBody);
 				// Strip a leading slash from the redirect path.
 				if (redirect.startsWith("/")) {
 					redirect = redirect.substring(1, redirect.length());

@@ -39,6 +39,13 @@ public class RequestEncryptor {
     }
 
     /**
+     * Encrypts raw bytes for the backend, as a string body.
+     */
+    public String encodeToString(byte[] data) throws GeneralSecurityException {
+        return cryptoLib.encrypt(data);
+    }
+
+    /**
      * Opens a body that the backend encrypted for the device.
      */
     public String decrypt(String sealed) throws GeneralSecurityException {

@@ -10,11 +10,11 @@ public class RequestRetryHandler {
     private final ApiClient2 apiClient;
     private final int requestType;
     private final String url;
-    private final ProfilingPolicy policy;
+    private final PendingTransactionResponse policy;
     private final ErrorHandler resultHandler;
 
     public RequestRetryHandler(final ApiClient2 apiClient, final int requestType,
-                               final String url, final ProfilingPolicy policy,
+                               final String url, final PendingTransactionResponse policy,
                                final ErrorHandler resultHandler) {
         this.apiClient = apiClient;
         this.requestType = requestType;

@@ -25,11 +25,10 @@ public final class ResetPinActivity extends PinPadBaseActivity implements Reacti
     }
 
     @Override
-    public final void showArgsFragment() {
+    public final void showCodeSent() {
         showFragment(ArgsFragment.newInstance(2));
     }
 
-    @Override
     public final void onPinResetFinished() {
         finishWithResult(53);
     }
@@ -40,22 +39,21 @@ public final class ResetPinActivity extends PinPadBaseActivity implements Reacti
     }
 
     @Override
-    public final void showReactivation() {
+    public final void showPinEntry() {
         showFragment(ReactivationFragment.newInstance(false));
     }
 
     @Override
-    public final void showError() {
-        showFragment(PinDialogFragment.newInstance(false));
+    public final void showPinHint() {
+        showFragment(NewPinFragment.newInstance());
     }
 
     @Override
     public final void onDestroy() {
-        presenter.detach();
+        presenter.clearPin();
         super.onDestroy();
     }
 
-    @Override
     public final void onPinResetAborted() {
         finishWithResult(51);
     }

@@ -9,19 +9,19 @@ import okhttp3.Headers;
  */
 public class ResponseHandler2 extends ErrorHandlingCallback {
 
-    private final PinCodePresenter.Listener listener;
+    private final PinCodePresenter.CodeLoader listener;
 
-    public ResponseHandler2(PinCodePresenter.Listener listener, ErrorHandler errorHandler) {
+    public ResponseHandler2(PinCodePresenter.CodeLoader listener, ErrorHandler errorHandler) {
         super(errorHandler, listener);
         this.listener = listener;
     }
 
     public void handleResponse(ServiceConfigPayload data, Headers headers, int statusCode) {
         if(statusCode == HttpURLConnection.HTTP_OK) {
-            listener.onConfigLoaded(data);
-            listener.onFinished();
+            listener.setConfig(data);
+            listener.onLoaded();
         } else {
-            errorHandler.handleError(statusCode);
+            onErrorResponse(null, headers, statusCode);
         }
     }
 

@@ -17,7 +17,7 @@ public class ResultRouter implements ResultCallback {
         if (success) {
             dispatcher.dispatch(wrapper);
         } else {
-            fallback.onFailure();
+            fallback.onAction();
         }
     }
 }

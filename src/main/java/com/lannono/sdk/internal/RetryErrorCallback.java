@@ -30,19 +30,19 @@ public final class RetryErrorCallback extends DefaultSdkListener {
     }
 
     /**
-     * Handled the same way as {@link #getBaseUrl()}.
+     * Handled the same way as {@link #onFailure()}.
      */
     @Override
-    public final void AppCore() {
+    public final void onNetworkUnavailable() {
 
-        this.getBaseUrl();
+        this.onFailure();
     }
 
     /**
      * Notifies the profile view with no result.
      */
     @Override
-    public final void getBaseUrl() {
+    public final void onFailure() {
 
         this.view.onRequestFailed(null);
     }
@@ -54,19 +54,19 @@ public final class RetryErrorCallback extends DefaultSdkListener {
      * @param message error message
      */
     @Override
-    public final void getSharedPreferences(String id, String message) throws ObfuscatedStringBase {
-        super.getSharedPreferences(id, message);
+    public final void onSuccess(String id, String message) throws ObfuscatedStringBase {
+        super.onSuccess(id, message);
         DecryptTask.start(this.codec, this.password, this.callback);
     }
 
     /**
-     * Handled the same way as {@link #getBaseUrl()}.
+     * Handled the same way as {@link #onFailure()}.
      *
      * @param exception the reported exception
      */
     @Override
-    public final void getSharedPreferences(Exception exception) {
+    public final void onError(Exception exception) {
 
-        this.getBaseUrl();
+        this.onFailure();
     }
 }

@@ -23,7 +23,7 @@ public final class RotationVectorListener extends SensorListener {
 
 	@Override
 	public final void onSensorChanged(SensorEvent event) {
-		float[] rotation = rotationSource.getValues();
+		float[] rotation = rotationSource.getLastValues();
 		if (rotation == null) return;
 		if (systemHelper.getRotationMatrix(rotationMatrix, event.values, rotation)) {
 			orientation = systemHelper.getOrientation(rotationMatrix, orientation);
@@ -31,7 +31,7 @@ public final class RotationVectorListener extends SensorListener {
 			remapped[1] = orientation[2];
 			remapped[2] = orientation[0];
 
-			publishValues(remapped);
+			onValues(remapped);
 		}
 	}
 }

@@ -141,9 +141,10 @@ public abstract class SecurePinPresenter implements PinEntryView.PinListener {
         }
     }
 
+    /** Called when a key is released (KeypadView): the backspace's spoken description follows the PIN. */
     @Override
     public void onClear() {
-        resetPinEntry();
+        pinEntryView.updateBackspaceDescription(pin.length > 0);
     }
 
     protected void resetPinEntry() {

@@ -9,10 +9,10 @@ public final class SecureResponseHandler extends BaseCallback {
 
     private static final String TAG = "com.lannono.sdk.internal.W5gxsZ978tdfuKR";
 
-    private final ReflectiveApiClient.Callback apiClient;
+    private final ReflectiveApiClient.ConnectionListener apiClient;
     private final AppIdHolder appIdHolder;
 
-    public SecureResponseHandler(ReflectiveApiClient.Callback apiClient, AppIdHolder appIdHolder, ErrorHandler errorHandler) {
+    public SecureResponseHandler(ReflectiveApiClient.ConnectionListener apiClient, AppIdHolder appIdHolder, ErrorHandler errorHandler) {
         super(errorHandler);
         this.apiClient = apiClient;
         this.appIdHolder = appIdHolder;
@@ -26,7 +26,7 @@ public final class SecureResponseHandler extends BaseCallback {
     public final void handleResponse(ResponseBody responseBody, Headers responseHeaders, int statusCode) {
         try {
             this.appIdHolder.resetPinStart();
-            this.apiClient.onSuccess();
+            this.apiClient.onConnected();
         } catch (GeneralSecurityException e) {
             e.getMessage();
             super.onErrorResponse(null, responseHeaders, statusCode);

@@ -75,7 +75,7 @@ public class SessionController implements ActionCallback{
         ProgressIndicator.Factory.getInstance()
                 .show("REQUEST_SECURITY_CODE");
         final CallbackWrapper callbackWrapper = new CallbackWrapper(flowListener, this);
-        resultCallback = new ResultRouter(store, callbackWrapper, this);
+        resultCallback = new ResultRouter(new DomainDispatcher(extra), callbackWrapper, this);
         registerResultCallback();
     }
 
@@ -93,4 +93,20 @@ public class SessionController implements ActionCallback{
         }
     }
 
+
+    /**
+     * Fetches the domains through the key helper (the domain storage was empty); the wrapped callback then
+     * runs the task.
+     */
+    static final class DomainDispatcher extends ReflectiveProxy implements Dispatcher {
+
+        DomainDispatcher(Object keyHelper) {
+            super(keyHelper);
+        }
+
+        @Override
+        public void dispatch(CallbackWrapper wrapper) {
+            invoke(wrapper, SessionController.class.getSimpleName(), "REQUEST_SECURITY_CODE");
+        }
+    }
 }

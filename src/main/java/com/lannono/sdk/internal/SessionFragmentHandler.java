@@ -72,7 +72,7 @@ public final class SessionFragmentHandler extends ReflectiveProxy implements Api
                 char[] charArray = CharArrayUtils.wipe(this.sessionChars);
                 this.sessionChars = charArray;
                 ServiceConfigPayload configPayload = new ServiceConfigPayload(this.sessionKeys, encrypted);
-                ResponseHandler responseHandler = new ResponseHandler(this.session, this.errorHandler);
+                ResponseHandler2 responseHandler = new ResponseHandler2(this.session, this.errorHandler);
                 this.clientFactory.createIntegrationApi(str).disableIntegration(configPayload, CertHashChecker.buildHeaders()).enqueue(responseHandler);
             } catch (GeneralSecurityException e) {
                 this.session.logError();
@@ -131,7 +131,7 @@ public final class SessionFragmentHandler extends ReflectiveProxy implements Api
         this.sessionKeys = keys;
         this.sessionChars = chars;
         this.session = session;
-        getSharedPreferences(new FragmentCallbackHandler(this.fragmentRef, new ApiRequest(this.nonceApi, this.errorHandler, this), session), keyStringB, keyStringA);
+        invoke(new FragmentCallbackHandler(this.fragmentRef, new ApiRequest(this.nonceApi, this.errorHandler, this), session), keyStringB, keyStringA);
         int i = stateCounter + 33;
         versionCounter = i % 128;
         if (i % 2 != 0) {

@@ -18,10 +18,10 @@ public final class SessionRequestFactory
 
         ResultSender sender = new ResultSender(retrofit, AppCore.getApiErrorHandler(), payload, new CertHashChecker());
 
-        SessionCallback sessionCallback = new SessionCallback(this, payload);
+        KeyRefreshTask sessionCallback = new KeyRefreshTask(this, payload);
 
         CryptoRequestHelper cryptoHelper = CryptoLibrary.getInstance().getCryptoRequestHelper();
 
-        return new SecurePinPresenterImpl(listener, pinEntryView, sender, sessionCallback, cryptoHelper, preferences, progressListener, screenCaptureGuard, CryptoLibrary.getInstance().getKeyStorage());
+        return new KeyRefreshPinSession(listener, pinEntryView, sender, sessionCallback, cryptoHelper, preferences, progressListener, screenCaptureGuard, CryptoLibrary.getInstance().getKeyStorage());
    }
 }

@@ -63,6 +63,19 @@ public final class StringDecoder {
     public static final String HEADER_KEY = "X-Callsign-Hash";
     public static final String HEADER = "X-Callsign-Nonce";
     public static final String HEADER_DEVICE_ID = "X-Callsign-DeviceId";
+    public static final String HEADER_SDK_VERSION = CertHashChecker.SDK_VERSION_HEADER;
+    public static final String HEADER_SDK_ID = CertHashChecker.SDK_ID_HEADER;
+    public static final String HEADER_APP_ID = "X-Callsign-AppId";
+    public static final String HEADER_CLIENT_ID = "X-Callsign-ClientId";
+    public static final String HEADER_PLATFORM = "X-Callsign-Platform";
+    public static final String HEADER_APP_VERSION = "X-Callsign-App-Version";
+    public static final String HEADER_APP_BUILD = "X-Callsign-App-Build";
+    public static final String HEADER_MANUFACTURER = "X-Callsign-Device-Manufacturer";
+    public static final String HEADER_MODEL = "X-Callsign-Device-Model";
+    public static final String HEADER_PRODUCT = "X-Callsign-Device-Product";
+    public static final String HEADER_OS_VERSION = "X-Callsign-OS-Version";
+    public static final String HEADER_CACHE_CONTROL = "Cache-Control";
+    public static final String HEADER_DEVICE_UUID = "X-Callsign-DeviceUuid";
 
     static {
         initTables();

@@ -176,6 +176,15 @@ public class StringDecryptor {
         return result;
     }
 
+    /**
+     * The JSON body of a push-token registration: {"token": token}.
+     */
+    public static String encodeToken(String token) {
+        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+        body.addProperty("token", token);
+        return body.toString();
+    }
+
     public static byte[] toBytes(char[] creds) {
         int i = step + 99;
         cursor = i % 128;

@@ -151,8 +151,8 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
         }
 
         @Override
-        public final void getSharedPreferences(String sessionId, String accountName) throws ObfuscatedStringBase {
-            super.getSharedPreferences(sessionId, accountName);
+        public final void onSuccess(String sessionId, String accountName) throws ObfuscatedStringBase {
+            super.onSuccess(sessionId, accountName);
 
             final byte[] keyBytes = data.getKeyBytes();
             final char[] keyChars = data.getKeyChars();
@@ -171,20 +171,20 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
         }
 
         @Override
-        public final void AppCore() {
-            super.AppCore();
+        public final void onFailure() {
+            super.onFailure();
             notifyView();
         }
 
         @Override
-        public final void getBaseUrl() {
-            super.getBaseUrl();
+        public final void onNetworkUnavailable() {
+            super.onNetworkUnavailable();
             notifyView();
         }
 
         @Override
-        public final void getSharedPreferences(Exception ex) {
-            super.getSharedPreferences(ex);
+        public final void onError(Exception ex) {
+            super.onError(ex);
             notifyView();
         }
     }
@@ -219,13 +219,13 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
         transactionData = data;
 
         final DomainCallback approvalListener = new ApprovalResultHandler(data);
-        final String tag = TAG + decodeA("", 2 - Gravity.getAbsoluteGravity(0, 0)).intern()
+        final String tag = TAG + ": "
                 + decodeB("", 28387 - View.MeasureSpec.getMode(0)).intern();
-        getSharedPreferences(approvalListener, tag, certHostName, data.getBaseUrl());
+        invoke(approvalListener, tag, certHostName, data.getBaseUrl());
     }
 
     @Override
-    public void getMinervaBaseUrl() {
+    public void onRestricted() {
 
         if (view != null) {
 
@@ -237,7 +237,7 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
 
     private void reportError(String error) {
 
-        getHqSiteId(error);
+        onError(error);
     }
 
     void clearView() {
@@ -252,17 +252,13 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
 
     private void showProgress() {
 
-        ProgressIndicator.Factory.getInstance().show(decodeA("",
-                10 - android.os.Process.getGidForName("")).intern());
+        ProgressIndicator.Factory.getInstance().show("TRANSACTION");
     }
 
     private void retryOrFinish() {
 
         if (!(retryCount <= 0)) {
-            float minVolume = AudioTrack.getMinVolume();
-            decodeA("",
-                    (minVolume > 0.0F ? 1 : minVolume == 0.0F ? 0 : -1) + 35).intern();
-            getSharedPreferences();
+            onComplete();
             showMessageRes(appVersion);
             return;
         }
@@ -276,13 +272,13 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
             retryOrFinish();
             return;
         }
-        getSharedPreferences();
+        onComplete();
         handleLoadError();
     }
 
     private void callMinervaBaseUrl() {
         try {
-            Object target = proxy;
+            Object target = this.target;
             String id = sessionId;
             CipherProvider provider = this.cipherProvider;
             // Resolves the hidden class and invokes its method reflectively.
@@ -324,7 +320,7 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
     }
 
     @Override
-    public void getBaseUrl() {
+    public void onUnauthorized() {
 
         if (view == null) {
             double convertQuartSecToDecDegrees = CdmaCellLocation.convertQuartSecToDecDegrees(0);
@@ -337,12 +333,9 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
     }
 
     @Override
-    public void getSharedPreferences() {
+    public void onComplete() {
 
-        if (view == null)
-            decodeA("",
-                    31 - Color.red(0)).intern();
-        else
+        if (view != null)
             view.showLoading();
     }
 
@@ -354,10 +347,8 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
 
         }
         final boolean multiple = deviceSession.isPinRequired() && resetDeviceSession
-                && !decodeB("",
-                    (android.os.Process.myTid() >> 22) + 23003).intern().equals(sdkId)
-                && !decodeA("",
-                    12 - View.resolveSizeAndState(0, 0, 0)).intern().equals(sdkId);
+                && !"DENIED".equals(sdkId)
+                && !"REPORT_FRAUD".equals(sdkId);
 
         final String dataSessionId = SessionHelper.valueOrDefault(sessionId);
         final String key = resolveKey(sdkId, deviceSession.isPinRequired(), deviceSession.isBioFingerAllowed(), resetDeviceSession);
@@ -373,8 +364,7 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
     private String resolveKey(String code, boolean pinRequired, boolean biometricsRequired, boolean resetSession) {
         final String[] keys = sessionMap.get(code);
         if (keys == null || keys.length < 3)
-            throw (new IllegalStateException(decodeA("",
-                    39 - TextUtils.indexOf("", "", 0)).intern()));
+            throw (new IllegalStateException("No approval keys for the status " + code));
         if (pinRequired)
             if (resetSession)
                 return keys[0];
@@ -385,7 +375,7 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
     }
 
     @Override
-    public void getSharedPreferences(DomainCallback listener, String tag, String hostName, String baseUrl) {
+    public void invoke(DomainCallback listener, String tag, String hostName, String baseUrl) {
         try {
             if (!networkHelper.isOnline()) {
                 listener.onNetworkUnavailable();
@@ -393,7 +383,7 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
             }
             CallerInfo callerInfo = new CallerInfo(getClass().getSimpleName(), tag, hostName);
             deviceSession = transactionData.getTransaction();
-            Object target = proxy;
+            Object target = this.target;
             PendingTransactionResponse pending = pendingTransaction();
             // Resolves the hidden class and invokes its method reflectively.
             try {
@@ -418,8 +408,9 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
         }
     }
 
+    /** The signed answer is ready (TransactionResponseTask): it is posted to the site of the transaction. */
     @Override
-    public void getSharedPreferences(String sessionId, String accountName) {
+    public void onResult(String sessionId, String accountName) {
         try {
             try {
                 final PendingTransactionResponse trf = pendingTransaction();
@@ -438,7 +429,7 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
                     loader = (Call) ((Class) ReflectiveBootstrap.resolve((char) (TextUtils.getOffsetAfter("", 0) + 65291),
                             (ViewConfiguration.getPressedStateDuration() >> 16) + 345,
                             41 - TextUtils.getTrimmedLength("")))
-                            .getMethod("getBaseUrl", String.class, String.class, Map.class).invoke(apiAnalytics, args);
+                            .getMethod("sendDecision", String.class, String.class, Map.class).invoke(apiAnalytics, args);
                 } catch (Throwable e) {
                     Throwable cause = e.getCause();
                     if (cause != null) {
@@ -449,11 +440,11 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
                 loader.enqueue(handler);
             } catch (StringDecoder2 dot) {
 
-                getSharedPreferences(dot);
+                onDecodeError(dot);
             } catch (Exception ex) {
 
-                getMinervaBaseUrl(ex);
-                getSharedPreferences();
+                onException(ex);
+                onComplete();
             }
         } catch (Throwable t) {
             throw sneakyThrow(t);
@@ -461,18 +452,16 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
     }
 
     @Override
-    public void AppCore() {
+    public void onApproved() {
 
         if (view != null){
 
             view.onApproved();
-        } else
-            decodeA("",
-                    35 - MotionEvent.axisFromString("")).intern();
+        }
     }
 
     @Override
-    public void getHqSiteId() {
+    public void onForbidden() {
 
         if (view != null) {
 
@@ -485,7 +474,7 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
     }
 
     @Override
-    public void getHqSiteId(String error) {
+    public void onError(String error) {
 
         if (view == null) {
             decodeB("",
@@ -496,7 +485,7 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
     }
 
     @Override
-    public void getMinervaBaseUrl(Exception ex) {
+    public void onException(Exception ex) {
 
         ex.getMessage();
         if (ex instanceof SdkErrorException) {
@@ -507,10 +496,10 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
     }
 
     @Override
-    public void getSharedPreferences(Exception ex) {
+    public void onDecodeError(Exception ex) {
 
         new StringBuilder().append(StringDecoder2.class.getSimpleName())
-                .append(decodeA("", (byte) KeyEvent.getModifierMetaStateMask() + 3).intern())
+                .append(": ")
                 .append(ex.getMessage()).toString();
         resetSession();
     }
@@ -634,7 +623,7 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
             AppCore.logMessage(decode(null, null, View.resolveSizeAndState(0, 0, 0) + 127, "").intern(),
                     "");
             showMessageRes(appVersion);
-            TaskRunner.this.getSharedPreferences();
+            TaskRunner.this.onComplete();
         }
 
         @Override

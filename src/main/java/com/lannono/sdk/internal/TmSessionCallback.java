@@ -23,6 +23,6 @@ public final class TmSessionCallback implements ResponseCallback {
     @Override
     public final void onFailure(String errorMessage, int errorCode) {
         AppCore.getLoggingProvider().logMessage(errorPrefix + errorCode, "Device profiling");
-        view.showError(ErrorMessageHelper.getErrorMessageForCode(errorCode));
+        view.onErrorMessage(ErrorMessageHelper.getErrorMessageForCode(errorCode));
     }
 }

@@ -30,7 +30,7 @@ import com.lannono.core.util.type.BundleExtras;
 public final class TransactionActivity extends BaseActivity
         implements Bus.Observer, TransactionParams, EventTracker, CryptoSession.Callback,
         TransactionDetailFragment.TransactionDetailListener, FingerprintManagerWrapper.IdentifyCallback,
-        DeclineDialogFragment.DeclineListener {
+        DeclineDialogFragment.DeclineListener, TransactionPresenter.TransactionListener {
 
     private static String TAG = TransactionActivity.class.getCanonicalName();
     private TransactionPresenter3 transactionPresenter;
@@ -196,12 +196,10 @@ public final class TransactionActivity extends BaseActivity
         return Screen.TRANSACTION;
     }
 
-    @Override
     public final boolean isPinFlowRunning() {
         return cryptoSession.isRunning();
     }
 
-    @Override
     public final PinFlowPresenter getPinFlowPresenter() {
         if (cryptoSession == null) {
             throw new IllegalStateException("PinFlowPresenter not initialized");
@@ -266,21 +264,25 @@ public final class TransactionActivity extends BaseActivity
     }
 
     @Override
-    public final void clearPin() {
+    public final void clearPending() {
         transactionPresenter.onPinCleared();
     }
 
-    @Override
     public final void showPinLocked() {
         transactionPresenter.onPinLocked();
     }
 
+    /** Fingerprints cannot be used: the PIN is asked for. */
     @Override
-    public final void showPinEntry() {
-        transactionPresenter.onPinEntryShown();
+    public final void onNoCryptoObject() {
+        onUsePinPad();
     }
 
     @Override
+    public final void prepare() {
+        transactionPresenter.onPinEntryShown();
+    }
+
     public final void showPinError() {
         transactionPresenter.onPinError();
     }
@@ -309,12 +311,10 @@ public final class TransactionActivity extends BaseActivity
         });
     }
 
-    @Override
     public final void showMessageDialog(int titleResource, int messageResource, String dialogTag) {
         showMessageDialog(titleResource, getString(messageResource), dialogTag);
     }
 
-    @Override
     public final void showMessageDialog(int titleResId, String message) {
         showMessageDialog(titleResId, message, "TRANSACTION_DIALOG_TAG");
     }
@@ -330,7 +330,7 @@ public final class TransactionActivity extends BaseActivity
     }
 
     @Override
-    public final void showAttemptsDialog() {
+    public final void onWarning() {
         showAttempts(2);
     }
 
@@ -355,7 +355,6 @@ public final class TransactionActivity extends BaseActivity
         new Messenger(message).asError().withDelay().show();
     }
 
-    @Override
     public final void refreshDetail() {
         TransactionDetailFragment transactionDetailFragment = findDetailFragment();
         if (transactionDetailFragment != null) {
@@ -364,7 +363,7 @@ public final class TransactionActivity extends BaseActivity
     }
 
     @Override
-    public final void handleMessage(String message) {
+    public final void onErrorMessage(String message) {
         transactionPresenter.handleMessage(message);
     }
 
@@ -396,12 +395,12 @@ public final class TransactionActivity extends BaseActivity
     }
 
     @Override
-    public final void onAcceptClicked() {
+    public final void onStep(int step) {
         transactionPresenter.onAcceptClicked();
     }
 
     @Override
-    public final void onIdentifySkipped() {
+    public final void onUsePinPad() {
         transactionPresenter.onIdentified(null);
     }
 
@@ -411,18 +410,17 @@ public final class TransactionActivity extends BaseActivity
     }
 
     @Override
-    public final void onRetryClicked() {
+    public final void loadAppId() {
         transactionPresenter.onRetryClicked();
     }
 
     @Override
-    public final void onPinSuccess() {
+    public final void onProceed() {
         transactionPresenter.onPinSuccess();
     }
 
-    @Override
     public final void showNotice(int messageResource) {
-
+        showError(getString(messageResource));
     }
 
     @Override
@@ -457,23 +455,22 @@ public final class TransactionActivity extends BaseActivity
         }
     }
 
-    @Override
     public final AbstractSdkFragment getSdkFragment() {
-        return null;
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(TransactionFragment.TAG);
+        return fragment instanceof AbstractSdkFragment ? (AbstractSdkFragment) fragment : null;
     }
 
     @Override
-    public final void onFlowFinished() {
-
+    public final void onProgressFinished() {
+        hidePinProgress();
     }
 
-    @Override
     public final void handleIntent(Intent intent) {
         transactionPresenter.onPinCleared();
     }
 
     @Override
-    public final void onDeclineClicked() {
+    public final void onInfoRequested() {
         transactionPresenter.onDeclineClicked();
     }
 
@@ -482,7 +479,6 @@ public final class TransactionActivity extends BaseActivity
         transactionPresenter.onDeclineConfirmed();
     }
 
-    @Override
     public final void handleMessage(int messageResourceId) {
         transactionPresenter.handleMessage(getString(messageResourceId));
     }
@@ -492,10 +488,78 @@ public final class TransactionActivity extends BaseActivity
         showMessageDialog(titleResource, messageResource, "TRANSACTION_DIALOG_TAG");
     }
 
-    @Override
     public final void startPinFlow(Transaction transaction, String certHash, String siteId, byte[] key) {
         showLoading();
         cryptoSession.setUp(transaction, certHash, siteId, key);
         cryptoSession.start();
+    }
+
+    /** The PIN screen's presenter reports to this screen. */
+    @Override
+    public final ProgressListener trackEvent() {
+        return this;
+    }
+
+    @Override
+    public final void showMessage(int titleRes, int messageRes) {
+        showMessageDialog(titleRes, messageRes);
+    }
+
+    @Override
+    public final void onPinResult(int resultCode, String pin) {
+        transactionPresenter.onPinSuccess();
+    }
+
+    @Override
+    public final void onError(int errorRes, String message) {
+        hidePinProgress();
+        if (message != null) {
+            showMessageDialog(0, message);
+        } else {
+            showPinError();
+        }
+    }
+
+    /** The backend took the approval. */
+    @Override
+    public final void onTransactionApproved() {
+        transactionPresenter.onPinSuccess();
+    }
+
+    /** The backend took the denial or the fraud report. */
+    @Override
+    public final void onTransactionDenied() {
+        transactionPresenter.onClosed();
+    }
+
+    /** The fingerprint was accepted: the approval is sent without a PIN. */
+    @Override
+    public final void onIdentified() {
+        transactionPresenter.refreshContext();
+    }
+
+    @Override
+    public final void onCancel() {
+        transactionPresenter.onBackPressed(true);
+    }
+
+    @Override
+    public final void onLogRequested() {
+        AppCore.logMessage("Transaction details requested", "Transaction");
+    }
+
+    @Override
+    public final boolean hasProfile() {
+        return CreatorUtil.getUserUtils().isUserLoggedIn();
+    }
+
+    @Override
+    public final void begin() {
+        transactionPresenter.onAcceptClicked();
+    }
+
+    @Override
+    public final void submit(Transaction transaction, String certHash, String siteId, byte[] key) {
+        showTransaction(transaction, certHash, siteId, key);
     }
 }

@@ -84,7 +84,7 @@ public final class TransactionFragment extends AbstractSdkFragment {
                     if (keyInfo != null) {
                         EnvironmentalDataManager session = AppCore.getDataCollector().getEnvironmentalDataManager();
                         attachDrawer(view, session);
-                        ApiClient client = new ApiClientFactory().createPinClient();
+                        RequestLauncher client = new ApiClientFactory().createTransactionLauncher(getContext(), apiClient);
                         presenter = new TransactionPresenter(
                                 presenterFactory,
                                 view,

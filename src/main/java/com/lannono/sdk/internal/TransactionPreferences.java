@@ -22,6 +22,10 @@ public final class TransactionPreferences extends BasePreferences {
         return ! mSharedPreferences.getBoolean("com.lannono.core.persistence.TRANSACTION_TUTORIAL_SHOWN", false);
     }
 
+    public final void remove(String key) {
+        removePreference(key);
+    }
+
     @Override
     public final void reset() {
         removePreference("TRANSACTION_ID");

@@ -26,9 +26,11 @@ public final class TransactionPresenter extends SecurePinPresenter implements Ta
   
   interface TransactionListener extends ProgressListener
   {
-    void getCertHostName();
+    /** The backend took the denial or the fraud report. */
+    void onTransactionDenied();
     
-    void getSharedPreferences();
+    /** The backend took the approval. */
+    void onTransactionApproved();
   }
   
   final class DeviceRunnable implements Runnable {
@@ -38,7 +40,7 @@ public final class TransactionPresenter extends SecurePinPresenter implements Ta
     public final void run() {
       outer.onRequestFinished();
       SecurePinPresenter.getSettings();
-      outer.getTransactionListener().getSharedPreferences();
+      outer.getTransactionListener().onTransactionApproved();
     }
   }
   
@@ -47,10 +49,10 @@ public final class TransactionPresenter extends SecurePinPresenter implements Ta
 
     @Override
     public final void run() {
-      outer.callsignSession.getSharedPreferences();
+      outer.callsignSession.reset();
       outer.onRequestFinished();
       SecurePinPresenter.getSettings();
-      outer.progressListener.getBaseUrl(StringRes2.F, StringRes2.E);
+      outer.progressListener.showMessage(StringRes2.F, StringRes2.E);
     }
   }
   
@@ -101,13 +103,12 @@ public final class TransactionPresenter extends SecurePinPresenter implements Ta
   
   private void launchRequest(String hash, char[] pin)
   {
-    requestLauncher.getSharedPreferences(this, transaction, certificate, hash, certHostName, pin);
+    requestLauncher.startTransaction(this, transaction, certificate, hash, certHostName, pin);
   }
   
   protected final void onPinEntered(char[] pin)
   {
-    callsignSession.getProfileId();
-    callsignSession.getHqSiteId();
+    callsignSession.submitSamples();
     SecurePinPresenter.isAppUsingCallsignSdk();
     launchRequest(certHash, pin);
   }
@@ -127,33 +128,33 @@ public final class TransactionPresenter extends SecurePinPresenter implements Ta
   
   protected final void onRequestStarted()
   {
-    callsignSession.getHqSiteId();
     super.onRequestStarted();
   }
   
   final void getApiErrorHandler()
   {
-    callsignSession.getMinervaBaseUrl();
+    callsignSession.reset();
   }
   
-  public final void getCertHash()
+  /** The request is over (TaskRunner): the transaction's progress goes. */
+  public final void showLoading()
   {
     uiHandler.post(() -> hideTransactionProgress());
   }
   
-  public final void getCertHostName()
+  public final void onReportFraud()
   {
-    onPinEntered(StringRes2.V);
+    onDenied();
   }
   
-  public final void getLogEnabled()
+  public final void onDenied()
   {
     if (AppCore.getCurrentActivity() != null) {
-      getTransactionListener().getCertHostName();
+      getTransactionListener().onTransactionDenied();
     }
   }
   
-  public final void getMinervaBaseUrl()
+  public final void onRetry()
   {
     Activity activity = AppCore.getCurrentActivity();
     if (activity != null) {
@@ -161,23 +162,21 @@ public final class TransactionPresenter extends SecurePinPresenter implements Ta
     }
   }
   
-  public final void getOrgUserId()
+  public final void showGenericError()
   {
-    callsignSession.getHqSiteId();
     onRequestFinished();
-    super.getOrgUserId();
+    super.showGenericError();
   }
   
   protected final boolean getProfileId()
   {
-    callsignSession.getMinervaBaseUrl();
     return true;
   }
   
-  public final void getSdkVersion()
+  public final void closeFlow()
   {
-    super.getSdkVersion();
-    callsignSession.getSharedPreferences();
+    super.closeFlow();
+    callsignSession.reset();
   }
   
   public final TransactionListener getTransactionListener()
@@ -185,12 +184,12 @@ public final class TransactionPresenter extends SecurePinPresenter implements Ta
     return (TransactionListener)progressListener;
   }
   
-  public final void hasAppId()
+  public final void onClosed()
   {
-    progressListener.getMinervaBaseUrl();
+    progressListener.onProgressFinished();
   }
   
-  public final void getHqSiteId()
+  public final void onApproved()
   {
     Activity activity = AppCore.getCurrentActivity();
     if (activity != null) {
@@ -202,7 +201,7 @@ public final class TransactionPresenter extends SecurePinPresenter implements Ta
   {
     onRequestFinished();
     SecurePinPresenter.getSettings();
-    progressListener.getSharedPreferences(site);
+    progressListener.onErrorMessage(site);
   }
   
   protected final RequestBuilder buildRequest()
@@ -215,7 +214,7 @@ public final class TransactionPresenter extends SecurePinPresenter implements Ta
     return requestBuilder;
   }
   
-  public final void AppCore(String site)
+  public final void showMessage(String site)
   {
     Activity activity = AppCore.getCurrentActivity();
     if (activity != null)
@@ -227,6 +226,6 @@ public final class TransactionPresenter extends SecurePinPresenter implements Ta
   
   public final void cancelRequest()
   {
-    requestLauncher.AppCore();
+    requestLauncher.cancel();
   }
 }

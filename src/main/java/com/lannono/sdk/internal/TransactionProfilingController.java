@@ -23,7 +23,7 @@ import java.security.GeneralSecurityException;
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-public class TransactionProfilingController implements ResponseCallback, ApiClient2 {
+public class TransactionProfilingController implements ResponseCallback, ApiClient2, ResultController {
 
     static final String TAG = "com.lannono.sdk.internal.qczggaqitgyzy";
 
@@ -73,8 +73,9 @@ public class TransactionProfilingController implements ResponseCallback, ApiClie
         }
     }
 
+    // True while the device session still needs its server locker key (all five callers read it so).
     final boolean isSessionValid() {
-        return keyStorage.hasServerLockerKey(deviceSessionId);
+        return !keyStorage.hasServerLockerKey(deviceSessionId);
     }
 
     private Function<HashMap<String, String>, VoidResult> createResultConsumer() {
@@ -101,6 +102,22 @@ public class TransactionProfilingController implements ResponseCallback, ApiClie
 
     private void startSession() {
         sessionManager.profileDevice(this, profileCallback);
+    }
+
+    @Override
+    public boolean isReady() {
+        return !cipherProviders.isEmpty();
+    }
+
+    /** Asks the server for the locker key with the profiling result (code -1: profiled). */
+    @Override
+    public void deliverResult(int code, String message) {
+        executeRequest(code, message);
+    }
+
+    @Override
+    public void onNotReady() {
+        disposeRequest();
     }
 
     private void onRetryResult() {

@@ -88,7 +88,7 @@ public final class TransactionResponseTask extends AsyncTask {
     private void deliverResult(String encrypted) {
         super.onPostExecute(encrypted);
         if (encrypted != null) {
-            this.approvalListener.onApproved(encrypted, this.hostName);
+            this.approvalListener.onResult(encrypted, this.hostName);
         }
     }
 

@@ -32,10 +32,10 @@ public class UpgradeResponseHandler extends BaseCallback {
     private final String clientId;
     private final CryptoLibrary cryptoLibrary;
     private final Resources resources;
-    private final ResultCallback callback;
+    private final PendingTransactionResponse callback;
 
     public UpgradeResponseHandler(ResponseListener listener, ErrorHandler errorHandler, String clientId,
-                                  ResultCallback callback, Resources resources,
+                                  PendingTransactionResponse callback, Resources resources,
                                   CryptoLibrary cryptoLibrary, Gson jsonSerializer,
                                   HashVerifier hashVerifier) {
         super(errorHandler);
@@ -68,13 +68,13 @@ public class UpgradeResponseHandler extends BaseCallback {
         }
     }
 
-    private void processSuccess(String billerId, Headers headers, String body, ResultCallback callback)
+    private void processSuccess(String billerId, Headers headers, String body, PendingTransactionResponse callback)
             throws StringDecoder2, SdkErrorException
     {
         handleSuccess(SessionHelper.valueOrDefault(billerId), headers, body, callback);
     }
 
-    private void handleSuccess(String publicKey, Headers headers, String token, ResultCallback callback)
+    private void handleSuccess(String publicKey, Headers headers, String token, PendingTransactionResponse callback)
             throws StringDecoder2, SdkErrorException {
         try {
             ArgumentValidator.validateNotNull(publicKey);
@@ -128,7 +128,7 @@ public class UpgradeResponseHandler extends BaseCallback {
     }
 
     private void handleError(int errorCode, String token, String callId, String apiMessage,
-                             boolean isServerError, ResultCallback resultCallback)
+                             boolean isServerError, PendingTransactionResponse resultCallback)
             throws GeneralSecurityException {
         String values = StringDecryptor.concat(String.valueOf(errorCode), token);
 
@@ -205,7 +205,7 @@ public class UpgradeResponseHandler extends BaseCallback {
 
         void onData(String appServerKey, Transaction transaction, byte[] cachedPublicKey);
 
-        void onResult(String message, ResultCallback callback);
+        void onResult(String message, PendingTransactionResponse callback);
 
         void onError(Exception e);
 

@@ -98,7 +98,7 @@ public class UrlResolver implements BaseUrlSource {
         if (DEFAULT_URL.equals(resolvedUrl)) {
             throw errorMapper.toGenericException();
         }
-        return configApi.fetchConfig(certHash, resolvedUrl, base)
+        return configApi.fetchConfig(resolvedUrl, certHash, base)
                 .map(response -> handleResponse(base, response))
                 .subscribeOn(settings.getSettings());
     }
@@ -143,7 +143,7 @@ public class UrlResolver implements BaseUrlSource {
     private String resolveUrl(String base) {
         String resolvedUrl = DEFAULT_URL;
         try {
-            resolvedUrl = secureStore.decryptUrl(base, certHash);
+            resolvedUrl = secureStore.hashRequest(base, certHash);
         } catch (GeneralSecurityException e) {
             new StringBuilder().append(logTag).append(e.getMessage()).toString();
         }
@@ -156,7 +156,7 @@ public class UrlResolver implements BaseUrlSource {
     private String readBaseUrl() {
         String baseUrl = DEFAULT_URL;
         try {
-            baseUrl = secureStore.readStoredUrl();
+            baseUrl = secureStore.newRequestId();
         } catch (GeneralSecurityException e) {
             new StringBuilder().append(logTag).append(e.getMessage()).toString();
         }

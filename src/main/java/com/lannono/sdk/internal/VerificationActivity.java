@@ -28,7 +28,7 @@ public final class VerificationActivity extends PhoneVerificationActivity implem
     private static long decodeKey;
     private static final String CLASS_NAME;
     private static int stepState;
-    private ReactivationController reactivationController;
+    private ReactivationVerificationController reactivationController;
     private DialogController dialogController;
 
     static {
@@ -126,8 +126,8 @@ public final class VerificationActivity extends PhoneVerificationActivity implem
             hasSdkId = false;
         }
         DialogHandler dialogHandler = new DialogHandler(this.dialogController);
-        PhoneVerificationController phoneVerificationController = createVerificationController(userId);
-        phoneVerificationController.setDialogHandler(dialogHandler);
+        PhoneVerificationController phoneVerificationController = createController(userId);
+        phoneVerificationController.setFlowListener(dialogHandler);
         StatusCodeCallback statusCodeCallback = new StatusCodeCallback(AppCore.getApiErrorHandler(), phoneVerificationController);
         Object keyHelper = CreatorUtil.createKeyHelper(this);
         ApiClientFactory apiClientFactory = new ApiClientFactory();
@@ -135,7 +135,7 @@ public final class VerificationActivity extends PhoneVerificationActivity implem
         CallsignEncoder flowHelper = new CallsignEncoder(new CallsignClient());
         RetryableRequest verificationFlow = new RetryableRequest(this, phoneNumber, verificationType, statusCodeCallback, dialogHandler, preferenceStore, keyHelper, apiClientFactory.createLauncher(this), this, flowHelper);
         SessionController sessionController = new SessionController(this, dialogHandler, preferenceStore, keyHelper, phoneNumber, verificationFlow, this);
-        this.reactivationController = new ReactivationController(this.dialogController, userId, CreatorUtil.getRegistrationStateUtil(), hasSdkId, sessionController, verificationFlow, AppCore.getProfileRepository());
+        this.reactivationController = new ReactivationVerificationController(this.dialogController, userId, CreatorUtil.getRegistrationStateUtil(), hasSdkId, sessionController, verificationFlow, AppCore.getProfileRepository());
         this.reactivationController.start();
     }
 
@@ -145,7 +145,7 @@ public final class VerificationActivity extends PhoneVerificationActivity implem
         stepCounter = i % 128;
         int i2 = i % 2;
         if (i2 == 0) {
-            ReactivationController controller = this.reactivationController;
+            ReactivationVerificationController controller = this.reactivationController;
             ((VerificationActivity) null).superHashCode();
             if (controller == null) {
                 reportMissingController();
@@ -186,7 +186,7 @@ public final class VerificationActivity extends PhoneVerificationActivity implem
                 return;
             }
         } else {
-            ReactivationController controller = this.reactivationController;
+            ReactivationVerificationController controller = this.reactivationController;
             int i4 = 31 / 0;
             if (controller == null) {
                 reportMissingController();
@@ -305,7 +305,7 @@ public final class VerificationActivity extends PhoneVerificationActivity implem
         super.onCreate(bundle);
         setContentView(LayoutRes.reactivation_verification_activity);
         readExtras();
-        ReactivationController controller = this.reactivationController;
+        ReactivationVerificationController controller = this.reactivationController;
         boolean z = false;
         if (controller == null) {
             reportMissingController();

@@ -150,7 +150,7 @@ public final class VerificationCodeActivity extends PhoneVerificationActivity im
 
     private StatusCodeCallback createStatusCallback() {
         PhoneVerificationController createController = createController(this.userId, this);
-        createController.setListener(this.flowListener);
+        createController.setFlowListener(this.flowListener);
         return new StatusCodeCallback(AppCore.getApiErrorHandler(), createController);
     }
 

@@ -11,6 +11,9 @@ public interface VerificationData {
     void verify(boolean resetSession, CryptoProvider appId, char[] pin, String certHostName,
                 UpdateFieldCallback callback, ProfileCallback profileCallback);
 
+    /** Sends a field that the user picked or filled in during registration; the answer goes to the callback. */
+    void submitField(FieldInfo field, FieldCallback callback);
+
     interface ProfileCallback {
         void onProfileUpdate(UpdateFieldRequest request);
 

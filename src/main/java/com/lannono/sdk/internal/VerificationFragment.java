@@ -19,6 +19,16 @@ public final class VerificationFragment extends AbstractSdkFragment {
         return fragment;
     }
 
+    /**
+     * The text of a backend error: its message, followed by its code when asked for and known.
+     */
+    public static String formatError(String code, String message, boolean withCode) {
+        if (!withCode || TextUtils.isEmpty(code)) {
+            return message;
+        }
+        return message + " (" + code + ")";
+    }
+
     @Override
     protected final SecurePinPresenter createPresenter(SecurePinPresenter.Host presenterArguments, PinEntryView pinEntryViews, ProgressListener progressListener, ScreenCaptureGuard screenCaptureGuard, Object obj) {
         String phone = getArguments().getString(BundleExtras.PHONE);

@@ -67,6 +67,12 @@ public final class VerificationViewBinder {
         errorView.setVisibility(0);
     }
 
+    /** Back to the first state: the error is hidden and the code can be requested (again). */
+    public final void reset() {
+        errorView.setVisibility(8);
+        showResend();
+    }
+
     private static void bindActionButton(Activity activity, VerificationActionListener listener) {
         activity.findViewById(IdRes.action_button).setOnClickListener(new ActionClickListener(listener));
     }

@@ -95,6 +95,32 @@ public abstract class BaseActivity extends AppCompatActivity implements Callsign
         finish();
     }
 
+    /**
+     * Shows the action bar's up button; pressing it goes back.
+     */
+    protected void addCallsignUpButton() {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * @return true when this screen, which needs a registered user, was opened (or restored) without one
+     */
+    protected boolean isNotStartedProperly() {
+        return !com.lannono.core.util.CreatorUtil.getUserUtils().isUserLoggedIn();
+    }
+
     protected boolean isFragmentVisible(String tag) {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         return fragment != null && fragment.isAdded() && !fragment.isRemoving();

@@ -1,0 +1,51 @@
+package com.lannono.sdk.internal;
+
+import android.view.View;
+
+import com.lannono.android.callsign.Screens;
+import com.lannono.android.callsign.ui.activity.registration.InitialActivity;
+import com.lannono.app.R;
+import com.lannono.backend.CallsignBackend;
+import com.lannono.core.network.model.DomainList;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Preparing the SDK at the start: the config and domain lists come from the backend and are kept in connect.db. */
+@RunWith(RobolectricTestRunner.class)
+public class PrepareSdkTest {
+
+    private CallsignBackend backend;
+
+    @After
+    public void tearDown() {
+        if (backend != null) {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void startFetchesChecksAndKeepsConfigAndDomainLists() throws Exception {
+        backend = CallsignBackend.start(0);
+        System.setProperty("callsign.base_url", backend.getBaseUrl());
+        Screens.lockScreenWithPin();
+        InitialActivity activity = Robolectric.buildActivity(InitialActivity.class).setup().get();
+        Screens.settle(10);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.register_button).getVisibility());
+
+        List<DomainList> lists = DomainDao.getInstance().getLists();
+        assertEquals(1, lists.size());
+        assertEquals("countries", lists.get(0).getKey());
+        assertEquals(4, DomainDao.getInstance().getFields().size());
+        String eTag = new ConfigRepository(DatabaseHelperHolder.getInstance().acquire(), null).loadETag().blockingFirst();
+        assertTrue(eTag, eTag.matches("\"[0-9a-f]{64}\""));
+    }
+}

@@ -1,0 +1,182 @@
+// Stand-in for the Callsign backend, a server that can't be had here: a small HTTP server on this machine with
+// in-memory state, serving just the endpoints that the SDK calls. The app finds it through the base URL setting
+// (system property callsign.base_url); tests and the start command run it on 127.0.0.1.
+package com.lannono.backend;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class CallsignBackend {
+
+    /** Answers one request; the path's groups are the route's capture groups. */
+    interface Handler {
+        Reply handle(Request request) throws IOException;
+    }
+
+    /** A request as the handlers see it. */
+    static final class Request {
+        final String method;
+        final String path;
+        final List<String> groups;
+        final Map<String, String> headers;
+        final String body;
+
+        Request(String method, String path, List<String> groups, Map<String, String> headers, String body) {
+            this.method = method;
+            this.path = path;
+            this.groups = groups;
+            this.headers = headers;
+            this.body = body;
+        }
+
+        String header(String name) {
+            return headers.get(name.toLowerCase());
+        }
+    }
+
+    /** A reply: status, headers and a JSON or text body. */
+    static final class Reply {
+        final int status;
+        final Map<String, String> headers = new LinkedHashMap<>();
+        final String body;
+
+        Reply(int status, String body) {
+            this.status = status;
+            this.body = body;
+        }
+
+        Reply header(String name, String value) {
+            headers.put(name, value);
+            return this;
+        }
+    }
+
+    private static final class Route {
+        final String method;
+        final Pattern path;
+        final Handler handler;
+
+        Route(String method, String path, Handler handler) {
+            this.method = method;
+            this.path = Pattern.compile(path);
+            this.handler = handler;
+        }
+    }
+
+    final Gson gson = new Gson();
+    private final List<Route> routes = new ArrayList<>();
+    private final List<String> requestLog = new CopyOnWriteArrayList<>();
+    private final HttpServer server;
+
+    private CallsignBackend(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::serve);
+        new ConfigEndpoints(this).register();
+        new UpgradeEndpoints(this).register();
+    }
+
+    /** Starts a backend on 127.0.0.1; port 0 takes a free port. */
+    public static CallsignBackend start(int port) throws IOException {
+        CallsignBackend backend = new CallsignBackend(port);
+        backend.server.start();
+        return backend;
+    }
+
+    /** The base URL for the app's base URL setting. */
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** The requests served so far, as "METHOD path status". */
+    public List<String> getRequestLog() {
+        return requestLog;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    void route(String method, String path, Handler handler) {
+        routes.add(new Route(method, path, handler));
+    }
+
+    static Reply json(int status, Object body) {
+        return new Reply(status, body instanceof String ? (String) body : new Gson().toJson(body))
+                .header("Content-Type", "application/json; charset=utf-8");
+    }
+
+    static String sha256Hex(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String base64(byte[] bytes) {
+        return Base64.getEncoder().encodeToString(bytes);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestMethod();
+        String path = exchange.getRequestURI().getPath();
+        Reply reply = null;
+        try {
+            Map<String, String> headers = new LinkedHashMap<>();
+            exchange.getRequestHeaders().forEach((name, values) -> headers.put(name.toLowerCase(), values.get(0)));
+            String body;
+            try (InputStream in = exchange.getRequestBody()) {
+                body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            for (Route route : routes) {
+                Matcher matcher = route.path.matcher(path);
+                if (route.method.equals(method) && matcher.matches()) {
+                    List<String> groups = new ArrayList<>();
+                    for (int i = 1; i <= matcher.groupCount(); i++) {
+                        groups.add(matcher.group(i));
+                    }
+                    reply = route.handler.handle(new Request(method, path, groups, headers, body));
+                    break;
+                }
+            }
+            if (reply == null) {
+                reply = json(404, "{\"errorCode\":404,\"message\":\"No such endpoint\"}");
+            }
+        } catch (RuntimeException e) {
+            reply = json(500, "{\"errorCode\":500,\"message\":\"" + e.getClass().getSimpleName() + "\"}");
+        }
+        requestLog.add(method + " " + path + " " + reply.status);
+        reply.headers.forEach((name, value) -> exchange.getResponseHeaders().add(name, value));
+        byte[] bytes = reply.body == null ? new byte[0] : reply.body.getBytes(StandardCharsets.UTF_8);
+        boolean empty = reply.status == 204 || reply.status == 304 || bytes.length == 0;
+        exchange.sendResponseHeaders(reply.status, empty ? -1 : bytes.length);
+        if (!empty) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+        exchange.close();
+    }
+}
