@@ -1,12 +1,20 @@
 // Part of the stand-in for the Callsign backend (see CallsignBackend): the SDK config and the domain lists that
-// the SDK fetches while it prepares (GeneralService: api/config, api/domain).
+// the SDK fetches while it prepares (GeneralService: api/config, api/domain). The config is signed as the SDK's
+// SdkConfigVerifier checks it: "giantChicken" lists the signed fields, "lolitaTheChicken" is
+// base64(HMAC-SHA256(HQ site key, "begin|" + the fields' values + "|end")). The HQ site key is a setting (system
+// property callsign.hq_site_key) with the app's default.
 package com.lannono.backend;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 class ConfigEndpoints {
 
@@ -32,6 +40,8 @@ class ConfigEndpoints {
             {"phoneNumber", "Phone number", "^\\+?[0-9 ]{6,20}$", true, true},
     };
 
+    static final String DEFAULT_HQ_SITE_KEY = "callsign-hq-site-key";
+
     private final CallsignBackend backend;
     /** The device profiling org hashes that the config hands to the SDK. */
     final List<String> tmHashes = new ArrayList<>(Arrays.asList("callsign-org-1", "callsign-org-2"));
@@ -48,12 +58,25 @@ class ConfigEndpoints {
     private CallsignBackend.Reply config(CallsignBackend.Request request) {
         Map<String, Object> config = new LinkedHashMap<>();
         config.put("trolls", tmHashes);
+        config.put("giantChicken", Arrays.asList("trolls"));
+        config.put("lolitaTheChicken", sign("begin|" + String.join("", tmHashes) + "|end"));
         String body = backend.gson.toJson(config);
         String eTag = "\"" + CallsignBackend.sha256Hex(body) + "\"";
         if (eTag.equals(request.header("If-None-Match"))) {
             return new CallsignBackend.Reply(304, null).header("ETag", eTag);
         }
         return CallsignBackend.json(200, body).header("ETag", eTag);
+    }
+
+    private static String sign(String text) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            String key = System.getProperty("callsign.hq_site_key", DEFAULT_HQ_SITE_KEY);
+            mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            return CallsignBackend.base64(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private Map<String, Object> domains() {

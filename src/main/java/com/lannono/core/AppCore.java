@@ -265,6 +265,14 @@ public final class AppCore {
         return setting("hq_site_id", R.string.core_hq_site_id);
     }
 
+    /**
+     * The HQ site's key, which the app and the backend share before registration: the HQ signs its own data (the
+     * SDK config) with it, as no session key exists yet at the first start.
+     */
+    public static String getHqSiteKey() {
+        return setting("hq_site_key", R.string.core_hq_site_key);
+    }
+
     public static String getCertHostName() {
         return setting("cert_host_name", R.string.core_cert_host_name);
     }

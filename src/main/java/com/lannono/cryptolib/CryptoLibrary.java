@@ -63,6 +63,14 @@ public class CryptoLibrary {
         return hqSiteHolder;
     }
 
+    /**
+     * Checks and hashes the HQ's own data (the SDK config and its stored copy) under the HQ site key, which holds
+     * before any session exists.
+     */
+    public HqSiteHolder getHqConfigHolder() {
+        return new HqSiteHolder(cryptoLib, AppCore.getHqSiteKey());
+    }
+
     /** Hashes, key derivation and request signatures (the device key). */
     public synchronized CryptoProvider getCryptoProvider() {
         if (cryptoProvider == null) {

@@ -281,7 +281,7 @@ public class CreatorUtil {
     public static SdkConfigLoader2 getConfigRepository() {
         SdkConfigVerifier sdkConfigVerifier = getSdkConfigVerifier();
         GeneralService generalService = AppCore.getApiManager().getRetrofit().create(GeneralService.class);
-        HqSiteHolder hqSiteHolder = CryptoLibrary.getInstance().getHqSiteHolder();
+        HqSiteHolder hqSiteHolder = CryptoLibrary.getInstance().getHqConfigHolder();
         ConnectDatabaseHelper connectDatabaseHelper = DatabaseHelperHolder.getInstance().acquire();
 
 
@@ -311,7 +311,7 @@ public class CreatorUtil {
     }
 
     private static SdkConfigVerifier getSdkConfigVerifier() {
-        HashVerifier hashVerifier = new HashVerifier(CryptoLibrary.getInstance().getHqSiteHolder());
+        HashVerifier hashVerifier = new HashVerifier(CryptoLibrary.getInstance().getHqConfigHolder());
         return new SdkConfigVerifier(hashVerifier);
     }
 

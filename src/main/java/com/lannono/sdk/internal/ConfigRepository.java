@@ -175,7 +175,8 @@ public class ConfigRepository implements ConfigProvider {
                 ContentValues contentValues = new ContentValues();
                 String hash = cryptoProvider.hash(list.get(index));
                 contentValues.put("config_id", Long.valueOf(DEFAULT_ID));
-                contentValues.put((decryptString(null, null, View.combineMeasuredStates(0, 0) + 127, "\u0085\u0084\u0083\u0082\u0081")).intern(), hash);
+                contentValues.put((decryptString(null, null, View.combineMeasuredStates(0, 0) + 127, "\u0085\u0084\u0083\u0082\u0081")).intern(), list.get(index));
+                contentValues.put(ConfigContract.ConfigurationHashEntry.COLUMN_HASH, hash);
                 database.insert("configuration_hashes", null, contentValues);
             } catch (Exception e) {
                 new StringBuilder("error storing value: ").append(list.get(index)).append("\t exception: ")
@@ -186,7 +187,8 @@ public class ConfigRepository implements ConfigProvider {
     }
 
     /**
-     * The config stored by the last fetch: its ETag and its hashed ThreatMetrix hashes; none before the first fetch.
+     * The config stored by the last fetch: its ETag and the ThreatMetrix hashes whose stored hash still verifies;
+     * none before the first fetch.
      */
     @Override
     public Observable<SdkConfig> observe() {
@@ -204,11 +206,13 @@ public class ConfigRepository implements ConfigProvider {
             return null;
         }
         List<String> hashes = new ArrayList<>();
-        Cursor query = this.dbHelper.getReadableDatabase().query("configuration_hashes", new String[]{"value"},
-                null, null, null, null, null);
+        Cursor query = this.dbHelper.getReadableDatabase().query("configuration_hashes", new String[]{"value",
+                ConfigContract.ConfigurationHashEntry.COLUMN_HASH}, null, null, null, null, null);
         if (query != null) {
             while (query.moveToNext()) {
-                hashes.add(query.getString(0));
+                if (cryptoProvider.isHashValid(query.getString(0), query.getString(1))) {
+                    hashes.add(query.getString(0));
+                }
             }
             query.close();
         }

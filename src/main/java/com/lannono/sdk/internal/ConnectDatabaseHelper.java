@@ -30,7 +30,7 @@ public class ConnectDatabaseHelper extends OrmLiteSqliteOpenHelper {
     private static final String DATABASE_NAME = "connect.db";
 
     // any time you make changes to your database objects, you may have to increase the database version
-    private static final int DATABASE_VERSION = 9;
+    private static final int DATABASE_VERSION = 10;
 
     private Class[] entityClasses = {Field.class, Profile.class, DomainList.class, DomainListEntry.class, DomainField.class, DomainUri.class, DomainOption.class};
 
@@ -100,6 +100,12 @@ public class ConnectDatabaseHelper extends OrmLiteSqliteOpenHelper {
             case 8:
                 db.execSQL(ConfigContract.ConfigurationEntry.createTableSql());
                 db.execSQL(ConfigContract.ConfigurationHashEntry.createTableSql());
+                break;
+            case 9:
+                // the stored hashes gain their values: drop the old ones and the ETag, so the next start fetches anew
+                db.execSQL("DROP TABLE IF EXISTS " + ConfigContract.ConfigurationHashEntry.TABLE_NAME);
+                db.execSQL(ConfigContract.ConfigurationHashEntry.createTableSql());
+                db.execSQL(ConfigContract.ConfigurationEntry.deleteSql());
                 break;
             default:
                 break;

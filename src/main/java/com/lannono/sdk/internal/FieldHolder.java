@@ -129,7 +129,8 @@ public class FieldHolder {
     FieldHolder(List<Field> list) {
         for (Field field : list) {
             int alpha = Color.alpha(0);
-            String intern = decode(null, null, 127 - alpha, "").intern();
+            // the status of a field that still needs verifying (its encoded literal was emptied)
+            String intern = "NOT_VALIDATED";
             if (intern.equals(field.getValidationStatus())) {
                 this.fieldId = field.getFieldID();
                 this.value = field.getValue();

@@ -20,14 +20,36 @@ import javax.crypto.spec.SecretKeySpec;
  * (PinPromptTask). A response hash is the session hash of the content
  * (of the uri and the content, one a line, when the uri is given); the PIN goes out as the sealed proof
  * base64(HMAC-SHA256(PIN verifier, session id)), so the PIN itself never leaves the device.
+ * The holder of the HQ's own data (the SDK config, fetched before any session exists) hashes under the HQ site key
+ * instead of the session's mac key: base64(HMAC-SHA256(HQ site key, text)).
  */
 public class HqSiteHolder extends CryptoProvider {
 
     private static final Charset UTF_8 = Charset.forName("UTF-8");
     private static final String HMAC = "HmacSHA256";
 
+    private final String hqSiteKey;
+
     public HqSiteHolder(CryptoLib cryptoLib) {
+        this(cryptoLib, null);
+    }
+
+    public HqSiteHolder(CryptoLib cryptoLib, String hqSiteKey) {
         super(cryptoLib);
+        this.hqSiteKey = hqSiteKey;
+    }
+
+    @Override
+    public String hash(String value) throws GeneralSecurityException {
+        if (hqSiteKey == null) {
+            return super.hash(value);
+        }
+        if (hqSiteKey.isEmpty()) {
+            throw new GeneralSecurityException("No HQ site key");
+        }
+        Mac mac = Mac.getInstance(HMAC);
+        mac.init(new SecretKeySpec(hqSiteKey.getBytes(UTF_8), HMAC));
+        return Base64.encodeToString(mac.doFinal(value.getBytes(UTF_8)), Base64.NO_WRAP);
     }
 
     public boolean isHashValid(String content, String hash) {

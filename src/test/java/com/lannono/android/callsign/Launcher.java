@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The README's start command: Android's part only. Robolectric creates the manifest's App and starts the launcher
  * activity, InitialActivity, as a device would; then this prints what the screen shows. The backend stand-in runs
- * on 127.0.0.1, and the app's base URL setting points at it. The device has a screen lock, as most have.
+ * on 127.0.0.1, and the app's base URL setting points at it, unless -Dcallsign.base_url names another address. The device has a screen lock, as most have.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
@@ -22,13 +22,17 @@ public class Launcher {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = CallsignBackend.start(0);
-        System.setProperty("callsign.base_url", backend.getBaseUrl());
+        if (System.getProperty("callsign.base_url") == null) {
+            backend = CallsignBackend.start(0);
+            System.setProperty("callsign.base_url", backend.getBaseUrl());
+        }
     }
 
     @AfterClass
     public static void stopBackend() {
-        backend.stop();
+        if (backend != null) {
+            backend.stop();
+        }
     }
 
     @Test
