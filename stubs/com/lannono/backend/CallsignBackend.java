@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -36,14 +37,17 @@ public class CallsignBackend {
         final String path;
         final List<String> groups;
         final Map<String, String> headers;
+        final Map<String, String> query;
         final String body;
 
-        Request(String method, String path, List<String> groups, Map<String, String> headers, String body) {
+        Request(String method, String path, List<String> groups, Map<String, String> headers, String body,
+                Map<String, String> query) {
             this.method = method;
             this.path = path;
             this.groups = groups;
             this.headers = headers;
             this.body = body;
+            this.query = query;
         }
 
         String header(String name) {
@@ -84,12 +88,14 @@ public class CallsignBackend {
     private final List<Route> routes = new ArrayList<>();
     private final List<String> requestLog = new CopyOnWriteArrayList<>();
     private final HttpServer server;
+    private final ProfileEndpoints profiles = new ProfileEndpoints(this);
 
     private CallsignBackend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         new ConfigEndpoints(this).register();
         new UpgradeEndpoints(this).register();
+        profiles.register();
     }
 
     /** Starts a backend on 127.0.0.1; port 0 takes a free port. */
@@ -107,6 +113,11 @@ public class CallsignBackend {
     /** The requests served so far, as "METHOD path status". */
     public List<String> getRequestLog() {
         return requestLog;
+    }
+
+    /** Registers the callsign, as another device's registration would have; it is taken from then on. */
+    public void registerCallsign(String callsign) {
+        profiles.addCallsign(callsign);
     }
 
     public void stop() {
@@ -139,6 +150,19 @@ public class CallsignBackend {
         return Base64.getEncoder().encodeToString(bytes);
     }
 
+    private static Map<String, String> query(String rawQuery) {
+        Map<String, String> query = new LinkedHashMap<>();
+        if (rawQuery != null) {
+            for (String pair : rawQuery.split("&")) {
+                int eq = pair.indexOf('=');
+                String name = eq < 0 ? pair : pair.substring(0, eq);
+                String value = eq < 0 ? "" : pair.substring(eq + 1);
+                query.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+            }
+        }
+        return query;
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
@@ -157,7 +181,8 @@ public class CallsignBackend {
                     for (int i = 1; i <= matcher.groupCount(); i++) {
                         groups.add(matcher.group(i));
                     }
-                    reply = route.handler.handle(new Request(method, path, groups, headers, body));
+                    reply = route.handler.handle(new Request(method, path, groups, headers, body,
+                            query(exchange.getRequestURI().getRawQuery())));
                     break;
                 }
             }

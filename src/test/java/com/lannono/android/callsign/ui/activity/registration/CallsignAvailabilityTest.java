@@ -1,0 +1,73 @@
+package com.lannono.android.callsign.ui.activity.registration;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lannono.android.callsign.Screens;
+import com.lannono.app.R;
+import com.lannono.backend.CallsignBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The callsign screen's check: a registered callsign (in any case) is taken, with its message; a new one is free. */
+@RunWith(RobolectricTestRunner.class)
+public class CallsignAvailabilityTest {
+
+    private CallsignBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = CallsignBackend.start(0);
+        System.setProperty("callsign.base_url", backend.getBaseUrl());
+        Screens.lockScreenWithPin();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        System.clearProperty("callsign.base_url");
+    }
+
+    @Test
+    public void registeredCallsignIsTakenAndANewOneIsAvailable() throws Exception {
+        backend.registerCallsign("taken1");
+        Robolectric.buildActivity(InitialActivity.class).setup();
+        Screens.settle(10);
+        IsCallsignAvailableActivity choose = Robolectric.buildActivity(IsCallsignAvailableActivity.class).setup().get();
+        View next = choose.findViewById(R.id.next_button);
+
+        type(choose, "Taken1");
+        String screen = Screens.describe(choose);
+        assertTrue(screen, screen.contains("Taken1\nThis Callsign is already taken\n"));
+        assertFalse(next.isEnabled());
+
+        type(choose, "taken2");
+        screen = Screens.describe(choose);
+        assertTrue(screen, screen.contains("taken2\nThis Callsign is available\n"));
+        assertTrue(next.isEnabled());
+
+        type(choose, "ta");
+        assertFalse(next.isEnabled());
+        assertEquals(2, java.util.Collections.frequency(backend.getRequestLog(),
+                "GET /api/profile/available/reactivation 200"));
+    }
+
+    private static void type(IsCallsignAvailableActivity activity, String text) throws InterruptedException {
+        ((EditText) activity.findViewById(R.id.callsign_edit)).setText(text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Screens.settle(5);
+    }
+}
