@@ -88,13 +88,15 @@ public class CallsignBackend {
     private final List<Route> routes = new ArrayList<>();
     private final List<String> requestLog = new CopyOnWriteArrayList<>();
     private final HttpServer server;
-    private final ProfileEndpoints profiles = new ProfileEndpoints(this);
+    private final SessionEndpoints sessions = new SessionEndpoints(this);
+    private final ProfileEndpoints profiles = new ProfileEndpoints(this, sessions);
 
     private CallsignBackend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         new ConfigEndpoints(this).register();
         new UpgradeEndpoints(this).register();
+        sessions.register();
         profiles.register();
     }
 
@@ -118,6 +120,11 @@ public class CallsignBackend {
     /** Registers the callsign, as another device's registration would have; it is taken from then on. */
     public void registerCallsign(String callsign) {
         profiles.addCallsign(callsign);
+    }
+
+    /** The verification code that the SMS to the callsign's phone carries, as its owner reads it; or null. */
+    public String getSmsCode(String callsign) {
+        return profiles.smsCode(callsign);
     }
 
     public void stop() {

@@ -373,7 +373,7 @@ public final class AppController {
     /** Verifies the new profile's phone and sets the PIN; the profile is stored once that succeeds. */
     public static void runRegistrationTask(Activity activity, ProfileRegistrationTask task) {
         pendingRegistration = task;
-        activity.startActivityForResult(task.createIntent(), REQUEST_REGISTRATION);
+        task.start(REQUEST_REGISTRATION);
     }
 
     /** Accepts the email address for the profile when it is well formed. */

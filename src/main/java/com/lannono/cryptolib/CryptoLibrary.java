@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.lannono.core.AppCore;
 import com.lannono.sdk.internal.AppIdHolder;
 import com.lannono.sdk.internal.AppInitClient;
+import com.lannono.sdk.internal.SignedRequestCodec;
 import com.lannono.sdk.internal.CertHostProvider;
 import com.lannono.sdk.internal.ChangePinManager;
 import com.lannono.sdk.internal.CryptoProvider;
@@ -38,6 +39,7 @@ public class CryptoLibrary {
     private CertHostProvider certHostProvider;
     private ChangePinManager pinOperations;
     private AppInitClient appInitClient;
+    private SignedRequestCodec signedRequestCodec;
 
     CryptoLibrary(Context context) {
         this.keyStorage = new KeyStorage(context);
@@ -149,6 +151,14 @@ public class CryptoLibrary {
             appInitClient = new AppInitClient(cryptoLib);
         }
         return appInitClient;
+    }
+
+    /** Seals the registration request and keeps the registration that the backend answers. */
+    public synchronized SignedRequestCodec getSignedRequestCodec() {
+        if (signedRequestCodec == null) {
+            signedRequestCodec = new SignedRequestCodec(cryptoLib);
+        }
+        return signedRequestCodec;
     }
 
     /** True once the backend has handed its keys and a client id to this device. */

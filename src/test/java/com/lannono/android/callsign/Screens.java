@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,13 @@ public final class Screens {
                 .getSystemService(Context.KEYGUARD_SERVICE);
         shadowOf(keyguard).setIsDeviceSecure(true);
         shadowOf(keyguard).setIsKeyguardSecure(true);
+    }
+
+    /** Gives the installed app a signing certificate, as every installed app has. */
+    public static void signApp() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
+                new Signature[]{new Signature("308201a2".getBytes(java.nio.charset.StandardCharsets.US_ASCII))};
     }
 
     /** Runs the main looper until it has had nothing to do for half a second (at most {@code seconds}). */
