@@ -1,10 +1,10 @@
 package com.lannono.sdk.internal;
 
-import com.lannono.backend.CallsignBackend;
+import com.lannono.android.callsign.RunningBackend;
 import com.lannono.core.network.model.SdkConfig;
 import com.lannono.core.util.CreatorUtil;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,24 +19,15 @@ import static org.junit.Assert.assertFalse;
 @RunWith(RobolectricTestRunner.class)
 public class ConfigFetchTest {
 
-    private CallsignBackend backend;
-
-    @After
-    public void tearDown() {
-        if (backend != null) {
-            backend.stop();
-        }
-    }
+    @Rule
+    public final RunningBackend running = new RunningBackend();
 
     @Test
     public void secondFetchSendsETagAndKeepsStoredConfigOn304() throws Exception {
-        backend = CallsignBackend.start(0);
-        System.setProperty("callsign.base_url", backend.getBaseUrl());
-
         List<SdkConfig> first = CreatorUtil.getConfigRepository().getConfigs().toList().blockingGet();
         List<SdkConfig> second = CreatorUtil.getConfigRepository().getConfigs().toList().blockingGet();
 
-        assertEquals(Arrays.asList("GET /api/config 200", "GET /api/config 304"), backend.getRequestLog());
+        assertEquals(Arrays.asList("GET /api/config 200", "GET /api/config 304"), running.backend().getRequestLog());
         assertEquals(1, first.size());
         assertFalse(first.get(0).getTmHashes().isEmpty());
         assertEquals(1, second.size());

@@ -2,13 +2,13 @@ package com.lannono.sdk.internal;
 
 import android.view.View;
 
+import com.lannono.android.callsign.RunningBackend;
 import com.lannono.android.callsign.Screens;
 import com.lannono.android.callsign.ui.activity.registration.InitialActivity;
 import com.lannono.app.R;
-import com.lannono.backend.CallsignBackend;
 import com.lannono.core.network.model.DomainList;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,20 +23,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PrepareSdkTest {
 
-    private CallsignBackend backend;
-
-    @After
-    public void tearDown() {
-        if (backend != null) {
-            backend.stop();
-        }
-    }
+    @Rule
+    public final RunningBackend running = new RunningBackend();
 
     @Test
     public void startFetchesChecksAndKeepsConfigAndDomainLists() throws Exception {
-        backend = CallsignBackend.start(0);
-        System.setProperty("callsign.base_url", backend.getBaseUrl());
-        Screens.lockScreenWithPin();
         InitialActivity activity = Robolectric.buildActivity(InitialActivity.class).setup().get();
         Screens.settle(10);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.register_button).getVisibility());

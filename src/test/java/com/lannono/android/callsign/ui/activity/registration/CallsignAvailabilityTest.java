@@ -4,12 +4,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.lannono.android.callsign.RunningBackend;
 import com.lannono.android.callsign.Screens;
 import com.lannono.app.R;
-import com.lannono.backend.CallsignBackend;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,24 +25,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CallsignAvailabilityTest {
 
-    private CallsignBackend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = CallsignBackend.start(0);
-        System.setProperty("callsign.base_url", backend.getBaseUrl());
-        Screens.lockScreenWithPin();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("callsign.base_url");
-    }
+    @Rule
+    public final RunningBackend running = new RunningBackend();
 
     @Test
     public void registeredCallsignIsTakenAndANewOneIsAvailable() throws Exception {
-        backend.registerCallsign("taken1");
+        running.backend().registerCallsign("taken1");
         Robolectric.buildActivity(InitialActivity.class).setup();
         Screens.settle(10);
         IsCallsignAvailableActivity choose = Robolectric.buildActivity(IsCallsignAvailableActivity.class).setup().get();
@@ -61,7 +48,7 @@ public class CallsignAvailabilityTest {
 
         type(choose, "ta");
         assertFalse(next.isEnabled());
-        assertEquals(2, java.util.Collections.frequency(backend.getRequestLog(),
+        assertEquals(2, java.util.Collections.frequency(running.backend().getRequestLog(),
                 "GET /api/profile/available/reactivation 200"));
     }
 

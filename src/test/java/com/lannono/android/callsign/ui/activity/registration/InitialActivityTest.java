@@ -1,10 +1,9 @@
 package com.lannono.android.callsign.ui.activity.registration;
 
+import com.lannono.android.callsign.RunningBackend;
 import com.lannono.android.callsign.Screens;
-import com.lannono.backend.CallsignBackend;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,20 +16,8 @@ import static org.junit.Assert.assertFalse;
 @RunWith(RobolectricTestRunner.class)
 public class InitialActivityTest {
 
-    private CallsignBackend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = CallsignBackend.start(0);
-        System.setProperty("callsign.base_url", backend.getBaseUrl());
-        Screens.lockScreenWithPin();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("callsign.base_url");
-    }
+    @Rule
+    public final RunningBackend running = new RunningBackend();
 
     @Test
     public void startPreparesTheSdkAndShowsTheWelcomeScreen() throws Exception {
@@ -41,7 +28,7 @@ public class InitialActivityTest {
         assertTrue(screen, screen.contains("[Create a Callsign]\nI already have a Callsign\n"));
         assertTrue(screen, screen.contains("Terms of Use") && screen.contains("Privacy Policy"));
         assertFalse(screen, screen.contains("== dialog"));
-        assertTrue(backend.getRequestLog().toString(), backend.getRequestLog().containsAll(java.util.Arrays.asList(
+        assertTrue(running.backend().getRequestLog().toString(), running.backend().getRequestLog().containsAll(java.util.Arrays.asList(
                 "GET /api/domain 200", "GET /api/config 200")));
     }
 }

@@ -5,13 +5,12 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.lannono.android.callsign.RunningBackend;
 import com.lannono.android.callsign.Screens;
 import com.lannono.app.R;
-import com.lannono.backend.CallsignBackend;
 import com.lannono.sdk.model.CountryCode;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,20 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterCallsignTest {
 
-    private CallsignBackend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = CallsignBackend.start(0);
-        System.setProperty("callsign.base_url", backend.getBaseUrl());
-        Screens.lockScreenWithPin();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("callsign.base_url");
-    }
+    @Rule
+    public final RunningBackend running = new RunningBackend();
 
     @Test
     public void registerButtonLeadsThroughTheCallsignToTheDetailsForm() throws Exception {
@@ -56,8 +43,8 @@ public class RegisterCallsignTest {
         String screen = Screens.describe(choose);
         assertTrue(screen, screen.contains("This Callsign is available"));
         assertTrue(screen, choose.findViewById(R.id.next_button).isEnabled());
-        assertTrue(backend.getRequestLog().toString(),
-                backend.getRequestLog().contains("GET /api/profile/available/reactivation 200"));
+        assertTrue(running.backend().getRequestLog().toString(),
+                running.backend().getRequestLog().contains("GET /api/profile/available/reactivation 200"));
 
         choose.findViewById(R.id.next_button).performClick();
         Screens.settle(5);
