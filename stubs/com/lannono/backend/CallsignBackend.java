@@ -28,7 +28,7 @@ public class CallsignBackend {
 
     /** Answers one request; the path's groups are the route's capture groups. */
     interface Handler {
-        Reply handle(Request request) throws IOException;
+        Reply handle(Request request) throws IOException, java.security.GeneralSecurityException;
     }
 
     /** A request as the handlers see it. */
@@ -196,7 +196,7 @@ public class CallsignBackend {
             if (reply == null) {
                 reply = json(404, "{\"errorCode\":404,\"message\":\"No such endpoint\"}");
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | java.security.GeneralSecurityException e) {
             reply = json(500, "{\"errorCode\":500,\"message\":\"" + e.getClass().getSimpleName() + "\"}");
         }
         requestLog.add(method + " " + path + " " + reply.status);

@@ -6,6 +6,12 @@
 // callsign for the device's session (see SessionEndpoints) and keeps the verification code that an SMS to its phone
 // would carry. The answer is 201, body the sealed registration {"clientId", "appId", "certHostName", "sites"},
 // header X-Callsign-Hash = hash("201" + body) and header Location = /api/profile/{clientId}.
+// The device's registration (RegistrationApi: POST api/app/register) opens the sealed PIN verifier and answers the
+// same sealed registration, signed by header X-Callsign-Signature = hash("200" + body); the signed profile
+// (PUT api/profile/{clientId}, the profile answer as body and its hash as X-Callsign-Signature) is answered with the
+// profile, its phone NOT_VALIDATED until the code of the SMS is sent back (UpdateFieldApi: POST
+// api/app/register/verify, {"bongoPlayer": PBKDF2 of the code as CryptoLib makes a PIN verifier, "fieldId"}).
+// GET api/profile answers the device's profile.
 package com.lannono.backend;
 
 import com.google.gson.JsonObject;
@@ -13,6 +19,8 @@ import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -31,8 +39,13 @@ class ProfileEndpoints {
     final Set<String> callsigns = Collections.newSetFromMap(new ConcurrentHashMap<>());
     /** The verification code sent to each new callsign's phone, by callsign. */
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
-    /** The new profiles (their JSON), by client id. */
-    final Map<String, String> profilesByClient = new ConcurrentHashMap<>();
+    /** The new profiles, by client id. */
+    final Map<String, JsonObject> profilesByClient = new ConcurrentHashMap<>();
+    /** The sealed-to-be registration of each client, and the client of each device. */
+    final Map<String, String> registrations = new ConcurrentHashMap<>();
+    final Map<String, String> clientsByDevice = new ConcurrentHashMap<>();
+    /** The PIN verifier that each client's device registered. */
+    final Map<String, String> pinVerifiers = new ConcurrentHashMap<>();
     private final SessionEndpoints sessions;
     private final SecureRandom random = new SecureRandom();
 
@@ -44,6 +57,13 @@ class ProfileEndpoints {
     void register() {
         backend.route("GET", "/api/profile/available/reactivation", this::availableReactivation);
         backend.route("POST", "/api/profile", this::createProfile);
+        backend.route("POST", "/api/app/register", this::registerDevice);
+        backend.route("PUT", "/api/profile/([^/]+)", this::signedProfile);
+        backend.route("POST", "/api/app/register/verify", this::verifyField);
+        backend.route("GET", "/api/profile", request -> {
+            String clientId = clientOf(request);
+            return clientId == null ? notRegistered() : CallsignBackend.json(200, profilesByClient.get(clientId).toString());
+        });
     }
 
     private CallsignBackend.Reply createProfile(CallsignBackend.Request request) throws java.io.IOException {
@@ -57,16 +77,25 @@ class ProfileEndpoints {
             return CallsignBackend.json(409, "{\"errorCode\":409,\"message\":\"This callsign is taken\"}");
         }
         addCallsign(callsign);
-        smsCodes.put(callsign.toLowerCase(Locale.ROOT), String.format("%06d", random.nextInt(1000000)));
+        smsCodes.put(callsign.toLowerCase(Locale.ROOT), String.format("%05d", random.nextInt(100000)));
         String clientId = UUID.randomUUID().toString();
-        profilesByClient.put(clientId, request.body);
+        for (com.google.gson.JsonElement field : profile.getAsJsonArray("fields")) {
+            JsonObject value = field.getAsJsonObject();
+            value.addProperty("attrId", UUID.randomUUID().toString());
+            if ("phoneNumber".equals(value.has("domainRef") ? value.get("domainRef").getAsString() : null)) {
+                value.addProperty("validationStatus", "NOT_VALIDATED");
+            }
+        }
+        profilesByClient.put(clientId, profile);
+        clientsByDevice.put(session.deviceId, clientId);
         Map<String, Object> registration = new LinkedHashMap<>();
         registration.put("clientId", clientId);
         registration.put("appId", UUID.randomUUID().toString());
         registration.put("certHostName", "127.0.0.1");
         registration.put("sites", new ArrayList<>());
+        registrations.put(clientId, backend.gson.toJson(registration));
         try {
-            String body = session.seal(backend.gson.toJson(registration));
+            String body = session.seal(registrations.get(clientId));
             return new CallsignBackend.Reply(201, body)
                     .header("Content-Type", "text/plain; charset=utf-8")
                     .header("X-Callsign-Hash", session.hash("201" + body))
@@ -74,6 +103,67 @@ class ProfileEndpoints {
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private CallsignBackend.Reply registerDevice(CallsignBackend.Request request) throws GeneralSecurityException {
+        JsonObject registerRequest = JsonParser.parseString(request.body).getAsJsonObject();
+        SessionEndpoints.Session session = sessions.sessions.get(registerRequest.get("deviceId").getAsString());
+        String clientId = session == null ? null : clientsByDevice.get(session.deviceId);
+        String payload = registerRequest.get("payload").getAsString();
+        if (clientId == null || !session.hash(payload).equals(registerRequest.get("hash").getAsString())) {
+            return notRegistered();
+        }
+        pinVerifiers.put(clientId, JsonParser.parseString(session.open(payload)).getAsJsonObject().get("pinVerifier").getAsString());
+        String body = session.seal(registrations.get(clientId));
+        return new CallsignBackend.Reply(200, body).header("Content-Type", "text/plain; charset=utf-8")
+                .header("X-Callsign-Signature", session.hash("200" + body));
+    }
+
+    private CallsignBackend.Reply signedProfile(CallsignBackend.Request request) throws GeneralSecurityException {
+        SessionEndpoints.Session session = sessions.sessionOf(request);
+        String clientId = request.groups.get(0);
+        String signature = request.header("X-Callsign-Signature");
+        if (session == null || !clientId.equals(clientsByDevice.get(session.deviceId)) || signature == null
+                || !signature.equals(session.hash(request.body))) {
+            return notRegistered();
+        }
+        return CallsignBackend.json(200, profilesByClient.get(clientId).toString());
+    }
+
+    private CallsignBackend.Reply verifyField(CallsignBackend.Request request) throws GeneralSecurityException {
+        String clientId = clientOf(request);
+        if (clientId == null) {
+            return notRegistered();
+        }
+        JsonObject entry = JsonParser.parseString(request.body).getAsJsonObject();
+        JsonObject profile = profilesByClient.get(clientId);
+        String code = smsCode(profile.get("userId").getAsString());
+        for (com.google.gson.JsonElement field : profile.getAsJsonArray("fields")) {
+            JsonObject value = field.getAsJsonObject();
+            if (value.get("attrId").getAsString().equals(entry.get("fieldId").getAsString()) && code != null
+                    && derive(code).equals(entry.get("bongoPlayer").getAsString())) {
+                value.addProperty("validationStatus", "VALIDATED");
+                return CallsignBackend.json(200, "{\"fields\":[]}");
+            }
+        }
+        return CallsignBackend.json(419, "{\"errorCode\":419,\"message\":\"Wrong verification code\"}");
+    }
+
+    /** The client registered on the device that sent the request, or null. */
+    String clientOf(CallsignBackend.Request request) {
+        SessionEndpoints.Session session = sessions.sessionOf(request);
+        return session == null ? null : clientsByDevice.get(session.deviceId);
+    }
+
+    private static CallsignBackend.Reply notRegistered() {
+        return CallsignBackend.json(401, "{\"errorCode\":401,\"message\":\"No registration for this device\"}");
+    }
+
+    /** A secret's verifier as CryptoLib derives it: base64(PBKDF2-HMAC-SHA256(secret, PIN salt, 20000, 256)). */
+    static String derive(String secret) throws GeneralSecurityException {
+        byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(new PBEKeySpec(
+                secret.toCharArray(), "com.lannono.cryptolib.pin".getBytes(StandardCharsets.UTF_8), 20000, 256)).getEncoded();
+        return CallsignBackend.base64(key);
     }
 
     /** The verification code kept for the callsign's phone, or null. */

@@ -91,7 +91,6 @@ public final class AppController {
     private static final int STATE_SDK_NOT_PREPARED = 5;
 
     private static boolean sdkPrepared;
-    private static ProfileRegistrationTask pendingRegistration;
     private static WeakReference<Fragment> registeredFragment = new WeakReference<>(null);
     private static Screen currentScreen = Screen.NOT_TRACKED;
     private static Runnable rootDetectedListener;
@@ -223,8 +222,6 @@ public final class AppController {
     public static boolean handleActivityResult(int requestCode, int resultCode, Intent data, BaseCallback callback) {
         switch (requestCode) {
             case REQUEST_REGISTRATION:
-                handleRegistrationResult(resultCode, data, callback);
-                return true;
             case REQUEST_REACTIVATION:
             case REQUEST_NEXT_SCREEN:
             case REQUEST_PIN_VERIFICATION:
@@ -273,38 +270,6 @@ public final class AppController {
     /** Sends the services to block (or none) to the backend once the user confirms with the PIN. */
     public static void requestPinConfirmation(Activity activity, List<String> services) {
         activity.startActivityForResult(BlockedServicesActivity.createIntent(activity, services), REQUEST_PIN_CONFIRMATION);
-    }
-
-    private static void handleRegistrationResult(int resultCode, Intent data, BaseCallback callback) {
-        final ProfileRegistrationTask task = pendingRegistration;
-        pendingRegistration = null;
-        if (resultCode != Activity.RESULT_OK || task == null) {
-            dispatchResult(resultCode, data, callback);
-            return;
-        }
-        // The new account's profile is loaded first; then the details entered at registration are stored
-        // (the phone has just been verified by the SDK, so no new verification is asked for).
-        fetchUserProfile(new UserProfileCallback() {
-            @Override
-            public void onSuccess(UserProfile registered) {
-                updateProfile(task.getProfile(), "NO_VALIDATION", new ProfileCallback() {
-                    @Override
-                    public void onSuccess(UserProfile profile) {
-                        dispatchResult(Activity.RESULT_OK, data, callback);
-                    }
-
-                    @Override
-                    public void onFailure(int code, String message) {
-                        task.onFailed();
-                    }
-                });
-            }
-
-            @Override
-            public void onError(boolean retry) {
-                task.onFailed();
-            }
-        });
     }
 
     private static void dispatchResult(int resultCode, Intent data, BaseCallback callback) {
@@ -372,7 +337,6 @@ public final class AppController {
 
     /** Verifies the new profile's phone and sets the PIN; the profile is stored once that succeeds. */
     public static void runRegistrationTask(Activity activity, ProfileRegistrationTask task) {
-        pendingRegistration = task;
         task.start(REQUEST_REGISTRATION);
     }
 

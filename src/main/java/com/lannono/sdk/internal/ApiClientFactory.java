@@ -28,6 +28,11 @@ public class ApiClientFactory {
                 new CertHashChecker());
     }
 
+    /** The requests of the device registration, in the order its flow sends them. */
+    public RequestQueue create(Context context) {
+        return new RequestQueue(retrofit());
+    }
+
     public PinApi createPinApi() {
         return retrofit().create(PinApi.class);
     }

@@ -55,6 +55,12 @@ public final class AuthPresenter extends BaseCallbackPresenter implements Device
         void finishSession();
 
         void onLogEnabled();
+
+        void onApiError(String code, String message);
+
+        void onGenericError();
+
+        void onDefaultError();
     }
 
     /** The registration starts with an empty PIN entry. */
@@ -210,7 +216,7 @@ public final class AuthPresenter extends BaseCallbackPresenter implements Device
                 int timeoutSign = keyTimeout < 0L ? -1 : keyTimeout == 0L ? 0 : 1;
                 int key = pick % 2 == 0 ? 35850 - timeoutSign : timeoutSign + 35850;
                 // Only fields whose validation status matches the expected one are used
-                if (!xorDecode("", key).intern().equals(field.getValidationStatus())) {
+                if (!"NOT_VALIDATED".equals(field.getValidationStatus())) {
                     continue;
                 }
                 fieldName = field.getFieldID();
@@ -265,23 +271,20 @@ public final class AuthPresenter extends BaseCallbackPresenter implements Device
         stateIndex = after % 128;
     }
 
-    /** Fields that the backend still asks for: the first one that holds a value is shown. */
+    /** The verified fields: the registration is done. */
     @Override
     public final void showFields(List<Field> fields) {
-        for (Field field : fields) {
-            if (!TextUtils.isEmpty(field.getFieldID()) && !TextUtils.isEmpty(field.getValue())) {
-                view.showField(field.getFieldID(), field.getValue());
-                return;
-            }
-        }
-        view.showGenericError();
+        onFieldsLoaded(fields);
     }
 
-    /** A new PIN replaces the one typed before. */
+    /** A new PIN from a KeyDerivationSession pad: the first entry, then its confirmation. */
     @Override
     public final void onPinChanged(char[] newPin) {
-        pin = CharArrayUtils.wipe(pin);
-        pin = newPin;
+        if (pin == null) {
+            onPinEntered(newPin);
+        } else {
+            onPinConfirmed(newPin);
+        }
     }
 
     @Override

@@ -12,12 +12,12 @@ import com.lannono.core.util.type.BundleExtras;
 import com.lannono.cryptolib.CryptoLibrary;
 import com.lannono.sdk.model.SignedData;
 
-public final class PhoneVerificationActivity3 extends PinPadBaseActivity implements PhoneVerificationMethodFragment.SelectVerificationTypeDialogListener, PhoneVerificationPresenter.Listener {
+public final class PhoneVerificationActivity3 extends PinPadBaseActivity implements PhoneVerificationMethodFragment.SelectVerificationTypeDialogListener, AuthPresenter.SessionView {
     private static int flowState;
     private static int[] decodeKey;
     private static int flowCounter = 1;
     private static final String TAG;
-    private PhoneVerificationPresenter presenter = null;
+    private AuthPresenter presenter = null;
 
     static {
         initDecodeKey();
@@ -38,15 +38,15 @@ public final class PhoneVerificationActivity3 extends PinPadBaseActivity impleme
         Object keyHelper = CreatorUtil.createKeyHelper(this);
         ApiClientFactory apiClientFactory = new ApiClientFactory();
         CryptoLibrary cryptoLibrary = CryptoLibrary.getInstance();
-        CertHostProvider certHostName = cryptoLibrary.getCertHostProvider();
+        SignedRequestCodec certHostName = cryptoLibrary.getSignedRequestCodec();
         ErrorHandler apiErrorHandler = AppCore.getApiErrorHandler();
         HashVerifier hashVerifier = new HashVerifier(cryptoLibrary.getHqSiteHolder());
-        ApiClient apiClient = apiClientFactory.createPinClient();
+        RequestQueue apiClient = apiClientFactory.create(this);
         String userId = getIntent().getStringExtra(BundleExtras.USER_ID);
         SignedData signedData = (SignedData) getParcelableExtra(BundleExtras.ACCOUNT_CREATION_SIGNED_DATA);
         StateManager stateManager = CreatorUtil.getStateManager();
         if (signedData != null) {
-            this.presenter = new PhoneVerificationPresenter(this, apiErrorHandler, apiClient, certHostName, userId,
+            this.presenter = new AuthPresenter(this, apiErrorHandler, apiClient, certHostName, userId,
                     signedData, keyHelper, hashVerifier, stateManager);
         } else {
             decodeString(new int[]{1847704331, 1057455031, -817306933, -2065657878, -726106075, 1237111742, -165689006,
@@ -58,7 +58,7 @@ public final class PhoneVerificationActivity3 extends PinPadBaseActivity impleme
             flowCounter = i % 128;
             int i2 = i % 2;
         }
-        PhoneVerificationPresenter current = this.presenter;
+        AuthPresenter current = this.presenter;
         int i = flowState + 109;
         flowCounter = i % 128;
         int i2 = i % 2;
@@ -145,9 +145,9 @@ public final class PhoneVerificationActivity3 extends PinPadBaseActivity impleme
         int i = flowCounter + 27;
         flowState = i % 128;
         int i2 = i % 2;
-        PhoneVerificationPresenter current = this.presenter;
+        AuthPresenter current = this.presenter;
         if ((current != null ? 0 : 1) != 1) {
-            current.release();
+            current.refreshPin();
             int i3 = flowCounter + 121;
             flowState = i3 % 128;
             int i4 = i3 % 2;
@@ -157,12 +157,12 @@ public final class PhoneVerificationActivity3 extends PinPadBaseActivity impleme
 
     @Override
     public final void onPhoneVerificationMethodCanceled(boolean z) {
-        PhoneVerificationPresenter current = this.presenter;
+        AuthPresenter current = this.presenter;
         if ((current != null ? 0 : 1) != 1) {
             int i = flowState + 53;
             flowCounter = i % 128;
             int i2 = i % 2;
-            current.cancelSelection();
+            onCancel();
         }
         int i = flowState + 111;
         flowCounter = i % 128;
@@ -181,7 +181,7 @@ public final class PhoneVerificationActivity3 extends PinPadBaseActivity impleme
         int i = flowState + 123;
         flowCounter = i % 128;
         if (i % 2 == 0) {
-            PhoneVerificationPresenter current = this.presenter;
+            AuthPresenter current = this.presenter;
             int i2;
             try {
                 ((PhoneVerificationActivity3) null).superHashCode();
@@ -190,10 +190,10 @@ public final class PhoneVerificationActivity3 extends PinPadBaseActivity impleme
                 throw e;
             }
             if (i2 == 52) {
-                this.presenter.selectMethod();
+                this.presenter.startSession();
             }
         } else if ((this.presenter != null ? 91 : 70) != 70) {
-            this.presenter.selectMethod();
+            this.presenter.startSession();
         }
         int i3 = flowCounter + 123;
         flowState = i3 % 128;
@@ -206,6 +206,54 @@ public final class PhoneVerificationActivity3 extends PinPadBaseActivity impleme
             }
         }
     }
+
+    // region SessionView: the new PIN twice, then the code that the SMS carries
+
+    @Override
+    public final void clearPinInput() {
+        showFragment(NewPinFragment.newInstance());
+    }
+
+    @Override
+    public final void showPinConfirmation() {
+        showFragment(NewPinFragment.newInstance());
+    }
+
+    @Override
+    public final void showField(String fieldId, String value) {
+        showFragment(VerificationFragment.newInstance(fieldId, value, true));
+    }
+
+    @Override
+    public final void showError(int messageRes) {
+        showErrorDialog(0, messageRes);
+    }
+
+    @Override
+    public final void showError(String message) {
+        onApiError(null, message);
+    }
+
+    @Override
+    public final void showError(int titleRes, int messageRes) {
+        showErrorDialog(titleRes, messageRes);
+    }
+
+    @Override
+    public final void showGenericError() {
+        onDefaultError();
+    }
+
+    @Override
+    public final void finishSession() {
+        finishWithSuccess();
+    }
+
+    @Override
+    public final void onLogEnabled() {
+    }
+
+    // endregion
 
     static void initDecodeKey() {
         decodeKey = new int[]{-1360062553, -1838188911, 970367712, -782164780, 1867592545, 830279399, -2138751066, -421408603, 1912733384, -422181589, 1583703198, 2102801932, 1050718634, 131734362, -452247387, 266501254, 1828918787, 1842027413};

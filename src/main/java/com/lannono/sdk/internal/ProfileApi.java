@@ -28,6 +28,10 @@ public interface ProfileApi {
     Call<SimpleResponse> reactivate(@Path("userId") String userId,
                                     @Body PhoneNumberResponse phoneNumber);
 
+    /** The user's profile (ApiService.fetchProfile looks it up by this name). */
+    @GET("api/profile")
+    Call<Profile> getMinervaBaseUrl();
+
     @POST("api/profile")
     Call<ResponseBody> createProfile(@Body String Profile,
                                      @HeaderMap Map<String, String> headers);

@@ -57,7 +57,7 @@ public final class StringDecoder {
     public static final String TEXT_MEDIA_TYPE = "text/plain; charset=utf-8";
     public static final String sessionIdHeader = UpgradeApi.SESSION_ID_HEADER;
     public static final String SIGNATURE_HEADER = "X-Callsign-Signature";
-    public static final String HEADER_SIGNATURE = SIGNATURE_HEADER;
+    public static final String HEADER_SIGNATURE = "X-Callsign-Device-Signature";
     public static final String RESPONSE_HASH_HEADER = "X-Callsign-Response-Hash";
     public static final String HASH_HEADER = RESPONSE_HASH_HEADER;
     public static final String HEADER_KEY = "X-Callsign-Hash";

@@ -80,6 +80,25 @@ public final class Screens {
         button.performClick();
     }
 
+    /** Types the digits on the PIN pad that the activity shows, a touch on each key as a finger would. */
+    public static void typePin(Activity activity, String digits) {
+        View root = activity.getWindow().getDecorView();
+        for (char digit : digits.toCharArray()) {
+            View key = findButton(root, String.valueOf(digit));
+            if (key == null) {
+                throw new AssertionError("No key " + digit);
+            }
+            int[] at = new int[2];
+            key.getLocationInWindow(at);
+            float x = at[0] + key.getWidth() / 2f;
+            float y = at[1] + key.getHeight() / 2f;
+            long now = android.os.SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     private static Button findButton(View view, String text) {
         if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
             return (Button) view;

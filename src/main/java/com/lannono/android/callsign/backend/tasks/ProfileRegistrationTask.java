@@ -112,10 +112,6 @@ public final class ProfileRegistrationTask {
                 });
     }
 
-    public UserProfile getProfile() {
-        return profile;
-    }
-
     public void onFailed() {
         callback.onError();
     }

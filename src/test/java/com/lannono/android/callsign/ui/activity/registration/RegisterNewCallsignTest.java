@@ -1,11 +1,13 @@
 package com.lannono.android.callsign.ui.activity.registration;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import com.lannono.android.callsign.RunningBackend;
 import com.lannono.android.callsign.Screens;
+import com.lannono.android.callsign.ui.activity.MainActivity;
 import com.lannono.app.R;
 import com.lannono.sdk.internal.PhoneVerificationActivity3;
 
@@ -23,9 +25,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Registering a new callsign, as far as it runs today: from the details form's "Text message", the app init opens
- * the device's session, the new profile is created (the backend keeps the code that the SMS carries) and the
- * create-profile phone verification screen connects. To be carried on to the PIN and the main screen.
+ * Registering a new callsign: from the details form's "Text message", the app init opens the device's session and
+ * the new profile is created (the backend keeps the code that the SMS carries); the phone verification screen asks
+ * for a new PIN twice, registers the device and takes the SMS code; then the main screen opens, and the next start
+ * goes straight to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterNewCallsignTest {
@@ -39,7 +42,7 @@ public class RegisterNewCallsignTest {
     }
 
     @Test
-    public void textMessageCreatesTheProfileAndOpensThePhoneVerification() throws Exception {
+    public void newUserRegistersAndLandsOnTheMainScreen() throws Exception {
         RegisterProfileEnterDetailsActivity details = DetailsForm.openForUnitedStates("alice7");
         View next = details.findViewById(R.id.next_button);
 
@@ -59,11 +62,33 @@ public class RegisterNewCallsignTest {
         Screens.settle(10);
         assertTrue(running.backend().getRequestLog().toString(), running.backend().getRequestLog().containsAll(
                 java.util.Arrays.asList("POST /api/init 200", "POST /api/profile 201")));
-        assertEquals(6, running.backend().getSmsCode("alice7").length());
+        assertEquals(5, running.backend().getSmsCode("alice7").length());
         Intent verification = shadowOf(details).getNextStartedActivity();
         assertEquals(PhoneVerificationActivity3.class.getName(), verification.getComponent().getClassName());
-        Robolectric.buildActivity(PhoneVerificationActivity3.class, verification).setup();
+        PhoneVerificationActivity3 pinPad = Robolectric.buildActivity(PhoneVerificationActivity3.class, verification).setup().get();
+        Screens.settle(5);
+        Screens.typePin(pinPad, "1357");
+        Screens.settle(5);
+        Screens.typePin(pinPad, "1357");
         Screens.settle(10);
-        assertTrue(running.backend().getRequestLog().toString(), running.backend().getRequestLog().contains("GET /api/app/init 204"));
+        assertTrue(running.backend().getRequestLog().toString(), running.backend().getRequestLog().contains("POST /api/app/register 200"));
+        Screens.typePin(pinPad, running.backend().getSmsCode("alice7"));
+        Screens.settle(10);
+        assertTrue(running.backend().getRequestLog().toString(), running.backend().getRequestLog().contains("POST /api/app/register/verify 200"));
+        assertEquals(Activity.RESULT_OK, shadowOf(pinPad).getResultCode());
+
+        shadowOf(details).receiveResult(verification, shadowOf(pinPad).getResultCode(), shadowOf(pinPad).getResultIntent());
+        Screens.settle(10);
+        Intent main = shadowOf(details).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Activity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        Screens.settle(5);
+        screen = Screens.describe(mainActivity);
+        assertTrue(screen, screen.contains("Activity\nProfile\nSettings\n"));
+
+        // The next start of the app goes straight to the main screen.
+        Activity initial = Robolectric.buildActivity(InitialActivity.class).setup().get();
+        Screens.settle(10);
+        assertEquals(MainActivity.class.getName(), shadowOf(initial).getNextStartedActivity().getComponent().getClassName());
     }
 }
