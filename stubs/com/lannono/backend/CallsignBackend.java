@@ -90,6 +90,7 @@ public class CallsignBackend {
     private final HttpServer server;
     private final SessionEndpoints sessions = new SessionEndpoints(this);
     private final ProfileEndpoints profiles = new ProfileEndpoints(this, sessions);
+    private final CollectionEndpoints collection = new CollectionEndpoints(this);
 
     private CallsignBackend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -98,6 +99,7 @@ public class CallsignBackend {
         new UpgradeEndpoints(this).register();
         sessions.register();
         profiles.register();
+        collection.register();
     }
 
     /** Starts a backend on 127.0.0.1; port 0 takes a free port. */
@@ -125,6 +127,16 @@ public class CallsignBackend {
     /** The verification code that the SMS to the callsign's phone carries, as its owner reads it; or null. */
     public String getSmsCode(String callsign) {
         return profiles.smsCode(callsign);
+    }
+
+    /** The collection config's switches, which a test may change; the device data collector reads them. */
+    public List<String> getCollectionSwitches() {
+        return collection.switches;
+    }
+
+    /** The device data collection events received so far. */
+    public List<com.google.gson.JsonObject> getCollectionEvents() {
+        return collection.events;
     }
 
     public void stop() {

@@ -115,6 +115,7 @@ public final class AppController {
             @Override
             public void onSuccess() {
                 sdkPrepared = true;
+                AppCore.getDataCollector().collect();
                 callback.onSuccess();
             }
 

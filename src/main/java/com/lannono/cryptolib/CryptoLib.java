@@ -403,6 +403,11 @@ public class CryptoLib {
         return openBytes(sealed, sessionKey("enc"));
     }
 
+    /** Opens a value sealed under SHA-256 of a shared secret (the HQ site key). */
+    public byte[] decrypt(String sealed, String secret) throws GeneralSecurityException {
+        return openBytes(sealed, MessageDigest.getInstance("SHA-256").digest(secret.getBytes(StandardCharsets.UTF_8)));
+    }
+
     /**
      * Opens a transaction: checks the backend's signature of the sealed data, then opens it with the one-time key.
      *

@@ -57,7 +57,7 @@ final class CollectionStage implements MaybeObserver {
 
     private Disposable subscribeDeviceInfo(CollectionFlow.ConfigEventPair pair, CollectionSettings settings) {
         Single<CollectionFlow.ConfigEventPair> pairSingle = Single.just(pair).subscribeOn(this.transformer.flow.owner.settingsSource.getSettings());
-        Single<DeviceInfo> deviceInfoSingle = this.transformer.flow.owner.deviceInfoCollector.collect(settings);
+        Single<DeviceInfo> deviceInfoSingle = this.transformer.flow.owner.deviceInfoCollector.getDeviceInfo(settings);
         CollectionFlow flow = this.transformer.flow;
         return pairSingle.zipWith(deviceInfoSingle,
                 (BiFunction<CollectionFlow.ConfigEventPair, DeviceInfo, CollectionFlow.ConfigEventPair>) (currentPair, info) -> deviceInfoStep(flow, currentPair, info))

@@ -41,7 +41,7 @@ public class CryptoProvider extends CryptoGuard {
      * The hash header of a request to the collection server: the HMAC of the app id and the request id.
      */
     public String hashRequest(String requestId, String appId) throws GeneralSecurityException {
-        return cryptoLib.hash(appId + requestId);
+        return hash(appId + requestId);
     }
 
     /**

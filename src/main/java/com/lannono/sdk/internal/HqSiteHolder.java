@@ -52,6 +52,15 @@ public class HqSiteHolder extends CryptoProvider {
         return Base64.encodeToString(mac.doFinal(value.getBytes(UTF_8)), Base64.NO_WRAP);
     }
 
+    /** The collection server seals its answers under SHA-256 of the HQ site key. */
+    @Override
+    public String decryptResponse(String body, String baseUrl, int code) throws GeneralSecurityException {
+        if (hqSiteKey == null) {
+            return super.decryptResponse(body, baseUrl, code);
+        }
+        return new String(cryptoLib.decrypt(body, hqSiteKey), UTF_8);
+    }
+
     public boolean isHashValid(String content, String hash) {
         return isHashValid(null, content, hash);
     }

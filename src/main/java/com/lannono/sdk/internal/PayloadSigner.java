@@ -11,9 +11,9 @@ import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 
 /**
- * Turns the device details that the data collector gathers into keyed hashes (the session's mac key, through
- * {@link CryptoProvider#hash}), so that the collection server can match them without seeing them.
- * {@link SdkBuilder} and {@link KeyManager} load it through {@link ReflectiveBootstrap}; {@link CertHashProvider}
+ * Turns the device details that the data collector gathers into keyed hashes (through {@link CryptoProvider#hash};
+ * the data collector's is keyed with the HQ site key), so that the collection server can match them without seeing them.
+ * {@link SdkBuilder} and {@link KeyManager} load it through {@link ReflectiveBootstrap}; {@link DeviceInfoCollector}
  * and {@link DeviceInfoCollector2} call its methods by these names.
  */
 public final class PayloadSigner {

@@ -36,7 +36,7 @@ public final class ReflectiveBootstrap {
         put(0, 119, 34, "TransactionDecryptor");
         // payload signer: constructor (CryptoProvider, PayloadFactory) (SdkBuilder, KeyManager)
         put(19419, 358, 41, "PayloadSigner");
-        // update notification manager: constructor (Context) (SdkBuilder, CertHashProvider)
+        // update notification manager: constructor (Context) (SdkBuilder, DeviceInfoCollector)
         put(0, 317, 41, "UpdateNotificationManager");
         // public key encoder with a static no-argument method (KeyMaterialHolder)
         put(0, 194, 41, "PublicKeyEncoder");

@@ -47,7 +47,7 @@ public final class SdkBuilder implements DataCollector.ConfigBuilder {
 
     private RemoteStringSource createRemoteStringSource(final String appId) {
         EventApi api = createEventApi();
-        CryptoProvider crypto = CryptoLibrary.getInstance().getCryptoProvider();
+        CryptoProvider crypto = CryptoLibrary.getInstance().getHqConfigHolder();
         ApiErrorMapper mapper = new ApiErrorMapper();
         RxSchedulerProvider scheduler = new RxSchedulerProvider();
         return new RemoteStringSourceImpl(api, crypto, mapper, scheduler, appId);
@@ -58,7 +58,7 @@ public final class SdkBuilder implements DataCollector.ConfigBuilder {
      */
     private static Object createClient() {
         try {
-            CryptoProvider signer = CryptoLibrary.getInstance().getCryptoProvider();
+            CryptoProvider signer = CryptoLibrary.getInstance().getHqConfigHolder();
             PayloadFactory payloadFactory = new PayloadFactory();
             try {
                 Class<?> clazz = (Class<?>) ReflectiveBootstrap.resolve((41 - (ViewConfiguration.getKeyRepeatTimeout() >> 16)), (char) (19419 - (ViewConfiguration.getLongPressTimeout() >> 16)), (406 - AndroidCharacter.getMirror('0')));
@@ -79,7 +79,7 @@ public final class SdkBuilder implements DataCollector.ConfigBuilder {
 
     private BaseUrlSource createBaseUrlSource(final String publicKey) {
         ConfigApi api = createConfigApi();
-        CryptoProvider signer = CryptoLibrary.getInstance().getCryptoProvider();
+        CryptoProvider signer = CryptoLibrary.getInstance().getHqConfigHolder();
         ApiErrorMapper errorMapper = new ApiErrorMapper();
         Gson serializer = new Gson();
         RxSchedulerProvider schedulerProvider = new RxSchedulerProvider();

@@ -8,7 +8,7 @@ import java.util.UUID;
 /**
  * Keeps the device's true id: a random id made once and kept in the app's preferences, so that the data collector
  * reports the same id across sessions. {@link SdkBuilder} loads it through {@link ReflectiveBootstrap};
- * {@link CertHashProvider} calls {@link #getMinervaBaseUrl()} by that name.
+ * {@link DeviceInfoCollector} calls {@link #getMinervaBaseUrl()} by that name.
  */
 public final class UpdateNotificationManager {
 

@@ -25,6 +25,7 @@ public class Launcher {
         if (System.getProperty("callsign.base_url") == null) {
             backend = CallsignBackend.start(0);
             System.setProperty("callsign.base_url", backend.getBaseUrl());
+            System.setProperty("callsign.minerva_base_url", backend.getBaseUrl());
         }
     }
 

@@ -16,6 +16,7 @@ public class RunningBackend extends ExternalResource {
     protected void before() throws Throwable {
         backend = CallsignBackend.start(0);
         System.setProperty("callsign.base_url", backend.getBaseUrl());
+        System.setProperty("callsign.minerva_base_url", backend.getBaseUrl());
         Screens.lockScreenWithPin();
     }
 
@@ -23,6 +24,7 @@ public class RunningBackend extends ExternalResource {
     protected void after() {
         backend.stop();
         System.clearProperty("callsign.base_url");
+        System.clearProperty("callsign.minerva_base_url");
     }
 
     public CallsignBackend backend() {
