@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
 
 public class CallsignBackend {
 
@@ -90,6 +91,7 @@ public class CallsignBackend {
     private final HttpServer server;
     private final SessionEndpoints sessions = new SessionEndpoints(this);
     private final ProfileEndpoints profiles = new ProfileEndpoints(this, sessions);
+    private final SentryEndpoints sentry = new SentryEndpoints(this);
 
     private CallsignBackend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -98,6 +100,7 @@ public class CallsignBackend {
         new UpgradeEndpoints(this).register();
         sessions.register();
         profiles.register();
+        sentry.register();
     }
 
     /** Starts a backend on 127.0.0.1; port 0 takes a free port. */
@@ -125,6 +128,16 @@ public class CallsignBackend {
     /** The verification code that the SMS to the callsign's phone carries, as its owner reads it; or null. */
     public String getSmsCode(String callsign) {
         return profiles.smsCode(callsign);
+    }
+
+    /** The DSN of the Sentry stand-in, for the app's Sentry DSN setting. */
+    public String getSentryDsn() {
+        return sentry.dsn(getBaseUrl());
+    }
+
+    /** The events that the Sentry stand-in received, as their JSON objects. */
+    public List<Map<String, Object>> getSentryEvents() {
+        return sentry.events;
     }
 
     public void stop() {
@@ -178,7 +191,8 @@ public class CallsignBackend {
             Map<String, String> headers = new LinkedHashMap<>();
             exchange.getRequestHeaders().forEach((name, values) -> headers.put(name.toLowerCase(), values.get(0)));
             String body;
-            try (InputStream in = exchange.getRequestBody()) {
+            boolean gzip = "gzip".equals(headers.get("content-encoding"));
+            try (InputStream in = gzip ? new GZIPInputStream(exchange.getRequestBody()) : exchange.getRequestBody()) {
                 body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
             for (Route route : routes) {

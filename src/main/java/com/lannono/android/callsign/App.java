@@ -41,7 +41,7 @@ public class App extends Application {
 
         AppCore.init(this,
                 new FirebaseAnalyticsProvider(analyticsBuilder, FirebaseAnalytics.getInstance(this)),
-                new FlowLogger(this, getString(R.string.app_sentry_dsn), logEnabled),
+                new FlowLogger(this, System.getProperty("callsign.sentry_dsn", getString(R.string.app_sentry_dsn)), logEnabled),
                 leakAnalyzer);
     }
 
