@@ -1,20 +1,33 @@
 package com.lannono.android.callsign.ui.activity.registration;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.lannono.android.callsign.Screens;
+import com.lannono.android.callsign.ui.activity.MainActivity;
+import com.lannono.backend.CallsignBackend;
 import com.lannono.app.R;
 import com.lannono.core.util.type.BundleExtras;
+import com.lannono.sdk.internal.PhoneVerificationActivity3;
 import com.lannono.sdk.model.CountryCode;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The registration's details form, as the registration tests reach it. */
-final class DetailsForm {
+public final class DetailsForm {
+
+    /** The PIN that a registered test user has. */
+    public static final String PIN = "1357";
 
     private DetailsForm() {
     }
@@ -32,6 +45,50 @@ final class DetailsForm {
         Screens.settle(2);
         assertEquals("US", ((CountryCode) countries.getSelectedItem()).getIso());
         return details;
+    }
+
+    /**
+     * Registers a new callsign as its user does (details form, text message, the new PIN twice, the SMS code) and
+     * opens the main screen that the registration starts.
+     */
+    public static MainActivity registerAndOpenMain(CallsignBackend backend, String callsign) throws InterruptedException {
+        RegisterProfileEnterDetailsActivity details = openForUnitedStates(callsign);
+        View next = details.findViewById(R.id.next_button);
+
+        fill(details, R.id.register_profile_first_name, "Alice");
+        fill(details, R.id.register_profile_last_name, "Smith");
+        fill(details, R.id.register_profile_email, "alice@example.com");
+        fill(details, R.id.phone_number_edit, "6502530000");
+        assertTrue(next.isEnabled());
+        next.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Screens.settle(5);
+        String screen = Screens.describe(details);
+        assertTrue(screen, screen.contains("== dialog\nHow should we send your code?\n"
+                + "We will send a verification code to +1 650-253-0000.\n[Text message]\n[Phone call]\n"));
+        Screens.clickDialogButton("Text message");
+        Screens.settle(10);
+        assertEquals(5, backend.getSmsCode(callsign).length());
+        Intent verification = shadowOf(details).getNextStartedActivity();
+        assertEquals(PhoneVerificationActivity3.class.getName(), verification.getComponent().getClassName());
+        PhoneVerificationActivity3 pinPad = Robolectric.buildActivity(PhoneVerificationActivity3.class, verification).setup().get();
+        Screens.settle(5);
+        Screens.typePin(pinPad, PIN);
+        Screens.settle(5);
+        Screens.typePin(pinPad, PIN);
+        Screens.settle(10);
+        Screens.typePin(pinPad, backend.getSmsCode(callsign));
+        Screens.settle(10);
+        assertEquals(Activity.RESULT_OK, shadowOf(pinPad).getResultCode());
+
+        shadowOf(details).receiveResult(verification, shadowOf(pinPad).getResultCode(), shadowOf(pinPad).getResultIntent());
+        Screens.settle(10);
+        Intent main = shadowOf(details).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        Screens.settle(5);
+        return mainActivity;
     }
 
     static void fill(RegisterProfileEnterDetailsActivity activity, int id, String text) throws InterruptedException {
