@@ -152,6 +152,11 @@ public class CallsignBackend {
         return sentry.events;
     }
 
+    /** Whether the code is a passcode that the callsign's device makes now from its PIN and keys. */
+    public boolean acceptsPasscode(String callsign, int code) throws java.security.GeneralSecurityException {
+        return profiles.acceptsPasscode(callsign, code);
+    }
+
     public void stop() {
         server.stop(0);
     }

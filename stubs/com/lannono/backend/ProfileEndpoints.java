@@ -149,6 +149,25 @@ class ProfileEndpoints {
         return CallsignBackend.json(419, "{\"errorCode\":419,\"message\":\"Wrong verification code\"}");
     }
 
+    /** Whether the code is the passcode that the callsign's PIN makes (CryptoLib.passcode) for this or the last step. */
+    boolean acceptsPasscode(String callsign, int code) throws GeneralSecurityException {
+        long step = System.currentTimeMillis() / 30000;
+        for (Map.Entry<String, String> device : clientsByDevice.entrySet()) {
+            String verifier = pinVerifiers.get(device.getValue());
+            if (verifier == null || !callsign.equalsIgnoreCase(profilesByClient.get(device.getValue()).get("userId").getAsString())) {
+                continue;
+            }
+            for (long s = step - 1; s <= step; s++) {
+                byte[] proof = SessionEndpoints.hmac(Base64.getDecoder().decode(verifier), Long.toString(s));
+                byte[] mac = SessionEndpoints.hmac(sessions.sessions.get(device.getKey()).macKey, CallsignBackend.base64(proof));
+                if (((mac[0] & 0x7f) << 24 | (mac[1] & 0xff) << 16 | (mac[2] & 0xff) << 8 | (mac[3] & 0xff)) % 1000000 == code) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** The client registered on the device that sent the request, or null. */
     String clientOf(CallsignBackend.Request request) {
         SessionEndpoints.Session session = sessions.sessionOf(request);

@@ -362,6 +362,19 @@ public class CryptoLib {
         }
     }
 
+    // ---- one-time passcode
+
+    /**
+     * The passcode of the PIN for a time step: the first four bytes (a positive int) of HMAC-SHA256(mac key, the PIN
+     * proof over the step's number), modulo 1 000 000. The backend, holding the PIN verifier, makes the same.
+     */
+    public int passcode(byte[] pin, long timeStep) throws GeneralSecurityException {
+        Mac mac = Mac.getInstance(HMAC);
+        mac.init(new SecretKeySpec(sessionKey("mac"), HMAC));
+        byte[] code = mac.doFinal(pinProof(pinVerifier(pin), Long.toString(timeStep)).getBytes(StandardCharsets.UTF_8));
+        return ((code[0] & 0x7f) << 24 | (code[1] & 0xff) << 16 | (code[2] & 0xff) << 8 | (code[3] & 0xff)) % 1000000;
+    }
+
     // ---- primitives for the SDK's wrappers
 
     /** The base64 SHA-256 digest of a text. */

@@ -23,6 +23,12 @@ public class CryptoProvider extends CryptoGuard {
         return cryptoLib.deriveKey(secret);
     }
 
+    /** The one-time passcode of the PIN for the current 30-second step. */
+    public int passcode(char[] pin) throws GeneralSecurityException {
+        return cryptoLib.passcode(new String(pin).getBytes(java.nio.charset.StandardCharsets.UTF_8),
+                System.currentTimeMillis() / 30000);
+    }
+
     /**
      * The device's signature of the values for a site.
      */

@@ -4,9 +4,12 @@ import app.ids.StringRes2;
 
 import com.lannono.cryptolib.CryptoLibrary;
 
+import java.security.GeneralSecurityException;
+
 /**
  * The PIN presenter of the passcode screen (SecurityCodePresenterFactory in PasscodePinActivity): once the
- * device holds its keys, the code the user types is handed as a number to the screen's OtpPresenter.
+ * device holds its keys, the one-time passcode that the crypto library makes from the PIN goes to the screen's
+ * OtpPresenter.
  */
 public final class SecurePinPresenterImpl extends SecurePinPresenter {
 
@@ -39,6 +42,10 @@ public final class SecurePinPresenterImpl extends SecurePinPresenter {
             progressListener.onError(StringRes2.error_key_generation, null);
             return;
         }
-        getCodeListener().onCodeEntered(Integer.parseInt(new String(pin)));
+        try {
+            getCodeListener().onCodeEntered(cryptoLibrary.getCryptoProvider().passcode(pin));
+        } catch (GeneralSecurityException e) {
+            progressListener.onError(StringRes2.error_key_generation, null);
+        }
     }
 }
