@@ -93,6 +93,7 @@ public class CallsignBackend {
     private final ProfileEndpoints profiles = new ProfileEndpoints(this, sessions);
     private final CollectionEndpoints collection = new CollectionEndpoints(this);
     private final SentryEndpoints sentry = new SentryEndpoints(this);
+    final ActivityEndpoints activities = new ActivityEndpoints(this, profiles);
 
     private CallsignBackend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -103,6 +104,7 @@ public class CallsignBackend {
         profiles.register();
         collection.register();
         sentry.register();
+        activities.register();
     }
 
     /** Starts a backend on 127.0.0.1; port 0 takes a free port. */
@@ -150,6 +152,21 @@ public class CallsignBackend {
     /** The events that the Sentry stand-in received, as their JSON objects. */
     public List<Map<String, Object>> getSentryEvents() {
         return sentry.events;
+    }
+
+    /** Adds a notice to the callsign's activity feed; its detail screen shows the HTML. Returns its id. */
+    public String addNotice(String callsign, String message, long timestamp, String html) {
+        return activities.add(callsign, "notice", message, timestamp, html, null);
+    }
+
+    /** Adds a transaction ("tx_approved", "tx_denied", "tx_reported") to the callsign's activity feed. */
+    public String addTransaction(String callsign, String type, String message, long timestamp, String response,
+                                 String website, String description) {
+        Map<String, String> details = new LinkedHashMap<>();
+        details.put("response", response);
+        details.put("website", website);
+        details.put("description", description);
+        return activities.add(callsign, type, message, timestamp, null, details);
     }
 
     public void stop() {
