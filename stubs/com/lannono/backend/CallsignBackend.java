@@ -103,6 +103,7 @@ public class CallsignBackend {
         profiles.register();
         collection.register();
         sentry.register();
+        new SettingsEndpoints(this, sessions, profiles).register();
     }
 
     /** Starts a backend on 127.0.0.1; port 0 takes a free port. */

@@ -9,7 +9,6 @@ import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.HeaderMap;
 import retrofit2.http.POST;
-import retrofit2.http.PUT;
 
 /**
  * The app's PIN and app-id endpoints. {@link ReflectiveApiClient} calls the methods by these names
@@ -34,8 +33,8 @@ public interface PinApi {
     Call<String> AppCore(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
     /** The new PIN (ReflectiveApiClient.changePin). */
-    @PUT("api/app/pin")
-    Call<String> getHqSiteId(@HeaderMap Map<String, String> headers, @Body RequestBody body);
+    @POST(ApiEndpoints.CHANGE_PIN)
+    Call<SimpleResponse> getHqSiteId(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
     /** The encrypted PIN of a PIN prompt. */
     @POST("api/app/pin/verify")
