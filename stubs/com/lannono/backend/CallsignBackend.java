@@ -128,6 +128,11 @@ public class CallsignBackend {
         profiles.addCallsign(callsign);
     }
 
+    /** True while the callsign is registered. */
+    public boolean isRegistered(String callsign) {
+        return profiles.isRegistered(callsign);
+    }
+
     /** The verification code that the SMS to the callsign's phone carries, as its owner reads it; or null. */
     public String getSmsCode(String callsign) {
         return profiles.smsCode(callsign);

@@ -2,6 +2,8 @@
 // PIN change (PinApi: POST api/settings/changePin): the body is sealed {"nonce", "pinProof", "pinVerifier"} with its
 // hash in X-Callsign-Hash; the proof must be HMAC-SHA256(the PIN verifier kept for the client, nonce). The answer is
 // {"successful":true} and the new verifier is kept; a wrong proof is answered 401.
+// Account deletion (ProfileApi: DELETE api/profile): the device's client, its profile, PIN verifier and callsign are
+// removed (204); the callsign is free again.
 package com.lannono.backend;
 
 import com.google.gson.JsonObject;
@@ -24,6 +26,7 @@ class SettingsEndpoints {
 
     void register() {
         backend.route("POST", "/api/settings/changePin", this::changePin);
+        backend.route("DELETE", "/api/profile", this::deleteProfile);
     }
 
     private CallsignBackend.Reply changePin(CallsignBackend.Request request) throws GeneralSecurityException {
@@ -34,6 +37,19 @@ class SettingsEndpoints {
         }
         profiles.pinVerifiers.put(clientId, change.get("pinVerifier").getAsString());
         return CallsignBackend.json(200, "{\"successful\":true}");
+    }
+
+    private CallsignBackend.Reply deleteProfile(CallsignBackend.Request request) {
+        String clientId = profiles.clientOf(request);
+        if (clientId == null) {
+            return CallsignBackend.json(401, "{\"errorCode\":401,\"message\":\"No registration for this device\"}");
+        }
+        JsonObject profile = profiles.profilesByClient.remove(clientId);
+        profiles.callsigns.remove(profile.get("userId").getAsString().toLowerCase(java.util.Locale.ROOT));
+        profiles.pinVerifiers.remove(clientId);
+        profiles.registrations.remove(clientId);
+        profiles.clientsByDevice.values().remove(clientId);
+        return new CallsignBackend.Reply(204, null);
     }
 
     /** The sealed body of a request whose X-Callsign-Hash matches it, or null. */
