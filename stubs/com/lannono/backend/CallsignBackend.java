@@ -93,6 +93,7 @@ public class CallsignBackend {
     private final ProfileEndpoints profiles = new ProfileEndpoints(this, sessions);
     private final CollectionEndpoints collection = new CollectionEndpoints(this);
     private final SentryEndpoints sentry = new SentryEndpoints(this);
+    private final SettingsEndpoints settings = new SettingsEndpoints(this, sessions, profiles);
 
     private CallsignBackend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -103,7 +104,7 @@ public class CallsignBackend {
         profiles.register();
         collection.register();
         sentry.register();
-        new SettingsEndpoints(this, sessions, profiles).register();
+        settings.register();
     }
 
     /** Starts a backend on 127.0.0.1; port 0 takes a free port. */
@@ -131,6 +132,11 @@ public class CallsignBackend {
     /** True while the callsign is registered. */
     public boolean isRegistered(String callsign) {
         return profiles.isRegistered(callsign);
+    }
+
+    /** The services that the callsign's user disabled with the freeze switch ("*": all), or null. */
+    public List<String> getDisabledServices(String callsign) {
+        return settings.disabledServicesOf(callsign);
     }
 
     /** The verification code that the SMS to the callsign's phone carries, as its owner reads it; or null. */

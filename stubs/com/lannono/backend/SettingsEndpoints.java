@@ -4,19 +4,35 @@
 // {"successful":true} and the new verifier is kept; a wrong proof is answered 401.
 // Account deletion (ProfileApi: DELETE api/profile): the device's client, its profile, PIN verifier and callsign are
 // removed (204); the callsign is free again.
+// Freeze switch (NonceApi, IntegrationApi): GET api/integrations/nonce gives the client a fresh nonce
+// {"scooter", "talkingLuggage"} (both the nonce); PUT api/integrations/disable {"disabledServiceProviders",
+// "talkingLuggage"} carries the sealed {"key": the PIN verifier, "payload": base64(nonce)}: with the client's PIN and
+// nonce the list ("*" for all services) is kept and sent back, else 401. GET api/integrations/disabled gives the list.
 package com.lannono.backend;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 class SettingsEndpoints {
 
     private final CallsignBackend backend;
     private final SessionEndpoints sessions;
     private final ProfileEndpoints profiles;
+    /** The services each client disabled, and the nonce last given to it. */
+    final Map<String, List<String>> disabledServices = new ConcurrentHashMap<>();
+    private final Map<String, String> nonces = new ConcurrentHashMap<>();
+    private final SecureRandom random = new SecureRandom();
 
     SettingsEndpoints(CallsignBackend backend, SessionEndpoints sessions, ProfileEndpoints profiles) {
         this.backend = backend;
@@ -27,6 +43,10 @@ class SettingsEndpoints {
     void register() {
         backend.route("POST", "/api/settings/changePin", this::changePin);
         backend.route("DELETE", "/api/profile", this::deleteProfile);
+        backend.route("GET", "/api/integrations/nonce", this::nonce);
+        backend.route("PUT", "/api/integrations/disable", this::disable);
+        backend.route("GET", "/api/integrations/disabled", request -> profiles.clientOf(request) == null ? notRegistered()
+                : CallsignBackend.json(200, disabledPayload(disabledServices.get(profiles.clientOf(request)))));
     }
 
     private CallsignBackend.Reply changePin(CallsignBackend.Request request) throws GeneralSecurityException {
@@ -39,14 +59,63 @@ class SettingsEndpoints {
         return CallsignBackend.json(200, "{\"successful\":true}");
     }
 
+    private CallsignBackend.Reply nonce(CallsignBackend.Request request) {
+        String clientId = profiles.clientOf(request);
+        if (clientId == null) {
+            return notRegistered();
+        }
+        byte[] bytes = new byte[16];
+        random.nextBytes(bytes);
+        String nonce = CallsignBackend.base64(bytes);
+        nonces.put(clientId, nonce);
+        Map<String, String> answer = new LinkedHashMap<>();
+        answer.put("scooter", nonce);
+        answer.put("talkingLuggage", nonce);
+        return CallsignBackend.json(200, answer);
+    }
+
+    private CallsignBackend.Reply disable(CallsignBackend.Request request) throws GeneralSecurityException {
+        String clientId = profiles.clientOf(request);
+        SessionEndpoints.Session session = sessions.sessionOf(request);
+        if (clientId == null) {
+            return notRegistered();
+        }
+        JsonObject payload = JsonParser.parseString(request.body).getAsJsonObject();
+        JsonObject sealed = JsonParser.parseString(session.open(payload.get("talkingLuggage").getAsString())).getAsJsonObject();
+        String nonce = nonces.remove(clientId);
+        String sentNonce = new String(Base64.getDecoder().decode(sealed.get("payload").getAsString()), StandardCharsets.UTF_8);
+        if (nonce == null || !nonce.equals(sentNonce)
+                || !sealed.get("key").getAsString().equals(profiles.pinVerifiers.get(clientId))) {
+            return wrongPin();
+        }
+        List<String> services = new ArrayList<>();
+        payload.getAsJsonArray("disabledServiceProviders").forEach(service -> services.add(service.getAsString()));
+        disabledServices.put(clientId, services);
+        return CallsignBackend.json(200, disabledPayload(services));
+    }
+
+    List<String> disabledServicesOf(String callsign) {
+        for (Map.Entry<String, JsonObject> profile : profiles.profilesByClient.entrySet()) {
+            if (profile.getValue().get("userId").getAsString().equalsIgnoreCase(callsign)) {
+                return disabledServices.get(profile.getKey());
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, Object> disabledPayload(List<String> services) {
+        return Collections.singletonMap("disabledServiceProviders", services == null ? new ArrayList<>() : services);
+    }
+
     private CallsignBackend.Reply deleteProfile(CallsignBackend.Request request) {
         String clientId = profiles.clientOf(request);
         if (clientId == null) {
-            return CallsignBackend.json(401, "{\"errorCode\":401,\"message\":\"No registration for this device\"}");
+            return notRegistered();
         }
         JsonObject profile = profiles.profilesByClient.remove(clientId);
         profiles.callsigns.remove(profile.get("userId").getAsString().toLowerCase(java.util.Locale.ROOT));
         profiles.pinVerifiers.remove(clientId);
+        disabledServices.remove(clientId);
         profiles.registrations.remove(clientId);
         profiles.clientsByDevice.values().remove(clientId);
         return new CallsignBackend.Reply(204, null);
@@ -67,6 +136,10 @@ class SettingsEndpoints {
         return verifier != null && request.has("pinProof") && CallsignBackend.base64(SessionEndpoints.hmac(
                 Base64.getDecoder().decode(verifier), request.get("nonce").getAsString()))
                 .equals(request.get("pinProof").getAsString());
+    }
+
+    private static CallsignBackend.Reply notRegistered() {
+        return CallsignBackend.json(401, "{\"errorCode\":401,\"message\":\"No registration for this device\"}");
     }
 
     private static CallsignBackend.Reply wrongPin() {

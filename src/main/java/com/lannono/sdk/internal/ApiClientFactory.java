@@ -56,9 +56,9 @@ public class ApiClientFactory {
                 cryptoLibrary.getRequestEncryptor(), AppCore.getApiErrorHandler(), new CertHashChecker());
     }
 
-    public IntegrationApi createIntegrationApi(String siteId) throws GeneralSecurityException {
-        String siteUrl = CryptoLibrary.getInstance().getKeyStorage().getSiteUrl(siteId);
-        return retrofit(siteUrl).create(IntegrationApi.class);
+    /** The integrations service of the backend (the freeze switch's disable call, made once its nonce is known). */
+    public IntegrationApi createIntegrationApi(String nonce) throws GeneralSecurityException {
+        return retrofit().create(IntegrationApi.class);
     }
 
     /**
