@@ -94,6 +94,7 @@ public class CallsignBackend {
     private final CollectionEndpoints collection = new CollectionEndpoints(this);
     private final SentryEndpoints sentry = new SentryEndpoints(this);
     final ActivityEndpoints activities = new ActivityEndpoints(this, profiles);
+    private final SettingsEndpoints settings = new SettingsEndpoints(this, sessions, profiles);
 
     private CallsignBackend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -105,6 +106,7 @@ public class CallsignBackend {
         collection.register();
         sentry.register();
         activities.register();
+        settings.register();
     }
 
     /** Starts a backend on 127.0.0.1; port 0 takes a free port. */
@@ -127,6 +129,16 @@ public class CallsignBackend {
     /** Registers the callsign, as another device's registration would have; it is taken from then on. */
     public void registerCallsign(String callsign) {
         profiles.addCallsign(callsign);
+    }
+
+    /** True while the callsign is registered. */
+    public boolean isRegistered(String callsign) {
+        return profiles.isRegistered(callsign);
+    }
+
+    /** The services that the callsign's user disabled with the freeze switch ("*": all), or null. */
+    public List<String> getDisabledServices(String callsign) {
+        return settings.disabledServicesOf(callsign);
     }
 
     /** The verification code that the SMS to the callsign's phone carries, as its owner reads it; or null. */
