@@ -93,6 +93,7 @@ public class CallsignBackend {
     private final ProfileEndpoints profiles = new ProfileEndpoints(this, sessions);
     private final CollectionEndpoints collection = new CollectionEndpoints(this);
     private final SentryEndpoints sentry = new SentryEndpoints(this);
+    private final RefreshEndpoints refresh = new RefreshEndpoints(this, sessions, profiles);
 
     private CallsignBackend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -103,6 +104,7 @@ public class CallsignBackend {
         profiles.register();
         collection.register();
         sentry.register();
+        refresh.register();
     }
 
     /** Starts a backend on 127.0.0.1; port 0 takes a free port. */
@@ -155,6 +157,11 @@ public class CallsignBackend {
     /** Whether the code is a passcode that the callsign's device makes now from its PIN and keys. */
     public boolean acceptsPasscode(String callsign, int code) throws java.security.GeneralSecurityException {
         return profiles.acceptsPasscode(callsign, code);
+    }
+
+    /** Opens a key refresh for the callsign's device: the data of the key_refresh push that tells it; or null. */
+    public Map<String, String> keyRefreshPush(String callsign) {
+        return refresh.keyRefreshPush(callsign);
     }
 
     public void stop() {

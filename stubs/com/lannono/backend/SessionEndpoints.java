@@ -76,6 +76,8 @@ class SessionEndpoints {
     private final CallsignBackend backend;
     /** The open sessions, by device id and by device UUID. */
     final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    /** The public key of each device, by device id (a key refresh replaces it). */
+    final Map<String, PublicKey> deviceKeys = new ConcurrentHashMap<>();
 
     SessionEndpoints(CallsignBackend backend) {
         this.backend = backend;
@@ -117,6 +119,7 @@ class SessionEndpoints {
             byte[] shared = MessageDigest.getInstance("SHA-256").digest(agreement.generateSecret());
             Session session = new Session(deviceId, hmac(shared, "enc"), hmac(shared, "mac"));
             sessions.put(deviceId, session);
+            deviceKeys.put(deviceId, deviceKey);
             if (request.header(DEVICE_UUID_HEADER) != null) {
                 sessions.put("uuid:" + request.header(DEVICE_UUID_HEADER), session);
             }
