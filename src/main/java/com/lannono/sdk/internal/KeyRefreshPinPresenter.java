@@ -2,6 +2,8 @@ package com.lannono.sdk.internal;
 
 import android.content.Intent;
 
+import app.ids.StringRes2;
+
 /**
  * Presenter of the PIN pad shown during a key refresh: it shows the PIN entry of the refresh request and ends the
  * screen with the error of a failed refresh, so that KeyRefreshActivity can report it.
@@ -27,7 +29,7 @@ public final class KeyRefreshPinPresenter extends BaseCallbackPresenter {
     @Override
     public void onError(int errorRes, String message) {
         view.hideProgress();
-        view.finishWithErrorMessage(errorRes);
+        view.finishWithErrorMessage(errorRes != 0 ? errorRes : StringRes2.error_generic);
     }
 
     public interface View extends BaseCallbackPresenter.Host {

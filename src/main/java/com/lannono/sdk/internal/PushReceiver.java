@@ -175,6 +175,7 @@ public class PushReceiver implements ResultListener {
                         RefreshPreferences refreshPreferences = new RefreshPreferences(sharedPreferences);
                         refreshPreferences.saveSessionId(sessionId);
                     }
+                    showPushNotification(this.context, messageValue, typeValue, data, buildIntent(typeValue, this.context, data));
                 } else {
                     Intent launchIntent = buildIntent(typeValue, this.context, data);
                     Context context = this.context;
