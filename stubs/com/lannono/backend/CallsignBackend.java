@@ -95,6 +95,7 @@ public class CallsignBackend {
     private final SentryEndpoints sentry = new SentryEndpoints(this);
     final ActivityEndpoints activities = new ActivityEndpoints(this, profiles);
     private final SettingsEndpoints settings = new SettingsEndpoints(this, sessions, profiles);
+    private final RefreshEndpoints refresh = new RefreshEndpoints(this, sessions, profiles);
 
     private CallsignBackend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -107,6 +108,7 @@ public class CallsignBackend {
         sentry.register();
         activities.register();
         settings.register();
+        refresh.register();
     }
 
     /** Starts a backend on 127.0.0.1; port 0 takes a free port. */
@@ -184,6 +186,11 @@ public class CallsignBackend {
         details.put("website", website);
         details.put("description", description);
         return activities.add(callsign, type, message, timestamp, null, details);
+    }
+
+    /** Opens a key refresh for the callsign's device: the data of the key_refresh push that tells it; or null. */
+    public Map<String, String> keyRefreshPush(String callsign) {
+        return refresh.keyRefreshPush(callsign);
     }
 
     public void stop() {
