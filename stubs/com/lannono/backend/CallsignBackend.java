@@ -93,6 +93,7 @@ public class CallsignBackend {
     private final ProfileEndpoints profiles = new ProfileEndpoints(this, sessions);
     private final CollectionEndpoints collection = new CollectionEndpoints(this);
     private final SentryEndpoints sentry = new SentryEndpoints(this);
+    private final ReactivationEndpoints reactivation = new ReactivationEndpoints(this, profiles);
 
     private CallsignBackend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -103,6 +104,7 @@ public class CallsignBackend {
         profiles.register();
         collection.register();
         sentry.register();
+        reactivation.register();
     }
 
     /** Starts a backend on 127.0.0.1; port 0 takes a free port. */
@@ -130,6 +132,11 @@ public class CallsignBackend {
     /** The verification code that the SMS to the callsign's phone carries, as its owner reads it; or null. */
     public String getSmsCode(String callsign) {
         return profiles.smsCode(callsign);
+    }
+
+    /** The callsigns that the forgotten-callsign request mailed to the address (lower case), or null. */
+    public List<String> getForgottenCallsignMail(String address) {
+        return reactivation.forgottenCallsignMails.get(address);
     }
 
     /** The collection config's switches, which a test may change; the device data collector reads them. */

@@ -28,6 +28,10 @@ public interface ProfileApi {
     Call<SimpleResponse> reactivate(@Path("userId") String userId,
                                     @Body PhoneNumberResponse phoneNumber);
 
+    /** Asks the backend to email the callsigns registered with the address (ApiService.forgotCallsign). */
+    @POST("api/profile/forgotten-callsign")
+    Call<SimpleResponse> AppCore(@Body ActivateRequest request);
+
     /** The user's profile (ApiService.fetchProfile looks it up by this name). */
     @GET("api/profile")
     Call<Profile> getMinervaBaseUrl();

@@ -1,0 +1,57 @@
+package com.lannono.android.callsign.ui.activity.reactivation;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.lannono.android.callsign.RunningBackend;
+import com.lannono.android.callsign.Screens;
+import com.lannono.android.callsign.ui.activity.auth.ForgottenCallsignActivity;
+import com.lannono.android.callsign.ui.activity.registration.InitialActivity;
+import com.lannono.app.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The login screen: a callsign that nobody registered is not offered for login; the forgotten-callsign screen
+ * sends its request for an email address and says so.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginScreenTest {
+
+    @Rule
+    public final RunningBackend running = new RunningBackend();
+
+    @Test
+    public void unknownCallsignIsNotFoundAndAForgottenOneIsMailed() throws Exception {
+        InitialActivity initial = Robolectric.buildActivity(InitialActivity.class).setup().get();
+        Screens.settle(10);
+        initial.findViewById(R.id.login_button).performClick();
+        ReactivationAvailableActivity login = Robolectric.buildActivity(ReactivationAvailableActivity.class,
+                shadowOf(initial).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.callsign_edit)).setText("nobody42");
+        login.findViewById(R.id.next_button).performClick();
+        Screens.settle(10);
+        String screen = Screens.describe(login);
+        assertTrue(screen, screen.contains("nobody42\n" + login.getString(R.string.callsign_not_found) + "\n"));
+
+        login.findViewById(R.id.login_forgot_callsign).performClick();
+        Intent forgot = shadowOf(login).getNextStartedActivity();
+        ForgottenCallsignActivity activity = Robolectric.buildActivity(ForgottenCallsignActivity.class, forgot).setup().get();
+        ((EditText) activity.findViewById(R.id.fd_forgot_callsign_edittext)).setText("alice@example.com");
+        Screens.settle(2);
+        activity.findViewById(R.id.fd_forgot_callsign_button).performClick();
+        Screens.settle(10);
+        assertTrue(running.backend().getRequestLog().contains("POST /api/profile/forgotten-callsign 200"));
+        assertEquals(activity.getString(R.string.app_forgot_callsign_sent), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+}
