@@ -53,7 +53,7 @@ public class SecurityCodeCallback implements SecureRequestLauncher.ResultCallbac
                 );
                 return;
             }
-            this.traceSink.onError(null);
+            this.traceSink.onSuccess();
         }
     }
 

@@ -66,9 +66,7 @@ public final class VerificationActivity extends PhoneVerificationActivity implem
         stepCounter = i % 128;
         int i1 = i % 2;
         long zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout();
-        decode(49 - (zoomControlsTimeout < 0L ? -1 : zoomControlsTimeout == 0L ? 0 : 1),
-                TextUtils.getCapsMode("", 0, 0), (char) (42050 - (ViewConfiguration.getMaximumFlingVelocity() >> 16)))
-                .intern();
+        "The reactivation has no controller: no user id".intern();
         int i2 = stepCounter + 101;
         stepState = i2 % 128;
         if (i2 % 2 == 0) {
@@ -357,8 +355,7 @@ public final class VerificationActivity extends PhoneVerificationActivity implem
     @Override
     public final void onError(String str) {
         new StringBuilder()
-                .append(decode((android.os.Process.getThreadPriority(0) + 20 >> 6) + 26,
-                (android.os.Process.myTid() >> 22) + 48, (char) (android.os.Process.myPid() >> 22)).intern()).append(str)
+                .append("Reactivation flow error: ").append(str)
                 .toString();
         this.dialogController.showMessage(str);
         int i = stepState + 123;
