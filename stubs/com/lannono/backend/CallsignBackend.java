@@ -93,7 +93,7 @@ public class CallsignBackend {
     private final ProfileEndpoints profiles = new ProfileEndpoints(this, sessions);
     private final CollectionEndpoints collection = new CollectionEndpoints(this);
     private final SentryEndpoints sentry = new SentryEndpoints(this);
-    private final ReactivationEndpoints reactivation = new ReactivationEndpoints(this, profiles);
+    private final ReactivationEndpoints reactivation = new ReactivationEndpoints(this, sessions, profiles);
 
     private CallsignBackend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -137,6 +137,11 @@ public class CallsignBackend {
     /** The callsigns that the forgotten-callsign request mailed to the address (lower case), or null. */
     public List<String> getForgottenCallsignMail(String address) {
         return reactivation.forgottenCallsignMails.get(address);
+    }
+
+    /** The security code sent to the callsign's phone for its reactivation, or null. */
+    public String getSecurityCode(String callsign) {
+        return reactivation.securityCodes.get(callsign.toLowerCase());
     }
 
     /** The collection config's switches, which a test may change; the device data collector reads them. */

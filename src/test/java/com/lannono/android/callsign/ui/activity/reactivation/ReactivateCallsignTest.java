@@ -1,0 +1,89 @@
+package com.lannono.android.callsign.ui.activity.reactivation;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lannono.android.callsign.RunningBackend;
+import com.lannono.android.callsign.Screens;
+import com.lannono.android.callsign.ui.activity.registration.DetailsForm;
+import com.lannono.android.callsign.ui.activity.registration.InitialActivity;
+import com.lannono.app.R;
+import com.lannono.sdk.internal.VerificationActivity;
+import com.lannono.sdk.internal.VerificationCodeActivity;
+
+import app.ids.AppController;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Logging in again: a callsign registered on the backend, on a device whose registration was cleared as on a fresh
+ * install. The login screen checks the callsign and asks to confirm; the reactivation screen opens a session for
+ * it and asks for the phone number's last three digits and how to send the security code, which the backend sends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReactivateCallsignTest {
+
+    @Rule
+    public final RunningBackend running = new RunningBackend();
+
+    @Before
+    public void setUp() {
+        Screens.signApp();
+    }
+
+    @Test
+    public void registeredCallsignAsksForItsSecurityCodeOnAFreshInstall() throws Exception {
+        DetailsForm.registerAndOpenMain(running.backend(), "alice7");
+        AppController.clearSession(() -> { });
+        Screens.settle(10);
+
+        InitialActivity initial = Robolectric.buildActivity(InitialActivity.class).setup().get();
+        Screens.settle(10);
+        initial.findViewById(R.id.login_button).performClick();
+        ReactivationAvailableActivity login = Robolectric.buildActivity(ReactivationAvailableActivity.class,
+                shadowOf(initial).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.callsign_edit)).setText("alice7");
+        login.findViewById(R.id.next_button).performClick();
+        Screens.settle(10);
+        String screen = Screens.describe(login);
+        assertTrue(screen, screen.contains("== dialog\nLog in as alice7 on this device?"));
+        Screens.clickDialogButton("CONFIRM");
+        Screens.settle(5);
+
+        Intent reactivation = shadowOf(login).getNextStartedActivity();
+        assertEquals(VerificationActivity.class.getName(), reactivation.getComponent().getClassName());
+        VerificationActivity verification = Robolectric.buildActivity(VerificationActivity.class, reactivation).setup().get();
+        Screens.settle(10);
+        VerificationCodeActivity digits = Robolectric.buildActivity(VerificationCodeActivity.class,
+                shadowOf(verification).getNextStartedActivity()).setup().get();
+        Screens.settle(5);
+        for (char digit : "000".toCharArray()) {
+            ((EditText) digits.findViewById(R.id.digits)).append(String.valueOf(digit));
+        }
+        // The soft keyboard closes: the screen's root view is laid out anew, in another height.
+        View root = digits.findViewById(R.id.cs_root_view);
+        root.layout(0, 0, root.getWidth(), root.getHeight() - 300);
+        root.getViewTreeObserver().dispatchOnGlobalLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Screens.settle(5);
+        Screens.clickDialogButton("Text message");
+        Screens.settle(10);
+
+        assertTrue(running.backend().getRequestLog().toString(),
+                running.backend().getRequestLog().contains("POST /api/app/reactivation/YWxpY2U3 200"));
+        assertEquals(6, running.backend().getSecurityCode("alice7").length());
+    }
+}
