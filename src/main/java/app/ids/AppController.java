@@ -75,6 +75,8 @@ public final class AppController {
     /** Result code with which the SDK's PIN pad reports an error (message under {@link #EXTRA_RESULT_MESSAGE}). */
     public static final int RESULT_ERROR = 51795;
     public static final String EXTRA_RESULT_MESSAGE = "RRP_MESSAGE";
+    /** Result code with which the reactivation ends when the backend refuses the device's keys for the user. */
+    public static final int RESULT_USER_DETAILS_ERROR = 51797;
 
     private static final int REQUEST_REGISTRATION = 170;
     private static final int REQUEST_REACTIVATION = 171;
@@ -286,6 +288,8 @@ public final class AppController {
             } else if (callback instanceof HookCallback) {
                 ((HookCallback) callback).onRetry();
             }
+        } else if (resultCode == RESULT_USER_DETAILS_ERROR && callback instanceof ActivationCallback) {
+            ((ActivationCallback) callback).onUserDetailsError();
         } else if (resultCode == RESULT_ERROR) {
             callback.onError(readMessage(data));
         } else if (resultCode == Activity.RESULT_CANCELED) {
