@@ -96,6 +96,7 @@ public class CallsignBackend {
     final ActivityEndpoints activities = new ActivityEndpoints(this, profiles);
     private final SettingsEndpoints settings = new SettingsEndpoints(this, sessions, profiles);
     private final RefreshEndpoints refresh = new RefreshEndpoints(this, sessions, profiles);
+    private final ReactivationEndpoints reactivation = new ReactivationEndpoints(this, sessions, profiles);
 
     private CallsignBackend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -109,6 +110,7 @@ public class CallsignBackend {
         activities.register();
         settings.register();
         refresh.register();
+        reactivation.register();
     }
 
     /** Starts a backend on 127.0.0.1; port 0 takes a free port. */
@@ -146,6 +148,16 @@ public class CallsignBackend {
     /** The verification code that the SMS to the callsign's phone carries, as its owner reads it; or null. */
     public String getSmsCode(String callsign) {
         return profiles.smsCode(callsign);
+    }
+
+    /** The callsigns that the forgotten-callsign request mailed to the address (lower case), or null. */
+    public List<String> getForgottenCallsignMail(String address) {
+        return reactivation.forgottenCallsignMails.get(address);
+    }
+
+    /** The security code sent to the callsign's phone for its reactivation, or null. */
+    public String getSecurityCode(String callsign) {
+        return reactivation.securityCodes.get(callsign.toLowerCase());
     }
 
     /** The collection config's switches, which a test may change; the device data collector reads them. */
