@@ -93,6 +93,7 @@ public class CallsignBackend {
     private final ProfileEndpoints profiles = new ProfileEndpoints(this, sessions);
     private final CollectionEndpoints collection = new CollectionEndpoints(this);
     private final SentryEndpoints sentry = new SentryEndpoints(this);
+    private final ProfileEditEndpoints profileEdits = new ProfileEditEndpoints(this, profiles);
 
     private CallsignBackend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -103,6 +104,7 @@ public class CallsignBackend {
         profiles.register();
         collection.register();
         sentry.register();
+        profileEdits.register();
     }
 
     /** Starts a backend on 127.0.0.1; port 0 takes a free port. */
@@ -130,6 +132,11 @@ public class CallsignBackend {
     /** The verification code that the SMS to the callsign's phone carries, as its owner reads it; or null. */
     public String getSmsCode(String callsign) {
         return profiles.smsCode(callsign);
+    }
+
+    /** How many verification mails the address was sent. */
+    public int getVerificationMails(String address) {
+        return profileEdits.verificationMails.getOrDefault(address.toLowerCase(java.util.Locale.ROOT), 0);
     }
 
     /** The collection config's switches, which a test may change; the device data collector reads them. */

@@ -77,15 +77,17 @@ class ProfileEndpoints {
             return CallsignBackend.json(409, "{\"errorCode\":409,\"message\":\"This callsign is taken\"}");
         }
         addCallsign(callsign);
-        smsCodes.put(callsign.toLowerCase(Locale.ROOT), String.format("%05d", random.nextInt(100000)));
+        sendSmsCode(callsign);
         String clientId = UUID.randomUUID().toString();
         for (com.google.gson.JsonElement field : profile.getAsJsonArray("fields")) {
             JsonObject value = field.getAsJsonObject();
             value.addProperty("attrId", UUID.randomUUID().toString());
+            value.remove("validationStatus");
             if ("phoneNumber".equals(value.has("domainRef") ? value.get("domainRef").getAsString() : null)) {
                 value.addProperty("validationStatus", "NOT_VALIDATED");
             }
         }
+        profile.addProperty("profileId", clientId);
         profilesByClient.put(clientId, profile);
         clientsByDevice.put(session.deviceId, clientId);
         Map<String, Object> registration = new LinkedHashMap<>();
@@ -130,7 +132,7 @@ class ProfileEndpoints {
         return CallsignBackend.json(200, profilesByClient.get(clientId).toString());
     }
 
-    private CallsignBackend.Reply verifyField(CallsignBackend.Request request) throws GeneralSecurityException {
+    CallsignBackend.Reply verifyField(CallsignBackend.Request request) throws GeneralSecurityException {
         String clientId = clientOf(request);
         if (clientId == null) {
             return notRegistered();
@@ -164,6 +166,11 @@ class ProfileEndpoints {
         byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(new PBEKeySpec(
                 secret.toCharArray(), "com.lannono.cryptolib.pin".getBytes(StandardCharsets.UTF_8), 20000, 256)).getEncoded();
         return CallsignBackend.base64(key);
+    }
+
+    /** Sends a new verification code by SMS to the callsign's phone: it is kept for the test to read. */
+    void sendSmsCode(String callsign) {
+        smsCodes.put(callsign.toLowerCase(Locale.ROOT), String.format("%05d", random.nextInt(100000)));
     }
 
     /** The verification code kept for the callsign's phone, or null. */

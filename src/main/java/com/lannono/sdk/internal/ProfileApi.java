@@ -2,9 +2,11 @@ package com.lannono.sdk.internal;
 
 import com.lannono.core.network.model.AvailableReactivateResponse;
 import com.lannono.core.network.model.Profile;
+import com.lannono.core.network.model.UpdateFieldRequest;
 
 import java.util.Map;
 
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -31,6 +33,10 @@ public interface ProfileApi {
     /** The user's profile (ApiService.fetchProfile looks it up by this name). */
     @GET("api/profile")
     Call<Profile> getMinervaBaseUrl();
+
+    /** The profile's fields replaced (ApiService.updateProfile looks it up by this name; body an UpdateFieldRequest). */
+    @PUT("api/profile")
+    Call<UpdateFieldRequest> getMinervaBaseUrl(@Body RequestBody body);
 
     @POST("api/profile")
     Call<ResponseBody> createProfile(@Body String Profile,

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class ProfileFieldExtractor {
 
-    private static final String VERIFIED = "VERIFIED";
+    private static final String VERIFIED = "VALIDATED";
 
     /**
      * A profile that the backend sent is usable when it names its user.
@@ -41,10 +41,8 @@ public class ProfileFieldExtractor {
         List<Email> emails = userProfile.getEmails();
         for (int i = 0; i < emails.size(); i++) {
             Email email = emails.get(i);
-            Field field = new Field(email.getDisplayName(), email.getAddress(), ProfileFields.EMAIL, i == 0, null,
-                    email.isVerified() ? VERIFIED : "");
-            field.setFieldID(email.getKey());
-            fields.add(field);
+            fields.add(new Field(email.getDisplayName(), email.getAddress(), ProfileFields.EMAIL, i == 0, null,
+                    email.getKey()));
         }
         List<PhoneNumber> phoneNumbers = userProfile.getPhoneNumbers();
         for (int i = 0; i < phoneNumbers.size(); i++) {
@@ -52,10 +50,8 @@ public class ProfileFieldExtractor {
             List<Field> parts = new ArrayList<>();
             parts.add(new Field(null, phoneNumber.getCountryCode(), ProfileFields.COUNTRY_CODE, false));
             parts.add(new Field(null, phoneNumber.getNationalNumber(), ProfileFields.COUNTRY, false));
-            Field field = new Field(null, phoneNumber.getRegion(), ProfileFields.PHONE_NUMBER, i == 0, parts,
-                    phoneNumber.isVerified() ? VERIFIED : "");
-            field.setFieldID(phoneNumber.getInstanceId());
-            fields.add(field);
+            fields.add(new Field(null, phoneNumber.getRegion(), ProfileFields.PHONE_NUMBER, i == 0, parts,
+                    phoneNumber.getInstanceId()));
         }
         return fields;
     }
@@ -67,10 +63,19 @@ public class ProfileFieldExtractor {
     }
 
     /**
-     * The stored profile with its fields replaced by those of the edited user profile.
+     * The stored profile with its fields replaced by those of the edited user profile; a field whose value is
+     * unchanged keeps its id.
      */
     public Profile buildUpdateRequest(UserProfile userProfile, Profile rawProfile) {
-        return createProfile(rawProfile.getUserID(), rawProfile.getProfileId(), extractFields(userProfile));
+        List<Field> fields = extractFields(userProfile);
+        for (Field field : fields) {
+            for (Field stored : rawProfile.getFields()) {
+                if (TextUtils.equals(field.getType(), stored.getType()) && TextUtils.equals(field.getValue(), stored.getValue())) {
+                    field.setFieldID(stored.getFieldID());
+                }
+            }
+        }
+        return createProfile(rawProfile.getUserID(), rawProfile.getProfileId(), fields);
     }
 
     public UserProfile toUserProfile(Profile profile) {
@@ -87,7 +92,7 @@ public class ProfileFieldExtractor {
             } else if (ProfileFields.IMAGE.equals(type) && TextUtils.isEmpty(userProfile.getImageUri())) {
                 userProfile.setImageUri(field.getValue());
             } else if (ProfileFields.EMAIL.equals(type)) {
-                userProfile.getEmails().add(new Email(field.getLabel(), field.getValue(), field.getFieldID(),
+                userProfile.getEmails().add(new Email(field.getLabel(), field.getValue(), field.getValidationStatus(),
                         VERIFIED.equals(field.getValidationStatus())));
             } else if (ProfileFields.PHONE_NUMBER.equals(type)) {
                 String countryCode = null;
@@ -102,7 +107,7 @@ public class ProfileFieldExtractor {
                     }
                 }
                 userProfile.getPhoneNumbers().add(new PhoneNumber(countryCode, region, field.getValue(),
-                        field.getFieldID(), VERIFIED.equals(field.getValidationStatus())));
+                        field.getValidationStatus(), VERIFIED.equals(field.getValidationStatus())));
             }
         }
         return userProfile;

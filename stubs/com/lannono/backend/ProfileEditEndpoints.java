@@ -1,0 +1,81 @@
+// Part of the stand-in for the Callsign backend (see CallsignBackend): a registered user's changes to the profile.
+// PUT api/profile (ProfileApi; body {"fields", "preferredPhoneNumberVerificationType"}) replaces the profile's
+// fields: a field sent with its attrId and an unchanged value keeps its validation status; a new or changed phone or
+// email gets a new attrId and is NOT_VALIDATED, and a new phone gets a verification code by SMS (kept with the
+// registration's codes, by callsign). Each email still NOT_VALIDATED after an update is sent a verification mail
+// (counted by address). The answer is {"fields"} as kept. POST api/profile/verify (UpdateFieldApi) checks a phone's
+// code as the registration's verification does.
+package com.lannono.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+class ProfileEditEndpoints {
+
+    private final CallsignBackend backend;
+    private final ProfileEndpoints profiles;
+    /** The verification mails sent, by email address. */
+    final Map<String, Integer> verificationMails = new ConcurrentHashMap<>();
+
+    ProfileEditEndpoints(CallsignBackend backend, ProfileEndpoints profiles) {
+        this.backend = backend;
+        this.profiles = profiles;
+    }
+
+    void register() {
+        backend.route("PUT", "/api/profile", this::updateFields);
+        backend.route("POST", "/api/profile/verify", profiles::verifyField);
+    }
+
+    private CallsignBackend.Reply updateFields(CallsignBackend.Request request) {
+        String clientId = profiles.clientOf(request);
+        if (clientId == null) {
+            return CallsignBackend.json(401, "{\"errorCode\":401,\"message\":\"No registration for this device\"}");
+        }
+        JsonObject profile = profiles.profilesByClient.get(clientId);
+        Map<String, JsonObject> stored = new HashMap<>();
+        for (JsonElement field : profile.getAsJsonArray("fields")) {
+            stored.put(field.getAsJsonObject().get("attrId").getAsString(), field.getAsJsonObject());
+        }
+        JsonArray fields = JsonParser.parseString(request.body).getAsJsonObject().getAsJsonArray("fields");
+        for (JsonElement element : fields) {
+            JsonObject field = element.getAsJsonObject();
+            JsonObject old = field.has("attrId") ? stored.get(field.get("attrId").getAsString()) : null;
+            String type = field.has("domainRef") ? field.get("domainRef").getAsString() : "";
+            field.remove("validationStatus");
+            if (old != null && Objects.equals(old.get("value"), field.get("value"))) {
+                if (old.has("validationStatus")) {
+                    field.add("validationStatus", old.get("validationStatus"));
+                }
+                continue;
+            }
+            field.addProperty("attrId", UUID.randomUUID().toString());
+            if (type.equals("phoneNumber") || type.equals("email")) {
+                field.addProperty("validationStatus", "NOT_VALIDATED");
+            }
+            if (type.equals("phoneNumber")) {
+                profiles.sendSmsCode(profile.get("userId").getAsString());
+            }
+        }
+        for (JsonElement element : fields) {
+            JsonObject field = element.getAsJsonObject();
+            if ("email".equals(String.valueOf(field.get("domainRef")).replace("\"", ""))
+                    && "\"NOT_VALIDATED\"".equals(String.valueOf(field.get("validationStatus")))) {
+                verificationMails.merge(field.get("value").getAsString().toLowerCase(Locale.ROOT), 1, Integer::sum);
+            }
+        }
+        profile.add("fields", fields);
+        JsonObject answer = new JsonObject();
+        answer.add("fields", fields);
+        return CallsignBackend.json(200, answer.toString());
+    }
+}
