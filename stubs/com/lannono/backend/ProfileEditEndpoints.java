@@ -2,8 +2,9 @@
 // PUT api/profile (ProfileApi; body {"fields", "preferredPhoneNumberVerificationType"}) replaces the profile's
 // fields: a field sent with its attrId and an unchanged value keeps its validation status; a new or changed phone or
 // email gets a new attrId and is NOT_VALIDATED, and a new phone gets a verification code by SMS (kept with the
-// registration's codes, by callsign). Each email still NOT_VALIDATED after an update is sent a verification mail
-// (counted by address). The answer is {"fields"} as kept. POST api/profile/verify (UpdateFieldApi) checks a phone's
+// registration's codes, by callsign); unless the update asks for NO_VALIDATION, the answer is then 427 with the
+// phone field to verify in error.data.FIELDS_PROFILE. Each email still NOT_VALIDATED after an update is sent a verification mail
+// (counted by address). Else the answer is {"fields"} as kept. POST api/profile/verify (UpdateFieldApi) checks a phone's
 // code as the registration's verification does.
 package com.lannono.backend;
 
@@ -46,7 +47,9 @@ class ProfileEditEndpoints {
         for (JsonElement field : profile.getAsJsonArray("fields")) {
             stored.put(field.getAsJsonObject().get("attrId").getAsString(), field.getAsJsonObject());
         }
-        JsonArray fields = JsonParser.parseString(request.body).getAsJsonObject().getAsJsonArray("fields");
+        JsonObject update = JsonParser.parseString(request.body).getAsJsonObject();
+        JsonArray fields = update.getAsJsonArray("fields");
+        JsonArray toVerify = new JsonArray();
         for (JsonElement element : fields) {
             JsonObject field = element.getAsJsonObject();
             JsonObject old = field.has("attrId") ? stored.get(field.get("attrId").getAsString()) : null;
@@ -64,6 +67,7 @@ class ProfileEditEndpoints {
             }
             if (type.equals("phoneNumber")) {
                 profiles.sendSmsCode(profile.get("userId").getAsString());
+                toVerify.add(field);
             }
         }
         for (JsonElement element : fields) {
@@ -74,6 +78,18 @@ class ProfileEditEndpoints {
             }
         }
         profile.add("fields", fields);
+        String verificationType = update.has("preferredPhoneNumberVerificationType")
+                ? update.get("preferredPhoneNumberVerificationType").getAsString() : "NO_VALIDATION";
+        if (toVerify.size() > 0 && !"NO_VALIDATION".equals(verificationType)) {
+            JsonObject data = new JsonObject();
+            data.add("FIELDS_PROFILE", toVerify);
+            JsonObject error = new JsonObject();
+            error.addProperty("userMessage", "Enter the code sent to the new phone number");
+            error.add("data", data);
+            JsonObject answer = new JsonObject();
+            answer.add("error", error);
+            return CallsignBackend.json(427, answer.toString());
+        }
         JsonObject answer = new JsonObject();
         answer.add("fields", fields);
         return CallsignBackend.json(200, answer.toString());

@@ -49,6 +49,7 @@ import com.lannono.sdk.internal.ChangePinActivity;
 import com.lannono.sdk.internal.DeviceSecurityChecker;
 import com.lannono.sdk.internal.DisabledServicesCallback;
 import com.lannono.sdk.internal.IntegrationApi;
+import com.lannono.sdk.internal.PhoneVerificationActivity2;
 import com.lannono.sdk.internal.PinActivity;
 import com.lannono.sdk.internal.ProfileApi;
 import com.lannono.sdk.internal.ProfileDeleter;
@@ -82,6 +83,7 @@ public final class AppController {
     private static final int REQUEST_HOOK = 173;
     private static final int REQUEST_PIN_CONFIRMATION = 174;
     private static final int REQUEST_NEXT_SCREEN = 175;
+    private static final int REQUEST_FIELD_VERIFICATION = 176;
 
     private static final int STATE_NOT_REGISTERED = 0;
     private static final int STATE_REGISTERED = 1;
@@ -168,7 +170,13 @@ public final class AppController {
         activity.startActivityForResult(intent, REQUEST_NEXT_SCREEN);
     }
 
+    /** Opens the verification of a changed profile field when one waits for it (its result comes to the activity). */
     public static boolean isSessionValid(Activity activity) {
+        if (CreatorUtil.getFieldVerificationPreferences().isVerificationNeeded()) {
+            activity.startActivityForResult(PhoneVerificationActivity2.createIntent(activity, null, null),
+                    REQUEST_FIELD_VERIFICATION);
+            return true;
+        }
         return getLoginState() == 1;
     }
 
@@ -239,6 +247,15 @@ public final class AppController {
                                                CompletionCallback completionCallback, HookCallback hookCallback) {
         if (requestCode == REQUEST_PIN_VERIFICATION || requestCode == REQUEST_HOOK) {
             return handleHookResult(requestCode, resultCode, data, hookCallback);
+        }
+        if (requestCode == REQUEST_FIELD_VERIFICATION) {
+            // a verified field ends the editing with the "verified" result (onSkip)
+            if (resultCode == Activity.RESULT_OK) {
+                completionCallback.onSkip();
+            } else {
+                dispatchResult(resultCode, data, completionCallback);
+            }
+            return true;
         }
         return handleActivityResult(requestCode, resultCode, data, completionCallback);
     }

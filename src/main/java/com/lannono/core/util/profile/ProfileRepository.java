@@ -139,7 +139,8 @@ public class ProfileRepository {
 
 			@Override
 			public void onFailure(final int code, final String message) {
-				callback.onFailure(code, message);
+				// 427/428: a changed field waits for its verification (ErrorHandler kept which one)
+				callback.onFailure(code == 427 || code == 428 ? 6 : code, message);
 			}
 		});
 	}

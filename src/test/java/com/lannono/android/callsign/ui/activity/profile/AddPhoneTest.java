@@ -1,0 +1,113 @@
+package com.lannono.android.callsign.ui.activity.profile;
+
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.lannono.android.callsign.RunningBackend;
+import com.lannono.android.callsign.Screens;
+import com.lannono.android.callsign.ui.activity.MainActivity;
+import com.lannono.android.callsign.ui.activity.registration.DetailsForm;
+import com.lannono.app.R;
+import com.lannono.sdk.internal.PhoneVerificationActivity2;
+import com.lannono.sdk.internal.PinActivity;
+import com.lannono.sdk.model.CountryCode;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Adding a phone from the profile: a bad number can't be saved; a number with its country, confirmed with the PIN,
+ * is sent, its SMS code verifies it, and the profile shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp")
+public class AddPhoneTest {
+
+    @Rule
+    public final RunningBackend running = new RunningBackend();
+
+    @Before
+    public void setUp() {
+        Screens.signApp();
+    }
+
+    @Test
+    public void phoneIsAddedVerifiedAndShown() throws Exception {
+        MainActivity main = DetailsForm.registerAndOpenMain(running.backend(), "alice7");
+        main.findViewById(R.id.navigation_profile).performClick();
+        Screens.settle(10);
+        main.findViewById(R.id.profile_add_field).performClick();
+        Screens.settle(2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cs_add_phone).performClick();
+        Screens.settle(2);
+        Intent addPhone = shadowOf(main).getNextStartedActivity();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnStop(main);
+        EditPhoneActivity editor = Robolectric.buildActivity(EditPhoneActivity.class, addPhone).setup().get();
+        Screens.settle(5);
+        Spinner countries = editor.findViewById(R.id.phone_number_country_spinner);
+        countries.setSelection(0);
+        Screens.settle(2);
+        assertEquals("GB", ((CountryCode) countries.getSelectedItem()).getIso());
+        EditText number = editor.findViewById(R.id.phone_number_edit);
+        number.setText("79111");
+        Screens.settle(2);
+        assertFalse(shadowOf(editor).getOptionsMenu().findItem(R.id.action_save).isEnabled());
+        number.setText("7911123456");
+        Screens.settle(2);
+        assertTrue(shadowOf(editor).getOptionsMenu().findItem(R.id.action_save).isEnabled());
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Screens.settle(2);
+        Screens.clickDialogButton("Text message");
+        Screens.settle(2);
+
+        Intent pin = shadowOf(editor).getNextStartedActivity();
+        PinActivity pinPad = Robolectric.buildActivity(PinActivity.class, pin).setup().get();
+        Screens.settle(2);
+        Screens.typePin(pinPad, DetailsForm.PIN);
+        Screens.settle(10);
+        shadowOf(editor).receiveResult(pin, shadowOf(pinPad).getResultCode(), shadowOf(pinPad).getResultIntent());
+        Screens.settle(10);
+
+        Intent verify = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Screens.describe(editor), PhoneVerificationActivity2.class.getName(), verify.getComponent().getClassName());
+        PhoneVerificationActivity2 codePad = Robolectric.buildActivity(PhoneVerificationActivity2.class, verify).setup().get();
+        Screens.settle(5);
+        Screens.typePin(codePad, running.backend().getSmsCode("alice7"));
+        Screens.settle(10);
+        shadowOf(editor).receiveResult(verify, shadowOf(codePad).getResultCode(), shadowOf(codePad).getResultIntent());
+        Screens.settle(5);
+        assertTrue(Screens.describe(editor), editor.isFinishing());
+
+        instrumentation.callActivityOnRestart(main);
+        instrumentation.callActivityOnStart(main);
+        shadowOf(main).receiveResult(addPhone, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        instrumentation.callActivityOnResume(main);
+        Screens.settle(10);
+        String screen = Screens.describe(main);
+        assertTrue(screen, screen.contains("PHONE NUMBER\n+1 650-253-0000\n+44 7911 123456\n"));
+        assertTrue(running.backend().getRequestLog().containsAll(Arrays.asList("PUT /api/profile 427", "POST /api/profile/verify 200")));
+    }
+}
