@@ -97,6 +97,7 @@ public class CallsignBackend {
     private final SettingsEndpoints settings = new SettingsEndpoints(this, sessions, profiles);
     private final RefreshEndpoints refresh = new RefreshEndpoints(this, sessions, profiles);
     private final ReactivationEndpoints reactivation = new ReactivationEndpoints(this, sessions, profiles);
+    private final ProfileEditEndpoints profileEdits = new ProfileEditEndpoints(this, profiles);
 
     private CallsignBackend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -111,6 +112,7 @@ public class CallsignBackend {
         settings.register();
         refresh.register();
         reactivation.register();
+        profileEdits.register();
     }
 
     /** Starts a backend on 127.0.0.1; port 0 takes a free port. */
@@ -158,6 +160,11 @@ public class CallsignBackend {
     /** The security code sent to the callsign's phone for its reactivation, or null. */
     public String getSecurityCode(String callsign) {
         return reactivation.securityCodes.get(callsign.toLowerCase());
+    }
+
+    /** How many verification mails the address was sent. */
+    public int getVerificationMails(String address) {
+        return profileEdits.verificationMails.getOrDefault(address.toLowerCase(java.util.Locale.ROOT), 0);
     }
 
     /** The collection config's switches, which a test may change; the device data collector reads them. */
