@@ -93,6 +93,7 @@ public class CallsignBackend {
     private final ProfileEndpoints profiles = new ProfileEndpoints(this, sessions);
     private final CollectionEndpoints collection = new CollectionEndpoints(this);
     private final SentryEndpoints sentry = new SentryEndpoints(this);
+    private final TransactionEndpoints transactions = new TransactionEndpoints(this, sessions, profiles);
 
     private CallsignBackend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -103,6 +104,7 @@ public class CallsignBackend {
         profiles.register();
         collection.register();
         sentry.register();
+        transactions.register();
     }
 
     /** Starts a backend on 127.0.0.1; port 0 takes a free port. */
@@ -150,6 +152,22 @@ public class CallsignBackend {
     /** The events that the Sentry stand-in received, as their JSON objects. */
     public List<Map<String, Object>> getSentryEvents() {
         return sentry.events;
+    }
+
+    /** Sends a transaction to the callsign's device, pushed to the token it registered; returns its id. */
+    public String sendTransaction(String callsign, String merchant, String description, String detail,
+                                  boolean pinRequired, boolean allowBioFinger) throws java.security.GeneralSecurityException {
+        return transactions.send(callsign, merchant, description, detail, pinRequired, allowBioFinger);
+    }
+
+    /** The status of a transaction: PENDING until answered, then APPROVED, DENIED or REPORT_FRAUD. */
+    public String getTransactionStatus(String transactionId) {
+        for (TransactionEndpoints.Transaction transaction : transactions.transactions) {
+            if (transaction.id.equals(transactionId)) {
+                return transaction.status;
+            }
+        }
+        return null;
     }
 
     public void stop() {

@@ -92,7 +92,7 @@ class ProfileEndpoints {
         registration.put("clientId", clientId);
         registration.put("appId", UUID.randomUUID().toString());
         registration.put("certHostName", "127.0.0.1");
-        registration.put("sites", new ArrayList<>());
+        registration.put("sites", Collections.singletonList(TransactionEndpoints.site(backend.getBaseUrl())));
         registrations.put(clientId, backend.gson.toJson(registration));
         try {
             String body = session.seal(registrations.get(clientId));

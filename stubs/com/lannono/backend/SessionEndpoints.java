@@ -43,6 +43,9 @@ class SessionEndpoints {
         final String deviceId;
         final byte[] encKey;
         final byte[] macKey;
+        /** The device's public key and the backend's key pair of this session (transactions are signed with it). */
+        PublicKey deviceKey;
+        KeyPair backendKey;
 
         Session(String deviceId, byte[] encKey, byte[] macKey) {
             this.deviceId = deviceId;
@@ -116,6 +119,8 @@ class SessionEndpoints {
             agreement.doPhase(deviceKey, true);
             byte[] shared = MessageDigest.getInstance("SHA-256").digest(agreement.generateSecret());
             Session session = new Session(deviceId, hmac(shared, "enc"), hmac(shared, "mac"));
+            session.deviceKey = deviceKey;
+            session.backendKey = backendKey;
             sessions.put(deviceId, session);
             if (request.header(DEVICE_UUID_HEADER) != null) {
                 sessions.put("uuid:" + request.header(DEVICE_UUID_HEADER), session);

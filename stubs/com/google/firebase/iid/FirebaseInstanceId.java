@@ -24,4 +24,9 @@ public class FirebaseInstanceId {
         }
         return token;
     }
+
+    /** True when this instance gave out the token (the messaging stand-in delivers to it). */
+    public synchronized boolean isIssued(String token) {
+        return tokens.containsValue(token);
+    }
 }

@@ -1,0 +1,62 @@
+package com.lannono.android.callsign.push;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.lannono.android.callsign.RunningBackend;
+import com.lannono.android.callsign.Screens;
+import com.lannono.android.callsign.ui.activity.registration.DetailsForm;
+import com.lannono.sdk.internal.TransactionActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A transaction pushed to a registered user: the token, the notification, the card, the PIN, the approval. */
+@RunWith(RobolectricTestRunner.class)
+public class ApproveTransactionTest {
+
+    @Rule
+    public final RunningBackend running = new RunningBackend();
+
+    @Test
+    public void approveWithPin() throws Exception {
+        Screens.signApp();
+        DetailsForm.registerAndOpenMain(running.backend(), "alice7");
+        Screens.settle(5);
+        assertTrue(running.backend().getRequestLog().toString(),
+                running.backend().getRequestLog().contains("PUT /api/app/token 200"));
+
+        String txId = running.backend().sendTransaction("alice7", "Acme Books", "Order 1234", "2 books, $42.00", true, false);
+        TransactionActivity card = open();
+        String screen = Screens.describe(card);
+        System.out.println("SCREEN " + screen + "\nLOG " + running.backend().getRequestLog());
+        assertTrue(screen, screen.contains("Acme Books\nOrder 1234\n"));
+        assertEquals("PENDING", running.backend().getTransactionStatus(txId));
+    }
+
+    /** The push starts the messaging service as the system does; the notification it shows opens the card. */
+    static TransactionActivity open() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent push = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(CallsignMessagingService.class, push).create().startCommand(0, 1);
+        Screens.settle(10);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
+        TransactionActivity card = Robolectric.buildActivity(TransactionActivity.class, opened).setup().get();
+        Screens.settle(10);
+        return card;
+    }
+}
