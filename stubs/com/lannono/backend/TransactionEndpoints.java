@@ -4,7 +4,7 @@
 // A registration lists one site (HQ site id, form, device session); PUT api/locker ({"babyAsparagus": profiling
 // session id, "piano": transaction id, "wonderPig": code}) gives the device session its server locker key
 // {"serverLocker"}, without which the site stays locked (423). A transaction that a test sends is pushed through
-// the Firebase messaging stand-in to the user's token; GET api/transactions/pending names the newest pending one;
+// the Firebase messaging stand-in to the user's token; GET api/transactions/pending names the newest pending one and the instance that holds it;
 // GET api/transactions/{id}/sealed answers it sealed under SHA-256(ECDH(one-time key, device) || site id), the GCM
 // tag, IV, the one-time public key and the backend's ECDSA signature in headers. POST api/transactions/response
 // takes the decision sealed under SHA-256(ECDH(one-time key, device)): {"host", "request": {"status", "txUUID"},
@@ -160,6 +160,7 @@ class TransactionEndpoints {
                 Map<String, Object> pending = new LinkedHashMap<>();
                 pending.put("transactionId", transaction.id);
                 pending.put("siteId", SITE_ID);
+                pending.put("instanceUrl", backend.getBaseUrl());
                 pending.put("profileDevice", false);
                 return CallsignBackend.json(200, pending);
             }

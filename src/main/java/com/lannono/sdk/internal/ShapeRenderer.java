@@ -26,7 +26,6 @@ public final class ShapeRenderer {
             case 1:
                 this.touchState.reset();
                 sendTouch(x, y, pressure, majorRadius, majorRadius2);
-                this.session.submitSwipe();
                 return;
             case 2:
                 break;

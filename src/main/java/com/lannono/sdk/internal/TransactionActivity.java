@@ -396,7 +396,7 @@ public final class TransactionActivity extends BaseActivity
 
     @Override
     public final void onStep(int step) {
-        transactionPresenter.onAcceptClicked();
+        transactionPresenter.startThreatMetrix();
     }
 
     @Override

@@ -5,10 +5,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.lannono.android.callsign.RunningBackend;
 import com.lannono.android.callsign.Screens;
 import com.lannono.android.callsign.ui.activity.registration.DetailsForm;
+import com.lannono.app.R;
 import com.lannono.sdk.internal.TransactionActivity;
 
 import org.junit.Rule;
@@ -40,9 +44,31 @@ public class ApproveTransactionTest {
         String txId = running.backend().sendTransaction("alice7", "Acme Books", "Order 1234", "2 books, $42.00", true, false);
         TransactionActivity card = open();
         String screen = Screens.describe(card);
-        System.out.println("SCREEN " + screen + "\nLOG " + running.backend().getRequestLog());
         assertTrue(screen, screen.contains("Acme Books\nOrder 1234\n"));
         assertEquals("PENDING", running.backend().getTransactionStatus(txId));
+
+        swipe(card);
+        Screens.typePin(card, DetailsForm.PIN);
+        Screens.settle(10);
+        assertEquals("APPROVED", running.backend().getTransactionStatus(txId));
+    }
+
+    /** A finger swipes the card from its middle to the right edge. */
+    static void swipe(TransactionActivity card) throws InterruptedException {
+        View layout = card.findViewById(R.id.swipe_card_layout);
+        View root = card.getWindow().getDecorView();
+        int[] at = new int[2];
+        layout.getLocationInWindow(at);
+        float y = at[1] + layout.getHeight() / 2f;
+        float x = at[0] + layout.getWidth() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE,
+                    x + i * layout.getWidth() / 20f, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 220, MotionEvent.ACTION_UP, at[0] + layout.getWidth(), y, 0));
+        Screens.settle(10);
     }
 
     /** The push starts the messaging service as the system does; the notification it shows opens the card. */
