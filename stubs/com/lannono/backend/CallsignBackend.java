@@ -98,6 +98,7 @@ public class CallsignBackend {
     private final RefreshEndpoints refresh = new RefreshEndpoints(this, sessions, profiles);
     private final ReactivationEndpoints reactivation = new ReactivationEndpoints(this, sessions, profiles);
     private final ProfileEditEndpoints profileEdits = new ProfileEditEndpoints(this, profiles);
+    private final TransactionEndpoints transactions = new TransactionEndpoints(this, sessions, profiles);
 
     private CallsignBackend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -113,6 +114,7 @@ public class CallsignBackend {
         refresh.register();
         reactivation.register();
         profileEdits.register();
+        transactions.register();
     }
 
     /** Starts a backend on 127.0.0.1; port 0 takes a free port. */
@@ -210,6 +212,22 @@ public class CallsignBackend {
     /** Opens a key refresh for the callsign's device: the data of the key_refresh push that tells it; or null. */
     public Map<String, String> keyRefreshPush(String callsign) {
         return refresh.keyRefreshPush(callsign);
+    }
+
+    /** Sends a transaction to the callsign's device, pushed to the token it registered; returns its id. */
+    public String sendTransaction(String callsign, String merchant, String description, String detail,
+                                  boolean pinRequired, boolean allowBioFinger) throws java.security.GeneralSecurityException {
+        return transactions.send(callsign, merchant, description, detail, pinRequired, allowBioFinger);
+    }
+
+    /** The status of a transaction: PENDING until answered, then APPROVED, DENIED or REPORT_FRAUD. */
+    public String getTransactionStatus(String transactionId) {
+        for (TransactionEndpoints.Transaction transaction : transactions.transactions) {
+            if (transaction.id.equals(transactionId)) {
+                return transaction.status;
+            }
+        }
+        return null;
     }
 
     public void stop() {
