@@ -1,5 +1,5 @@
 // Part of the stand-in for the Callsign backend (see CallsignBackend): the site that serves each callsign's activity
-// feed (CallsignApi). A new registration lists this site ({"siteId", "formId", "url", "deviceSessionId"}); the device then asks it for
+// feed (CallsignApi). A new registration lists the backend's site (TransactionEndpoints.site); the device then asks it for
 // GET api/activity?count&max_id&since_id (answer {"activities": [...]}, newest first, at most count, only those older
 // than max_id or newer than since_id), GET api/notice/{id} (the notice's HTML) and GET api/transactions/{id}
 // ({"response", "website", "description"}). The device is known by its headers (see SessionEndpoints).
@@ -20,7 +20,6 @@ class ActivityEndpoints {
 
     private final CallsignBackend backend;
     private final ProfileEndpoints profiles;
-    private final String siteId = UUID.randomUUID().toString();
     /** Each callsign's activities, by callsign in lower case. */
     private final Map<String, List<JsonObject>> feeds = new ConcurrentHashMap<>();
     /** The HTML of each notice and the details of each transaction, by activity id. */
@@ -41,16 +40,6 @@ class ActivityEndpoints {
         backend.route("GET", "/api/transactions/([^/]+)", request -> owns(request, request.groups.get(0))
                 && transactions.containsKey(request.groups.get(0))
                 ? CallsignBackend.json(200, transactions.get(request.groups.get(0))) : notFound());
-    }
-
-    /** This site as a registration lists it, with a new device session. */
-    Map<String, String> site() {
-        Map<String, String> site = new LinkedHashMap<>();
-        site.put("siteId", siteId);
-        site.put("formId", siteId);
-        site.put("url", backend.getBaseUrl());
-        site.put("deviceSessionId", UUID.randomUUID().toString());
-        return site;
     }
 
     /** Adds an activity to the callsign's feed: a notice with its HTML, or a transaction ("tx_...") with details. */

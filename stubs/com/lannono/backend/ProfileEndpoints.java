@@ -94,7 +94,6 @@ class ProfileEndpoints {
         registration.put("clientId", clientId);
         registration.put("appId", UUID.randomUUID().toString());
         registration.put("certHostName", "127.0.0.1");
-        registration.put("sites", Collections.singletonList(backend.activities.site()));
         registration.put("sites", Collections.singletonList(TransactionEndpoints.site(backend.getBaseUrl())));
         registrations.put(clientId, backend.gson.toJson(registration));
         try {
