@@ -24,7 +24,9 @@ class ReactivationEndpoints {
     private final ProfileEndpoints profiles;
     /** The callsigns mailed to each address, by address. */
     final Map<String, List<String>> forgottenCallsignMails = new ConcurrentHashMap<>();
-
+    /** The security code sent to each callsign's phone for its reactivation, by callsign (lower case). */
+    final Map<String, String> securityCodes = new ConcurrentHashMap<>();
+    private final java.security.SecureRandom random = new java.security.SecureRandom();
     private final SessionEndpoints sessions;
 
     ReactivationEndpoints(CallsignBackend backend, SessionEndpoints sessions, ProfileEndpoints profiles) {
@@ -32,10 +34,6 @@ class ReactivationEndpoints {
         this.sessions = sessions;
         this.profiles = profiles;
     }
-
-    /** The security code sent to each callsign's phone for its reactivation, by callsign (lower case). */
-    final Map<String, String> securityCodes = new ConcurrentHashMap<>();
-    private final java.security.SecureRandom random = new java.security.SecureRandom();
 
     void register() {
         backend.route("POST", "/api/app/reactivation/([^/]+)", this::reactivate);

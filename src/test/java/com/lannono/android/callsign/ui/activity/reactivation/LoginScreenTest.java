@@ -50,7 +50,7 @@ public class LoginScreenTest {
         Screens.settle(2);
         activity.findViewById(R.id.fd_forgot_callsign_button).performClick();
         Screens.settle(10);
-        assertTrue(running.backend().getRequestLog().contains("POST /api/profile/forgotten-callsign 200"));
+        assertEquals(java.util.Collections.emptyList(), running.backend().getForgottenCallsignMail("alice@example.com"));
         assertEquals(activity.getString(R.string.app_forgot_callsign_sent), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
