@@ -40,13 +40,13 @@ public final class Screens {
                 new Signature[]{new Signature("308201a2".getBytes(java.nio.charset.StandardCharsets.US_ASCII))};
     }
 
-    /** Runs the main looper until it has had nothing to do for half a second (at most {@code seconds}). */
+    /** Runs the main looper until it has had nothing to do for a second (at most {@code seconds}). */
     public static void settle(int seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + seconds * 1000L;
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() < end) {
             if (shadowOf(Looper.getMainLooper()).isIdle()) {
-                if (System.currentTimeMillis() - quietSince > 500) {
+                if (System.currentTimeMillis() - quietSince > 1000) {
                     return;
                 }
             } else {
