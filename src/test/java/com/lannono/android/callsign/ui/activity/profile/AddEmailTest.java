@@ -1,0 +1,85 @@
+package com.lannono.android.callsign.ui.activity.profile;
+
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.lannono.android.callsign.RunningBackend;
+import com.lannono.android.callsign.Screens;
+import com.lannono.android.callsign.ui.activity.MainActivity;
+import com.lannono.android.callsign.ui.activity.registration.DetailsForm;
+import com.lannono.app.R;
+import com.lannono.sdk.internal.PinActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Adding an email from the profile: confirmed with the PIN, it is saved, the backend mails its verification, and
+ * the profile says so and shows it waiting for verification.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class AddEmailTest {
+
+    @Rule
+    public final RunningBackend running = new RunningBackend();
+
+    @Before
+    public void setUp() {
+        Screens.signApp();
+    }
+
+    @Test
+    public void addedEmailShowsItsVerificationWasSent() throws Exception {
+        MainActivity main = DetailsForm.registerAndOpenMain(running.backend(), "alice7");
+        main.findViewById(R.id.navigation_profile).performClick();
+        Screens.settle(10);
+        main.findViewById(R.id.profile_add_field).performClick();
+        Screens.settle(2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cs_add_email).performClick();
+        Screens.settle(2);
+        Intent addEmail = shadowOf(main).getNextStartedActivity();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnStop(main);
+        EditEmailActivity editor = Robolectric.buildActivity(EditEmailActivity.class, addEmail).setup().get();
+        Screens.settle(2);
+        ((EditText) editor.findViewById(R.id.email_edit)).setText("alice@work.example.com");
+        Screens.settle(2);
+        assertTrue(shadowOf(editor).getOptionsMenu().findItem(R.id.action_save).isEnabled());
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+        Screens.settle(2);
+
+        Intent pin = shadowOf(editor).getNextStartedActivity();
+        PinActivity pinPad = Robolectric.buildActivity(PinActivity.class, pin).setup().get();
+        Screens.settle(2);
+        Screens.typePin(pinPad, DetailsForm.PIN);
+        Screens.settle(10);
+        shadowOf(editor).receiveResult(pin, shadowOf(pinPad).getResultCode(), shadowOf(pinPad).getResultIntent());
+        Screens.settle(10);
+        assertTrue(Screens.describe(editor), editor.isFinishing());
+        assertEquals(1, running.backend().getVerificationMails("alice@work.example.com"));
+
+        instrumentation.callActivityOnRestart(main);
+        instrumentation.callActivityOnStart(main);
+        shadowOf(main).receiveResult(addEmail, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        instrumentation.callActivityOnResume(main);
+        Screens.settle(10);
+        String screen = Screens.describe(main);
+        assertTrue(screen, screen.contains("alice@example.com\n[Verify]\nalice@work.example.com\n[Verify]\n"));
+        assertTrue(screen, screen.contains("Email address added. Check your inbox to verify it."));
+    }
+}
