@@ -3,7 +3,10 @@ package com.lannono.android.callsign.ui.activity.profile;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.Spinner;
 
 import com.lannono.android.callsign.RunningBackend;
@@ -36,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Adding a phone from the profile: a bad number can't be saved; a number with its country, confirmed with the PIN,
- * is sent, its SMS code verifies it, and the profile shows it.
+ * is sent, its SMS code verifies it, and the profile shows it; the other phone is deleted after the PIN.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
@@ -51,7 +54,7 @@ public class AddPhoneTest {
     }
 
     @Test
-    public void phoneIsAddedVerifiedAndShown() throws Exception {
+    public void phoneIsAddedVerifiedShownAndAnotherDeleted() throws Exception {
         MainActivity main = DetailsForm.registerAndOpenMain(running.backend(), "alice7");
         main.findViewById(R.id.navigation_profile).performClick();
         Screens.settle(10);
@@ -109,5 +112,47 @@ public class AddPhoneTest {
         String screen = Screens.describe(main);
         assertTrue(screen, screen.contains("PHONE NUMBER\n+1 650-253-0000\n+44 7911 123456\n"));
         assertTrue(running.backend().getRequestLog().containsAll(Arrays.asList("PUT /api/profile 427", "POST /api/profile/verify 200")));
+
+        // The first phone is deleted, after the PIN.
+        rowOf(main.getWindow().getDecorView(), "+1 650-253-0000").performClick();
+        Intent editPhone = shadowOf(main).getNextStartedActivity();
+        EditPhoneActivity phoneEditor = Robolectric.buildActivity(EditPhoneActivity.class, editPhone).setup().get();
+        Screens.settle(5);
+        phoneEditor.findViewById(R.id.delete_field).performClick();
+        Screens.settle(2);
+        Screens.clickDialogButton("DELETE");
+        Screens.settle(2);
+        pin = shadowOf(phoneEditor).getNextStartedActivity();
+        pinPad = Robolectric.buildActivity(PinActivity.class, pin).setup().get();
+        Screens.settle(2);
+        Screens.typePin(pinPad, DetailsForm.PIN);
+        Screens.settle(10);
+        shadowOf(phoneEditor).receiveResult(pin, shadowOf(pinPad).getResultCode(), shadowOf(pinPad).getResultIntent());
+        Screens.settle(10);
+        assertTrue(Screens.describe(phoneEditor), phoneEditor.isFinishing());
+        shadowOf(main).receiveResult(editPhone, shadowOf(phoneEditor).getResultCode(), shadowOf(phoneEditor).getResultIntent());
+        Screens.settle(10);
+        screen = Screens.describe(main);
+        assertTrue(screen, screen.contains("PHONE NUMBER\n+44 7911 123456\nEMAIL ADDRESS\n"));
+    }
+
+    /** The profile row (its clickable layout) that shows the text. */
+    private static View rowOf(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            View row = view;
+            while (row.getId() != R.id.profile_row_layout) {
+                row = (View) row.getParent();
+            }
+            return row;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View row = rowOf(((ViewGroup) view).getChildAt(i), text);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
     }
 }
