@@ -61,6 +61,8 @@ public class CallsignBackend {
         final int status;
         final Map<String, String> headers = new LinkedHashMap<>();
         final String body;
+        /** A binary body, sent instead of {@link #body} when set. */
+        byte[] bytes;
 
         Reply(int status, String body) {
             this.status = status;
@@ -234,7 +236,8 @@ public class CallsignBackend {
         }
         requestLog.add(method + " " + path + " " + reply.status);
         reply.headers.forEach((name, value) -> exchange.getResponseHeaders().add(name, value));
-        byte[] bytes = reply.body == null ? new byte[0] : reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = reply.bytes != null ? reply.bytes
+                : reply.body == null ? new byte[0] : reply.body.getBytes(StandardCharsets.UTF_8);
         boolean empty = reply.status == 204 || reply.status == 304 || bytes.length == 0;
         exchange.sendResponseHeaders(reply.status, empty ? -1 : bytes.length);
         if (!empty) {

@@ -2,10 +2,12 @@
 // PUT api/profile (ProfileApi; body {"fields", "preferredPhoneNumberVerificationType"}) replaces the profile's
 // fields: a field sent with its attrId and an unchanged value keeps its validation status; a new or changed phone or
 // email gets a new attrId and is NOT_VALIDATED, and a new phone gets a verification code by SMS (kept with the
-// registration's codes, by callsign); unless the update asks for NO_VALIDATION, the answer is then 427 with the
-// phone field to verify in error.data.FIELDS_PROFILE. Each email still NOT_VALIDATED after an update is sent a verification mail
-// (counted by address). Else the answer is {"fields"} as kept. POST api/profile/verify (UpdateFieldApi) checks a phone's
-// code as the registration's verification does.
+// registration's codes, by callsign). Each email still NOT_VALIDATED after an update is sent a verification mail
+// (counted by address). The answer is {"fields"} as kept, or, when a new phone waits for its code and the update
+// does not ask for NO_VALIDATION, 427 with that field in error.data.FIELDS_PROFILE. POST api/profile/verify
+// (UpdateFieldApi) checks a phone's code as the registration's verification does. POST api/profile/image
+// (ProfileApi; body {"data": a data URI}) keeps the picture, served at GET api/profile/image/{id}, and makes that
+// URL the profile's "imageUri".
 package com.lannono.backend;
 
 import com.google.gson.JsonArray;
@@ -13,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -24,6 +27,8 @@ class ProfileEditEndpoints {
 
     private final CallsignBackend backend;
     private final ProfileEndpoints profiles;
+    /** The uploaded profile pictures, by id. */
+    final Map<String, byte[]> images = new ConcurrentHashMap<>();
     /** The verification mails sent, by email address. */
     final Map<String, Integer> verificationMails = new ConcurrentHashMap<>();
 
@@ -35,6 +40,26 @@ class ProfileEditEndpoints {
     void register() {
         backend.route("PUT", "/api/profile", this::updateFields);
         backend.route("POST", "/api/profile/verify", profiles::verifyField);
+        backend.route("POST", "/api/profile/image", this::uploadImage);
+        backend.route("GET", "/api/profile/image/([^/]+)", request -> {
+            byte[] image = images.get(request.groups.get(0));
+            CallsignBackend.Reply reply = image == null ? CallsignBackend.json(404, "{\"errorCode\":404}")
+                    : new CallsignBackend.Reply(200, null).header("Content-Type", "image/png");
+            reply.bytes = image;
+            return reply;
+        });
+    }
+
+    private CallsignBackend.Reply uploadImage(CallsignBackend.Request request) {
+        String clientId = profiles.clientOf(request);
+        String data = JsonParser.parseString(request.body).getAsJsonObject().get("data").getAsString();
+        if (clientId == null || !data.startsWith("data:image/")) {
+            return CallsignBackend.json(clientId == null ? 401 : 422, "{\"errorCode\":422,\"message\":\"No image\"}");
+        }
+        String id = UUID.randomUUID().toString();
+        images.put(id, Base64.getDecoder().decode(data.substring(data.indexOf(',') + 1)));
+        profiles.profilesByClient.get(clientId).addProperty("imageUri", backend.getBaseUrl() + "api/profile/image/" + id);
+        return CallsignBackend.json(200, "{}");
     }
 
     private CallsignBackend.Reply updateFields(CallsignBackend.Request request) {

@@ -38,6 +38,10 @@ public interface ProfileApi {
     @PUT("api/profile")
     Call<UpdateFieldRequest> getMinervaBaseUrl(@Body RequestBody body);
 
+    /** The profile picture (ApiService.uploadImage looks it up by this name). */
+    @POST("api/profile/image")
+    Call<ResponseBody> getMinervaBaseUrl(@Body Base64Image image);
+
     @POST("api/profile")
     Call<ResponseBody> createProfile(@Body String Profile,
                                      @HeaderMap Map<String, String> headers);
