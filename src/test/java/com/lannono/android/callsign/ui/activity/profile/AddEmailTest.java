@@ -2,7 +2,10 @@ package com.lannono.android.callsign.ui.activity.profile;
 
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -28,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Adding an email from the profile: confirmed with the PIN, it is saved, the backend mails its verification, and
- * the profile says so and shows it waiting for verification.
+ * the profile says so and shows it waiting for verification; its Verify button mails it again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
@@ -81,5 +84,27 @@ public class AddEmailTest {
         String screen = Screens.describe(main);
         assertTrue(screen, screen.contains("alice@example.com\n[Verify]\nalice@work.example.com\n[Verify]\n"));
         assertTrue(screen, screen.contains("Email address added. Check your inbox to verify it."));
+
+        // Its Verify button mails the verification again, and the row says it was sent.
+        View row = ((View) ((View) rowText(main.getWindow().getDecorView(), "alice@work.example.com")).getParent());
+        row.findViewById(R.id.verify_button).performClick();
+        Screens.settle(10);
+        assertEquals(2, running.backend().getVerificationMails("alice@work.example.com"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.verification_sent).getVisibility());
+    }
+
+    private static View rowText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = rowText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
