@@ -8,6 +8,12 @@
 // {"scooter", "talkingLuggage"} (both the nonce); PUT api/integrations/disable {"disabledServiceProviders",
 // "talkingLuggage"} carries the sealed {"key": the PIN verifier, "payload": base64(nonce)}: with the client's PIN and
 // nonce the list ("*" for all services) is kept and sent back, else 401. GET api/integrations/disabled gives the list.
+// Forgotten PIN (PinApi): GET api/settings/reset sends the user a 6-digit security code (kept as the callsign's SMS
+// code; tests read it there); POST api/settings/reset {"deviceId", "payload": sealed code} answers, for the right
+// code, a sealed {"resetToken"} hashed as X-Callsign-Response-Hash = hash("200" + body); POST
+// api/settings/reset/confirm (sealed {"challenge", "nonce", "pinProof", "pinVerifier", "resetToken"}, its hash in
+// X-Callsign-Hash) keeps the new verifier when the token is right and its proof matches it, and answers a sealed
+// {"connected":true} hashed as X-Callsign-Response-Hash = hash(body); else 419.
 package com.lannono.backend;
 
 import com.google.gson.JsonObject;
@@ -32,6 +38,8 @@ class SettingsEndpoints {
     /** The services each client disabled, and the nonce last given to it. */
     final Map<String, List<String>> disabledServices = new ConcurrentHashMap<>();
     private final Map<String, String> nonces = new ConcurrentHashMap<>();
+    /** The reset token given to each client that sent its security code. */
+    private final Map<String, String> resetTokens = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     SettingsEndpoints(CallsignBackend backend, SessionEndpoints sessions, ProfileEndpoints profiles) {
@@ -43,6 +51,9 @@ class SettingsEndpoints {
     void register() {
         backend.route("POST", "/api/settings/changePin", this::changePin);
         backend.route("DELETE", "/api/profile", this::deleteProfile);
+        backend.route("GET", "/api/settings/reset", this::startReset);
+        backend.route("POST", "/api/settings/reset", this::resetCode);
+        backend.route("POST", "/api/settings/reset/confirm", this::confirmReset);
         backend.route("GET", "/api/integrations/nonce", this::nonce);
         backend.route("PUT", "/api/integrations/disable", this::disable);
         backend.route("GET", "/api/integrations/disabled", request -> profiles.clientOf(request) == null ? notRegistered()
@@ -59,14 +70,62 @@ class SettingsEndpoints {
         return CallsignBackend.json(200, "{\"successful\":true}");
     }
 
+    private CallsignBackend.Reply startReset(CallsignBackend.Request request) {
+        String clientId = profiles.clientOf(request);
+        if (clientId == null) {
+            return notRegistered();
+        }
+        String callsign = profiles.profilesByClient.get(clientId).get("userId").getAsString();
+        profiles.smsCodes.put(callsign.toLowerCase(java.util.Locale.ROOT), String.format("%06d", random.nextInt(1000000)));
+        return new CallsignBackend.Reply(204, null);
+    }
+
+    private CallsignBackend.Reply resetCode(CallsignBackend.Request request) throws GeneralSecurityException {
+        String clientId = profiles.clientOf(request);
+        SessionEndpoints.Session session = sessions.sessionOf(request);
+        if (clientId == null) {
+            return notRegistered();
+        }
+        String code = session.open(JsonParser.parseString(request.body).getAsJsonObject().get("payload").getAsString());
+        if (!code.equals(profiles.smsCode(profiles.profilesByClient.get(clientId).get("userId").getAsString()))) {
+            return CallsignBackend.json(401, "{\"errorCode\":401,\"message\":\"Wrong security code\"}");
+        }
+        String token = fresh();
+        resetTokens.put(clientId, token);
+        String body = session.seal("{\"resetToken\":\"" + token + "\"}");
+        return new CallsignBackend.Reply(200, body).header("Content-Type", "text/plain; charset=utf-8")
+                .header("X-Callsign-Response-Hash", session.hash("200" + body));
+    }
+
+    private CallsignBackend.Reply confirmReset(CallsignBackend.Request request) throws GeneralSecurityException {
+        String clientId = profiles.clientOf(request);
+        JsonObject reset = openSigned(request);
+        String token = clientId == null ? null : resetTokens.get(clientId);
+        if (reset == null || token == null || !reset.has("resetToken") || !token.equals(reset.get("resetToken").getAsString())
+                || !CallsignBackend.base64(SessionEndpoints.hmac(Base64.getDecoder().decode(reset.get("pinVerifier")
+                .getAsString()), reset.get("nonce").getAsString())).equals(reset.get("pinProof").getAsString())) {
+            return CallsignBackend.json(419, "{\"errorCode\":419,\"message\":\"The PIN reset was not accepted\"}");
+        }
+        resetTokens.remove(clientId);
+        profiles.pinVerifiers.put(clientId, reset.get("pinVerifier").getAsString());
+        SessionEndpoints.Session session = sessions.sessionOf(request);
+        String body = session.seal("{\"connected\":true}");
+        return new CallsignBackend.Reply(200, body).header("Content-Type", "text/plain; charset=utf-8")
+                .header("X-Callsign-Response-Hash", session.hash(body));
+    }
+
+    private String fresh() {
+        byte[] bytes = new byte[16];
+        random.nextBytes(bytes);
+        return CallsignBackend.base64(bytes);
+    }
+
     private CallsignBackend.Reply nonce(CallsignBackend.Request request) {
         String clientId = profiles.clientOf(request);
         if (clientId == null) {
             return notRegistered();
         }
-        byte[] bytes = new byte[16];
-        random.nextBytes(bytes);
-        String nonce = CallsignBackend.base64(bytes);
+        String nonce = fresh();
         nonces.put(clientId, nonce);
         Map<String, String> answer = new LinkedHashMap<>();
         answer.put("scooter", nonce);

@@ -45,7 +45,7 @@ public final class AuthResponseHandler extends ErrorHandlingCallback {
 
     private void processBody(String body, Headers headers, int statusCode) {
         try {
-            String hash = headers.get(CertHashChecker.HASH_HEADER);
+            String hash = headers.get(StringDecoder.HASH_HEADER);
             if (hash == null) {
                 loader.logError();
                 return;
@@ -53,7 +53,7 @@ public final class AuthResponseHandler extends ErrorHandlingCallback {
             String decryptedString = StringDecryptor.concat(statusCode, body);
             hashVerifier.verify(hash, decryptedString, false);
             appIdHolder.resetPinResponse(body);
-            loader.loadAppId();
+            loader.loadSettings();
         } catch (GeneralSecurityException e) {
             e.getMessage();
             loader.logError();

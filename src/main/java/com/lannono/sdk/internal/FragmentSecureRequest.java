@@ -19,7 +19,7 @@ public final class FragmentSecureRequest extends FragmentTask {
         flowSeed = 1;
         initKeyChars();
         className = FragmentSecureRequest.class.getCanonicalName();
-        siteKey = decode(new int[]{}, "", false).intern();
+        siteKey = "Request to set the new PIN";
         int i = flowCounter + 119;
         flowSeed = i % 128;
         if (i % 2 == 0) {
@@ -126,12 +126,12 @@ public final class FragmentSecureRequest extends FragmentTask {
             CryptoLibrary.getInstance().getKeyStorage().clearServerLockerKey();
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(className);
-            stringBuilder.append(decode(new int[]{}, "", false).intern());
-            stringBuilder.append(decode(new int[]{}, "", false).intern());
+            stringBuilder.append(": ");
+            stringBuilder.append("ResetPinDao");
             invoke(new SecureCallback(fragmentRef, baseLoader, certHash, reflectiveApiClient, appIdHolder, hashVerifier, changePinListener), stringBuilder.toString(), siteKey);
             return;
         }
-        decode(new int[]{}, "", false).intern();
+        "Fragment is not added anymore".intern();
         flowCounter = (flowSeed + 105) % 128;
     }
 

@@ -3,6 +3,7 @@ package com.lannono.sdk.internal;
 import java.util.Map;
 
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -16,20 +17,20 @@ import retrofit2.http.POST;
  */
 public interface PinApi {
 
-    /** The app's connection check (ReflectiveApiClient.fetchBaseUrl). */
-    @GET("api/app/init")
-    Call<String> getBaseUrl();
+    /** The start of a PIN reset: the backend sends the user a security code (ReflectiveApiClient.fetchBaseUrl). */
+    @GET(ApiEndpoints.RESET)
+    Call<ResponseBody> getBaseUrl();
 
     /** The encrypted session report (ReflectiveApiClient.postEncrypted). */
     @POST("api/app/init")
     Call<String> AppCore(@Body RequestBody body);
 
-    /** The encrypted app id (ReflectiveApiClient.postEncryptedAppId). */
-    @POST("api/app/appid")
+    /** The sealed security code of a PIN reset (ReflectiveApiClient.postEncryptedAppId). */
+    @POST(ApiEndpoints.RESET)
     Call<String> getBaseUrl(@Body RequestBody body);
 
-    /** The PIN check of a PIN change (ReflectiveApiClient.submitPin). */
-    @POST("api/app/pin/verify")
+    /** The new PIN of a PIN reset (ReflectiveApiClient.submitPin). */
+    @POST(ApiEndpoints.RESET_CONFIRM)
     Call<String> AppCore(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
     /** The new PIN (ReflectiveApiClient.changePin). */

@@ -18,7 +18,7 @@ import com.lannono.android.callsign.ui.fragment.main.ProfileFragment;
 import com.lannono.android.callsign.ui.fragment.main.SettingsFragment;
 import com.lannono.app.R;
 import com.lannono.core.helper.analytics.Screen;
-import com.lannono.sdk.internal.ResetPinActivity;
+import com.lannono.sdk.internal.RegistrationActivity;
 
 /**
  * The main screen of a registered user: the activity feed, the profile and the settings behind a bottom
@@ -173,7 +173,7 @@ public final class MainActivity extends CallsignActivity implements MainView, Na
                 }
                 return true;
             case RESET_PIN_DIALOG_TAG:
-                startActivity(ResetPinActivity.newIntent(this));
+                startActivity(RegistrationActivity.createIntent(this));
                 return true;
             case DELETE_ACCOUNT_DIALOG_TAG:
                 if (settingsFragment != null) {

@@ -1,0 +1,66 @@
+package com.lannono.android.callsign.settings;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+
+import com.lannono.android.callsign.RunningBackend;
+import com.lannono.android.callsign.Screens;
+import com.lannono.android.callsign.ui.activity.MainActivity;
+import com.lannono.app.R;
+import com.lannono.sdk.internal.NewPinFragment;
+import com.lannono.sdk.internal.RegistrationActivity;
+import com.lannono.sdk.internal.ResetPinActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Forgotten PIN: once confirmed, the backend sends a security code; the reset screen takes the code (the backend
+ * answers its reset token) and asks for the new PIN.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForgottenPinTest {
+
+    @Rule
+    public final RunningBackend running = new RunningBackend();
+
+    @Before
+    public void setUp() {
+        Screens.signApp();
+    }
+
+    @Test
+    public void securityCodeLeadsToTheNewPin() throws Exception {
+        MainActivity main = Settings.open(running.backend(), "alice7");
+        main.findViewById(R.id.settings_forgotten_pin).performClick();
+        Screens.settle(2);
+        Screens.clickDialogButton("CONFIRM");
+        Screens.settle(2);
+        RegistrationActivity forgot = Settings.start(main, RegistrationActivity.class);
+        Screens.settle(5);
+        assertEquals(6, running.backend().getSmsCode("alice7").length());
+
+        AlertDialog sent = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog instanceof AlertDialog) {
+                sent = (AlertDialog) dialog;
+            }
+        }
+        sent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle(2);
+        ResetPinActivity reset = Settings.start(forgot, ResetPinActivity.class);
+        Screens.typePin(reset, running.backend().getSmsCode("alice7"));
+        Screens.settle(5);
+        assertTrue(running.backend().getRequestLog().containsAll(
+                java.util.Arrays.asList("GET /api/settings/reset 204", "POST /api/settings/reset 200")));
+        assertTrue(reset.getCurrentFragment() instanceof NewPinFragment);
+    }
+}
