@@ -33,7 +33,7 @@ public final class PinConfirmCallback extends ErrorHandlingCallback {
             try {
                 if (response != null && response.isSuccessful()) {
                     changePinManager.confirmChangePin();
-                    loader.loadWithLogging();
+                    loader.loadSettings();
                 } else {
                     String message = "change pin received not "
                             + "successful response; response: " + response;

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Change PIN: the current PIN, then the new one twice; the backend takes the change only with the current PIN's
@@ -38,7 +39,9 @@ public class ChangePinTest {
     public void newPinWorksAndOldOneIsRefused() throws Exception {
         MainActivity main = Settings.open(running.backend(), "alice7");
 
-        assertTrue(changePin(main, DetailsForm.PIN, "2468").isFinishing());
+        Activity changed = changePin(main, DetailsForm.PIN, "2468");
+        assertTrue(changed.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(changed).getResultCode());
 
         Activity refused = changePin(main, DetailsForm.PIN, "8642");
         assertFalse(refused.isFinishing());
