@@ -45,6 +45,11 @@ public class DeclineDialogFragment extends ManagedDialogFragment {
                     }
                 })
                 .setNegativeButton(R.string.decline_dialog_cancel, (dialog, which) -> notifyDismissed())
+                .setNeutralButton(R.string.decline_dialog_report_fraud, (dialog, which) -> {
+                    if (listener != null) {
+                        listener.onReportFraud();
+                    }
+                })
                 .create();
     }
 
@@ -62,6 +67,8 @@ public class DeclineDialogFragment extends ManagedDialogFragment {
 
     public interface DeclineListener {
         void onDeclineConfirmed();
+
+        void onReportFraud();
 
         void onDeclineDismissed();
     }

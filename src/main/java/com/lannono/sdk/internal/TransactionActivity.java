@@ -479,6 +479,11 @@ public final class TransactionActivity extends BaseActivity
         transactionPresenter.onDeclineConfirmed();
     }
 
+    @Override
+    public final void onReportFraud() {
+        transactionPresenter.markReportFraud();
+    }
+
     public final void handleMessage(int messageResourceId) {
         transactionPresenter.handleMessage(getString(messageResourceId));
     }
