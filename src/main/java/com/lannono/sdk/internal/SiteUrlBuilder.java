@@ -64,8 +64,8 @@ public class SiteUrlBuilder {
         return this;
     }
 
-    public final SiteUrlBuilder forSite(String siteUrl) {
-        return setSiteUrl(siteUrl);
+    public final SiteUrlBuilder forSite(String siteId) {
+        return setSiteId(siteId);
     }
 
     public final SiteUrlBuilder setBaseUrl(String baseUrl) {
