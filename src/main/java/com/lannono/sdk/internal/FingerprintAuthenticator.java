@@ -124,7 +124,7 @@ public final class FingerprintAuthenticator implements FingerprintManagerWrapper
         if (attemptCount < MAX_ATTEMPTS && AppCore.isAppInForeground()) {
             startAuthentication();
             if (identifyCallback != null) {
-                identifyCallback.onResume();
+                identifyCallback.onIdentifyResumed();
             }
 
             if (stateListener != null) {

@@ -33,7 +33,8 @@ public interface FingerprintManagerWrapper {
      * The screen that asked for the fingerprint.
      */
     interface IdentifyCallback {
-        void onResume();
+        /** The fingerprint is read again (the app came back to the foreground). */
+        void onIdentifyResumed();
 
         void onNoCryptoObject();
 

@@ -543,6 +543,12 @@ public final class TransactionActivity extends BaseActivity
         transactionPresenter.refreshContext();
     }
 
+    /** The fingerprint is read again: the identify screen is ready, its progress goes. */
+    @Override
+    public final void onIdentifyResumed() {
+        transactionPresenter.onPinEntryShown();
+    }
+
     @Override
     public final void onCancel() {
         transactionPresenter.onBackPressed(true);
