@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.lannono.core.AppCore;
+import com.lannono.core.event.TransactionFinishedEvent;
 import com.lannono.core.helper.Messenger;
 import com.lannono.core.ui.fragment.dialog.ProgressIndicator;
 import com.lannono.core.ui.activity.BaseActivity;
@@ -86,5 +87,6 @@ public class ActivityController implements PinFlowView {
         if (currentActivity != null) {
             PushReceiver.cancelNotification(currentActivity);
         }
+        AppCore.getBus().post(new TransactionFinishedEvent());
     }
 }
