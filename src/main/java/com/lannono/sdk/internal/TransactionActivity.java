@@ -479,6 +479,11 @@ public final class TransactionActivity extends BaseActivity
         transactionPresenter.onDeclineConfirmed();
     }
 
+    @Override
+    public final void onReportFraud() {
+        transactionPresenter.markReportFraud();
+    }
+
     public final void handleMessage(int messageResourceId) {
         transactionPresenter.handleMessage(getString(messageResourceId));
     }
@@ -536,6 +541,12 @@ public final class TransactionActivity extends BaseActivity
     @Override
     public final void onIdentified() {
         transactionPresenter.refreshContext();
+    }
+
+    /** The fingerprint is read again: the identify screen is ready, its progress goes. */
+    @Override
+    public final void onIdentifyResumed() {
+        transactionPresenter.onPinEntryShown();
     }
 
     @Override
