@@ -111,12 +111,12 @@ public class CallsignBackend {
         profiles.register();
         collection.register();
         sentry.register();
+        transactions.register(); // before the feed's api/transactions/{id}, so that api/transactions/pending is its own
         activities.register();
         settings.register();
         refresh.register();
         reactivation.register();
         profileEdits.register();
-        transactions.register();
     }
 
     /** Starts a backend on 127.0.0.1; port 0 takes a free port. */

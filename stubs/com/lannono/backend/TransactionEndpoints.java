@@ -8,7 +8,8 @@
 // GET api/transactions/{id}/sealed answers it sealed under SHA-256(ECDH(one-time key, device) || site id), the GCM
 // tag, IV, the one-time public key and the backend's ECDSA signature in headers. POST api/transactions/response
 // takes the decision sealed under SHA-256(ECDH(one-time key, device)): {"host", "request": {"status", "txUUID"},
-// "pinProof"}; a PIN proof must be HMAC-SHA256(PIN verifier, request). Answers are signed by X-Callsign-Signature.
+// "pinProof"}; a PIN proof must be HMAC-SHA256(PIN verifier, request). Answers are signed by X-Callsign-Signature;
+// an answered transaction goes into the user's activity feed (ActivityEndpoints).
 package com.lannono.backend;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -231,6 +232,11 @@ class TransactionEndpoints {
                 return signed(session, null, 400, session.seal("{\"message\":\"Wrong PIN\"}"));
             }
             transaction.status = status;
+            JsonObject authority = payload.getAsJsonObject("authority");
+            backend.addTransaction(profiles.profilesByClient.get(clientId).get("userId").getAsString(),
+                    "APPROVED".equals(status) ? "tx_approved" : "DENIED".equals(status) ? "tx_denied" : "tx_reported",
+                    authority.get("merchant").getAsString(), System.currentTimeMillis(), status,
+                    authority.get("merchant").getAsString(), authority.get("detail").getAsString());
             return signed(session, host, 200, "");
         }
         return notRegistered();
