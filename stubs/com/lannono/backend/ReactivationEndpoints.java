@@ -7,6 +7,11 @@
 // "challengeResponse": how to send the code, SMS or CALL}): when the digits match, the security code is sent to the
 // phone that way, kept here as the phone would receive it (tests read it); wrong digits get 400, an unknown callsign
 // 404.
+// While a callsign's security code is out, the app init for it (initData: the callsign) is refused with 403; the
+// device that asked for the code sends it sealed (POST api/app/init, as CryptoLib.encrypt seals): the callsign's
+// client moves to this device, answered 201 with its sealed registration without sites (signed as the registration
+// is). The new PIN (POST api/app/pin/verify, CryptoLib.reactivationVerifyPinRequest) replaces the client's PIN
+// verifier, answered 210 with the sealed {"valid", and the registration with its sites}.
 package com.lannono.backend;
 
 import com.google.gson.JsonElement;
@@ -28,16 +33,21 @@ class ReactivationEndpoints {
     final Map<String, String> securityCodes = new ConcurrentHashMap<>();
     private final java.security.SecureRandom random = new java.security.SecureRandom();
     private final SessionEndpoints sessions;
+    /** The callsign that each device reactivates, by device id. */
+    final Map<String, String> reactivatingDevices = new ConcurrentHashMap<>();
 
     ReactivationEndpoints(CallsignBackend backend, SessionEndpoints sessions, ProfileEndpoints profiles) {
         this.backend = backend;
         this.sessions = sessions;
         this.profiles = profiles;
+        sessions.refusesInit = callsign -> securityCodes.containsKey(callsign.toLowerCase());
     }
 
     void register() {
         backend.route("POST", "/api/app/reactivation/([^/]+)", this::reactivate);
         backend.route("POST", "/api/profile/forgotten-callsign", this::forgottenCallsign);
+        backend.route("POST", "/api/app/init", this::securityCode);
+        backend.route("POST", "/api/app/pin/verify", this::newPin);
     }
 
     private CallsignBackend.Reply forgottenCallsign(CallsignBackend.Request request) {
@@ -74,13 +84,54 @@ class ReactivationEndpoints {
         String phone = "";
         for (JsonElement field : profile.getAsJsonArray("fields")) {
             if (field.toString().contains("\"phoneNumber\"")) {
-                phone = field.toString().replaceAll("[^0-9]", "");
+                phone = field.getAsJsonObject().get("value").getAsString().replaceAll("[^0-9]", "");
             }
         }
         if (digits == null || digits.getAsString().length() != 3 || !phone.endsWith(digits.getAsString())) {
             return CallsignBackend.json(400, "{\"errorCode\":400,\"message\":\"Wrong phone number\"}");
         }
         securityCodes.put(callsign, String.format("%06d", random.nextInt(1000000)));
+        reactivatingDevices.put(sessions.sessionOf(request).deviceId, callsign);
         return CallsignBackend.json(200, "{\"successful\":true}");
+    }
+
+    private CallsignBackend.Reply securityCode(CallsignBackend.Request request) throws java.security.GeneralSecurityException {
+        SessionEndpoints.Session session = sessions.sessionOf(request);
+        String callsign = session == null ? null : reactivatingDevices.get(session.deviceId);
+        if (callsign == null || !session.open(request.body).equals(securityCodes.get(callsign))) {
+            return CallsignBackend.json(412, "{\"errorCode\":412,\"message\":\"Wrong security code\"}");
+        }
+        securityCodes.remove(callsign);
+        String clientId = clientOf(callsign);
+        profiles.clientsByDevice.put(session.deviceId, clientId);
+        JsonObject registration = JsonParser.parseString(profiles.registrations.get(clientId)).getAsJsonObject();
+        registration.remove("sites");
+        String body = session.seal(registration.toString());
+        return new CallsignBackend.Reply(201, body).header("Content-Type", "text/plain; charset=utf-8")
+                .header("X-Callsign-Signature", session.hash("201" + body));
+    }
+
+    private CallsignBackend.Reply newPin(CallsignBackend.Request request) throws java.security.GeneralSecurityException {
+        SessionEndpoints.Session session = sessions.sessionOf(request);
+        String callsign = session == null ? null : reactivatingDevices.get(session.deviceId);
+        JsonObject pin = callsign == null ? null : JsonParser.parseString(session.open(request.body)).getAsJsonObject();
+        if (pin == null || securityCodes.containsKey(callsign) || !callsign.equalsIgnoreCase(pin.get("userId").getAsString())) {
+            return CallsignBackend.json(412, "{\"errorCode\":412,\"message\":\"No reactivation for this device\"}");
+        }
+        reactivatingDevices.remove(session.deviceId);
+        String clientId = clientOf(callsign);
+        profiles.pinVerifiers.put(clientId, pin.get("pinVerifier").getAsString());
+        JsonObject answer = JsonParser.parseString(profiles.registrations.get(clientId)).getAsJsonObject();
+        answer.addProperty("valid", true);
+        return new CallsignBackend.Reply(210, session.seal(answer.toString())).header("Content-Type", "text/plain; charset=utf-8");
+    }
+
+    private String clientOf(String callsign) {
+        for (Map.Entry<String, JsonObject> profile : profiles.profilesByClient.entrySet()) {
+            if (profile.getValue().get("userId").getAsString().equalsIgnoreCase(callsign)) {
+                return profile.getKey();
+            }
+        }
+        return null;
     }
 }

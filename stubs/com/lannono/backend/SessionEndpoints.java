@@ -81,6 +81,8 @@ class SessionEndpoints {
     final Map<String, Session> sessions = new ConcurrentHashMap<>();
     /** The public key of each device, by device id (a key refresh replaces it). */
     final Map<String, PublicKey> deviceKeys = new ConcurrentHashMap<>();
+    /** Whether an init with this init data is refused (403) until the device proves a security code. */
+    java.util.function.Predicate<String> refusesInit = initData -> false;
 
     SessionEndpoints(CallsignBackend backend) {
         this.backend = backend;
@@ -112,6 +114,9 @@ class SessionEndpoints {
             signature.update(body.getBytes(StandardCharsets.UTF_8));
             if (!signature.verify(Base64.getDecoder().decode(envelope.get("signature").getAsString()))) {
                 return CallsignBackend.json(401, "{\"errorCode\":401,\"message\":\"Bad init signature\"}");
+            }
+            if (details.has("initData") && refusesInit.test(details.get("initData").getAsString())) {
+                return CallsignBackend.json(403, "{\"errorCode\":403,\"message\":\"Security code required\"}");
             }
             KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
             generator.initialize(new ECGenParameterSpec("secp256r1"));

@@ -329,12 +329,13 @@ public class CryptoLib {
 
     // ---- reactivation
 
+    /** The new PIN of a reactivated device: its verifier and its proof over a fresh nonce, sealed. */
     public RequestWithHashAndNonce reactivationVerifyPinRequest(byte[] pin, String userId) throws GeneralSecurityException {
         String nonce = nonce();
         try {
             String body = seal(new JSONObject().put("userId", userId).put("nonce", nonce)
                     .put("deviceId", keyStorage.getDeviceId())
-                    .put("devicePublicKey", devicePublicKeyBase64())
+                    .put("devicePublicKey", devicePublicKeyBase64()).put("pinVerifier", pinVerifier(pin))
                     .put("pinProof", pinProof(pinVerifier(pin), nonce)).toString());
             return new RequestWithHashAndNonce(body, hash(body), nonce);
         } catch (JSONException e) {
@@ -342,10 +343,11 @@ public class CryptoLib {
         }
     }
 
-    /** Reads the backend's sealed answer to a reactivation PIN check. */
+    /** Reads the backend's sealed answer to a reactivation PIN check, keeping the registration it holds. */
     public VerifyPinResponse reactivationVerifyPinResponse(byte[] pin, String sealedResponse) throws GeneralSecurityException {
         try {
             JSONObject answer = new JSONObject(open(sealedResponse));
+            storeRegistration(answer);
             return new VerifyPinResponse(answer.optBoolean("valid", false), answer.optString("token", null), answer.optString("message", null));
         } catch (JSONException e) {
             throw new GeneralSecurityException(e);

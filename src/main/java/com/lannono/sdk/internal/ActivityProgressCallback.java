@@ -3,8 +3,8 @@ package com.lannono.sdk.internal;
 import com.lannono.core.ui.activity.BaseActivity;
 
 /**
- * Follows a task for an activity: hides its progress dialog when the task ends, and reports a
- * failure through the error handler.
+ * Follows a task for an activity: hides its progress dialog when the task ends, ends the activity with OK when
+ * the task succeeded, and reports a failure through the error handler.
  */
 public class ActivityProgressCallback implements BaseTask.FlowListener {
 
@@ -19,6 +19,8 @@ public class ActivityProgressCallback implements BaseTask.FlowListener {
     @Override
     public void onSuccess() {
         activity.hideProgressDialog();
+        activity.setResult(android.app.Activity.RESULT_OK);
+        activity.finish();
     }
 
     @Override

@@ -35,6 +35,12 @@ public final class DialogController {
         }
     }
 
+    /** Ends the activity with the result code. */
+    public void finish(int resultCode) {
+        activity.setResult(resultCode);
+        activity.finish();
+    }
+
     public void showMessage(String message) {
         new Messenger(message).asError().inActivity(activity).show();
     }

@@ -14,7 +14,8 @@ import retrofit2.Call;
 
 /**
  * Handles the app init answer: the backend's public key (JSON field {@code publicKey}) goes to the crypto library,
- * then the caller learns whether the init succeeded.
+ * then the caller learns whether the init succeeded (onSuccess), failed (onResult) or was refused until the device
+ * proves a reactivation's security code (403: onFailure).
  */
 public class InitResponseCallback extends BaseCallback<String> {
 
@@ -65,6 +66,11 @@ public class InitResponseCallback extends BaseCallback<String> {
 
     @Override
     protected void onErrorResponse(ResponseBody errorBody, Headers headers, int status) {
+        if (status == 403 && resultCallback != null) {
+            // refused: the device first proves the reactivation's security code
+            resultCallback.onFailure();
+            return;
+        }
         notifyFailure();
     }
 
@@ -73,7 +79,7 @@ public class InitResponseCallback extends BaseCallback<String> {
             initCallback.onFailure();
         }
         if (resultCallback != null) {
-            resultCallback.onFailure();
+            resultCallback.onResult(null);
         }
     }
 }

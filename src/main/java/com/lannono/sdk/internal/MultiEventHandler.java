@@ -1,11 +1,13 @@
 package com.lannono.sdk.internal;
 
+import com.lannono.core.util.CreatorUtil;
+
 public final class MultiEventHandler extends BaseCallbackPresenter implements
         CipherTask.CryptoCallback, PinCompleteSource.PinCompleteListener {
 
     public interface Events extends Host {
         void onCancel();
-        void onStart();
+        void onPinStep();
         void onRetry();
         void onError();
 
@@ -51,14 +53,21 @@ public final class MultiEventHandler extends BaseCallbackPresenter implements
     @Override
     public final void onDone() {
         events.onPrepare();
-        events.onStart();
+        events.onPinStep();
     }
 
+    /** The new PIN goes to the backend (FragmentRequestTask); once it took it, the reactivation is done. */
     @Override
     public final void onPinComplete(char[] pin) {
-        preferences.setReactivationCodeSent(false);
-        events.onRetry();
-        events.onComplete();
+        AbstractSdkFragment fragment = events.getCurrentFragment();
+        CreatorUtil.getPinReactivationRelatedKeyHelperCallback(fragment, pin, new BaseLoader(fragment.getPresenter()) {
+            @Override
+            protected void onLoaded() {
+                preferences.clearRegistration();
+                events.onRetry();
+                events.onComplete();
+            }
+        }, new ApiClientFactory()).onResult(fragment, preferences.getReactivateUserId());
     }
 
     public final void onCryptoCancel() {

@@ -40,7 +40,7 @@ public final class ReactivationSecurityCodeActivity extends PinPadBaseActivity i
     }
 
     @Override
-    public final void onStart() {
+    public final void onPinStep() {
         showFragment(PinDialogFragment.newInstance(true));
     }
 

@@ -95,7 +95,8 @@ public final class ReactivationVerificationController {
         profileRepository.fetchFromRemote(new UserProfileCallback() {
             @Override
             public void onSuccess(UserProfile profile) {
-                // the profile is cached by the repository
+                // the profile is cached by the repository; the reactivation screen ends with OK
+                dialogController.finish(android.app.Activity.RESULT_OK);
             }
 
             @Override

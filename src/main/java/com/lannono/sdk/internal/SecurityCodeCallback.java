@@ -21,7 +21,7 @@ public class SecurityCodeCallback implements SecureRequestLauncher.ResultCallbac
 
     @Override
     public void onFailure() {
-        onResult(null);
+        getBaseUrl();
     }
 
     @Override

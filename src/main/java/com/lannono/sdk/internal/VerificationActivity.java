@@ -277,6 +277,10 @@ public final class VerificationActivity extends PhoneVerificationActivity implem
             return;
         }
         if (i == 51713) {
+            if (i2 == -1) {
+                this.reactivationController.continueFlow();
+                return;
+            }
             setResult(i2, intent);
             finish();
             int i5 = stepState + 41;

@@ -58,6 +58,7 @@ public final class ProfileRegistrationTask {
 
             @Override
             public void onResult(String details) {
+                onFailed();
             }
 
             @Override

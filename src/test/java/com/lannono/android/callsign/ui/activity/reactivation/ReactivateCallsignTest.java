@@ -1,5 +1,6 @@
 package com.lannono.android.callsign.ui.activity.reactivation;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -9,7 +10,9 @@ import com.lannono.android.callsign.RunningBackend;
 import com.lannono.android.callsign.Screens;
 import com.lannono.android.callsign.ui.activity.registration.DetailsForm;
 import com.lannono.android.callsign.ui.activity.registration.InitialActivity;
+import com.lannono.android.callsign.ui.activity.MainActivity;
 import com.lannono.app.R;
+import com.lannono.sdk.internal.ReactivationSecurityCodeActivity;
 import com.lannono.sdk.internal.VerificationActivity;
 import com.lannono.sdk.internal.VerificationCodeActivity;
 
@@ -32,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Logging in again: a callsign registered on the backend, on a device whose registration was cleared as on a fresh
  * install. The login screen checks the callsign and asks to confirm; the reactivation screen opens a session for
  * it and asks for the phone number's last three digits and how to send the security code, which the backend sends.
+ * The user types the security code and a new PIN, and the login screen opens the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReactivateCallsignTest {
@@ -45,7 +49,7 @@ public class ReactivateCallsignTest {
     }
 
     @Test
-    public void registeredCallsignAsksForItsSecurityCodeOnAFreshInstall() throws Exception {
+    public void registeredCallsignLogsInWithItsSecurityCodeAndANewPinOnAFreshInstall() throws Exception {
         DetailsForm.registerAndOpenMain(running.backend(), "alice7");
         AppController.clearSession(() -> { });
         Screens.settle(10);
@@ -67,8 +71,8 @@ public class ReactivateCallsignTest {
         assertEquals(VerificationActivity.class.getName(), reactivation.getComponent().getClassName());
         VerificationActivity verification = Robolectric.buildActivity(VerificationActivity.class, reactivation).setup().get();
         Screens.settle(10);
-        VerificationCodeActivity digits = Robolectric.buildActivity(VerificationCodeActivity.class,
-                shadowOf(verification).getNextStartedActivity()).setup().get();
+        Intent digitsScreen = shadowOf(verification).getNextStartedActivity();
+        VerificationCodeActivity digits = Robolectric.buildActivity(VerificationCodeActivity.class, digitsScreen).setup().get();
         Screens.settle(5);
         for (char digit : "000".toCharArray()) {
             ((EditText) digits.findViewById(R.id.digits)).append(String.valueOf(digit));
@@ -84,6 +88,33 @@ public class ReactivateCallsignTest {
 
         assertTrue(running.backend().getRequestLog().toString(),
                 running.backend().getRequestLog().contains("POST /api/app/reactivation/YWxpY2U3 200"));
-        assertEquals(6, running.backend().getSecurityCode("alice7").length());
+        String securityCode = running.backend().getSecurityCode("alice7");
+        assertEquals(6, securityCode.length());
+
+        // The code is out: the digits screen ends, and the session's app init asks for the security code.
+        assertEquals(Activity.RESULT_OK, shadowOf(digits).getResultCode());
+        shadowOf(verification).receiveResult(digitsScreen, Activity.RESULT_OK, null);
+        Screens.settle(10);
+        Intent codeScreen = shadowOf(verification).getNextStartedActivity();
+        assertEquals(ReactivationSecurityCodeActivity.class.getName(), codeScreen.getComponent().getClassName());
+        ReactivationSecurityCodeActivity pinPad = Robolectric.buildActivity(ReactivationSecurityCodeActivity.class, codeScreen).setup().get();
+        Screens.settle(5);
+        Screens.typePin(pinPad, securityCode);
+        Screens.settle(10);
+        Screens.typePin(pinPad, "2468");
+        Screens.settle(10);
+        assertEquals(Activity.RESULT_OK, shadowOf(pinPad).getResultCode());
+
+        shadowOf(verification).receiveResult(codeScreen, Activity.RESULT_OK, null);
+        Screens.settle(10);
+        assertEquals(Activity.RESULT_OK, shadowOf(verification).getResultCode());
+        shadowOf(login).receiveResult(reactivation, Activity.RESULT_OK, shadowOf(verification).getResultIntent());
+        Screens.settle(5);
+        Intent main = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        Screens.settle(5);
+        String log = running.backend().getRequestLog().toString();
+        assertTrue(log, log.contains("POST /api/init 403, POST /api/app/init 201, POST /api/app/pin/verify 210, GET /api/profile 200"));
     }
 }
