@@ -11,8 +11,8 @@
 // Forgotten PIN (PinApi): GET api/settings/reset sends the user a 6-digit security code (kept as the callsign's SMS
 // code; tests read it there); POST api/settings/reset {"deviceId", "payload": sealed code} answers, for the right
 // code, a sealed {"resetToken"} hashed as X-Callsign-Response-Hash = hash("200" + body); POST
-// api/settings/reset/confirm (sealed {"challenge", "nonce", "pinProof", "pinVerifier", "resetToken"}, its hash in
-// X-Callsign-Hash) keeps the new verifier when the token is right and its proof matches it, and answers a sealed
+// api/settings/reset/confirm (sealed {"challenge", "nonce", "pinProof", "pinVerifier", "resetToken"}, its nonce in
+// X-Callsign-Nonce) keeps the new verifier when the token is right and its proof matches it, and answers a sealed
 // {"connected":true} hashed as X-Callsign-Response-Hash = hash(body); else 419.
 package com.lannono.backend;
 
@@ -99,9 +99,10 @@ class SettingsEndpoints {
 
     private CallsignBackend.Reply confirmReset(CallsignBackend.Request request) throws GeneralSecurityException {
         String clientId = profiles.clientOf(request);
-        JsonObject reset = openSigned(request);
         String token = clientId == null ? null : resetTokens.get(clientId);
-        if (reset == null || token == null || !reset.has("resetToken") || !token.equals(reset.get("resetToken").getAsString())
+        JsonObject reset = token == null ? null : JsonParser.parseString(sessions.sessionOf(request).open(request.body)).getAsJsonObject();
+        if (reset == null || !reset.has("resetToken") || !token.equals(reset.get("resetToken").getAsString())
+                || !reset.get("nonce").getAsString().equals(request.header("X-Callsign-Nonce"))
                 || !CallsignBackend.base64(SessionEndpoints.hmac(Base64.getDecoder().decode(reset.get("pinVerifier")
                 .getAsString()), reset.get("nonce").getAsString())).equals(reset.get("pinProof").getAsString())) {
             return CallsignBackend.json(419, "{\"errorCode\":419,\"message\":\"The PIN reset was not accepted\"}");

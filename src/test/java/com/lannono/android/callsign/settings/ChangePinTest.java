@@ -53,7 +53,7 @@ public class ChangePinTest {
         assertTrue(running.backend().getRequestLog().contains("POST /api/settings/changePin 401"));
     }
 
-    private static Activity changePin(MainActivity main, String current, String next) throws InterruptedException {
+    static Activity changePin(MainActivity main, String current, String next) throws InterruptedException {
         ChangePinActivity pad = Settings.tap(main, R.id.settings_change_pin, ChangePinActivity.class);
         for (String pin : new String[]{current, next, next}) {
             Screens.typePin(pad, pin);

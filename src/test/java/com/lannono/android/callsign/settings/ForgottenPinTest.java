@@ -1,5 +1,6 @@
 package com.lannono.android.callsign.settings;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
@@ -7,6 +8,7 @@ import android.support.v7.app.AlertDialog;
 import com.lannono.android.callsign.RunningBackend;
 import com.lannono.android.callsign.Screens;
 import com.lannono.android.callsign.ui.activity.MainActivity;
+import com.lannono.android.callsign.ui.activity.registration.DetailsForm;
 import com.lannono.app.R;
 import com.lannono.sdk.internal.NewPinFragment;
 import com.lannono.sdk.internal.RegistrationActivity;
@@ -20,11 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Forgotten PIN: once confirmed, the backend sends a security code; the reset screen takes the code (the backend
- * answers its reset token) and asks for the new PIN.
+ * answers its reset token) and asks for the new PIN twice, which the backend then keeps: the old PIN is refused
+ * and the new one works.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForgottenPinTest {
@@ -38,7 +43,7 @@ public class ForgottenPinTest {
     }
 
     @Test
-    public void securityCodeLeadsToTheNewPin() throws Exception {
+    public void securityCodeSetsANewPinThatWorks() throws Exception {
         MainActivity main = Settings.open(running.backend(), "alice7");
         main.findViewById(R.id.settings_forgotten_pin).performClick();
         Screens.settle(2);
@@ -62,5 +67,15 @@ public class ForgottenPinTest {
         assertTrue(running.backend().getRequestLog().containsAll(
                 java.util.Arrays.asList("GET /api/settings/reset 204", "POST /api/settings/reset 200")));
         assertTrue(reset.getCurrentFragment() instanceof NewPinFragment);
+        for (int i = 0; i < 2; i++) {
+            Screens.typePin(reset, "2468");
+            Screens.settle(5);
+        }
+        assertTrue(running.backend().getRequestLog().contains("POST /api/settings/reset/confirm 200"));
+        assertEquals(Activity.RESULT_OK, shadowOf(reset).getResultCode());
+
+        assertFalse(ChangePinTest.changePin(main, DetailsForm.PIN, "8642").isFinishing());
+        assertTrue(running.backend().getRequestLog().contains("POST /api/settings/changePin 401"));
+        assertTrue(ChangePinTest.changePin(main, "2468", "8642").isFinishing());
     }
 }
