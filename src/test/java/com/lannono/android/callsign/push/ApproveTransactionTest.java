@@ -6,14 +6,18 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.lannono.android.callsign.RunningBackend;
 import com.lannono.android.callsign.Screens;
+import com.lannono.android.callsign.ui.activity.MainActivity;
 import com.lannono.android.callsign.ui.activity.registration.DetailsForm;
 import com.lannono.app.R;
 import com.lannono.sdk.internal.TransactionActivity;
+
+import java.lang.reflect.Field;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,7 +40,7 @@ public class ApproveTransactionTest {
     @Test
     public void approveWithPin() throws Exception {
         Screens.signApp();
-        DetailsForm.registerAndOpenMain(running.backend(), "alice7");
+        MainActivity main = DetailsForm.registerAndOpenMain(running.backend(), "alice7");
         Screens.settle(5);
         assertTrue(running.backend().getRequestLog().toString(),
                 running.backend().getRequestLog().contains("PUT /api/app/token 200"));
@@ -51,6 +55,15 @@ public class ApproveTransactionTest {
         Screens.typePin(card, DetailsForm.PIN);
         Screens.settle(10);
         assertEquals("APPROVED", running.backend().getTransactionStatus(txId));
+
+        // The feed, pulled down, shows the answered transaction.
+        SwipeRefreshLayout layout = main.findViewById(R.id.activity_feed_swipe_refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        Screens.settle(10);
+        screen = Screens.describe(main);
+        assertTrue(screen, screen.contains("Acme Books\nAcme Books\n"));
     }
 
     /** A finger swipes the card from its middle to the right edge. */
