@@ -29,6 +29,9 @@ public interface EnvironmentalDataManager {
     /** The listener is told when the sensors have been checked after a start (null removes it). */
     void setAppUsageListener(SensorGroupController.AppUsageListener listener);
 
-    /** Stops the sensors and forgets what was gathered. */
+    /**
+     * Stops the sensors and forgets the samples not yet submitted; a submitted swipe and PIN stay until the
+     * collection that the transaction's answer starts takes them.
+     */
     void reset();
 }

@@ -84,8 +84,6 @@ public class SensorSession implements EnvironmentalDataManager {
     public synchronized void reset() {
         sensorGroupController.stopAll();
         sensorDataCollector.reset();
-        swipeData = null;
-        pinData = null;
         sessionId = null;
     }
 }

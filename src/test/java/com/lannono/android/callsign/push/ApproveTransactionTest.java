@@ -10,6 +10,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.lannono.android.callsign.RunningBackend;
 import com.lannono.android.callsign.Screens;
 import com.lannono.android.callsign.ui.activity.MainActivity;
@@ -55,6 +56,12 @@ public class ApproveTransactionTest {
         Screens.typePin(card, DetailsForm.PIN);
         Screens.settle(10);
         assertEquals("APPROVED", running.backend().getTransactionStatus(txId));
+        // The answer sent an AUTHENTICATING event with this run's swipe and PIN touches.
+        JsonObject event = running.backend().getCollectionEvents().get(running.backend().getCollectionEvents().size() - 1);
+        assertEquals("AUTHENTICATING", event.getAsJsonObject("collectionEventMetadata").get("transactionType").getAsString());
+        JsonObject behavior = event.getAsJsonObject("mobileBehavior");
+        assertTrue(event.toString(), behavior.getAsJsonObject("swipeEvent").getAsJsonArray("touchData").size() > 1);
+        assertTrue(event.toString(), behavior.getAsJsonObject("pinEvent").getAsJsonArray("touchData").size() >= 4);
 
         // The feed, pulled down, shows the answered transaction.
         SwipeRefreshLayout layout = main.findViewById(R.id.activity_feed_swipe_refresh_layout);
