@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +12,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.lannono.sdk.internal.PinActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -68,6 +72,17 @@ public final class Screens {
             describe(dialog.getWindow().getDecorView(), out);
         }
         return out.toString();
+    }
+
+    /** Answers the PIN screen that the activity started: the PIN is typed and its result handed back. */
+    public static void confirmWithPin(Activity host, String pin) throws InterruptedException {
+        Intent pinIntent = shadowOf(host).getNextStartedActivity();
+        PinActivity pinPad = Robolectric.buildActivity(PinActivity.class, pinIntent).setup().get();
+        settle(2);
+        typePin(pinPad, pin);
+        settle(10);
+        shadowOf(host).receiveResult(pinIntent, shadowOf(pinPad).getResultCode(), shadowOf(pinPad).getResultIntent());
+        settle(10);
     }
 
     /** Clicks the button of the shown dialog that has this text. */

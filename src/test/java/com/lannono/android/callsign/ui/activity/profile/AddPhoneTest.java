@@ -15,7 +15,6 @@ import com.lannono.android.callsign.ui.activity.MainActivity;
 import com.lannono.android.callsign.ui.activity.registration.DetailsForm;
 import com.lannono.app.R;
 import com.lannono.sdk.internal.PhoneVerificationActivity2;
-import com.lannono.sdk.internal.PinActivity;
 import com.lannono.sdk.model.CountryCode;
 
 import org.junit.Before;
@@ -86,13 +85,7 @@ public class AddPhoneTest {
         Screens.clickDialogButton("Text message");
         Screens.settle(2);
 
-        Intent pin = shadowOf(editor).getNextStartedActivity();
-        PinActivity pinPad = Robolectric.buildActivity(PinActivity.class, pin).setup().get();
-        Screens.settle(2);
-        Screens.typePin(pinPad, DetailsForm.PIN);
-        Screens.settle(10);
-        shadowOf(editor).receiveResult(pin, shadowOf(pinPad).getResultCode(), shadowOf(pinPad).getResultIntent());
-        Screens.settle(10);
+        Screens.confirmWithPin(editor, DetailsForm.PIN);
 
         Intent verify = shadowOf(editor).getNextStartedActivity();
         assertEquals(Screens.describe(editor), PhoneVerificationActivity2.class.getName(), verify.getComponent().getClassName());
@@ -122,13 +115,7 @@ public class AddPhoneTest {
         Screens.settle(2);
         Screens.clickDialogButton("DELETE");
         Screens.settle(2);
-        pin = shadowOf(phoneEditor).getNextStartedActivity();
-        pinPad = Robolectric.buildActivity(PinActivity.class, pin).setup().get();
-        Screens.settle(2);
-        Screens.typePin(pinPad, DetailsForm.PIN);
-        Screens.settle(10);
-        shadowOf(phoneEditor).receiveResult(pin, shadowOf(pinPad).getResultCode(), shadowOf(pinPad).getResultIntent());
-        Screens.settle(10);
+        Screens.confirmWithPin(phoneEditor, DetailsForm.PIN);
         assertTrue(Screens.describe(phoneEditor), phoneEditor.isFinishing());
         shadowOf(main).receiveResult(editPhone, shadowOf(phoneEditor).getResultCode(), shadowOf(phoneEditor).getResultIntent());
         Screens.settle(10);

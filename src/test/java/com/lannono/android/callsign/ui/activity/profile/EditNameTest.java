@@ -9,7 +9,6 @@ import com.lannono.android.callsign.Screens;
 import com.lannono.android.callsign.ui.activity.MainActivity;
 import com.lannono.android.callsign.ui.activity.registration.DetailsForm;
 import com.lannono.app.R;
-import com.lannono.sdk.internal.PinActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -58,13 +57,7 @@ public class EditNameTest {
         shadowOf(editor).clickMenuItem(R.id.action_save);
         Screens.settle(2);
 
-        Intent pin = shadowOf(editor).getNextStartedActivity();
-        PinActivity pinPad = Robolectric.buildActivity(PinActivity.class, pin).setup().get();
-        Screens.settle(2);
-        Screens.typePin(pinPad, DetailsForm.PIN);
-        Screens.settle(10);
-        shadowOf(editor).receiveResult(pin, shadowOf(pinPad).getResultCode(), shadowOf(pinPad).getResultIntent());
-        Screens.settle(10);
+        Screens.confirmWithPin(editor, DetailsForm.PIN);
         assertTrue(Screens.describe(editor), editor.isFinishing());
 
         shadowOf(main).receiveResult(editName, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());

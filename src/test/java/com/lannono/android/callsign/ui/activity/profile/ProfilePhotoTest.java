@@ -14,7 +14,6 @@ import com.lannono.android.callsign.ui.activity.MainActivity;
 import com.lannono.android.callsign.ui.activity.profile.photo.ZoomAndDragImageActivity;
 import com.lannono.android.callsign.ui.activity.registration.DetailsForm;
 import com.lannono.app.R;
-import com.lannono.sdk.internal.PinActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -86,13 +85,7 @@ public class ProfilePhotoTest {
         shadowOf(main).receiveResult(zoom, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         Screens.settle(2);
 
-        Intent pin = shadowOf(main).getNextStartedActivity();
-        PinActivity pinPad = Robolectric.buildActivity(PinActivity.class, pin).setup().get();
-        Screens.settle(2);
-        Screens.typePin(pinPad, DetailsForm.PIN);
-        Screens.settle(10);
-        shadowOf(main).receiveResult(pin, shadowOf(pinPad).getResultCode(), shadowOf(pinPad).getResultIntent());
-        Screens.settle(10);
+        Screens.confirmWithPin(main, DetailsForm.PIN);
 
         assertTrue(running.backend().getRequestLog().contains("POST /api/profile/image 200"));
         String imageUri = AppController.getUserProfile().getImageUri();
