@@ -6,7 +6,7 @@
 // Base64Url, from a device with an app init, body {"phoneNumber": the last three digits of the callsign's phone,
 // "challengeResponse": how to send the code, SMS or CALL}): when the digits match, the security code is sent to the
 // phone that way, kept here as the phone would receive it (tests read it); wrong digits get 400, an unknown callsign
-// 404.
+// 404. The third wrong digits lock the callsign's reactivation: it is refused with 401 from then on.
 // While a callsign's security code is out, the app init for it (initData: the callsign) is refused with 403; the
 // device that asked for the code sends it sealed (POST api/app/init, as CryptoLib.encrypt seals): the callsign's
 // client moves to this device, answered 201 with its sealed registration without sites (signed as the registration
@@ -35,6 +35,8 @@ class ReactivationEndpoints {
     private final SessionEndpoints sessions;
     /** The callsign that each device reactivates, by device id. */
     final Map<String, String> reactivatingDevices = new ConcurrentHashMap<>();
+    /** How many wrong phone digits were sent for each callsign (lower case). */
+    private final Map<String, Integer> wrongDigits = new ConcurrentHashMap<>();
 
     ReactivationEndpoints(CallsignBackend backend, SessionEndpoints sessions, ProfileEndpoints profiles) {
         this.backend = backend;
@@ -87,7 +89,11 @@ class ReactivationEndpoints {
                 phone = field.getAsJsonObject().get("value").getAsString().replaceAll("[^0-9]", "");
             }
         }
-        if (digits == null || digits.getAsString().length() != 3 || !phone.endsWith(digits.getAsString())) {
+        boolean wrong = digits == null || digits.getAsString().length() != 3 || !phone.endsWith(digits.getAsString());
+        if ((wrong ? wrongDigits.merge(callsign, 1, Integer::sum) : wrongDigits.getOrDefault(callsign, 0)) >= 3) {
+            return CallsignBackend.json(401, "{\"errorCode\":401,\"message\":\"Reactivation locked\"}");
+        }
+        if (wrong) {
             return CallsignBackend.json(400, "{\"errorCode\":400,\"message\":\"Wrong phone number\"}");
         }
         securityCodes.put(callsign, String.format("%06d", random.nextInt(1000000)));

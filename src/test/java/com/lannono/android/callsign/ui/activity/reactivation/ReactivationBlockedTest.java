@@ -2,12 +2,19 @@ package com.lannono.android.callsign.ui.activity.reactivation;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.lannono.android.callsign.RunningBackend;
 import com.lannono.android.callsign.Screens;
+import com.lannono.android.callsign.ui.activity.registration.DetailsForm;
 import com.lannono.android.callsign.ui.activity.registration.InitialActivity;
 import com.lannono.app.R;
+import com.lannono.sdk.internal.VerificationActivity;
+import com.lannono.sdk.internal.VerificationCodeActivity;
+
+import app.ids.AppController;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,12 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A reactivation that the backend refuses for the user's details blocks reactivation on this device: the login
- * screen opens the blocked screen, and so does the next start of the app.
+ * A reactivation that the backend refuses (401, after the third wrong phone digits) blocks reactivation on this
+ * device: the login screen opens the blocked screen, and so does the next start of the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReactivationBlockedTest {
@@ -30,7 +40,10 @@ public class ReactivationBlockedTest {
 
     @Test
     public void refusedReactivationShowsTheBlockedScreenFromThenOn() throws Exception {
-        running.backend().registerCallsign("bob99");
+        Screens.signApp();
+        DetailsForm.registerAndOpenMain(running.backend(), "bob99");
+        AppController.clearSession(() -> { });
+        Screens.settle(10);
         InitialActivity initial = Robolectric.buildActivity(InitialActivity.class).setup().get();
         Screens.settle(10);
         initial.findViewById(R.id.login_button).performClick();
@@ -42,9 +55,36 @@ public class ReactivationBlockedTest {
         Screens.clickDialogButton("CONFIRM");
         Screens.settle(5);
         Intent reactivation = shadowOf(login).getNextStartedActivity();
+        VerificationActivity verification = Robolectric.buildActivity(VerificationActivity.class, reactivation).setup().get();
+        Screens.settle(10);
+        Intent digitsScreen = shadowOf(verification).getNextStartedActivity();
+        VerificationCodeActivity digits = Robolectric.buildActivity(VerificationCodeActivity.class, digitsScreen).setup().get();
+        Screens.settle(5);
 
-        // The reactivation screens end with the result that the phone check gives when the backend refuses the keys.
-        shadowOf(login).receiveResult(reactivation, 51797, new Intent());
+        for (int attempt = 0; attempt < 3; attempt++) {
+            for (char digit : "123".toCharArray()) {
+                ((EditText) digits.findViewById(R.id.digits)).append(String.valueOf(digit));
+            }
+            View root = digits.findViewById(R.id.cs_root_view);
+            root.layout(0, 0, root.getWidth(), root.getHeight() - 100);
+            root.getViewTreeObserver().dispatchOnGlobalLayout();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Screens.settle(5);
+            Screens.clickDialogButton("Text message");
+            Screens.settle(10);
+            if (attempt < 2) {
+                Screens.clickDialogButton("OK");
+                Screens.settle(5);
+            }
+        }
+        String log = running.backend().getRequestLog().toString();
+        assertTrue(log, log.contains("POST /api/app/reactivation/Ym9iOTk 400, POST /api/app/reactivation/Ym9iOTk 401"));
+
+        assertEquals(51797, shadowOf(digits).getResultCode());
+        shadowOf(verification).receiveResult(digitsScreen, 51797, shadowOf(digits).getResultIntent());
+        Screens.settle(5);
+        assertEquals(51797, shadowOf(verification).getResultCode());
+        shadowOf(login).receiveResult(reactivation, 51797, shadowOf(verification).getResultIntent());
         Screens.settle(5);
         assertEquals(ReactivateBlockActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
