@@ -69,7 +69,7 @@ public final class KeyRefreshPinActivity extends PinPadBaseActivity implements K
     @Override
     public void openKillSwitch() {
         startActivity(KillSwitchActivity.getIntent(this));
-        setResult(51795, new Intent().putExtra(BundleExtras.KEY_REFRESH_ERROR, 1));
+        new Intent().putExtra(BundleExtras.KEY_REFRESH_ERROR, 1);
         finish();
     }
 

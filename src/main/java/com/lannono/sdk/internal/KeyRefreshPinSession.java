@@ -135,8 +135,8 @@ public final class KeyRefreshPinSession extends SecurePinPresenter implements Ha
         }
 
         @Override
-        protected void onErrorResponse(ResponseBody errorBody, Headers headers, int status) {
-            super.onErrorResponse(errorBody, headers, status);
+        protected void handleErrorResponse(ResponseBody errorBody, Headers headers, int status) {
+            super.handleErrorResponse(errorBody, headers, status);
             finish(false);
         }
 
