@@ -216,6 +216,11 @@ public class CallsignBackend {
         return refresh.keyRefreshPush(callsign);
     }
 
+    /** Engages the kill switch for the callsign: its device must reactivate with a security code and a new PIN. */
+    public void requireReactivation(String callsign) {
+        reactivation.requireReactivation(callsign);
+    }
+
     /** Sends a transaction to the callsign's device, pushed to the token it registered; returns its id. */
     public String sendTransaction(String callsign, String merchant, String description, String detail,
                                   boolean pinRequired, boolean allowBioFinger) throws java.security.GeneralSecurityException {

@@ -46,6 +46,8 @@ class ProfileEndpoints {
     final Map<String, String> clientsByDevice = new ConcurrentHashMap<>();
     /** The PIN verifier that each client's device registered. */
     final Map<String, String> pinVerifiers = new ConcurrentHashMap<>();
+    /** The clients under the kill switch: their device must reactivate (a key refresh is refused, 424). */
+    final Set<String> killSwitched = Collections.newSetFromMap(new ConcurrentHashMap<>());
     private final SessionEndpoints sessions;
     private final SecureRandom random = new SecureRandom();
 

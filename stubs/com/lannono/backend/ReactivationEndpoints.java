@@ -12,6 +12,9 @@
 // client moves to this device, answered 201 with its sealed registration without sites (signed as the registration
 // is). The new PIN (POST api/app/pin/verify, CryptoLib.reactivationVerifyPinRequest) replaces the client's PIN
 // verifier, answered 210 with the sealed {"valid", and the registration with its sites}.
+// The kill switch (CallsignBackend.requireReactivation) forces the callsign's device to reactivate: its key refresh
+// is refused (424, see RefreshEndpoints), its app init for the callsign sends the security code and is refused
+// (403), and the code and new PIN go as above; the new PIN lifts the kill switch.
 package com.lannono.backend;
 
 import com.google.gson.JsonElement;
@@ -40,7 +43,8 @@ class ReactivationEndpoints {
         this.backend = backend;
         this.sessions = sessions;
         this.profiles = profiles;
-        sessions.refusesInit = callsign -> securityCodes.containsKey(callsign.toLowerCase());
+        sessions.refusesInit = callsign -> securityCodes.containsKey(callsign.toLowerCase())
+                || profiles.killSwitched.contains(String.valueOf(clientOf(callsign))) && sendCode(callsign.toLowerCase());
     }
 
     void register() {
@@ -90,9 +94,26 @@ class ReactivationEndpoints {
         if (digits == null || digits.getAsString().length() != 3 || !phone.endsWith(digits.getAsString())) {
             return CallsignBackend.json(400, "{\"errorCode\":400,\"message\":\"Wrong phone number\"}");
         }
-        securityCodes.put(callsign, String.format("%06d", random.nextInt(1000000)));
+        sendCode(callsign);
         reactivatingDevices.put(sessions.sessionOf(request).deviceId, callsign);
         return CallsignBackend.json(200, "{\"successful\":true}");
+    }
+
+    /** Sends a new security code to the callsign's phone (kept here as the phone would receive it). */
+    private boolean sendCode(String callsign) {
+        securityCodes.put(callsign, String.format("%06d", random.nextInt(1000000)));
+        return true;
+    }
+
+    /** Engages the kill switch for the callsign: its client's devices must reactivate. */
+    void requireReactivation(String callsign) {
+        String clientId = clientOf(callsign);
+        profiles.killSwitched.add(clientId);
+        profiles.clientsByDevice.forEach((device, client) -> {
+            if (client.equals(clientId)) {
+                reactivatingDevices.put(device, callsign.toLowerCase());
+            }
+        });
     }
 
     private CallsignBackend.Reply securityCode(CallsignBackend.Request request) throws java.security.GeneralSecurityException {
@@ -121,6 +142,7 @@ class ReactivationEndpoints {
         reactivatingDevices.remove(session.deviceId);
         String clientId = clientOf(callsign);
         profiles.pinVerifiers.put(clientId, pin.get("pinVerifier").getAsString());
+        profiles.killSwitched.remove(clientId);
         JsonObject answer = JsonParser.parseString(profiles.registrations.get(clientId)).getAsJsonObject();
         answer.addProperty("valid", true);
         return new CallsignBackend.Reply(210, session.seal(answer.toString())).header("Content-Type", "text/plain; charset=utf-8");

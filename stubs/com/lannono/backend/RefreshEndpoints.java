@@ -5,7 +5,8 @@
 // key, with which the device's session keys are derived from then on. POST api/app/refresh/confirm (sealed
 // {"nonce", "devicePublicKey": the device's next key, "pinProof"}) is answered, sealed, {"connected": true}; then
 // the session keys come from the device's next key and the new backend key. A PIN proof is checked against the PIN
-// verifier that the device registered; a wrong one is answered 403.
+// verifier that the device registered; a wrong one is answered 403. A client under the kill switch
+// (CallsignBackend.requireReactivation) is answered 424: its device must reactivate (see ReactivationEndpoints).
 package com.lannono.backend;
 
 import com.google.gson.JsonObject;
@@ -74,6 +75,9 @@ class RefreshEndpoints {
         JsonObject body = opened(session, request);
         if (body == null || !sessionId.equals(body.get("nonce").getAsString())) {
             return wrongPin();
+        }
+        if (profiles.killSwitched.contains(profiles.clientOf(request))) {
+            return CallsignBackend.json(424, "{\"errorCode\":424,\"message\":\"Reactivation required\"}");
         }
         devicesBySession.remove(sessionId);
         KeyPair backendKey = newKeyPair();

@@ -88,14 +88,14 @@ public final class KillSwitchActivity extends PhoneVerificationActivity implemen
 
         PhoneVerificationController callback = createController(userId);
         StatusCodeCallback statusCodeCallback = new StatusCodeCallback(AppCore.getApiErrorHandler(), callback);
-        String profileId = preferences.getReactivateUserId();
+        String profileId = preferences.getReactivationPhoneDigits();
         CallsignEncoder encoder = new CallsignEncoder(new CallsignClient());
         RetryableRequest retryableRequest = new RetryableRequest(this, profileId, null, statusCodeCallback, null, sdkConfig, keyHelper, clientFactory.createLauncher(this), this, encoder);
 
         SessionController sessionController = new SessionController(this, null, sdkConfig, keyHelper,
                 profileId, retryableRequest, this);
 
-        swipeStateHandler = new SwipeStateHandler(verificationViewBinder, preferences, userId, debugMode, this, sessionController);
+        swipeStateHandler = new SwipeStateHandler(verificationViewBinder, preferences, preferences.getReactivateUserId(), debugMode, this, sessionController);
 
         // Chain session status handler to verification callback
         callback.setFlowListener(swipeStateHandler);

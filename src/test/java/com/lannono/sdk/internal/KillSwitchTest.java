@@ -1,0 +1,84 @@
+package com.lannono.sdk.internal;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.lannono.android.callsign.RunningBackend;
+import com.lannono.android.callsign.Screens;
+import com.lannono.android.callsign.ui.activity.registration.DetailsForm;
+import com.lannono.app.R;
+import com.lannono.core.util.CreatorUtil;
+import com.lannono.cryptolib.CryptoLibrary;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The kill switch: the backend refuses the key refresh (424) and so demands a forced reactivation; the PIN pad opens
+ * the kill switch screen, whose app init for the callsign gets the security code sent to the phone and opens the
+ * security-code screen; the code and a new PIN end the reactivation, and the backend then takes the new PIN.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KillSwitchTest {
+
+    @Rule
+    public final RunningBackend running = new RunningBackend();
+
+    @Test
+    public void refusedKeyRefreshRunsTheForcedReactivationToTheEnd() throws Exception {
+        Screens.signApp();
+        DetailsForm.registerAndOpenMain(running.backend(), "alice7");
+        Application app = RuntimeEnvironment.getApplication();
+        running.backend().requireReactivation("alice7");
+
+        PushReceiver receiver = new PushReceiver(app, CreatorUtil.getTransactionSitesManager(), RequestTracker.getInstance());
+        assertTrue(receiver.onMessageReceived(running.backend().keyRefreshPush("alice7"), false));
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications();
+        Intent opened = shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent();
+        KeyRefreshActivity refresh = Robolectric.buildActivity(KeyRefreshActivity.class, opened).setup().get();
+        Screens.settle(2);
+        refresh.findViewById(R.id.primary_action).performClick();
+        Intent pinIntent = shadowOf(refresh).getNextStartedActivityForResult().intent;
+        KeyRefreshPinActivity pinPad = Robolectric.buildActivity(KeyRefreshPinActivity.class, pinIntent).setup().get();
+        Screens.settle(2);
+        Screens.typePin(pinPad, DetailsForm.PIN);
+        Screens.settle(5);
+        assertTrue(pinPad.isFinishing());
+
+        Intent next = shadowOf(pinPad).getNextStartedActivity();
+        assertEquals(KillSwitchActivity.class.getName(), next.getComponent().getClassName());
+        KillSwitchActivity killSwitch = Robolectric.buildActivity(KillSwitchActivity.class, next).setup().get();
+        Screens.settle(10);
+        Intent codeScreen = shadowOf(killSwitch).getNextStartedActivity();
+        assertEquals(ReactivationSecurityCodeActivity.class.getName(), codeScreen.getComponent().getClassName());
+        ReactivationSecurityCodeActivity codePad = Robolectric.buildActivity(ReactivationSecurityCodeActivity.class, codeScreen).setup().get();
+        Screens.settle(5);
+        Screens.typePin(codePad, running.backend().getSecurityCode("alice7"));
+        Screens.settle(10);
+        Screens.typePin(codePad, "2468");
+        Screens.settle(10);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(codePad).getResultCode());
+        assertFalse(CreatorUtil.getRegistrationStateUtil().isReactivateInProgress());
+        String log = running.backend().getRequestLog().toString();
+        assertTrue(log, log.contains("POST /api/app/refresh/init 424, POST /api/init 403, POST /api/app/init 201, POST /api/app/pin/verify 210"));
+        assertTrue(running.backend().acceptsPasscode("alice7",
+                CryptoLibrary.getInstance().getCryptoProvider().passcode("2468".toCharArray())));
+    }
+}
