@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.lannono.android.callsign.RunningBackend;
 import com.lannono.android.callsign.Screens;
 import com.lannono.android.callsign.ui.activity.registration.DetailsForm;
+import com.lannono.backend.CallsignBackend;
 import com.lannono.app.R;
 import com.lannono.core.util.CreatorUtil;
 import com.lannono.cryptolib.CryptoLibrary;
@@ -41,30 +42,35 @@ public class KeyRefreshTest {
     public void keyRefreshPushLeadsThroughThePinToNewKeys() throws Exception {
         Screens.signApp();
         DetailsForm.registerAndOpenMain(running.backend(), "alice7");
-        Application app = RuntimeEnvironment.getApplication();
+        KeyRefreshActivity refresh = openRefreshScreen(running.backend(), "alice7");
 
-        PushReceiver receiver = new PushReceiver(app, CreatorUtil.getTransactionSitesManager(), RequestTracker.getInstance());
-        assertTrue(receiver.onMessageReceived(running.backend().keyRefreshPush("alice7"), false));
-        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getAllNotifications();
-        Intent opened = shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent();
-        KeyRefreshActivity refresh = Robolectric.buildActivity(KeyRefreshActivity.class, opened).setup().get();
-        Screens.settle(2);
-
-        assertEquals(51795, typePin(refresh, "2468"));
+        assertEquals(51795, shadowOf(typePin(refresh, "2468")).getResultCode());
         String screen = Screens.describe(refresh);
-        assertTrue(screen, screen.contains(app.getString(R.string.cs_error_something_went_wrong)));
+        assertTrue(screen, screen.contains(refresh.getString(R.string.cs_error_something_went_wrong)));
         assertTrue(running.backend().getRequestLog().contains("POST /api/app/refresh/init 403"));
 
-        assertEquals(Activity.RESULT_OK, typePin(refresh, DetailsForm.PIN));
+        assertEquals(Activity.RESULT_OK, shadowOf(typePin(refresh, DetailsForm.PIN)).getResultCode());
         assertTrue(refresh.isFinishing());
         assertTrue(running.backend().getRequestLog().contains("POST /api/app/refresh/confirm 200"));
         int passcode = CryptoLibrary.getInstance().getCryptoProvider().passcode(DetailsForm.PIN.toCharArray());
         assertTrue(running.backend().acceptsPasscode("alice7", passcode));
     }
 
-    /** Starts the refresh from the screen, types the PIN on the PIN pad and hands its result back; the result code. */
-    private static int typePin(KeyRefreshActivity refresh, String pin) throws InterruptedException {
+    /** Sends the callsign's device a key refresh push and opens the refresh screen from its notification. */
+    static KeyRefreshActivity openRefreshScreen(CallsignBackend backend, String callsign) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PushReceiver receiver = new PushReceiver(app, CreatorUtil.getTransactionSitesManager(), RequestTracker.getInstance());
+        assertTrue(receiver.onMessageReceived(backend.keyRefreshPush(callsign), false));
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications();
+        Intent opened = shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent();
+        KeyRefreshActivity refresh = Robolectric.buildActivity(KeyRefreshActivity.class, opened).setup().get();
+        Screens.settle(2);
+        return refresh;
+    }
+
+    /** Starts the refresh from the screen, types the PIN on the PIN pad and hands its result back; the PIN pad. */
+    static KeyRefreshPinActivity typePin(KeyRefreshActivity refresh, String pin) throws InterruptedException {
         refresh.findViewById(R.id.primary_action).performClick();
         Intent pinIntent = shadowOf(refresh).getNextStartedActivityForResult().intent;
         KeyRefreshPinActivity pinPad = Robolectric.buildActivity(KeyRefreshPinActivity.class, pinIntent).setup().get();
@@ -73,6 +79,6 @@ public class KeyRefreshTest {
         Screens.settle(5);
         shadowOf(refresh).receiveResult(pinIntent, shadowOf(pinPad).getResultCode(), shadowOf(pinPad).getResultIntent());
         Screens.settle(2);
-        return shadowOf(pinPad).getResultCode();
+        return pinPad;
     }
 }

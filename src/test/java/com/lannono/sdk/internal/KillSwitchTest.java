@@ -1,16 +1,11 @@
 package com.lannono.sdk.internal;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 
 import com.lannono.android.callsign.RunningBackend;
 import com.lannono.android.callsign.Screens;
 import com.lannono.android.callsign.ui.activity.registration.DetailsForm;
-import com.lannono.app.R;
 import com.lannono.core.util.CreatorUtil;
 import com.lannono.cryptolib.CryptoLibrary;
 
@@ -19,9 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,22 +35,9 @@ public class KillSwitchTest {
     public void refusedKeyRefreshRunsTheForcedReactivationToTheEnd() throws Exception {
         Screens.signApp();
         DetailsForm.registerAndOpenMain(running.backend(), "alice7");
-        Application app = RuntimeEnvironment.getApplication();
         running.backend().requireReactivation("alice7");
-
-        PushReceiver receiver = new PushReceiver(app, CreatorUtil.getTransactionSitesManager(), RequestTracker.getInstance());
-        assertTrue(receiver.onMessageReceived(running.backend().keyRefreshPush("alice7"), false));
-        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getAllNotifications();
-        Intent opened = shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent();
-        KeyRefreshActivity refresh = Robolectric.buildActivity(KeyRefreshActivity.class, opened).setup().get();
-        Screens.settle(2);
-        refresh.findViewById(R.id.primary_action).performClick();
-        Intent pinIntent = shadowOf(refresh).getNextStartedActivityForResult().intent;
-        KeyRefreshPinActivity pinPad = Robolectric.buildActivity(KeyRefreshPinActivity.class, pinIntent).setup().get();
-        Screens.settle(2);
-        Screens.typePin(pinPad, DetailsForm.PIN);
-        Screens.settle(5);
+        KeyRefreshActivity refresh = KeyRefreshTest.openRefreshScreen(running.backend(), "alice7");
+        KeyRefreshPinActivity pinPad = KeyRefreshTest.typePin(refresh, DetailsForm.PIN);
         assertTrue(pinPad.isFinishing());
 
         Intent next = shadowOf(pinPad).getNextStartedActivity();

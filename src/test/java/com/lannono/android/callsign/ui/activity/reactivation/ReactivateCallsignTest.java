@@ -74,17 +74,7 @@ public class ReactivateCallsignTest {
         Intent digitsScreen = shadowOf(verification).getNextStartedActivity();
         VerificationCodeActivity digits = Robolectric.buildActivity(VerificationCodeActivity.class, digitsScreen).setup().get();
         Screens.settle(5);
-        for (char digit : "000".toCharArray()) {
-            ((EditText) digits.findViewById(R.id.digits)).append(String.valueOf(digit));
-        }
-        // The soft keyboard closes: the screen's root view is laid out anew, in another height.
-        View root = digits.findViewById(R.id.cs_root_view);
-        root.layout(0, 0, root.getWidth(), root.getHeight() - 300);
-        root.getViewTreeObserver().dispatchOnGlobalLayout();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Screens.settle(5);
-        Screens.clickDialogButton("Text message");
-        Screens.settle(10);
+        sendPhoneDigits(digits, "000");
 
         assertTrue(running.backend().getRequestLog().toString(),
                 running.backend().getRequestLog().contains("POST /api/app/reactivation/YWxpY2U3 200"));
@@ -116,5 +106,20 @@ public class ReactivateCallsignTest {
         Screens.settle(5);
         String log = running.backend().getRequestLog().toString();
         assertTrue(log, log.contains("POST /api/init 403, POST /api/app/init 201, POST /api/app/pin/verify 210, GET /api/profile 200"));
+    }
+
+    /** Types the phone number's last digits on the digits screen and has the security code sent by text message. */
+    static void sendPhoneDigits(VerificationCodeActivity digits, String lastDigits) throws InterruptedException {
+        for (char digit : lastDigits.toCharArray()) {
+            ((EditText) digits.findViewById(R.id.digits)).append(String.valueOf(digit));
+        }
+        // The soft keyboard closes: the screen's root view is laid out anew, in another height.
+        View root = digits.findViewById(R.id.cs_root_view);
+        root.layout(0, 0, root.getWidth(), root.getHeight() - 100);
+        root.getViewTreeObserver().dispatchOnGlobalLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Screens.settle(5);
+        Screens.clickDialogButton("Text message");
+        Screens.settle(10);
     }
 }

@@ -2,8 +2,6 @@ package com.lannono.android.callsign.ui.activity.reactivation;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 
 import com.lannono.android.callsign.RunningBackend;
@@ -21,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -62,16 +58,7 @@ public class ReactivationBlockedTest {
         Screens.settle(5);
 
         for (int attempt = 0; attempt < 3; attempt++) {
-            for (char digit : "123".toCharArray()) {
-                ((EditText) digits.findViewById(R.id.digits)).append(String.valueOf(digit));
-            }
-            View root = digits.findViewById(R.id.cs_root_view);
-            root.layout(0, 0, root.getWidth(), root.getHeight() - 100);
-            root.getViewTreeObserver().dispatchOnGlobalLayout();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Screens.settle(5);
-            Screens.clickDialogButton("Text message");
-            Screens.settle(10);
+            ReactivateCallsignTest.sendPhoneDigits(digits, "123");
             if (attempt < 2) {
                 Screens.clickDialogButton("OK");
                 Screens.settle(5);
