@@ -115,15 +115,20 @@ public final class Screens {
     }
 
     private static Button findButton(View view, String text) {
-        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
-            return (Button) view;
+        return findText(view, text, Button.class);
+    }
+
+    /** The first view of the type in the tree under the view that shows this text, or null. */
+    public static <T extends TextView> T findText(View view, String text, Class<T> type) {
+        if (type.isInstance(view) && text.contentEquals(((TextView) view).getText())) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                Button button = findButton(group.getChildAt(i), text);
-                if (button != null) {
-                    return button;
+                T found = findText(group.getChildAt(i), text, type);
+                if (found != null) {
+                    return found;
                 }
             }
         }

@@ -1,9 +1,9 @@
 package com.lannono.android.callsign.ui.activity.profile;
 
+import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -47,16 +47,7 @@ public class AddEmailTest {
     @Test
     public void addedEmailShowsItsVerificationWasSent() throws Exception {
         MainActivity main = DetailsForm.registerAndOpenMain(running.backend(), "alice7");
-        main.findViewById(R.id.navigation_profile).performClick();
-        Screens.settle(10);
-        main.findViewById(R.id.profile_add_field).performClick();
-        Screens.settle(2);
-        ShadowDialog.getLatestDialog().findViewById(R.id.cs_add_email).performClick();
-        Screens.settle(2);
-        Intent addEmail = shadowOf(main).getNextStartedActivity();
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(main);
-        instrumentation.callActivityOnStop(main);
+        Intent addEmail = openAddField(main, R.id.cs_add_email);
         EditEmailActivity editor = Robolectric.buildActivity(EditEmailActivity.class, addEmail).setup().get();
         Screens.settle(2);
         ((EditText) editor.findViewById(R.id.email_edit)).setText("alice@work.example.com");
@@ -69,35 +60,44 @@ public class AddEmailTest {
         assertTrue(Screens.describe(editor), editor.isFinishing());
         assertEquals(1, running.backend().getVerificationMails("alice@work.example.com"));
 
-        instrumentation.callActivityOnRestart(main);
-        instrumentation.callActivityOnStart(main);
-        shadowOf(main).receiveResult(addEmail, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        instrumentation.callActivityOnResume(main);
-        Screens.settle(10);
+        returnToMain(main, addEmail, editor);
         String screen = Screens.describe(main);
         assertTrue(screen, screen.contains("alice@example.com\n[Verify]\nalice@work.example.com\n[Verify]\n"));
         assertTrue(screen, screen.contains("Email address added. Check your inbox to verify it."));
 
         // Its Verify button mails the verification again, and the row says it was sent.
-        View row = ((View) ((View) rowText(main.getWindow().getDecorView(), "alice@work.example.com")).getParent());
+        View row = (View) Screens.findText(main.getWindow().getDecorView(), "alice@work.example.com", TextView.class).getParent();
         row.findViewById(R.id.verify_button).performClick();
         Screens.settle(10);
         assertEquals(2, running.backend().getVerificationMails("alice@work.example.com"));
         assertEquals(View.VISIBLE, row.findViewById(R.id.verification_sent).getVisibility());
     }
 
-    private static View rowText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = rowText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /**
+     * Opens the profile tab's add-field dialog and picks the option; the main screen stops behind the editor that
+     * the option starts. The editor's intent.
+     */
+    static Intent openAddField(MainActivity main, int option) throws InterruptedException {
+        main.findViewById(R.id.navigation_profile).performClick();
+        Screens.settle(10);
+        main.findViewById(R.id.profile_add_field).performClick();
+        Screens.settle(2);
+        ShadowDialog.getLatestDialog().findViewById(option).performClick();
+        Screens.settle(2);
+        Intent editor = shadowOf(main).getNextStartedActivity();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnStop(main);
+        return editor;
+    }
+
+    /** Back from the editor to the main screen, which gets the editor's result. */
+    static void returnToMain(MainActivity main, Intent started, Activity editor) throws InterruptedException {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnRestart(main);
+        instrumentation.callActivityOnStart(main);
+        shadowOf(main).receiveResult(started, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        instrumentation.callActivityOnResume(main);
+        Screens.settle(10);
     }
 }

@@ -1,10 +1,8 @@
 package com.lannono.android.callsign.ui.activity.profile;
 
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Spinner;
@@ -24,9 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -55,16 +50,7 @@ public class AddPhoneTest {
     @Test
     public void phoneIsAddedVerifiedShownAndAnotherDeleted() throws Exception {
         MainActivity main = DetailsForm.registerAndOpenMain(running.backend(), "alice7");
-        main.findViewById(R.id.navigation_profile).performClick();
-        Screens.settle(10);
-        main.findViewById(R.id.profile_add_field).performClick();
-        Screens.settle(2);
-        ShadowDialog.getLatestDialog().findViewById(R.id.cs_add_phone).performClick();
-        Screens.settle(2);
-        Intent addPhone = shadowOf(main).getNextStartedActivity();
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(main);
-        instrumentation.callActivityOnStop(main);
+        Intent addPhone = AddEmailTest.openAddField(main, R.id.cs_add_phone);
         EditPhoneActivity editor = Robolectric.buildActivity(EditPhoneActivity.class, addPhone).setup().get();
         Screens.settle(5);
         Spinner countries = editor.findViewById(R.id.phone_number_country_spinner);
@@ -97,11 +83,7 @@ public class AddPhoneTest {
         Screens.settle(5);
         assertTrue(Screens.describe(editor), editor.isFinishing());
 
-        instrumentation.callActivityOnRestart(main);
-        instrumentation.callActivityOnStart(main);
-        shadowOf(main).receiveResult(addPhone, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        instrumentation.callActivityOnResume(main);
-        Screens.settle(10);
+        AddEmailTest.returnToMain(main, addPhone, editor);
         String screen = Screens.describe(main);
         assertTrue(screen, screen.contains("PHONE NUMBER\n+1 650-253-0000\n+44 7911 123456\n"));
         assertTrue(running.backend().getRequestLog().containsAll(Arrays.asList("PUT /api/profile 427", "POST /api/profile/verify 200")));
@@ -125,21 +107,10 @@ public class AddPhoneTest {
 
     /** The profile row (its clickable layout) that shows the text. */
     private static View rowOf(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            View row = view;
-            while (row.getId() != R.id.profile_row_layout) {
-                row = (View) row.getParent();
-            }
-            return row;
+        View row = Screens.findText(view, text, TextView.class);
+        while (row.getId() != R.id.profile_row_layout) {
+            row = (View) row.getParent();
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View row = rowOf(((ViewGroup) view).getChildAt(i), text);
-                if (row != null) {
-                    return row;
-                }
-            }
-        }
-        return null;
+        return row;
     }
 }
