@@ -45,8 +45,7 @@ class ReactivationEndpoints {
         this.backend = backend;
         this.sessions = sessions;
         this.profiles = profiles;
-        sessions.refusesInit = callsign -> securityCodes.containsKey(callsign.toLowerCase())
-                || profiles.killSwitched.contains(String.valueOf(clientOf(callsign))) && sendCode(callsign.toLowerCase());
+        sessions.refusesInit = this::refusesInit;
     }
 
     void register() {
@@ -106,9 +105,20 @@ class ReactivationEndpoints {
     }
 
     /** Sends a new security code to the callsign's phone (kept here as the phone would receive it). */
-    private boolean sendCode(String callsign) {
+    private void sendCode(String callsign) {
         securityCodes.put(callsign, String.format("%06d", random.nextInt(1000000)));
-        return true;
+    }
+
+    /**
+     * Whether the app init for the callsign is refused: while its security code is out. Under the kill switch the
+     * init first sends the code, when none is out.
+     */
+    private boolean refusesInit(String initData) {
+        String callsign = initData.toLowerCase();
+        if (!securityCodes.containsKey(callsign) && profiles.killSwitched.contains(String.valueOf(clientOf(callsign)))) {
+            sendCode(callsign);
+        }
+        return securityCodes.containsKey(callsign);
     }
 
     /** Engages the kill switch for the callsign: its client's devices must reactivate. */
