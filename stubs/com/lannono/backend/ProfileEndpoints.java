@@ -178,6 +178,16 @@ class ProfileEndpoints {
         return session == null ? null : clientsByDevice.get(session.deviceId);
     }
 
+    /** The client registered under the callsign (any case), or null. */
+    String clientOfCallsign(String callsign) {
+        for (Map.Entry<String, JsonObject> profile : profilesByClient.entrySet()) {
+            if (profile.getValue().get("userId").getAsString().equalsIgnoreCase(callsign)) {
+                return profile.getKey();
+            }
+        }
+        return null;
+    }
+
     private static CallsignBackend.Reply notRegistered() {
         return CallsignBackend.json(401, "{\"errorCode\":401,\"message\":\"No registration for this device\"}");
     }

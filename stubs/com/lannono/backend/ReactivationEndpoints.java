@@ -76,12 +76,8 @@ class ReactivationEndpoints {
         }
         String callsign = new String(java.util.Base64.getUrlDecoder().decode(request.groups.get(0)),
                 java.nio.charset.StandardCharsets.UTF_8).toLowerCase();
-        JsonObject profile = null;
-        for (JsonObject candidate : profiles.profilesByClient.values()) {
-            if (candidate.get("userId").getAsString().equalsIgnoreCase(callsign)) {
-                profile = candidate;
-            }
-        }
+        String clientId = profiles.clientOfCallsign(callsign);
+        JsonObject profile = clientId == null ? null : profiles.profilesByClient.get(clientId);
         if (profile == null) {
             return CallsignBackend.json(404, "{\"errorCode\":404,\"message\":\"No such callsign\"}");
         }
@@ -115,7 +111,7 @@ class ReactivationEndpoints {
      */
     private boolean refusesInit(String initData) {
         String callsign = initData.toLowerCase();
-        if (!securityCodes.containsKey(callsign) && profiles.killSwitched.contains(String.valueOf(clientOf(callsign)))) {
+        if (!securityCodes.containsKey(callsign) && profiles.killSwitched.contains(String.valueOf(profiles.clientOfCallsign(callsign)))) {
             sendCode(callsign);
         }
         return securityCodes.containsKey(callsign);
@@ -123,7 +119,7 @@ class ReactivationEndpoints {
 
     /** Engages the kill switch for the callsign: its client's devices must reactivate. */
     void requireReactivation(String callsign) {
-        String clientId = clientOf(callsign);
+        String clientId = profiles.clientOfCallsign(callsign);
         profiles.killSwitched.add(clientId);
         profiles.clientsByDevice.forEach((device, client) -> {
             if (client.equals(clientId)) {
@@ -139,7 +135,7 @@ class ReactivationEndpoints {
             return CallsignBackend.json(412, "{\"errorCode\":412,\"message\":\"Wrong security code\"}");
         }
         securityCodes.remove(callsign);
-        String clientId = clientOf(callsign);
+        String clientId = profiles.clientOfCallsign(callsign);
         profiles.clientsByDevice.put(session.deviceId, clientId);
         JsonObject registration = JsonParser.parseString(profiles.registrations.get(clientId)).getAsJsonObject();
         registration.remove("sites");
@@ -156,20 +152,11 @@ class ReactivationEndpoints {
             return CallsignBackend.json(412, "{\"errorCode\":412,\"message\":\"No reactivation for this device\"}");
         }
         reactivatingDevices.remove(session.deviceId);
-        String clientId = clientOf(callsign);
+        String clientId = profiles.clientOfCallsign(callsign);
         profiles.pinVerifiers.put(clientId, pin.get("pinVerifier").getAsString());
         profiles.killSwitched.remove(clientId);
         JsonObject answer = JsonParser.parseString(profiles.registrations.get(clientId)).getAsJsonObject();
         answer.addProperty("valid", true);
         return new CallsignBackend.Reply(210, session.seal(answer.toString())).header("Content-Type", "text/plain; charset=utf-8");
-    }
-
-    private String clientOf(String callsign) {
-        for (Map.Entry<String, JsonObject> profile : profiles.profilesByClient.entrySet()) {
-            if (profile.getValue().get("userId").getAsString().equalsIgnoreCase(callsign)) {
-                return profile.getKey();
-            }
-        }
-        return null;
     }
 }

@@ -155,12 +155,8 @@ class SettingsEndpoints {
     }
 
     List<String> disabledServicesOf(String callsign) {
-        for (Map.Entry<String, JsonObject> profile : profiles.profilesByClient.entrySet()) {
-            if (profile.getValue().get("userId").getAsString().equalsIgnoreCase(callsign)) {
-                return disabledServices.get(profile.getKey());
-            }
-        }
-        return null;
+        String clientId = profiles.clientOfCallsign(callsign);
+        return clientId == null ? null : disabledServices.get(clientId);
     }
 
     private static Map<String, Object> disabledPayload(List<String> services) {

@@ -96,12 +96,7 @@ class TransactionEndpoints {
     /** Sends a transaction to the callsign's device by push; returns its id. */
     String send(String callsign, String merchant, String description, String detail, boolean pinRequired,
                 boolean allowBioFinger) throws GeneralSecurityException {
-        String clientId = null;
-        for (Map.Entry<String, JsonObject> profile : profiles.profilesByClient.entrySet()) {
-            if (profile.getValue().get("userId").getAsString().equalsIgnoreCase(callsign)) {
-                clientId = profile.getKey();
-            }
-        }
+        String clientId = profiles.clientOfCallsign(callsign);
         String token = clientId == null ? null : tokens.get(clientId);
         if (token == null) {
             throw new IllegalStateException("No push token for " + callsign);
