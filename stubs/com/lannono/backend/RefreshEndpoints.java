@@ -17,7 +17,6 @@ import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
-import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.spec.ECGenParameterSpec;
 import java.security.spec.X509EncodedKeySpec;
@@ -36,7 +35,7 @@ class RefreshEndpoints {
     private final ProfileEndpoints profiles;
     /** The open refresh sessions: the device of each session id, and the new backend key of each device. */
     private final Map<String, String> devicesBySession = new ConcurrentHashMap<>();
-    private final Map<String, PrivateKey> newBackendKeys = new ConcurrentHashMap<>();
+    private final Map<String, KeyPair> newBackendKeys = new ConcurrentHashMap<>();
 
     RefreshEndpoints(CallsignBackend backend, SessionEndpoints sessions, ProfileEndpoints profiles) {
         this.backend = backend;
@@ -81,15 +80,15 @@ class RefreshEndpoints {
         }
         devicesBySession.remove(sessionId);
         KeyPair backendKey = newKeyPair();
-        newBackendKeys.put(session.deviceId, backendKey.getPrivate());
+        newBackendKeys.put(session.deviceId, backendKey);
         String reply = session.seal("{\"serverPublicKey\":\"" + CallsignBackend.base64(backendKey.getPublic().getEncoded()) + "\"}");
-        use(session, derive(session.deviceId, backendKey.getPrivate(), sessions.deviceKeys.get(session.deviceId)));
+        use(session, derive(session.deviceId, backendKey, sessions.deviceKeys.get(session.deviceId)));
         return new CallsignBackend.Reply(200, reply).header("Content-Type", "text/plain; charset=utf-8");
     }
 
     private CallsignBackend.Reply confirm(CallsignBackend.Request request) throws GeneralSecurityException {
         SessionEndpoints.Session session = sessions.sessionOf(request);
-        PrivateKey backendKey = session == null ? null : newBackendKeys.get(session.deviceId);
+        KeyPair backendKey = session == null ? null : newBackendKeys.get(session.deviceId);
         if (backendKey == null) {
             return CallsignBackend.json(404, "{\"errorCode\":404,\"message\":\"No key refresh for this device\"}");
         }
@@ -124,13 +123,18 @@ class RefreshEndpoints {
         sessions.sessions.replaceAll((key, session) -> session == old ? fresh : session);
     }
 
-    private static SessionEndpoints.Session derive(String deviceId, PrivateKey backendKey, PublicKey deviceKey)
+    /** The session of the device's key and the backend's new key pair, which signs its transactions from now on. */
+    private static SessionEndpoints.Session derive(String deviceId, KeyPair backendKey, PublicKey deviceKey)
             throws GeneralSecurityException {
         KeyAgreement agreement = KeyAgreement.getInstance("ECDH");
-        agreement.init(backendKey);
+        agreement.init(backendKey.getPrivate());
         agreement.doPhase(deviceKey, true);
         byte[] shared = MessageDigest.getInstance("SHA-256").digest(agreement.generateSecret());
-        return new SessionEndpoints.Session(deviceId, SessionEndpoints.hmac(shared, "enc"), SessionEndpoints.hmac(shared, "mac"));
+        SessionEndpoints.Session session = new SessionEndpoints.Session(deviceId, SessionEndpoints.hmac(shared, "enc"),
+                SessionEndpoints.hmac(shared, "mac"));
+        session.deviceKey = deviceKey;
+        session.backendKey = backendKey;
+        return session;
     }
 
     private static KeyPair newKeyPair() throws GeneralSecurityException {

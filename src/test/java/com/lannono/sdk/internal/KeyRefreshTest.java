@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.lannono.android.callsign.RunningBackend;
 import com.lannono.android.callsign.Screens;
+import com.lannono.android.callsign.push.ApproveTransactionTest;
 import com.lannono.android.callsign.ui.activity.registration.DetailsForm;
 import com.lannono.backend.CallsignBackend;
 import com.lannono.app.R;
@@ -30,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The key refresh that the backend asks for by push: its notification opens the refresh screen; a wrong PIN shows
- * its error, the right one gives the device new keys, under which the backend then accepts its passcode.
+ * its error, the right one gives the device new keys, under which the backend then accepts its passcode and its
+ * transactions are shown and approved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeyRefreshTest {
@@ -54,6 +56,16 @@ public class KeyRefreshTest {
         assertTrue(running.backend().getRequestLog().contains("POST /api/app/refresh/confirm 200"));
         int passcode = CryptoLibrary.getInstance().getCryptoProvider().passcode(DetailsForm.PIN.toCharArray());
         assertTrue(running.backend().acceptsPasscode("alice7", passcode));
+
+        // A transaction pushed under the new keys shows its card and is approved with the PIN.
+        String txId = running.backend().sendTransaction("alice7", "Acme Books", "Order 1234", "2 books, $42.00", true, false);
+        TransactionActivity card = ApproveTransactionTest.open();
+        screen = Screens.describe(card);
+        assertTrue(screen + running.backend().getRequestLog(), screen.contains("Acme Books\nOrder 1234\n"));
+        ApproveTransactionTest.swipe(card);
+        Screens.typePin(card, DetailsForm.PIN);
+        Screens.settle(10);
+        assertEquals("APPROVED", running.backend().getTransactionStatus(txId));
     }
 
     /** Sends the callsign's device a key refresh push and opens the refresh screen from its notification. */

@@ -74,7 +74,7 @@ public class ApproveTransactionTest {
     }
 
     /** A finger swipes the card from its middle to the right edge. */
-    static void swipe(TransactionActivity card) throws InterruptedException {
+    public static void swipe(TransactionActivity card) throws InterruptedException {
         View layout = card.findViewById(R.id.swipe_card_layout);
         View root = card.getWindow().getDecorView();
         int[] at = new int[2];
@@ -92,14 +92,15 @@ public class ApproveTransactionTest {
     }
 
     /** The push starts the messaging service as the system does; the notification it shows opens the card. */
-    static TransactionActivity open() throws InterruptedException {
+    public static TransactionActivity open() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        int shown = shadowOf(notifications).getAllNotifications().size();
         Intent push = shadowOf(app).getNextStartedService();
         Robolectric.buildService(CallsignMessagingService.class, push).create().startCommand(0, 1);
         Screens.settle(10);
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
-        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals(shown + 1, shadowOf(notifications).getAllNotifications().size());
+        Notification notification = shadowOf(notifications).getAllNotifications().get(shown);
         Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
         TransactionActivity card = Robolectric.buildActivity(TransactionActivity.class, opened).setup().get();
         Screens.settle(10);
