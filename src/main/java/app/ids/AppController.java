@@ -109,8 +109,10 @@ public final class AppController {
         return AppCore.getBus();
     }
 
+    /** What the SDK needs before any registration: the backend's address and the HQ site that signs its config. */
     public static boolean isSdkConfigured() {
-        return AppCore.hasAppId();
+        return !TextUtils.isEmpty(AppCore.getBaseUrl()) && !TextUtils.isEmpty(AppCore.getHqSiteId())
+                && !TextUtils.isEmpty(AppCore.getHqSiteKey());
     }
 
     public static void prepareSdk(final BooleanCallback callback) {
