@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import app.ids.IdRes;
 import app.ids.LayoutRes;
 import app.ids.StringRes2;
 
@@ -33,7 +34,7 @@ public final class KillSwitchActivity extends PhoneVerificationActivity implemen
 
     @Override
     public final void onComplete() {
-        swipeStateHandler.onSuccess();
+        swipeStateHandler.restart();
     }
 
     @Override
@@ -68,7 +69,24 @@ public final class KillSwitchActivity extends PhoneVerificationActivity implemen
             return;
         }
         initSession(userId);
+        findViewById(IdRes.code_entry).setOnClickListener(view -> swipeStateHandler.complete());
         swipeStateHandler.proceed();
+    }
+
+    /** The security-code screen ended: the reactivation is done and the app starts again, or a new code may be sent. */
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != ScreenLauncher.SECURITY_CODE) {
+            return;
+        }
+        if (resultCode == RESULT_OK) {
+            startActivity(getPackageManager().getLaunchIntentForPackage(getPackageName())
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+            finish();
+        } else {
+            verificationViewBinder.showCodeEntry();
+        }
     }
 
     /**

@@ -5,8 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * Opens an SDK screen by its number, with the given extras. Screen 1 is the reactivation security code screen
- * (ReactivationSecurityCodeActivity), which the kill-switch screen opens when the user asks for a code.
+ * Opens an SDK screen by its number, with the given extras, for a result under that number. Screen 1 is the
+ * reactivation security code screen (ReactivationSecurityCodeActivity), which the kill-switch screen opens when the
+ * user asks for a code.
  */
 public final class ScreenLauncher {
 
@@ -25,6 +26,6 @@ public final class ScreenLauncher {
                 throw new IllegalArgumentException("No screen " + screen);
         }
         intent.putExtras(extras);
-        activity.startActivity(intent);
+        activity.startActivityForResult(intent, screen);
     }
 }
