@@ -21,6 +21,10 @@ public final class DialogClickHandler implements View.OnClickListener {
         this.binder.close();
     }
 
+    public final void finish() {
+        this.binder.finish();
+    }
+
     public final void onSecondaryClick() {
         this.binder.onSecondaryClick();
     }

@@ -58,15 +58,15 @@ public class PinFlowController {
     sdkSession.setForgotPinRequestSent(true);
   }
 
-  /** Leaves the reset flow: the next visit asks for a new code. */
+  /** Leaves the reset flow, back to the screen it started from: the next visit asks for a new code. */
   public void cancel() {
-    dialogClickHandler.close();
+    dialogClickHandler.finish();
     sdkSession.setForgotPinRequestSent(false);
   }
 
-  /** The new PIN is set: the PIN is no longer blocked nor being reset. */
+  /** The new PIN is set: the PIN is no longer blocked nor being reset, and the flow ends. */
   public void onPinReset() {
-    dialogClickHandler.close();
+    dialogClickHandler.finish();
     sdkSession.setForgotPinRequestSent(false);
     SdkSession.setPinBlocked(false);
     SdkSession.setForgotPinInProcess(false);

@@ -52,6 +52,12 @@ public final class ResultDialogBinder {
         dialog = null;
     }
 
+    /** Closes the dialog and ends the screen. */
+    public void finish() {
+        close();
+        activity.finish();
+    }
+
     public void onClick(View view) {
         close();
         listener.onRetry();

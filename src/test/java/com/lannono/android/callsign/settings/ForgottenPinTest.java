@@ -28,8 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Forgotten PIN: once confirmed, the backend sends a security code; the reset screen takes the code (the backend
- * answers its reset token) and asks for the new PIN twice, which the backend then keeps: the old PIN is refused
- * and the new one works.
+ * answers its reset token) and asks for the new PIN twice, which the backend then keeps; the flow ends on the
+ * settings: the old PIN is refused and the new one works.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForgottenPinTest {
@@ -73,6 +73,8 @@ public class ForgottenPinTest {
         }
         assertTrue(running.backend().getRequestLog().contains("POST /api/settings/reset/confirm 200"));
         assertEquals(Activity.RESULT_OK, shadowOf(reset).getResultCode());
+        shadowOf(forgot).receiveResult(shadowOf(forgot).getNextStartedActivity(), shadowOf(reset).getResultCode(), null);
+        assertTrue(forgot.isFinishing());
 
         assertFalse(ChangePinTest.changePin(main, DetailsForm.PIN, "8642").isFinishing());
         assertTrue(running.backend().getRequestLog().contains("POST /api/settings/changePin 401"));
