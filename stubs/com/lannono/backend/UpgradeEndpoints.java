@@ -2,17 +2,11 @@
 // confirmation (UpgradeApi: api/upgrade/...). A version below the lowest supported one is refused.
 package com.lannono.backend;
 
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 class UpgradeEndpoints {
 
     private final CallsignBackend backend;
     /** The lowest SDK version the backend still serves. */
     String minimumVersion = "1.0.0";
-    /** The version each device confirmed, by profiling session id. */
-    final Map<String, String> confirmedVersions = new ConcurrentHashMap<>();
 
     UpgradeEndpoints(CallsignBackend backend) {
         this.backend = backend;
@@ -21,8 +15,8 @@ class UpgradeEndpoints {
     void register() {
         backend.route("GET", "/api/upgrade/([^/]+)", request -> check(request, request.groups.get(0)));
         backend.route("GET", "/api/upgrade/([^/]+)/([^/]+)", request -> check(request, request.groups.get(1)));
-        backend.route("PUT", "/api/upgrade/([^/]+)/confirm", request -> confirm(request, request.groups.get(0)));
-        backend.route("PUT", "/api/upgrade/([^/]+)/([^/]+)/confirm", request -> confirm(request, request.groups.get(1)));
+        backend.route("PUT", "/api/upgrade/([^/]+)/confirm", request -> new CallsignBackend.Reply(204, null));
+        backend.route("PUT", "/api/upgrade/([^/]+)/([^/]+)/confirm", request -> new CallsignBackend.Reply(204, null));
     }
 
     private CallsignBackend.Reply check(CallsignBackend.Request request, String newVersion) {
@@ -30,12 +24,6 @@ class UpgradeEndpoints {
             return CallsignBackend.json(400, "{\"error\":{\"userMessage\":\"This version of Callsign is no longer"
                     + " supported. Please update the app.\"}}");
         }
-        return new CallsignBackend.Reply(204, null);
-    }
-
-    private CallsignBackend.Reply confirm(CallsignBackend.Request request, String newVersion) {
-        String session = request.header("X-Callsign-SmartAppSessionId");
-        confirmedVersions.put(session != null ? session : "", newVersion);
         return new CallsignBackend.Reply(204, null);
     }
 

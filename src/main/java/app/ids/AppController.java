@@ -326,18 +326,9 @@ public final class AppController {
 
     // region Registration and reactivation
 
-    /** Reports through the callback whether the callsign is already taken. */
-    public static void checkCallsignAvailability(String callsign, FlagCallback callback) {
-        requestReactivationAvailability(callsign, callback);
-    }
-
-    /** Reports through the callback whether the callsign can be reactivated on this device. */
-    public static void checkReactivationAvailable(String callsign, FlagCallback callback) {
-        requestReactivationAvailability(callsign, callback);
-    }
-
+    /** Reports through the callback whether the callsign can be reactivated, that is, whether it is taken. */
     @SuppressWarnings("unchecked")
-    private static void requestReactivationAvailability(String callsign, FlagCallback callback) {
+    public static void checkReactivationAvailable(String callsign, FlagCallback callback) {
         ProfileApi profileApi = AppCore.getApiManager().getRetrofit().create(ProfileApi.class);
         AuthenticationResultHandler resultHandler =
                 new AuthenticationResultHandler(AppCore.getContext(), callsign, callback);

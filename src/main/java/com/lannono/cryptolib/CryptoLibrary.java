@@ -7,7 +7,6 @@ import com.lannono.core.AppCore;
 import com.lannono.sdk.internal.AppIdHolder;
 import com.lannono.sdk.internal.AppInitClient;
 import com.lannono.sdk.internal.SignedRequestCodec;
-import com.lannono.sdk.internal.CertHostProvider;
 import com.lannono.sdk.internal.ChangePinManager;
 import com.lannono.sdk.internal.CryptoProvider;
 import com.lannono.sdk.internal.CryptoRequestHelper;
@@ -36,7 +35,6 @@ public class CryptoLibrary {
     private TransactionDecryptor transactionDecryptor;
     private DigestProvider cipher;
     private AppIdHolder appIdHolder;
-    private CertHostProvider certHostProvider;
     private ChangePinManager pinOperations;
     private AppInitClient appInitClient;
     private SignedRequestCodec signedRequestCodec;
@@ -127,14 +125,6 @@ public class CryptoLibrary {
             appIdHolder = new AppIdHolder(cryptoLib);
         }
         return appIdHolder;
-    }
-
-    /** The host name of the backend's pinned certificate. */
-    public synchronized CertHostProvider getCertHostProvider() {
-        if (certHostProvider == null) {
-            certHostProvider = new CertHostProvider(keyStorage);
-        }
-        return certHostProvider;
     }
 
     /** The PIN change requests. */

@@ -11,6 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
@@ -23,20 +24,18 @@ import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Persistent store of the crypto library: device identity, client id, keys, the sites registered for this device
  * (id, form, url, device session, auth token), the server locker keys of the device sessions and the versions of the
  * last upgrade. Values are kept in a private SharedPreferences file, each one sealed with AES-GCM under a master key
- * that lives in the Android KeyStore where the platform has one, and in the same private file otherwise.
+ * that lives in the Android KeyStore.
  */
 public class KeyStorage {
 
     private static final String PREFS_NAME = "com.lannono.cryptolib.KeyStorage";
     private static final String ANDROID_KEY_STORE = "AndroidKeyStore";
     private static final String MASTER_ALIAS = "cryptolib_master";
-    private static final String MASTER_FALLBACK = "master_key";
     private static final String AES_GCM = "AES/GCM/NoPadding";
     private static final int GCM_IV_LENGTH = 12;
     private static final int GCM_TAG_BITS = 128;
@@ -299,7 +298,7 @@ public class KeyStorage {
             keyStore.load(null);
             keyStore.deleteEntry(MASTER_ALIAS);
         } catch (Exception e) {
-            // no platform key store: the fallback key went with the preferences
+            // no master key to delete
         }
     }
 
@@ -349,26 +348,11 @@ public class KeyStorage {
         if (masterKey == null) {
             masterKey = loadPlatformKey();
         }
-        if (masterKey == null) {
-            String stored = preferences.getString(MASTER_FALLBACK, null);
-            if (stored == null) {
-                KeyGenerator generator = KeyGenerator.getInstance("AES");
-                generator.init(256, random);
-                masterKey = generator.generateKey();
-                preferences.edit().putString(MASTER_FALLBACK,
-                        Base64.encodeToString(masterKey.getEncoded(), Base64.NO_WRAP)).commit();
-            } else {
-                masterKey = new SecretKeySpec(Base64.decode(stored, Base64.NO_WRAP), "AES");
-            }
-        }
         return masterKey;
     }
 
-    /** The master key in the Android KeyStore, made on first use; null where the platform has no such store. */
-    private SecretKey loadPlatformKey() {
-        if (preferences.contains(MASTER_FALLBACK)) {
-            return null;
-        }
+    /** The master key in the Android KeyStore, made on first use. */
+    private SecretKey loadPlatformKey() throws GeneralSecurityException {
         try {
             KeyStore keyStore = KeyStore.getInstance(ANDROID_KEY_STORE);
             keyStore.load(null);
@@ -385,8 +369,8 @@ public class KeyStorage {
                 return generator.generateKey();
             }
             return (SecretKey) keyStore.getKey(MASTER_ALIAS, null);
-        } catch (Exception | LinkageError e) {
-            return null;
+        } catch (IOException e) {
+            throw new GeneralSecurityException(e);
         }
     }
 

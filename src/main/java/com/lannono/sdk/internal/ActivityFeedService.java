@@ -31,7 +31,7 @@ public class ActivityFeedService {
     }
 
     private Retrofit retrofit(String siteUrl) {
-        SiteUrlBuilder siteUrlBuilder = new SiteUrlBuilder().withDefaults().forSite(siteUrl);
+        SiteUrlBuilder siteUrlBuilder = new SiteUrlBuilder().setDefaults(true).setSiteId(siteUrl);
         return AppCore.getApiManager().createRetrofit(siteUrlBuilder);
     }
 

@@ -166,7 +166,7 @@ public class ApiService {
         try {
             UpdateFieldRequest updateRequest = new UpdateFieldRequest(source.getFields(), salt);
 
-            RequestBody body = RequestBody.create(MediaType.parse(StringDecoder.CONTENT_TYPE), new GsonBuilder().create().toJson(updateRequest));
+            RequestBody body = RequestBody.create(MediaType.parse(StringDecoder.JSON_MEDIA_TYPE), new GsonBuilder().create().toJson(updateRequest));
 
             Call call;
             try {

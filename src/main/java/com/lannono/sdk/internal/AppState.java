@@ -16,8 +16,6 @@ import okhttp3.OkHttpClient;
 public final class AppState {
 
     private static final long TIMEOUT_SECONDS = 30;
-    private static final String LOOPBACK_HOST = "127.0.0.1";
-    private static final String LOCAL_HOST = "localhost";
 
     private static final AppState INSTANCE = new AppState();
     private static volatile boolean deleteAppInProgress;
@@ -44,17 +42,13 @@ public final class AppState {
     }
 
     /**
-     * Whether the site is exempt from certificate pinning: it is not served over HTTPS, or it runs
-     * on this machine.
+     * Whether the site is exempt from certificate pinning: it is not served over HTTPS.
      */
     public static boolean isPinningExempt(String siteUrl) {
         if (TextUtils.isEmpty(siteUrl)) {
             return true;
         }
-        Uri uri = Uri.parse(siteUrl);
-        String host = uri.getHost();
-        return !"https".equalsIgnoreCase(uri.getScheme())
-                || LOOPBACK_HOST.equals(host) || LOCAL_HOST.equalsIgnoreCase(host);
+        return !"https".equalsIgnoreCase(Uri.parse(siteUrl).getScheme());
     }
 
     public static void setIsDeleteAppInProgress(boolean inProgress) {

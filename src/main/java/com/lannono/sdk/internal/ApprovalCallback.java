@@ -208,7 +208,7 @@ public class ApprovalCallback extends BaseCallback {
     }
 
     private String errorMessage(Throwable exception) {
-        final int error = errorHandler.getErrorCodeFor(exception);
+        final int error = ErrorCodes.fromThrowable(exception);
 
         return resources.getString(error);
     }

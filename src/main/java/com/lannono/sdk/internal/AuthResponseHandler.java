@@ -45,7 +45,7 @@ public final class AuthResponseHandler extends ErrorHandlingCallback {
 
     private void processBody(String body, Headers headers, int statusCode) {
         try {
-            String hash = headers.get(StringDecoder.HASH_HEADER);
+            String hash = headers.get(StringDecoder.RESPONSE_HASH_HEADER);
             if (hash == null) {
                 loader.logError();
                 return;

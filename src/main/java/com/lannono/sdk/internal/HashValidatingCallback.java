@@ -32,7 +32,7 @@ public abstract class HashValidatingCallback extends BaseCallback {
 
     // Checks the response body against the hash sent in the response headers.
     public void handleResponse(String str, Headers headers, int i) {
-        String str2 = headers.get(StringDecoder.HASH_HEADER);
+        String str2 = headers.get(StringDecoder.RESPONSE_HASH_HEADER);
         if (str2 != null) {
             verifyHash(str2, str, i);
         } else {

@@ -9,7 +9,6 @@ import app.ids.LayoutRes;
 import app.ids.StringRes2;
 
 import com.lannono.core.AppCore;
-import com.lannono.core.network.model.SdkConfig;
 import com.lannono.core.helper.analytics.Screen;
 import com.lannono.core.util.CoreUtilities;
 import com.lannono.core.util.CreatorUtil;

@@ -241,7 +241,7 @@ public final class SdkBuilder implements DataCollector.ConfigBuilder {
 
     private static Retrofit createRetrofit() {
         RetrofitProvider apiManager = AppCore.getApiManager();
-        OkHttpClient client = AppState.getInstance().setupClient(new SiteUrlBuilder().setAuthenticated(false).setBaseUrl(AppCore.getMinervaBaseUrl()));
+        OkHttpClient client = AppState.getInstance().setupClient(new SiteUrlBuilder().setAuthenticated(false).setSiteUrl(AppCore.getMinervaBaseUrl()));
         return apiManager.buildRetrofit(AppCore.getMinervaBaseUrl(), client, false);
     }
 

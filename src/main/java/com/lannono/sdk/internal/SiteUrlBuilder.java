@@ -50,10 +50,6 @@ public class SiteUrlBuilder {
         return this;
     }
 
-    public final SiteUrlBuilder withDefaults() {
-        return setDefaults(true);
-    }
-
     public final SiteUrlBuilder setSiteId(String siteId) {
         this.certHash = siteId;
         return this;
@@ -62,14 +58,6 @@ public class SiteUrlBuilder {
     public final SiteUrlBuilder setSiteUrl(String siteUrl) {
         this.siteUrl = siteUrl;
         return this;
-    }
-
-    public final SiteUrlBuilder forSite(String siteId) {
-        return setSiteId(siteId);
-    }
-
-    public final SiteUrlBuilder setBaseUrl(String baseUrl) {
-        return setSiteUrl(baseUrl);
     }
 
     public final String getSiteUrl() {

@@ -52,14 +52,12 @@ public final class StringDecoder {
 
     // Header names and media types of the backend's requests and responses.
     public static final String AUTH_HEADER = "Authorization";
-    public static final String CONTENT_TYPE = "application/json; charset=utf-8";
     public static final String JSON_MEDIA_TYPE = "application/json; charset=utf-8";
     public static final String TEXT_MEDIA_TYPE = "text/plain; charset=utf-8";
     public static final String sessionIdHeader = UpgradeApi.SESSION_ID_HEADER;
     public static final String SIGNATURE_HEADER = "X-Callsign-Signature";
     public static final String HEADER_SIGNATURE = "X-Callsign-Device-Signature";
     public static final String RESPONSE_HASH_HEADER = "X-Callsign-Response-Hash";
-    public static final String HASH_HEADER = RESPONSE_HASH_HEADER;
     public static final String HEADER_KEY = "X-Callsign-Hash";
     public static final String HEADER = "X-Callsign-Nonce";
     public static final String HEADER_DEVICE_ID = "X-Callsign-DeviceId";

@@ -2,6 +2,8 @@ package com.lannono.android.callsign.host;
 
 import android.security.keystore.KeyGenParameterSpec;
 
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.Key;
@@ -23,7 +25,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The emulated device's hardware key store ("AndroidKeyStore", which the JVM lacks): AES keys made for an alias and
- * kept in memory, as the fingerprint's crypto object needs them.
+ * kept in memory, as the crypto library's master key and the fingerprint's crypto object need them.
  */
 public final class DeviceKeyStore extends Provider {
 
@@ -35,10 +37,13 @@ public final class DeviceKeyStore extends Provider {
         put("KeyGenerator.AES", Generator.class.getName());
     }
 
-    /** Gives the device its key store. */
-    public static void install() {
-        if (Security.getProvider("AndroidKeyStore") == null) {
-            Security.addProvider(new DeviceKeyStore());
+    /** Gives the device its key store before the app starts, in every run (named in META-INF/services). */
+    public static final class Installer implements TestEnvironmentLifecyclePlugin {
+        @Override
+        public void onSetupApplicationState() {
+            if (Security.getProvider("AndroidKeyStore") == null) {
+                Security.addProvider(new DeviceKeyStore());
+            }
         }
     }
 

@@ -6,7 +6,6 @@ import android.hardware.fingerprint.FingerprintManager;
 
 import com.lannono.android.callsign.RunningBackend;
 import com.lannono.android.callsign.Screens;
-import com.lannono.android.callsign.host.DeviceKeyStore;
 import com.lannono.android.callsign.ui.activity.registration.DetailsForm;
 import com.lannono.sdk.internal.TransactionActivity;
 
@@ -31,7 +30,6 @@ public class FingerprintApproveTest {
     @Test
     public void approveWithFingerprint() throws Exception {
         Screens.signApp();
-        DeviceKeyStore.install();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
         ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));

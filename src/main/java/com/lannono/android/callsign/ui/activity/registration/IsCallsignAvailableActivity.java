@@ -90,7 +90,7 @@ public final class IsCallsignAvailableActivity extends ResetNotificationActivity
 
 	private void checkAvailability(String callsign, boolean autoRegister) {
 		showProgress();
-		AppController.checkCallsignAvailability(callsign, new AvailabilityResultCallback(autoRegister));
+		AppController.checkReactivationAvailable(callsign, new AvailabilityResultCallback(autoRegister));
 	}
 
 	private void showProgress() {
