@@ -156,6 +156,11 @@ public class CallsignBackend {
         return profiles.smsCode(callsign);
     }
 
+    /** What the call to the callsign's phone said (its verification code, digit by digit), or null. */
+    public String getPhoneCall(String callsign) {
+        return profiles.calls.get(callsign.toLowerCase(java.util.Locale.ROOT));
+    }
+
     /** The callsigns that the forgotten-callsign request mailed to the address (lower case), or null. */
     public List<String> getForgottenCallsignMail(String address) {
         return reactivation.forgottenCallsignMails.get(address);

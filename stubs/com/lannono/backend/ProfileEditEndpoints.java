@@ -1,9 +1,9 @@
 // Part of the stand-in for the Callsign backend (see CallsignBackend): a registered user's changes to the profile.
 // PUT api/profile (ProfileApi; body {"fields", "preferredPhoneNumberVerificationType"}) replaces the profile's
 // fields: a field sent with its attrId and an unchanged value keeps its validation status; a new or changed phone or
-// email gets a new attrId and is NOT_VALIDATED, and a new phone gets a verification code by SMS (kept with the
-// registration's codes, by callsign). Each email still NOT_VALIDATED after an update is sent a verification mail
-// (counted by address). The answer is {"fields"} as kept, or, when a new phone waits for its code and the update
+// email gets a new attrId and is NOT_VALIDATED, and a new phone gets a verification code by SMS or call (kept with
+// the registration's codes, by callsign). Each email still NOT_VALIDATED after an update is sent a verification
+// mail (counted by address). The answer is {"fields"} as kept, or, when a new phone waits for its code and the update
 // does not ask for NO_VALIDATION, 427 with that field in error.data.FIELDS_PROFILE. POST api/profile/verify
 // (UpdateFieldApi) checks a phone's code as the registration's verification does. POST api/profile/image
 // (ProfileApi; body {"data": a data URI}) keeps the picture, served at GET api/profile/image/{id}, and makes that
@@ -73,6 +73,8 @@ class ProfileEditEndpoints {
             stored.put(field.getAsJsonObject().get("attrId").getAsString(), field.getAsJsonObject());
         }
         JsonObject update = JsonParser.parseString(request.body).getAsJsonObject();
+        String verificationType = update.has("preferredPhoneNumberVerificationType")
+                ? update.get("preferredPhoneNumberVerificationType").getAsString() : "NO_VALIDATION";
         JsonArray fields = update.getAsJsonArray("fields");
         JsonArray toVerify = new JsonArray();
         for (JsonElement element : fields) {
@@ -91,7 +93,7 @@ class ProfileEditEndpoints {
                 field.addProperty("validationStatus", "NOT_VALIDATED");
             }
             if (type.equals("phoneNumber")) {
-                profiles.sendSmsCode(profile.get("userId").getAsString());
+                profiles.sendCode(profile.get("userId").getAsString(), verificationType);
                 toVerify.add(field);
             }
         }
@@ -103,8 +105,6 @@ class ProfileEditEndpoints {
             }
         }
         profile.add("fields", fields);
-        String verificationType = update.has("preferredPhoneNumberVerificationType")
-                ? update.get("preferredPhoneNumberVerificationType").getAsString() : "NO_VALIDATION";
         if (toVerify.size() > 0 && !"NO_VALIDATION".equals(verificationType)) {
             JsonObject data = new JsonObject();
             data.add("FIELDS_PROFILE", toVerify);

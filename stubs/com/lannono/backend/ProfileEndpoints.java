@@ -2,18 +2,20 @@
 // check that the welcome screen's registration makes before a callsign is chosen (ProfileApi:
 // api/profile/available/reactivation?userIdEncoding=Base64Url&userId=...). A registered callsign can be
 // reactivated on a new device, so it answers {"available":true}: the callsign is taken.
-// Creating a profile (ProfileApi: POST api/profile, body the profile JSON {"userId", "fields"}) registers its
-// callsign for the device's session (see SessionEndpoints) and keeps the verification code that an SMS to its phone
-// would carry. The answer is 201, body the sealed registration {"clientId", "appId", "certHostName", "sites"},
+// Creating a profile (ProfileApi: POST api/profile, body the profile JSON {"userId", "fields",
+// "preferredPhoneNumberVerificationType"}) registers its callsign for the device's session (see SessionEndpoints)
+// and keeps the verification code that an SMS to its phone would carry, or for VOICE_VALIDATION what a call would
+// say. The answer is 201, body the sealed registration {"clientId", "appId", "certHostName", "sites"},
 // header X-Callsign-Hash = hash("201" + body) and header Location = /api/profile/{clientId}.
 // The device's registration (RegistrationApi: POST api/app/register) opens the sealed PIN verifier and answers the
 // same sealed registration, signed by header X-Callsign-Signature = hash("200" + body); the signed profile
 // (PUT api/profile/{clientId}, the profile answer as body and its hash as X-Callsign-Signature) is answered with the
-// profile, its phone NOT_VALIDATED until the code of the SMS is sent back (UpdateFieldApi: POST
+// profile, its phone NOT_VALIDATED until the code of the SMS or call is sent back (UpdateFieldApi: POST
 // api/app/register/verify, {"bongoPlayer": PBKDF2 of the code as CryptoLib makes a PIN verifier, "fieldId"}).
 // GET api/profile answers the device's profile.
 package com.lannono.backend;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -39,6 +41,8 @@ class ProfileEndpoints {
     final Set<String> callsigns = Collections.newSetFromMap(new ConcurrentHashMap<>());
     /** The verification code sent to each new callsign's phone, by callsign. */
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** What a call to each new callsign's phone said (its verification code), by callsign. */
+    final Map<String, String> calls = new ConcurrentHashMap<>();
     /** The new profiles, by client id. */
     final Map<String, JsonObject> profilesByClient = new ConcurrentHashMap<>();
     /** The sealed-to-be registration of each client, and the client of each device. */
@@ -79,7 +83,8 @@ class ProfileEndpoints {
             return CallsignBackend.json(409, "{\"errorCode\":409,\"message\":\"This callsign is taken\"}");
         }
         addCallsign(callsign);
-        sendSmsCode(callsign);
+        JsonElement verificationType = profile.remove("preferredPhoneNumberVerificationType");
+        sendCode(callsign, verificationType == null ? null : verificationType.getAsString());
         String clientId = UUID.randomUUID().toString();
         for (com.google.gson.JsonElement field : profile.getAsJsonArray("fields")) {
             JsonObject value = field.getAsJsonObject();
@@ -141,7 +146,7 @@ class ProfileEndpoints {
         }
         JsonObject entry = JsonParser.parseString(request.body).getAsJsonObject();
         JsonObject profile = profilesByClient.get(clientId);
-        String code = smsCode(profile.get("userId").getAsString());
+        String code = code(profile.get("userId").getAsString());
         for (com.google.gson.JsonElement field : profile.getAsJsonArray("fields")) {
             JsonObject value = field.getAsJsonObject();
             if (value.get("attrId").getAsString().equals(entry.get("fieldId").getAsString()) && code != null
@@ -199,9 +204,26 @@ class ProfileEndpoints {
         return CallsignBackend.base64(key);
     }
 
-    /** Sends a new verification code by SMS to the callsign's phone: it is kept for the test to read. */
-    void sendSmsCode(String callsign) {
-        smsCodes.put(callsign.toLowerCase(Locale.ROOT), String.format("%05d", random.nextInt(100000)));
+    /**
+     * Sends a new verification code to the callsign's phone, by a call that says its digits for VOICE_VALIDATION,
+     * else by SMS: it is kept for the test to read.
+     */
+    void sendCode(String callsign, String verificationType) {
+        String key = callsign.toLowerCase(Locale.ROOT);
+        String code = String.format("%05d", random.nextInt(100000));
+        if ("VOICE_VALIDATION".equals(verificationType)) {
+            smsCodes.remove(key);
+            calls.put(key, "Your Callsign code is " + String.join(" ", code.split("")) + ".");
+        } else {
+            calls.remove(key);
+            smsCodes.put(key, code);
+        }
+    }
+
+    /** The verification code last sent to the callsign's phone, by SMS or by a call, or null. */
+    String code(String callsign) {
+        String call = calls.get(callsign.toLowerCase(Locale.ROOT));
+        return call != null ? call.replaceAll("\\D", "") : smsCode(callsign);
     }
 
     /** The verification code kept for the callsign's phone, or null. */

@@ -18,7 +18,7 @@ public final class StringRes2 {
     public static final int PIN_MESSAGE = R.string.pin_message;
     public static final int TOKEN_MESSAGE = R.string.token_message;
     public static final int callsign_encoding_error = R.string.callsign_encoding_error;
-    public static final int PAYLOAD = R.string.cipher_pin_message;
+    public static final int PAYLOAD = R.string.security_code_message;
     public static final int genericErrorMessage = R.string.cs_error_something_went_wrong;
     public static final int offlineErrorMessage = R.string.cs_error_no_internet;
     public static final int error_title = R.string.error_title;

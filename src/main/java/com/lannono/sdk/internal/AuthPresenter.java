@@ -261,6 +261,7 @@ public final class AuthPresenter extends BaseCallbackPresenter implements Device
         stateCount = next % 128;
         if (!Arrays.equals(this.pin, pin)) {
             view.showError(StringRes2.PIN_MISMATCH_TITLE, StringRes2.PIN_MISMATCH_MESSAGE);
+            this.pin = CharArrayUtils.wipe(this.pin);
             view.clearPinInput();
             return;
         }

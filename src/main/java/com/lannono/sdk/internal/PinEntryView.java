@@ -142,6 +142,10 @@ public class PinEntryView {
         titleView.setText(resId);
     }
 
+    public final void setTitle(CharSequence title) {
+        titleView.setText(title);
+    }
+
     public final void setListener(PinListener callback) {
         listener = callback;
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -86,8 +87,17 @@ public abstract class SecurePinPresenter implements PinEntryView.PinListener {
         flowConfig = buildRequest();
     }
 
+    /**
+     * Sets up the pad for the code that the builder describes: its length, and its prompt (the description, else the
+     * title or the message).
+     */
     public void onViewCreated() {
         pinEntryView.setPinLength(flowConfig.getType(), true);
+        if (!TextUtils.isEmpty(flowConfig.getDescription())) {
+            pinEntryView.setTitle(flowConfig.getDescription());
+        } else {
+            pinEntryView.setTitle(flowConfig.getTitle() != 0 ? flowConfig.getTitle() : flowConfig.getMessage());
+        }
         pinEntryView.setListener(this);
         resetPinEntry();
     }

@@ -12,7 +12,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.lannono.app.R;
 import com.lannono.sdk.internal.PinActivity;
+import com.lannono.sdk.internal.PinPadBaseActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -74,15 +76,25 @@ public final class Screens {
         return out.toString();
     }
 
-    /** Answers the PIN screen that the activity started: the PIN is typed and its result handed back. */
-    public static void confirmWithPin(Activity host, String pin) throws InterruptedException {
+    /**
+     * Answers the PIN screen that the activity started: the PIN is typed and its result handed back. Returns the
+     * prompt that the PIN pad showed.
+     */
+    public static String confirmWithPin(Activity host, String pin) throws InterruptedException {
         Intent pinIntent = shadowOf(host).getNextStartedActivity();
         PinActivity pinPad = Robolectric.buildActivity(PinActivity.class, pinIntent).setup().get();
         settle(2);
+        String prompt = padPrompt(pinPad);
         typePin(pinPad, pin);
         settle(10);
         shadowOf(host).receiveResult(pinIntent, shadowOf(pinPad).getResultCode(), shadowOf(pinPad).getResultIntent());
         settle(10);
+        return prompt;
+    }
+
+    /** The prompt above the keys of the PIN pad that the screen shows now. */
+    public static String padPrompt(PinPadBaseActivity screen) {
+        return ((TextView) screen.getCurrentFragment().getView().findViewById(R.id.pin_title)).getText().toString();
     }
 
     /** Clicks the button of the shown dialog that has this text. */

@@ -55,8 +55,11 @@ public class ChangePinTest {
 
     static Activity changePin(MainActivity main, String current, String next) throws InterruptedException {
         ChangePinActivity pad = Settings.tap(main, R.id.settings_change_pin, ChangePinActivity.class);
-        for (String pin : new String[]{current, next, next}) {
-            Screens.typePin(pad, pin);
+        String[] prompts = {"Enter your PIN to confirm.", "Choose a new PIN.", "Choose a new PIN."};
+        String[] pins = {current, next, next};
+        for (int i = 0; i < pins.length; i++) {
+            assertEquals(prompts[i], Screens.padPrompt(pad));
+            Screens.typePin(pad, pins[i]);
             Screens.settle(5);
         }
         return pad;

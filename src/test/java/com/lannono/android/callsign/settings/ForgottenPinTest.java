@@ -62,12 +62,14 @@ public class ForgottenPinTest {
         sent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.settle(2);
         ResetPinActivity reset = Settings.start(forgot, ResetPinActivity.class);
+        assertEquals("Enter the security code we sent you.", Screens.padPrompt(reset));
         Screens.typePin(reset, running.backend().getSmsCode("alice7"));
         Screens.settle(5);
         assertTrue(running.backend().getRequestLog().containsAll(
                 java.util.Arrays.asList("GET /api/settings/reset 204", "POST /api/settings/reset 200")));
         assertTrue(reset.getCurrentFragment() instanceof NewPinFragment);
         for (int i = 0; i < 2; i++) {
+            assertEquals("Choose a new PIN.", Screens.padPrompt(reset));
             Screens.typePin(reset, "2468");
             Screens.settle(5);
         }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import app.callbacks.ToggleCallback;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.lannono.core.AppCore;
 import com.lannono.cryptolib.CryptoLibrary;
 import com.lannono.sdk.internal.ApiClientFactory;
@@ -70,8 +71,10 @@ public final class ProfileRegistrationTask {
 
     private void createProfile(final int requestCode) {
         CryptoLibrary cryptoLibrary = CryptoLibrary.getInstance();
-        String body = new Gson().toJson(ProfileFieldExtractor.createProfile(profile.getCallsign(), null,
-                ProfileFieldExtractor.extractFields(profile)));
+        JsonObject request = new Gson().toJsonTree(ProfileFieldExtractor.createProfile(profile.getCallsign(), null,
+                ProfileFieldExtractor.extractFields(profile))).getAsJsonObject();
+        request.addProperty("preferredPhoneNumberVerificationType", verificationMethod);
+        String body = request.toString();
         final SignedData[] account = new SignedData[1];
         RegistrationResponseCallback.Listener listener = new RegistrationResponseCallback.Listener() {
             @Override

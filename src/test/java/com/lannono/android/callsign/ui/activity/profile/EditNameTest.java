@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +58,7 @@ public class EditNameTest {
         shadowOf(editor).clickMenuItem(R.id.action_save);
         Screens.settle(2);
 
-        Screens.confirmWithPin(editor, DetailsForm.PIN);
+        assertEquals("Enter your PIN to change name", Screens.confirmWithPin(editor, DetailsForm.PIN));
         assertTrue(Screens.describe(editor), editor.isFinishing());
 
         shadowOf(main).receiveResult(editName, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());

@@ -52,6 +52,15 @@ public final class DetailsForm {
      * opens the main screen that the registration starts.
      */
     public static MainActivity registerAndOpenMain(CallsignBackend backend, String callsign) throws InterruptedException {
+        return registerAndOpenMain(backend, callsign, "Text message", PIN, PIN);
+    }
+
+    /**
+     * Registers a new callsign with the code sent as the dialog's button says, typing the PINs in turn on the pads
+     * that ask for a new PIN, then the code that the backend sent, and opens the main screen.
+     */
+    static MainActivity registerAndOpenMain(CallsignBackend backend, String callsign, String sendBy, String... pins)
+            throws InterruptedException {
         RegisterProfileEnterDetailsActivity details = openForUnitedStates(callsign);
         View next = details.findViewById(R.id.next_button);
 
@@ -67,18 +76,22 @@ public final class DetailsForm {
         String screen = Screens.describe(details);
         assertTrue(screen, screen.contains("== dialog\nHow should we send your code?\n"
                 + "We will send a verification code to +1 650-253-0000.\n[Text message]\n[Phone call]\n"));
-        Screens.clickDialogButton("Text message");
+        Screens.clickDialogButton(sendBy);
         Screens.settle(10);
-        assertEquals(5, backend.getSmsCode(callsign).length());
+        String code = sendBy.equals("Phone call") ? backend.getPhoneCall(callsign).replaceAll("\\D", "")
+                : backend.getSmsCode(callsign);
+        assertEquals(5, code.length());
         Intent verification = shadowOf(details).getNextStartedActivity();
         assertEquals(PhoneVerificationActivity3.class.getName(), verification.getComponent().getClassName());
         PhoneVerificationActivity3 pinPad = Robolectric.buildActivity(PhoneVerificationActivity3.class, verification).setup().get();
         Screens.settle(5);
-        Screens.typePin(pinPad, PIN);
-        Screens.settle(5);
-        Screens.typePin(pinPad, PIN);
-        Screens.settle(10);
-        Screens.typePin(pinPad, backend.getSmsCode(callsign));
+        for (String pin : pins) {
+            assertEquals("Choose a new PIN.", Screens.padPrompt(pinPad));
+            Screens.typePin(pinPad, pin);
+            Screens.settle(10);
+        }
+        assertEquals("Enter the code we sent to 6502530000.", Screens.padPrompt(pinPad));
+        Screens.typePin(pinPad, code);
         Screens.settle(10);
         assertEquals(Activity.RESULT_OK, shadowOf(pinPad).getResultCode());
 

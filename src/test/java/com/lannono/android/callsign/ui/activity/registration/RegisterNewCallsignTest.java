@@ -1,6 +1,7 @@
 package com.lannono.android.callsign.ui.activity.registration;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.lannono.android.callsign.RunningBackend;
 import com.lannono.android.callsign.Screens;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -22,8 +24,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Registering a new callsign: from the details form's "Text message", the app init opens the device's session and
  * the new profile is created (the backend keeps the code that the SMS carries); the phone verification screen asks
- * for a new PIN twice, registers the device and takes the SMS code; then the main screen opens, and the next start
- * goes straight to it.
+ * for a new PIN twice (after "PINs do not match" it asks for a new PIN again, and takes the next two entries as
+ * one), registers the device and takes the SMS code; then the main screen opens, and the next start goes straight
+ * to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterNewCallsignTest {
@@ -38,7 +41,10 @@ public class RegisterNewCallsignTest {
 
     @Test
     public void newUserRegistersAndLandsOnTheMainScreen() throws Exception {
-        MainActivity mainActivity = DetailsForm.registerAndOpenMain(running.backend(), "alice7");
+        MainActivity mainActivity = DetailsForm.registerAndOpenMain(running.backend(), "alice7", "Text message",
+                DetailsForm.PIN, "2468", "2468", "2468");
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> Screens.findText(
+                dialog.getWindow().getDecorView(), "PINs do not match", TextView.class) != null));
         assertTrue(running.backend().getRequestLog().toString(), running.backend().getRequestLog().containsAll(
                 Arrays.asList("POST /api/init 200", "POST /api/profile 201", "POST /api/app/register 200",
                         "POST /api/app/register/verify 200")));
