@@ -59,6 +59,7 @@ public final class IdRes {
     public static final int pin_key_9 = R.id.pin_key_9;
     public static final int PROGRESS_LOADING = R.id.progress_loading;
     public static final int CONTAINER = R.id.transaction_container;
+    public static final int LOCATION_PERMISSION = R.id.location_permission;
     public static final int container = R.id.container;
     public static final int title = R.id.title;
     public static final int digits = R.id.digits;

@@ -59,24 +59,18 @@ public final class UiUtils {
     }
 
     /**
-     * Maps the pixel {@code px} of a width of {@code widthPt} pixels onto the range [minX, maxX].
+     * The touch at {@code x} pixels, measured from the left edge at {@code offsetX} of a view {@code width} pixels
+     * wide, in density-independent pixels ({@code scale} pixels each) from that edge.
      */
-    public static float getDpX(int px, float widthPt, float maxX, float minX) {
-        return scale(px, widthPt, maxX, minX);
+    public static float getDpX(int width, float x, float offsetX, float scale) {
+        return (x - offsetX) / scale;
     }
 
     /**
-     * Maps the pixel {@code px} of a height of {@code heightPt} pixels onto the range [minY, maxY].
+     * The touch at {@code y} pixels, measured from the top edge at {@code offsetY} of a view {@code height} pixels
+     * high, in density-independent pixels ({@code scale} pixels each) from that edge.
      */
-    public static float getDpY(int px, float heightPt, float maxY, float minY) {
-        return scale(px, heightPt, maxY, minY);
-    }
-
-    private static float scale(int px, float size, float max, float min) {
-        if (size <= 0) {
-            return min;
-        }
-        float value = min + (max - min) * px / size;
-        return Math.max(min, Math.min(max, value));
+    public static float getDpY(int height, float y, float offsetY, float scale) {
+        return (y - offsetY) / scale;
     }
 }

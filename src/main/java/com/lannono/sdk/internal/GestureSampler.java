@@ -22,8 +22,6 @@ public class GestureSampler {
     private float offsetY;
     private int right;
     private int bottom;
-    private int x;
-    private int y;
     private int action;
 
 
@@ -138,22 +136,14 @@ public class GestureSampler {
         this.bottom = bottom;
     }
 
-    public final void setX(int x) {
-        this.x = x;
-    }
-
-    public final void setY(int y) {
-        this.y = y;
-    }
-
-    /** The width of the view the touches were made on (from its left edge at x to its right edge). */
+    /** The width of the view the touches were made on (from its left edge to its right edge). */
     public final int getWidth() {
-        return right - x;
+        return right - (int) offsetX;
     }
 
-    /** The height of the view the touches were made on (from its top edge at y to its bottom edge). */
+    /** The height of the view the touches were made on (from its top edge to its bottom edge). */
     public final int getHeight() {
-        return bottom - y;
+        return bottom - (int) offsetY;
     }
 
     public final void setAction(int action) {

@@ -26,12 +26,12 @@ public class SystemHelper {
         return Base64ImageLoader.loadDrawable(base64image, resources);
     }
 
-    public float getDpX(int px, float widthPt, float maxX, float minX) {
-        return UiUtils.getDpX(px, widthPt, maxX, minX);
+    public float getDpX(int width, float x, float offsetX, float scale) {
+        return UiUtils.getDpX(width, x, offsetX, scale);
     }
 
-    public float getDpY(int px, float heightPt, float maxY, float minY) {
-        return UiUtils.getDpY(px, heightPt, maxY, minY);
+    public float getDpY(int height, float y, float offsetY, float scale) {
+        return UiUtils.getDpY(height, y, offsetY, scale);
     }
 
     public boolean isNullOrEmpty(String value) {

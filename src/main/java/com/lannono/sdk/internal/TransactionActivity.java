@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -16,6 +17,7 @@ import app.ids.IdRes;
 import app.ids.LayoutRes;
 import app.ids.StringRes2;
 
+import com.lannono.android.callsign.ui.view.LocationPermissionView;
 import com.lannono.core.AppCore;
 import com.lannono.core.event.Bus;
 import com.lannono.core.helper.Messenger;
@@ -30,12 +32,15 @@ import com.lannono.core.util.type.BundleExtras;
 public final class TransactionActivity extends BaseActivity
         implements Bus.Observer, TransactionParams, EventTracker, CryptoSession.Callback,
         TransactionDetailFragment.TransactionDetailListener, FingerprintManagerWrapper.IdentifyCallback,
-        DeclineDialogFragment.DeclineListener, TransactionPresenter.TransactionListener {
+        DeclineDialogFragment.DeclineListener, TransactionPresenter.TransactionListener,
+        LocationPermissionView.LocationPermissionViewCallback {
 
     private static String TAG = TransactionActivity.class.getCanonicalName();
+    private static final int LOCATION_PERMISSION_REQUEST = 1;
     private TransactionPresenter3 transactionPresenter;
     private CryptoSession cryptoSession;
     private View loadingView;
+    private View locationPermissionView;
     private DeclineDialogFragment declineDialog;
 
     @Override
@@ -51,6 +56,8 @@ public final class TransactionActivity extends BaseActivity
 
             UiUtils.setFadeAnimation(this);
             loadingView = findViewById(IdRes.PROGRESS_LOADING);
+            locationPermissionView = findViewById(IdRes.LOCATION_PERMISSION);
+            locationPermissionView.setVisibility(hasLocationPermission() ? View.GONE : View.VISIBLE);
             loadTransaction(false);
         }
     }
@@ -220,6 +227,7 @@ public final class TransactionActivity extends BaseActivity
     public final void showIdentify(String message) {
         if (!isFinishing() && !isDestroyed()) {
             hideLoading();
+            locationPermissionView.setVisibility(View.GONE);
             IdentifyFragment fragment = IdentifyFragment.newInstance(message);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(AttrRes.ATTR_TITLE, AttrRes.ATTR_SUBTITLE);
@@ -291,6 +299,7 @@ public final class TransactionActivity extends BaseActivity
     public final void showTransaction(Transaction transaction, String certHash, String siteId, byte[] key) {
         TransactionFragment fragment = TransactionFragment.newInstance(transaction, certHash, siteId, key);
         if (!isFinishing() && !isDestroyed()) {
+            locationPermissionView.setVisibility(View.GONE);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(AttrRes.ATTR_TITLE, AttrRes.ATTR_SUBTITLE);
             fragmentTransaction.replace(IdRes.CONTAINER, fragment, TransactionFragment.TAG);
@@ -348,6 +357,26 @@ public final class TransactionActivity extends BaseActivity
     public final boolean hasLocationPermission() {
         return android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** The location view's Allow button: the system asks the user for the location permission. */
+    @Override
+    public final void onAllowLocationClicked() {
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                LOCATION_PERMISSION_REQUEST);
+    }
+
+    /**
+     * Once the user allows the location, the view goes and this transaction's events carry the location. The view is
+     * the card's: it goes with the card too (when the PIN or fingerprint screen follows).
+     */
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == LOCATION_PERMISSION_REQUEST && hasLocationPermission()) {
+            locationPermissionView.setVisibility(View.GONE);
+            AppCore.getDataCollector().startLocationUpdates();
+        }
     }
 
     @Override

@@ -98,15 +98,18 @@ public final class Screens {
     /** Types the digits on the PIN pad that the activity shows, a touch on each key as a finger would. */
     public static void typePin(Activity activity, String digits) {
         View root = activity.getWindow().getDecorView();
-        for (char digit : digits.toCharArray()) {
+        for (int i = 0; i < digits.length(); i++) {
+            char digit = digits.charAt(i);
             View key = findButton(root, String.valueOf(digit));
             if (key == null) {
                 throw new AssertionError("No key " + digit);
             }
             int[] at = new int[2];
             key.getLocationInWindow(at);
-            float x = at[0] + key.getWidth() / 2f;
-            float y = at[1] + key.getHeight() / 2f;
+            // Each digit is touched at another spot of its key: 1/5, 2/5, ... of its width and height for four.
+            float spot = (i + 1f) / (digits.length() + 1);
+            float x = at[0] + key.getWidth() * spot;
+            float y = at[1] + key.getHeight() * spot;
             long now = android.os.SystemClock.uptimeMillis();
             root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
             root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));

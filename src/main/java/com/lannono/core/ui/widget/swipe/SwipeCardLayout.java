@@ -180,8 +180,8 @@ public class SwipeCardLayout extends FrameLayout implements SwipeCardController.
         mTouchDataModel.setDensity(UiUtils.getDensity(mContext));
         mTouchDataModel.setRight(right);
         mTouchDataModel.setBottom(bottom);
-        mTouchDataModel.setX(mLayoutLocationInWindow[0]);
-        mTouchDataModel.setY(mLayoutLocationInWindow[1]);
+        mTouchDataModel.setOffsetX(mLayoutLocationInWindow[0]);
+        mTouchDataModel.setOffsetY(mLayoutLocationInWindow[1]);
     }
 
     @Override
