@@ -16,7 +16,6 @@ import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.security.MessageDigest;
 import java.security.PublicKey;
 import java.security.spec.ECGenParameterSpec;
 import java.security.spec.X509EncodedKeySpec;
@@ -26,7 +25,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.crypto.KeyAgreement;
 
 class RefreshEndpoints {
 
@@ -82,7 +80,7 @@ class RefreshEndpoints {
         KeyPair backendKey = newKeyPair();
         newBackendKeys.put(session.deviceId, backendKey);
         String reply = session.seal("{\"serverPublicKey\":\"" + CallsignBackend.base64(backendKey.getPublic().getEncoded()) + "\"}");
-        use(session, derive(session.deviceId, backendKey, sessions.deviceKeys.get(session.deviceId)));
+        use(session, SessionEndpoints.derive(session.deviceId, backendKey, sessions.deviceKeys.get(session.deviceId)));
         return new CallsignBackend.Reply(200, reply).header("Content-Type", "text/plain; charset=utf-8");
     }
 
@@ -101,7 +99,7 @@ class RefreshEndpoints {
                 new X509EncodedKeySpec(Base64.getDecoder().decode(body.get("devicePublicKey").getAsString())));
         String reply = session.seal("{\"connected\":true}");
         sessions.deviceKeys.put(session.deviceId, deviceKey);
-        use(session, derive(session.deviceId, backendKey, deviceKey));
+        use(session, SessionEndpoints.derive(session.deviceId, backendKey, deviceKey));
         return new CallsignBackend.Reply(200, reply).header("Content-Type", "text/plain; charset=utf-8");
     }
 
@@ -121,20 +119,6 @@ class RefreshEndpoints {
     /** The device's session from now on (under its device id and UUID alike). */
     private void use(SessionEndpoints.Session old, SessionEndpoints.Session fresh) {
         sessions.sessions.replaceAll((key, session) -> session == old ? fresh : session);
-    }
-
-    /** The session of the device's key and the backend's new key pair, which signs its transactions from now on. */
-    private static SessionEndpoints.Session derive(String deviceId, KeyPair backendKey, PublicKey deviceKey)
-            throws GeneralSecurityException {
-        KeyAgreement agreement = KeyAgreement.getInstance("ECDH");
-        agreement.init(backendKey.getPrivate());
-        agreement.doPhase(deviceKey, true);
-        byte[] shared = MessageDigest.getInstance("SHA-256").digest(agreement.generateSecret());
-        SessionEndpoints.Session session = new SessionEndpoints.Session(deviceId, SessionEndpoints.hmac(shared, "enc"),
-                SessionEndpoints.hmac(shared, "mac"));
-        session.deviceKey = deviceKey;
-        session.backendKey = backendKey;
-        return session;
     }
 
     private static KeyPair newKeyPair() throws GeneralSecurityException {

@@ -121,13 +121,7 @@ class SessionEndpoints {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
             generator.initialize(new ECGenParameterSpec("secp256r1"));
             KeyPair backendKey = generator.generateKeyPair();
-            KeyAgreement agreement = KeyAgreement.getInstance("ECDH");
-            agreement.init(backendKey.getPrivate());
-            agreement.doPhase(deviceKey, true);
-            byte[] shared = MessageDigest.getInstance("SHA-256").digest(agreement.generateSecret());
-            Session session = new Session(deviceId, hmac(shared, "enc"), hmac(shared, "mac"));
-            session.deviceKey = deviceKey;
-            session.backendKey = backendKey;
+            Session session = derive(deviceId, backendKey, deviceKey);
             sessions.put(deviceId, session);
             deviceKeys.put(deviceId, deviceKey);
             if (request.header(DEVICE_UUID_HEADER) != null) {
@@ -138,6 +132,18 @@ class SessionEndpoints {
         } catch (GeneralSecurityException | RuntimeException e) {
             return CallsignBackend.json(400, "{\"errorCode\":400,\"message\":\"Bad init request\"}");
         }
+    }
+
+    /** The device's session of its key and the backend's key pair, which signs its transactions. */
+    static Session derive(String deviceId, KeyPair backendKey, PublicKey deviceKey) throws GeneralSecurityException {
+        KeyAgreement agreement = KeyAgreement.getInstance("ECDH");
+        agreement.init(backendKey.getPrivate());
+        agreement.doPhase(deviceKey, true);
+        byte[] shared = MessageDigest.getInstance("SHA-256").digest(agreement.generateSecret());
+        Session session = new Session(deviceId, hmac(shared, "enc"), hmac(shared, "mac"));
+        session.deviceKey = deviceKey;
+        session.backendKey = backendKey;
+        return session;
     }
 
     static byte[] hmac(byte[] key, String text) throws GeneralSecurityException {
