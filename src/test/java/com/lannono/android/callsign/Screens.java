@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lannono.app.R;
@@ -104,7 +106,7 @@ public final class Screens {
         if (button == null) {
             throw new AssertionError("No button " + text);
         }
-        button.performClick();
+        tap(button);
     }
 
     /** Types the digits on the PIN pad that the activity shows, a touch on each key as a finger would. */
@@ -116,6 +118,7 @@ public final class Screens {
             if (key == null) {
                 throw new AssertionError("No key " + digit);
             }
+            assertUncovered(key);
             int[] at = new int[2];
             key.getLocationInWindow(at);
             // Each digit is touched at another spot of its key: 1/5, 2/5, ... of its width and height for four.
@@ -127,6 +130,47 @@ public final class Screens {
             root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Taps the view as a finger would: it fails while a dialog (a spinner too) covers the view's window. */
+    public static void tap(View view) {
+        assertUncovered(view);
+        view.performClick();
+    }
+
+    /** Types the text into the field as a finger would: it fails while a dialog covers the field's window. */
+    public static void type(EditText field, String text) {
+        assertUncovered(field);
+        field.setText(text);
+    }
+
+    /** Taps the item of the activity's action bar as a finger would: it fails while a dialog covers the activity. */
+    public static void clickMenuItem(Activity activity, int id) {
+        assertUncovered(activity.findViewById(android.R.id.content));
+        shadowOf(activity).clickMenuItem(id);
+    }
+
+    /**
+     * On a device a dialog takes every touch on the windows of its activity beneath it: fails when a dialog of the
+     * view's activity, shown after the view's own window, still shows.
+     */
+    public static void assertUncovered(View view) {
+        Activity owner = activityOf(view.getContext());
+        boolean above = view.getRootView() == owner.getWindow().getDecorView();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (above && dialog.isShowing() && activityOf(dialog.getContext()) == owner) {
+                throw new AssertionError("A dialog covers " + owner.getClass().getSimpleName() + ":\n"
+                        + describe(owner));
+            }
+            above |= dialog.getWindow() != null && dialog.getWindow().peekDecorView() == view.getRootView();
+        }
+    }
+
+    private static Activity activityOf(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     private static Button findButton(View view, String text) {

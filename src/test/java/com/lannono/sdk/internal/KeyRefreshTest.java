@@ -83,7 +83,7 @@ public class KeyRefreshTest {
 
     /** Starts the refresh from the screen, types the PIN on the PIN pad and hands its result back; the PIN pad. */
     static KeyRefreshPinActivity typePin(KeyRefreshActivity refresh, String pin) throws InterruptedException {
-        refresh.findViewById(R.id.primary_action).performClick();
+        Screens.tap(refresh.findViewById(R.id.primary_action));
         Intent pinIntent = shadowOf(refresh).getNextStartedActivityForResult().intent;
         KeyRefreshPinActivity pinPad = Robolectric.buildActivity(KeyRefreshPinActivity.class, pinIntent).setup().get();
         Screens.settle(2);

@@ -62,11 +62,11 @@ public class KillSwitchTest {
         assertTrue(screen, screen.contains("Confirm it is you\n[Send a new code]\n[Contact support]\n"));
 
         View root = killSwitch.getWindow().getDecorView();
-        Screens.findText(root, "Contact support", Button.class).performClick();
+        Screens.tap(Screens.findText(root, "Contact support", Button.class));
         Intent mail = shadowOf(killSwitch).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals(killSwitch.getString(R.string.contact_support_message), mail.getStringExtra(Intent.EXTRA_SUBJECT));
-        Screens.findText(root, "Send a new code", Button.class).performClick();
+        Screens.tap(Screens.findText(root, "Send a new code", Button.class));
         Screens.settle(10);
         codeScreen = shadowOf(killSwitch).getNextStartedActivity();
         assertEquals(ReactivationSecurityCodeActivity.class.getName(), codeScreen.getComponent().getClassName());

@@ -43,7 +43,7 @@ public class PasscodeTest {
         OtpActivity otp = Robolectric.buildActivity(OtpActivity.class, OtpActivity.createIntent(
                 org.robolectric.RuntimeEnvironment.getApplication())).setup().get();
         Screens.settle(2);
-        otp.findViewById(R.id.recovery_code_action_button).performClick();
+        Screens.tap(otp.findViewById(R.id.recovery_code_action_button));
         Intent pinIntent = shadowOf(otp).getNextStartedActivityForResult().intent;
         PasscodePinActivity pinPad = Robolectric.buildActivity(PasscodePinActivity.class, pinIntent).setup().get();
         Screens.settle(2);

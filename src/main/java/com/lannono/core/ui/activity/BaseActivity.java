@@ -32,6 +32,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Callsign
     private static final String SCREEN_LOCK_DIALOG_TAG = "SCREEN_LOCK_DIALOG_TAG";
 
     private ScreenLockGuard screenLockGuard;
+    /** The progress dialog this screen showed, found before the fragment manager has added it. */
+    private ProgressDialogFragment progressDialog;
 
     /**
      * The screen reported to analytics while this activity is shown.
@@ -154,18 +156,18 @@ public abstract class BaseActivity extends AppCompatActivity implements Callsign
         if (isFinishing() || manager.isStateSaved()) {
             return;
         }
-        ProgressDialogFragment dialog = (ProgressDialogFragment) manager.findFragmentByTag(PROGRESS_DIALOG_FRAGMENT_TAG);
+        ProgressDialogFragment dialog = findProgressDialog();
         if (dialog != null) {
             dialog.setProgressMessage(message);
         } else {
-            ProgressDialogFragment.newInstance(message).show(manager, PROGRESS_DIALOG_FRAGMENT_TAG);
+            progressDialog = ProgressDialogFragment.newInstance(message);
+            progressDialog.show(manager, PROGRESS_DIALOG_FRAGMENT_TAG);
         }
     }
 
     @Override
     public void onUpdateMessage(String tag, String message) {
-        ProgressDialogFragment dialog = (ProgressDialogFragment) getSupportFragmentManager()
-                .findFragmentByTag(PROGRESS_DIALOG_FRAGMENT_TAG);
+        ProgressDialogFragment dialog = findProgressDialog();
         if (dialog != null) {
             dialog.setProgressMessage(message);
         }
@@ -174,7 +176,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Callsign
     @Override
     public void onRemoveProgressDialog(String tag) {
         FragmentManager manager = getSupportFragmentManager();
-        ProgressDialogFragment dialog = (ProgressDialogFragment) manager.findFragmentByTag(PROGRESS_DIALOG_FRAGMENT_TAG);
+        ProgressDialogFragment dialog = findProgressDialog();
+        progressDialog = null;
         if (dialog != null) {
             if (manager.isStateSaved()) {
                 dialog.dismissAllowingStateLoss();
@@ -182,6 +185,15 @@ public abstract class BaseActivity extends AppCompatActivity implements Callsign
                 dialog.dismiss();
             }
         }
+    }
+
+    /**
+     * The shown progress dialog: the one this screen showed, which the fragment manager adds only once the main
+     * looper runs its pending transactions, else the one it holds under the tag (restored with the screen).
+     */
+    private ProgressDialogFragment findProgressDialog() {
+        return progressDialog != null ? progressDialog : (ProgressDialogFragment) getSupportFragmentManager()
+                .findFragmentByTag(PROGRESS_DIALOG_FRAGMENT_TAG);
     }
 
     // endregion

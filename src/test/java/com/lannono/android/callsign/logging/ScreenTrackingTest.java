@@ -37,14 +37,14 @@ public class ScreenTrackingTest {
     public void eachScreenShownIsTracked() throws Exception {
         InitialActivity welcome = Robolectric.buildActivity(InitialActivity.class).setup().get();
         Screens.settle(10);
-        welcome.findViewById(R.id.register_button).performClick();
+        Screens.tap(welcome.findViewById(R.id.register_button));
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(IsCallsignAvailableActivity.class.getName(), next.getComponent().getClassName());
         IsCallsignAvailableActivity choose = Robolectric.buildActivity(IsCallsignAvailableActivity.class, next).setup().get();
-        ((EditText) choose.findViewById(R.id.callsign_edit)).setText("alice7");
+        Screens.type(choose.findViewById(R.id.callsign_edit), "alice7");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Screens.settle(5);
-        choose.findViewById(R.id.next_button).performClick();
+        Screens.tap(choose.findViewById(R.id.next_button));
         next = shadowOf(choose).getNextStartedActivity();
         assertEquals(RegisterProfileEnterDetailsActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(RegisterProfileEnterDetailsActivity.class, next).setup();

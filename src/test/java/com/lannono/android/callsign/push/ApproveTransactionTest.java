@@ -70,7 +70,7 @@ public class ApproveTransactionTest {
         here.setLatitude(51.5);
         here.setLongitude(-0.12);
         shadowOf((LocationManager) card.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        Screens.findText(card.getWindow().getDecorView(), "Allow location", Button.class).performClick();
+        Screens.tap(Screens.findText(card.getWindow().getDecorView(), "Allow location", Button.class));
         ShadowActivity.PermissionsRequest asked = shadowOf(card).getLastRequestedPermission();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
         shadowOf(card.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -129,6 +129,7 @@ public class ApproveTransactionTest {
         float y = at[1] + layout.getHeight() * down;
         float x = at[0] + layout.getWidth() / 2f;
         long now = SystemClock.uptimeMillis();
+        Screens.assertUncovered(layout);
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
             root.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE,

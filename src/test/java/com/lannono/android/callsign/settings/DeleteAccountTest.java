@@ -34,7 +34,7 @@ public class DeleteAccountTest {
     @Test
     public void deletedUserIsGoneAndWelcomeScreenShows() throws Exception {
         MainActivity main = Settings.open(running.backend(), "alice7");
-        main.findViewById(R.id.settings_delete).performClick();
+        Screens.tap(main.findViewById(R.id.settings_delete));
         Screens.settle(2);
         String screen = Screens.describe(main);
         assertTrue(screen, screen.contains("Delete your account?\nYour Callsign and all details linked to alice@example.com"));

@@ -45,7 +45,7 @@ public class ForgottenPinTest {
     @Test
     public void securityCodeSetsANewPinThatWorks() throws Exception {
         MainActivity main = Settings.open(running.backend(), "alice7");
-        main.findViewById(R.id.settings_forgotten_pin).performClick();
+        Screens.tap(main.findViewById(R.id.settings_forgotten_pin));
         Screens.settle(2);
         Screens.clickDialogButton("CONFIRM");
         Screens.settle(2);
@@ -59,7 +59,7 @@ public class ForgottenPinTest {
                 sent = (AlertDialog) dialog;
             }
         }
-        sent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.tap(sent.getButton(DialogInterface.BUTTON_POSITIVE));
         Screens.settle(2);
         ResetPinActivity reset = Settings.start(forgot, ResetPinActivity.class);
         assertEquals("Enter the security code we sent you.", Screens.padPrompt(reset));

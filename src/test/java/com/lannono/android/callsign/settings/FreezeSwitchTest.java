@@ -48,7 +48,7 @@ public class FreezeSwitchTest {
         CompoundButton freezeSwitch = freeze.findViewById(R.id.freeze_switch);
         assertFalse(freezeSwitch.isChecked());
 
-        freezeSwitch.performClick();
+        Screens.tap(freezeSwitch);
         Screens.settle(2);
         Activity wrong = Settings.confirmWith(freeze, Settings.start(freeze, BlockedServicesActivity.class), "9999");
         assertFalse(wrong.isFinishing());
@@ -58,7 +58,7 @@ public class FreezeSwitchTest {
         Screens.settle(2);
         assertFalse(freezeSwitch.isChecked());
 
-        freezeSwitch.performClick();
+        Screens.tap(freezeSwitch);
         Screens.settle(2);
         Settings.confirmWith(freeze, Settings.start(freeze, BlockedServicesActivity.class), DetailsForm.PIN);
         assertEquals(Collections.singletonList("*"), running.backend().getDisabledServices("alice7"));

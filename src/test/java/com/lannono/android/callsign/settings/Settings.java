@@ -31,7 +31,7 @@ final class Settings {
 
     /** Taps the row and opens the screen of the class that it starts. */
     static <T extends Activity> T tap(Activity from, int row, Class<T> screen) throws InterruptedException {
-        from.findViewById(row).performClick();
+        Screens.tap(from.findViewById(row));
         Screens.settle(2);
         return start(from, screen);
     }

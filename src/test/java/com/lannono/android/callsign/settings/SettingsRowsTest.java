@@ -41,7 +41,7 @@ public class SettingsRowsTest {
         String screen = Screens.describe(main);
         assertTrue(screen, screen.contains("[Sign out]\nVersion 1.0.0 (1)\n"));
 
-        main.findViewById(R.id.settings_support).performClick();
+        Screens.tap(main.findViewById(R.id.settings_support));
         Intent email = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
         assertEquals("support@corp.example", email.getData().getSchemeSpecificPart());
@@ -56,7 +56,7 @@ public class SettingsRowsTest {
             assertEquals(pages[i], shadowOf((WebView) page.findViewById(R.id.about_webview)).getLastLoadedUrl());
         }
 
-        main.findViewById(R.id.settings_sign_out).performClick();
+        Screens.tap(main.findViewById(R.id.settings_sign_out));
         Screens.settle(2);
         Screens.clickDialogButton("CONFIRM");
         Screens.settle(5);

@@ -36,7 +36,7 @@ public class UpdateRequiredTest {
         assertEquals(UpdateYourAppActivity.class.getName(), next.getComponent().getClassName());
 
         UpdateYourAppActivity update = Robolectric.buildActivity(UpdateYourAppActivity.class, next).setup().get();
-        update.findViewById(R.id.update_v4_button).performClick();
+        Screens.tap(update.findViewById(R.id.update_v4_button));
         Intent store = shadowOf(update).getNextStartedActivity();
         assertEquals("market://details?id=" + update.getPackageName(), store.getDataString());
     }

@@ -92,7 +92,7 @@ public class ActivityFeedTest {
     /** Taps the row: the main screen goes to the background behind the detail screen that it starts. */
     private static ActivityController<? extends Activity> openDetail(MainActivity main, ListView list, int row,
                                                                      Class<? extends Activity> expected) throws Exception {
-        list.getChildAt(row).performClick();
+        Screens.tap(list.getChildAt(row));
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();

@@ -50,10 +50,10 @@ public class AddEmailTest {
         Intent addEmail = openAddField(main, R.id.cs_add_email);
         EditEmailActivity editor = Robolectric.buildActivity(EditEmailActivity.class, addEmail).setup().get();
         Screens.settle(2);
-        ((EditText) editor.findViewById(R.id.email_edit)).setText("alice@work.example.com");
+        Screens.type(editor.findViewById(R.id.email_edit), "alice@work.example.com");
         Screens.settle(2);
         assertTrue(shadowOf(editor).getOptionsMenu().findItem(R.id.action_save).isEnabled());
-        shadowOf(editor).clickMenuItem(R.id.action_save);
+        Screens.clickMenuItem(editor, R.id.action_save);
         Screens.settle(2);
 
         Screens.confirmWithPin(editor, DetailsForm.PIN);
@@ -67,7 +67,7 @@ public class AddEmailTest {
 
         // Its Verify button mails the verification again, and the row says it was sent.
         View row = (View) Screens.findText(main.getWindow().getDecorView(), "alice@work.example.com", TextView.class).getParent();
-        row.findViewById(R.id.verify_button).performClick();
+        Screens.tap(row.findViewById(R.id.verify_button));
         Screens.settle(10);
         assertEquals(2, running.backend().getVerificationMails("alice@work.example.com"));
         assertEquals(View.VISIBLE, row.findViewById(R.id.verification_sent).getVisibility());
@@ -78,11 +78,11 @@ public class AddEmailTest {
      * the option starts. The editor's intent.
      */
     static Intent openAddField(MainActivity main, int option) throws InterruptedException {
-        main.findViewById(R.id.navigation_profile).performClick();
+        Screens.tap(main.findViewById(R.id.navigation_profile));
         Screens.settle(10);
-        main.findViewById(R.id.profile_add_field).performClick();
+        Screens.tap(main.findViewById(R.id.profile_add_field));
         Screens.settle(2);
-        ShadowDialog.getLatestDialog().findViewById(option).performClick();
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(option));
         Screens.settle(2);
         Intent editor = shadowOf(main).getNextStartedActivity();
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();

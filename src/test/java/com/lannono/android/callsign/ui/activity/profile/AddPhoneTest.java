@@ -54,17 +54,18 @@ public class AddPhoneTest {
         EditPhoneActivity editor = Robolectric.buildActivity(EditPhoneActivity.class, addPhone).setup().get();
         Screens.settle(5);
         Spinner countries = editor.findViewById(R.id.phone_number_country_spinner);
+        Screens.assertUncovered(countries);
         countries.setSelection(0);
         Screens.settle(2);
         assertEquals("GB", ((CountryCode) countries.getSelectedItem()).getIso());
         EditText number = editor.findViewById(R.id.phone_number_edit);
-        number.setText("79111");
+        Screens.type(number, "79111");
         Screens.settle(2);
         assertFalse(shadowOf(editor).getOptionsMenu().findItem(R.id.action_save).isEnabled());
-        number.setText("7911123456");
+        Screens.type(number, "7911123456");
         Screens.settle(2);
         assertTrue(shadowOf(editor).getOptionsMenu().findItem(R.id.action_save).isEnabled());
-        shadowOf(editor).clickMenuItem(R.id.action_save);
+        Screens.clickMenuItem(editor, R.id.action_save);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Screens.settle(2);
@@ -89,11 +90,11 @@ public class AddPhoneTest {
         assertTrue(running.backend().getRequestLog().containsAll(Arrays.asList("PUT /api/profile 427", "POST /api/profile/verify 200")));
 
         // The first phone is deleted, after the PIN.
-        rowOf(main.getWindow().getDecorView(), "+1 650-253-0000").performClick();
+        Screens.tap(rowOf(main.getWindow().getDecorView(), "+1 650-253-0000"));
         Intent editPhone = shadowOf(main).getNextStartedActivity();
         EditPhoneActivity phoneEditor = Robolectric.buildActivity(EditPhoneActivity.class, editPhone).setup().get();
         Screens.settle(5);
-        phoneEditor.findViewById(R.id.delete_field).performClick();
+        Screens.tap(phoneEditor.findViewById(R.id.delete_field));
         Screens.settle(2);
         Screens.clickDialogButton("DELETE");
         Screens.settle(2);

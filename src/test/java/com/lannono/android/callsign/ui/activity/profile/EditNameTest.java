@@ -41,21 +41,21 @@ public class EditNameTest {
     @Test
     public void profileShowsAndNameIsSaved() throws Exception {
         MainActivity main = DetailsForm.registerAndOpenMain(running.backend(), "alice7");
-        main.findViewById(R.id.navigation_profile).performClick();
+        Screens.tap(main.findViewById(R.id.navigation_profile));
         Screens.settle(10);
         String screen = Screens.describe(main);
         assertTrue(screen, screen.contains("alice7\nNAME\nAlice Smith\nPHONE NUMBER\n+1 650-253-0000\nEMAIL ADDRESS\nalice@example.com\n[Verify]\n"));
 
         RecyclerView rows = main.findViewById(R.id.my_profile_recycler_view);
-        rows.getChildAt(1).performClick();
+        Screens.tap(rows.getChildAt(1));
         Intent editName = shadowOf(main).getNextStartedActivity();
         EditNameActivity editor = Robolectric.buildActivity(EditNameActivity.class, editName).setup().get();
         Screens.settle(2);
         RecyclerView names = editor.findViewById(R.id.edit_name_recycler_view);
-        ((EditText) names.getChildAt(0).findViewById(R.id.edit_text_field)).setText("Alicia");
+        Screens.type(names.getChildAt(0).findViewById(R.id.edit_text_field), "Alicia");
         Screens.settle(2);
         assertTrue(shadowOf(editor).getOptionsMenu().findItem(R.id.action_save).isEnabled());
-        shadowOf(editor).clickMenuItem(R.id.action_save);
+        Screens.clickMenuItem(editor, R.id.action_save);
         Screens.settle(2);
 
         assertEquals("Enter your PIN to change name", Screens.confirmWithPin(editor, DetailsForm.PIN));

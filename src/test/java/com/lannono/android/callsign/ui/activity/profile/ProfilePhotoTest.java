@@ -52,7 +52,7 @@ public class ProfilePhotoTest {
     @Test
     public void pickedImageIsCroppedUploadedAndShown() throws Exception {
         MainActivity main = DetailsForm.registerAndOpenMain(running.backend(), "alice7");
-        main.findViewById(R.id.navigation_profile).performClick();
+        Screens.tap(main.findViewById(R.id.navigation_profile));
         Screens.settle(10);
         ResolveInfo gallery = new ResolveInfo();
         gallery.activityInfo = new ActivityInfo();
@@ -67,9 +67,9 @@ public class ProfilePhotoTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
-        main.findViewById(R.id.my_profile_image).performClick();
+        Screens.tap(main.findViewById(R.id.my_profile_image));
         Screens.settle(2);
-        ShadowDialog.getLatestDialog().findViewById(R.id.layout_select_photo).performClick();
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.layout_select_photo));
         Screens.settle(2);
         Intent pick = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
@@ -79,7 +79,7 @@ public class ProfilePhotoTest {
         Intent zoom = shadowOf(main).getNextStartedActivity();
         ZoomAndDragImageActivity cropper = Robolectric.buildActivity(ZoomAndDragImageActivity.class, zoom).setup().get();
         Screens.settle(5);
-        shadowOf(cropper).clickMenuItem(R.id.action_crop_image);
+        Screens.clickMenuItem(cropper, R.id.action_crop_image);
         Screens.settle(5);
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         shadowOf(main).receiveResult(zoom, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());

@@ -34,21 +34,21 @@ public class LoginScreenTest {
     public void unknownCallsignIsNotFoundAndAForgottenOneIsMailed() throws Exception {
         InitialActivity initial = Robolectric.buildActivity(InitialActivity.class).setup().get();
         Screens.settle(10);
-        initial.findViewById(R.id.login_button).performClick();
+        Screens.tap(initial.findViewById(R.id.login_button));
         ReactivationAvailableActivity login = Robolectric.buildActivity(ReactivationAvailableActivity.class,
                 shadowOf(initial).getNextStartedActivity()).setup().get();
-        ((EditText) login.findViewById(R.id.callsign_edit)).setText("nobody42");
-        login.findViewById(R.id.next_button).performClick();
+        Screens.type(login.findViewById(R.id.callsign_edit), "nobody42");
+        Screens.tap(login.findViewById(R.id.next_button));
         Screens.settle(10);
         String screen = Screens.describe(login);
         assertTrue(screen, screen.contains("nobody42\n" + login.getString(R.string.callsign_not_found) + "\n"));
 
-        login.findViewById(R.id.login_forgot_callsign).performClick();
+        Screens.tap(login.findViewById(R.id.login_forgot_callsign));
         Intent forgot = shadowOf(login).getNextStartedActivity();
         ForgottenCallsignActivity activity = Robolectric.buildActivity(ForgottenCallsignActivity.class, forgot).setup().get();
-        ((EditText) activity.findViewById(R.id.fd_forgot_callsign_edittext)).setText("alice@example.com");
+        Screens.type(activity.findViewById(R.id.fd_forgot_callsign_edittext), "alice@example.com");
         Screens.settle(2);
-        activity.findViewById(R.id.fd_forgot_callsign_button).performClick();
+        Screens.tap(activity.findViewById(R.id.fd_forgot_callsign_button));
         Screens.settle(10);
         assertEquals(java.util.Collections.emptyList(), running.backend().getForgottenCallsignMail("alice@example.com"));
         assertEquals(activity.getString(R.string.app_forgot_callsign_sent), ShadowToast.getTextOfLatestToast());

@@ -56,11 +56,11 @@ public class ReactivateCallsignTest {
 
         InitialActivity initial = Robolectric.buildActivity(InitialActivity.class).setup().get();
         Screens.settle(10);
-        initial.findViewById(R.id.login_button).performClick();
+        Screens.tap(initial.findViewById(R.id.login_button));
         ReactivationAvailableActivity login = Robolectric.buildActivity(ReactivationAvailableActivity.class,
                 shadowOf(initial).getNextStartedActivity()).setup().get();
-        ((EditText) login.findViewById(R.id.callsign_edit)).setText("alice7");
-        login.findViewById(R.id.next_button).performClick();
+        Screens.type(login.findViewById(R.id.callsign_edit), "alice7");
+        Screens.tap(login.findViewById(R.id.next_button));
         Screens.settle(10);
         String screen = Screens.describe(login);
         assertTrue(screen, screen.contains("== dialog\nLog in as alice7 on this device?"));

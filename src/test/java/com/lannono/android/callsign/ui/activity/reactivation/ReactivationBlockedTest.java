@@ -42,11 +42,11 @@ public class ReactivationBlockedTest {
         Screens.settle(10);
         InitialActivity initial = Robolectric.buildActivity(InitialActivity.class).setup().get();
         Screens.settle(10);
-        initial.findViewById(R.id.login_button).performClick();
+        Screens.tap(initial.findViewById(R.id.login_button));
         ReactivationAvailableActivity login = Robolectric.buildActivity(ReactivationAvailableActivity.class,
                 shadowOf(initial).getNextStartedActivity()).setup().get();
-        ((EditText) login.findViewById(R.id.callsign_edit)).setText("bob99");
-        login.findViewById(R.id.next_button).performClick();
+        Screens.type(login.findViewById(R.id.callsign_edit), "bob99");
+        Screens.tap(login.findViewById(R.id.next_button));
         Screens.settle(10);
         Screens.clickDialogButton("CONFIRM");
         Screens.settle(5);

@@ -53,7 +53,7 @@ public class CallsignAvailabilityTest {
     }
 
     private static void type(IsCallsignAvailableActivity activity, String text) throws InterruptedException {
-        ((EditText) activity.findViewById(R.id.callsign_edit)).setText(text);
+        Screens.type(activity.findViewById(R.id.callsign_edit), text);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Screens.settle(5);
     }

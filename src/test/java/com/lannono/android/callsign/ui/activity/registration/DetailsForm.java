@@ -41,6 +41,7 @@ public final class DetailsForm {
                 Robolectric.buildActivity(RegisterProfileEnterDetailsActivity.class, intent).setup().get();
         Screens.settle(5);
         Spinner countries = details.findViewById(R.id.phone_number_country_spinner);
+        Screens.assertUncovered(countries);
         countries.setSelection(2);
         Screens.settle(2);
         assertEquals("US", ((CountryCode) countries.getSelectedItem()).getIso());
@@ -69,7 +70,7 @@ public final class DetailsForm {
         fill(details, R.id.register_profile_email, "alice@example.com");
         fill(details, R.id.phone_number_edit, "6502530000");
         assertTrue(next.isEnabled());
-        next.performClick();
+        Screens.tap(next);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Screens.settle(5);
@@ -89,6 +90,10 @@ public final class DetailsForm {
             assertEquals("Choose a new PIN.", Screens.padPrompt(pinPad));
             Screens.typePin(pinPad, pin);
             Screens.settle(10);
+            if (Screens.describe(pinPad).contains("== dialog\nPINs do not match\n")) {
+                Screens.clickDialogButton("OK");
+                Screens.settle(2);
+            }
         }
         assertEquals("Enter the code we sent to 6502530000.", Screens.padPrompt(pinPad));
         Screens.typePin(pinPad, code);
@@ -105,7 +110,7 @@ public final class DetailsForm {
     }
 
     static void fill(RegisterProfileEnterDetailsActivity activity, int id, String text) throws InterruptedException {
-        ((EditText) activity.findViewById(id)).setText(text);
+        Screens.type(activity.findViewById(id), text);
         Screens.settle(2);
     }
 }

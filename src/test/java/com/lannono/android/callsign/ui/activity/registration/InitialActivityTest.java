@@ -39,7 +39,7 @@ public class InitialActivityTest {
         assertTrue(running.backend().getRequestLog().toString(), running.backend().getRequestLog().containsAll(java.util.Arrays.asList(
                 "GET /api/domain 200", "GET /api/config 200")));
 
-        activity.findViewById(R.id.welcome_terms).performClick();
+        Screens.tap(activity.findViewById(R.id.welcome_terms));
         Intent terms = shadowOf(activity).getNextStartedActivity();
         WebViewAssetLoaderActivity page = Robolectric.buildActivity(WebViewAssetLoaderActivity.class, terms).setup().get();
         assertEquals("https://www.corp.example/terms-of-use",

@@ -33,7 +33,7 @@ public class RegisterCallsignTest {
     public void registerButtonLeadsThroughTheCallsignToTheDetailsForm() throws Exception {
         InitialActivity initial = Robolectric.buildActivity(InitialActivity.class).setup().get();
         Screens.settle(10);
-        initial.findViewById(R.id.register_button).performClick();
+        Screens.tap(initial.findViewById(R.id.register_button));
         Intent next = shadowOf(initial).getNextStartedActivity();
         assertEquals(IsCallsignAvailableActivity.class.getName(), next.getComponent().getClassName());
 
@@ -46,7 +46,7 @@ public class RegisterCallsignTest {
         assertTrue(running.backend().getRequestLog().toString(),
                 running.backend().getRequestLog().contains("GET /api/profile/available/reactivation 200"));
 
-        choose.findViewById(R.id.next_button).performClick();
+        Screens.tap(choose.findViewById(R.id.next_button));
         Screens.settle(5);
         next = shadowOf(choose).getNextStartedActivity();
         assertEquals(RegisterProfileEnterDetailsActivity.class.getName(), next.getComponent().getClassName());
@@ -61,7 +61,7 @@ public class RegisterCallsignTest {
     }
 
     private static void type(IsCallsignAvailableActivity activity, String text) throws InterruptedException {
-        ((EditText) activity.findViewById(R.id.callsign_edit)).setText(text);
+        Screens.type(activity.findViewById(R.id.callsign_edit), text);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Screens.settle(5);
     }

@@ -47,7 +47,7 @@ public class RegisterProfileFormTest {
 
         DetailsForm.fill(details, R.id.phone_number_edit, "6502530000");
         assertTrue(next.isEnabled());
-        next.performClick();
+        Screens.tap(next);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Screens.settle(5);
