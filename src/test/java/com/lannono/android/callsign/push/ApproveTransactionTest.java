@@ -26,6 +26,7 @@ import com.lannono.app.R;
 import com.lannono.sdk.internal.TransactionActivity;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -143,12 +144,15 @@ public class ApproveTransactionTest {
     public static TransactionActivity open() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        int shown = shadowOf(notifications).getAllNotifications().size();
+        List<Notification> shown = shadowOf(notifications).getAllNotifications();
         Intent push = shadowOf(app).getNextStartedService();
         Robolectric.buildService(CallsignMessagingService.class, push).create().startCommand(0, 1);
         Screens.settle(10);
-        assertEquals(shown + 1, shadowOf(notifications).getAllNotifications().size());
-        Notification notification = shadowOf(notifications).getAllNotifications().get(shown);
+        List<Notification> now = shadowOf(notifications).getAllNotifications();
+        assertEquals(shown.size() + 1, now.size());
+        // The new one: the shadow lists the notifications in the order of its hash map, not in the order shown.
+        now.removeAll(shown);
+        Notification notification = now.get(0);
         Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
         TransactionActivity card = Robolectric.buildActivity(TransactionActivity.class, opened).setup().get();
         Screens.settle(10);
