@@ -110,8 +110,10 @@ public class ReactivateCallsignTest {
 
     /** Types the phone number's last digits on the digits screen and has the security code sent by text message. */
     static void sendPhoneDigits(VerificationCodeActivity digits, String lastDigits) throws InterruptedException {
+        EditText field = digits.findViewById(R.id.digits);
         for (char digit : lastDigits.toCharArray()) {
-            ((EditText) digits.findViewById(R.id.digits)).append(String.valueOf(digit));
+            Screens.assertUncovered(field);
+            field.append(String.valueOf(digit));
         }
         // The soft keyboard closes: the screen's root view is laid out anew, in another height.
         View root = digits.findViewById(R.id.cs_root_view);
