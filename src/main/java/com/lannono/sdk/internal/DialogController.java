@@ -6,14 +6,16 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.lannono.core.helper.Messenger;
+import com.lannono.core.ui.fragment.dialog.ProgressIndicator;
 
 /**
  * The dialogs and messages of the reactivation verification screen (VerificationActivity): its progress dialog
- * tag and the messages shown to the user in that activity (its result dialogs are the binder's).
+ * tag (the security code request's flow, which IntentLauncherTask hides before the digits screen opens) and the
+ * messages shown to the user in that activity (its result dialogs are the binder's).
  */
 public final class DialogController {
 
-    private static final String PROGRESS_DIALOG_TAG = "VERIFICATION_PROGRESS_DIALOG_TAG";
+    private static final String PROGRESS_DIALOG_TAG = ProgressIndicator.FlowTag.REQUEST_SECURITY_CODE;
 
     private final Activity activity;
 
