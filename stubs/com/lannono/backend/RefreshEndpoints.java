@@ -25,7 +25,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-
 class RefreshEndpoints {
 
     private final CallsignBackend backend;
