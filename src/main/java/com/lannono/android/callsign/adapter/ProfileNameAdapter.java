@@ -74,7 +74,7 @@ public class ProfileNameAdapter extends RecyclerView.Adapter<ProfileNameAdapter.
         NameTextWatcher nameTextWatcher = position == 0 ? firstNameWatcher : lastNameWatcher;
         String name = nameTextWatcher.getValue();
         nameViewHolder.nameField.setText(TextUtils.isEmpty(name) ? "" : name);
-        nameViewHolder.nameField.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        nameViewHolder.nameField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         if (position == 0) {
             nameViewHolder.nameField.addTextChangedListener(firstNameWatcher);
             nameViewHolder.nameField.requestFocus();
