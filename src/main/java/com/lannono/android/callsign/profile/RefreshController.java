@@ -53,12 +53,12 @@ public class RefreshController
     {
         if(refreshing)
         {
-            view.showEmpty();
+            view.setLoadingIndicator(true);
         }
         else
         {
-            pendingRefresh = !view.isRefreshing();
-            view.setLoadingIndicator(!view.isRefreshing());
+            pendingRefresh = view.isRefreshing();
+            view.setLoadingIndicator(view.isRefreshing());
         }
     }
 
