@@ -104,11 +104,13 @@ public class PinchImageView extends AppCompatImageView {
                 break;
             case MotionEvent.ACTION_MOVE: {
                 int index = event.findPointerIndex(activePointerId);
-                if (index >= 0 && !scaleDetector.isInProgress()) {
+                if (index >= 0) {
                     float x = event.getX(index);
                     float y = event.getY(index);
-                    matrix.postTranslate(x - lastX, y - lastY);
-                    applyMatrix();
+                    if (!scaleDetector.isInProgress()) {
+                        matrix.postTranslate(x - lastX, y - lastY);
+                        applyMatrix();
+                    }
                     lastX = x;
                     lastY = y;
                 }
