@@ -50,6 +50,23 @@ public class CallsignAvailabilityTest {
         assertFalse(next.isEnabled());
         assertEquals(2, java.util.Collections.frequency(running.backend().getRequestLog(),
                 "GET /api/profile/available/reactivation 200"));
+
+        // the answer for a callsign that was changed before it came is not taken for the new callsign
+        EditText field = choose.findViewById(R.id.callsign_edit);
+        Screens.type(field, "alice3");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Screens.type(field, "Taken1");
+        while (java.util.Collections.frequency(running.backend().getRequestLog(),
+                "GET /api/profile/available/reactivation 200") < 3) {
+            Thread.sleep(20);
+        }
+        Screens.settle(5);
+        assertFalse(next.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Screens.settle(5);
+        screen = Screens.describe(choose);
+        assertTrue(screen, screen.contains("Taken1\nThis Callsign is already taken\n"));
+        assertFalse(next.isEnabled());
     }
 
     private static void type(IsCallsignAvailableActivity activity, String text) throws InterruptedException {
