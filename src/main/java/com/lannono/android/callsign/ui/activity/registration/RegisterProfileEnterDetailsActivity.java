@@ -131,6 +131,9 @@ public final class RegisterProfileEnterDetailsActivity extends CallsignActivity 
 						showError(R.string.cs_error_something_went_wrong);
 					}
 				});
+			} else {
+				hideProgressDialog();
+				showError(R.string.cs_error_something_went_wrong);
 			}
 		}
 
