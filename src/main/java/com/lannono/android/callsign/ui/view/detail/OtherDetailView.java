@@ -37,7 +37,7 @@ public class OtherDetailView extends BaseDetailView {
   public void showHtml(String html) {
     webView.setVisibility(View.VISIBLE);
 
-    webView.loadData(html, MIME_TYPE, ENCODING);
+    webView.loadDataWithBaseURL(null, html, MIME_TYPE, ENCODING, null);
     webView.setBackgroundColor(Color.TRANSPARENT);
 
     progressIndicator.setVisibility(View.GONE);

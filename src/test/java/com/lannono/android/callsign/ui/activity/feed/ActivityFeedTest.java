@@ -70,7 +70,7 @@ public class ActivityFeedTest {
         goBack(main, transaction);
         ActivityController<? extends Activity> notice = openDetail(main, list, 1, OtherDetailActivity.class);
         WebView webView = notice.get().findViewById(R.id.activity_web_view);
-        assertEquals("<p>Notice 1 text</p>", shadowOf(webView).getLastLoadData().data);
+        assertEquals("<p>Notice 1 text</p>", shadowOf(webView).getLastLoadDataWithBaseURL().data);
         goBack(main, notice);
 
         backend.addNotice("alice7", "Notice 0", now, "<p>Notice 0</p>");
