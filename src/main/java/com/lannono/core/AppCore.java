@@ -223,6 +223,7 @@ public final class AppCore {
     public static synchronized void setCallsignKeysAlreadySet() {
         apiManager = null;
         apiErrorHandler = null;
+        profileRepository = null;
     }
 
     /** The key store was cleared: the config that was verified with the old keys is loaded again on next use. */
