@@ -150,7 +150,7 @@ public class Connection implements Parcelable, ApiModel {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(this.contact, flags);
         dest.writeString(this.profileId);
-        dest.writeStringList(this.visibleFields);
+        dest.writeStringList(getVisibleFields());
         dest.writeLong(createdDate == null? 0 : createdDate.getTime());
         dest.writeString(this.message);
         dest.writeString(this.connectionStatus);
