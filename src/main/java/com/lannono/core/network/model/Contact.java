@@ -84,6 +84,7 @@ public class Contact implements Parcelable, ApiModel, Cloneable {
         this.userID = in.readString();
         this.profileID = in.readString();
         this.imageUri = in.readString();
+        this.userType = in.readString();
         this.lastUpdated = in.readLong();
         this.fields = new ArrayList<>();
         in.readTypedList(this.fields, Field.CREATOR);
@@ -139,6 +140,7 @@ public class Contact implements Parcelable, ApiModel, Cloneable {
         dest.writeString(this.userID);
         dest.writeString(this.profileID);
         dest.writeString(this.imageUri);
+        dest.writeString(this.userType);
         dest.writeLong(this.lastUpdated);
         dest.writeTypedList(this.fields);
     }
