@@ -79,7 +79,7 @@ public class Profile implements Parcelable, ApiModel, Cloneable {
     }
 
     public long getLastUpdated() {
-        return lastUpdated;
+        return lastUpdated != null ? lastUpdated : 0L;
     }
 
     public String getProfileId() {
@@ -120,6 +120,7 @@ public class Profile implements Parcelable, ApiModel, Cloneable {
         dest.writeTypedList(getFields());
         dest.writeString(imageUri);
         dest.writeString(profileId);
+        dest.writeValue(lastUpdated);
     }
 
     public Profile(String userID, List<Field> fields) {
@@ -153,5 +154,6 @@ public class Profile implements Parcelable, ApiModel, Cloneable {
         source.readTypedList(fields, Field.CREATOR);
         imageUri = source.readString();
         profileId = source.readString();
+        lastUpdated = (Long) source.readValue(Long.class.getClassLoader());
     }
 }
