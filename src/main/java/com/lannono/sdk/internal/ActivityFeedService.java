@@ -93,7 +93,9 @@ public class ActivityFeedService {
 
         @Override
         public void onActivitiesLoaded(List<ActivityItem> newItems) {
-            items.addAll(newItems);
+            if (newItems != null) {
+                items.addAll(newItems);
+            }
             String tag = TAG;
             new StringBuilder("activity feed retrieved for site: ").append(completed).toString();
             completed++;
