@@ -115,7 +115,7 @@ public class ApiService {
 
                 @Override
                 public void onError(Exception e) {
-                    initCallback.onResult(e instanceof IOException);
+                    initCallback.onResult(false);
                 }
             };
             try {
