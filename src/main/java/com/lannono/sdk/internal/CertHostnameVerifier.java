@@ -3,6 +3,7 @@ package com.lannono.sdk.internal;
 import com.lannono.core.AppCore;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 public class CertHostnameVerifier implements HostnameVerifier {
@@ -15,6 +16,6 @@ public class CertHostnameVerifier implements HostnameVerifier {
             new StringBuilder().append("Warning: URL host '").append(strCertHostName).append("' is different to SSLSession host '").append(sslSession.getPeerHost()).append("'.").toString();
             return false;
         }
-        return true;
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(str, sslSession);
     }
 }
