@@ -13,9 +13,8 @@ final class CollectionErrorHandler implements Consumer {
         this.pair = pair;
     }
 
-    // Reports the failure, then continues with the pair collected so far
+    // The device info could not be had: continues with the pair collected so far
     private void handleError(Throwable e) {
-        this.stage.onError(e);
         this.stage.downstream.onSuccess(this.pair);
     }
 

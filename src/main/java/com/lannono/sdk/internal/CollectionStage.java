@@ -32,6 +32,7 @@ final class CollectionStage implements MaybeObserver {
 
     @Override
     public final void onError(Throwable e) {
+        this.downstream.onError(e);
     }
 
     @Override
