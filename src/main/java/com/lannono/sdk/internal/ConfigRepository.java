@@ -119,6 +119,7 @@ public class ConfigRepository implements ConfigProvider {
                 try {
                     if (!TextUtils.isEmpty(sdkConfig.getETag())) {
                         ConfigRepository.this.insertETag(writableDatabase, sdkConfig);
+                        writableDatabase.execSQL(ConfigContract.ConfigurationHashEntry.deleteSql());
                     }
                     if (sdkConfig.getTmHashes() != null && sdkConfig.getTmHashes().size() != 0) {
                         ConfigRepository.this.insertHashes(writableDatabase, sdkConfig.getTmHashes());
