@@ -68,9 +68,12 @@ public class ConnectDatabaseHelper extends OrmLiteSqliteOpenHelper {
         String.format("onUpgrade from oldVersion %1$s  to new version %2$s", oldVersion, newVersion);
 
         try {
-            migrate(db, oldVersion);
+            for (int version = oldVersion; version < newVersion; version++) {
+                migrate(db, version);
+            }
         } catch (Exception e) {
-            String.format("Error when upgrading from database version %1$s to version %2$s", oldVersion, newVersion);
+            Log.e(ConnectDatabaseHelper.class.getName(), String.format("Error when upgrading from database version %1$s to version %2$s", oldVersion, newVersion), e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -96,7 +99,8 @@ public class ConnectDatabaseHelper extends OrmLiteSqliteOpenHelper {
                 TableUtils.dropTable(connectionSource, Connection.class, true);
                 TableUtils.dropTable(connectionSource, Contact.class, true);
                 TableUtils.dropTable(connectionSource, UnconnectedContact.class, true);
-                // falls through to case 8
+                // case 8 runs as the next step
+                break;
             case 8:
                 db.execSQL(ConfigContract.ConfigurationEntry.createTableSql());
                 db.execSQL(ConfigContract.ConfigurationHashEntry.createTableSql());
