@@ -236,7 +236,7 @@ public class DeviceInfoCollector {
 
     private StringValue collectExternalStorageSize() {
         StringValue stringValue = new StringValue();
-        stringValue.setValue(transformString(String.valueOf(getExternalStorageTotal())));
+        stringValue.setValue(String.valueOf(getExternalStorageTotal()));
         transformValue(stringValue);
         return stringValue;
     }
@@ -996,13 +996,18 @@ public class DeviceInfoCollector {
                         StringValue stringValue = new StringValue();
                         stringValue.setError(e.getMessage());
                         resultSetter.set(deviceInfo, stringValue);
-                        onError(e);
+                        logError(e);
                     }
                 }
                 observer.onSuccess(deviceInfo);
             }
 
             public final void onError(Throwable throwable) {
+                logError(throwable);
+                observer.onError(throwable);
+            }
+
+            private void logError(Throwable throwable) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("Error when collecting ");
                 sb.append(name);
