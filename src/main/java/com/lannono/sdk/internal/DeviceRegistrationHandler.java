@@ -153,12 +153,16 @@ public final class DeviceRegistrationHandler extends SecurePinPresenter {
 
 		@Override
 		public void onProfileError() {
+			onRequestFinished();
 			handler.getRegistrationScreen().showError(Strings.request_failed_error);
+			handler.resetPinEntry();
 		}
 
 		@Override
 		public void onProfileLocked() {
+			onRequestFinished();
 			handler.getRegistrationScreen().showError(Strings.profile_locked_error);
+			handler.resetPinEntry();
 		}
 	}
 
