@@ -16,7 +16,7 @@ public final class DnsResolver implements Dns {
     }
 
     @Override // okhttp3.Dns
-    public final List<InetAddress> lookup(String hostname) throws UnknownHostException {
+    public final synchronized List<InetAddress> lookup(String hostname) throws UnknownHostException {
         this.runnable.setHostname(hostname);
         Thread thread = new Thread(this.runnable);
         thread.start();
