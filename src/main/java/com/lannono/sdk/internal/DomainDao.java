@@ -80,6 +80,7 @@ public class DomainDao extends ServiceAccessBase {
         SQLiteDatabase writableDatabase = getDatabase().getWritableDatabase();
         SQLiteStatement statement = writableDatabase.compileStatement("INSERT INTO domain_list_entry (additionalData, field, value, domainList_id) VALUES (?, ?, ?, ?)");
         writableDatabase.beginTransaction();
+        try {
         Iterator<DomainList> it = list.iterator();
         while (it.hasNext()) {
             if ((next = it.next()) == null || next.getValues() == null || next.getValues().isEmpty()) {
@@ -87,9 +88,9 @@ public class DomainDao extends ServiceAccessBase {
             }
             for (DomainListEntry domainListEntry : next.getValues()) {
                 statement.clearBindings();
-                statement.bindString(1, domainListEntry.getAdditionalData());
-                statement.bindString(2, domainListEntry.getField());
-                statement.bindString(3, domainListEntry.getValue());
+                bindStringOrNull(statement, 1, domainListEntry.getAdditionalData());
+                bindStringOrNull(statement, 2, domainListEntry.getField());
+                bindStringOrNull(statement, 3, domainListEntry.getValue());
                 statement.bindString(4, next.getId());
                 statement.execute();
             }
@@ -97,7 +98,17 @@ public class DomainDao extends ServiceAccessBase {
             this.domainListDao.createOrUpdate(next);
         }
         writableDatabase.setTransactionSuccessful();
-        writableDatabase.endTransaction();
+        } finally {
+            writableDatabase.endTransaction();
+        }
+    }
+
+    private static void bindStringOrNull(SQLiteStatement statement, int index, String value) {
+        if (value == null) {
+            statement.bindNull(index);
+        } else {
+            statement.bindString(index, value);
+        }
     }
 
     public List<DomainList> getLists() throws SQLException {
