@@ -66,7 +66,7 @@ public final class EventBus implements Bus {
             return;
         }
 
-        for (Observer<?> observer : observers) {
+        for (Observer<?> observer : new ArrayList<>(observers)) {
             switch (mode) {
                 case 1:
                     deliverOnMainThread(observer, event);
