@@ -143,7 +143,7 @@ public class HeaderInterceptor implements PriorityInterceptor {
 
             // Add device ID header value
             if (siteUrlBuilder.signsDeviceIdHeader()) {
-                encryptionSources.add(request.headers().get(StringDecoder.HEADER_DEVICE_ID));
+                encryptionSources.add(requestBuilder.build().header(StringDecoder.HEADER_DEVICE_ID));
             }
 
             // Add app ID
@@ -213,6 +213,9 @@ public class HeaderInterceptor implements PriorityInterceptor {
     }
 
     private static String readBody(RequestBody requestBody) throws IOException {
+        if (requestBody == null) {
+            return "";
+        }
         Charset charset = UTF8_CHARSET;
         MediaType contentType = requestBody.contentType();
         if (contentType != null) {
