@@ -2,6 +2,7 @@ package com.lannono.sdk.internal;
 
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.KeyEvent;
 
 import java.security.KeyPairGenerator;
@@ -34,7 +35,7 @@ public final class KeyMaterialHolder {
                 }
                 throw th;
             }
-            return new String(this.keyPairGenerator.generateKeyPair().getPublic().getEncoded());
+            return Base64.encodeToString(this.keyPairGenerator.generateKeyPair().getPublic().getEncoded(), Base64.NO_WRAP);
         } catch (Throwable th2) {
             throw rethrowUnchecked(th2);
         }
@@ -43,7 +44,7 @@ public final class KeyMaterialHolder {
     public final String getCertificatePublicKey(String alias) throws KeyStoreException {
         Certificate certificate = this.keyStore.getCertificate(alias);
         if (certificate != null) {
-            return new String(certificate.getPublicKey().getEncoded());
+            return Base64.encodeToString(certificate.getPublicKey().getEncoded(), Base64.NO_WRAP);
         }
         return null;
     }
