@@ -93,7 +93,7 @@ public final class ProgressIndicatorManager implements ProgressIndicator {
     @Override
     public void hide() {
 
-        for (String tag : observers.keySet()) {
+        for (String tag : new ArrayList<>(showingTags)) {
 
             hide(tag);
         }
