@@ -107,6 +107,7 @@ public abstract class SecurePinPresenter implements PinEntryView.PinListener {
     }
 
     public void onResume() {
+        screenCaptureGuard.blockScreenCapture();
         resetPinEntry();
     }
 

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -143,6 +144,10 @@ public class ApproveTransactionTest {
 
     /** The push starts the messaging service as the system does; the notification it shows opens the card. */
     public static TransactionActivity open() throws InterruptedException {
+        return openCard().get();
+    }
+
+    static ActivityController<TransactionActivity> openCard() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(notifications).getAllNotifications();
@@ -155,7 +160,7 @@ public class ApproveTransactionTest {
         now.removeAll(shown);
         Notification notification = now.get(0);
         Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
-        TransactionActivity card = Robolectric.buildActivity(TransactionActivity.class, opened).setup().get();
+        ActivityController<TransactionActivity> card = Robolectric.buildActivity(TransactionActivity.class, opened).setup();
         Screens.settle(10);
         return card;
     }
