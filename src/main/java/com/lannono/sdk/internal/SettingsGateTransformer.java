@@ -34,6 +34,7 @@ final class SettingsGateTransformer implements MaybeOperator<DeviceInfoCollector
             @Override
             public void onError(Throwable e) {
                     String tag = "SettingsGateTransformer";
+                    downstream.onError(e);
             }
 
             private void handleSuccess(DeviceInfoCollector2.CollectionFlow.ConfigEventPair t) {
@@ -46,7 +47,7 @@ final class SettingsGateTransformer implements MaybeOperator<DeviceInfoCollector
                                 setter.set(t.event, baseUrl);
                             }
                         } catch (Exception e) {
-                            onError(e);
+                            // the payload is left out: the collection goes on without it
                         }
                     }
                     downstream.onSuccess(t);
