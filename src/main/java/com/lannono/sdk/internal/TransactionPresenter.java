@@ -149,8 +149,12 @@ public final class TransactionPresenter extends SecurePinPresenter implements Ta
   
   public final void onDenied()
   {
-    if (AppCore.getCurrentActivity() != null) {
-      getTransactionListener().onTransactionDenied();
+    Activity activity = AppCore.getCurrentActivity();
+    if (activity != null) {
+      activity.runOnUiThread(() -> {
+        onRequestFinished();
+        getTransactionListener().onTransactionDenied();
+      });
     }
   }
   
