@@ -4,6 +4,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 public class UrlHostnameVerifier implements HostnameVerifier {
@@ -21,7 +22,8 @@ public class UrlHostnameVerifier implements HostnameVerifier {
         try {
             final URI uri = new URI(url);
             final String host = uri.getHost();
-            if(host != null && host.equalsIgnoreCase(session.getPeerHost())) {
+            if(host != null && host.equalsIgnoreCase(session.getPeerHost())
+                    && HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session)) {
                 return true;
             } else {
                 final String warning = "Warning: URL host '" + uri.getHost() + "' is different to SSLSession host '" + session.getPeerHost() + "'.";
