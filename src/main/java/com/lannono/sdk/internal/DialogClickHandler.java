@@ -2,7 +2,7 @@ package com.lannono.sdk.internal;
 
 import android.view.View;
 
-import app.ids.n;
+import com.lannono.app.R;
 
 import com.lannono.core.helper.Messenger;
 
@@ -42,7 +42,7 @@ public final class DialogClickHandler implements View.OnClickListener {
         if (i != 0) {
             new Messenger(i).asError().show();
         } else {
-            new Messenger(n.Z).asError().show();
+            new Messenger(R.string.cs_error_something_went_wrong).asError().show();
         }
     }
 }

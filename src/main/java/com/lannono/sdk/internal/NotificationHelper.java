@@ -10,10 +10,9 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
-import app.ids.g;
-import app.ids.i;
 import app.ids.StringRes2;
-import app.ids.n;
+
+import com.lannono.app.R;
 
 /**
  * Helper for working with notifications.
@@ -68,9 +67,9 @@ public class NotificationHelper {
      * Creates {@link NotificationChannel} for transactions and for transaction service.
      */
     public static void createChannels(Context context, NotificationManager manager) {
-        manager.createNotificationChannel(buildChannel(context.getString(n.o0),
+        manager.createNotificationChannel(buildChannel(context.getString(R.string.notification_channel_transactions),
                 NotificationManager.IMPORTANCE_HIGH, TRANSACTION_CHANNEL));
-        manager.createNotificationChannel(buildChannel(context.getString(n.o),
+        manager.createNotificationChannel(buildChannel(context.getString(R.string.notification_channel_service),
                 NotificationManager.IMPORTANCE_LOW, NOTIFICATION_SERVICE_CHANNEL));
     }
 
@@ -84,10 +83,10 @@ public class NotificationHelper {
     private static NotificationCompat.Builder buildNotification(Context context, String channelNotificationChannelId) {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelNotificationChannelId);
 
-        mBuilder.setColor(ContextCompat.getColor(context, g.a));
+        mBuilder.setColor(ContextCompat.getColor(context, R.color.cs_notification));
         mBuilder.setAutoCancel(true);
         mBuilder.setCategory("call");
-        mBuilder.setSmallIcon(i.f);
+        mBuilder.setSmallIcon(R.drawable.cs_ic_notification);
         return mBuilder;
     }
 

@@ -2,7 +2,7 @@ package com.lannono.sdk.internal;
 
 import android.os.Bundle;
 
-import app.ids.n;
+import com.lannono.app.R;
 
 import java.util.Locale;
 
@@ -49,7 +49,7 @@ public class PasscodeController {
       view.showCode(formatedPassword);
     }
     else {
-      listener.showError(n.Z);
+      listener.showError(R.string.cs_error_something_went_wrong);
     }
   }
 

@@ -1,6 +1,6 @@
 package com.lannono.sdk.internal;
 
-import app.ids.n;
+import com.lannono.app.R;
 
 import java.util.Arrays;
 
@@ -61,7 +61,7 @@ implements KeyDerivationSession.ResultCallback, PinCompleteSource.PinCompleteLis
             deriveKey();
             CharArrayUtils.wipe(confirmPin);
         } else {
-            this.view.showErrorDialog(n.K, n.J);
+            this.view.showErrorDialog(R.string.pin_mismatch_title, R.string.pin_mismatch_message);
             this.firstPin = CharArrayUtils.wipe(this.firstPin);
             this.view.showPinError();
         }
@@ -97,7 +97,7 @@ implements KeyDerivationSession.ResultCallback, PinCompleteSource.PinCompleteLis
     @Override
     public final void onSuccess() {
         this.view.hideProgress();
-        this.view.showDelayedMessage(n.c);
+        this.view.showDelayedMessage(R.string.pin_changed);
         this.view.finishWithSuccess();
     }
 }

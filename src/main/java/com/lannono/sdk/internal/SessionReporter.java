@@ -1,7 +1,5 @@
 package com.lannono.sdk.internal;
 
-import app.ids.n;
-
 public final class SessionReporter extends AppIdCallback {
 
     SessionReporter(CipherTask cipherTask) {

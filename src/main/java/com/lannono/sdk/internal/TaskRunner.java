@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import app.ids.n;
+import com.lannono.app.R;
 import com.google.gson.Gson;
 
 import com.lannono.core.AppCore;
@@ -147,7 +147,7 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
 
         private void notifyView() {
             if (view != null)
-                view.showMessage(resources.getString(n.b0));
+                view.showMessage(resources.getString(R.string.transaction_response_failed));
         }
 
         @Override
@@ -211,7 +211,7 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
         this.resources = resources;
         this.networkHelper = networkHelper;
         this.certHashChecker = certHashChecker;
-        appVersion = n.b0;
+        appVersion = R.string.transaction_response_failed;
     }
 
     void bindApproval(final TransactionData data, final TransactionView thisView) {
@@ -316,7 +316,7 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
     private void handleLoadError() {
 
         reportError(
-                resources.getString(n.Z));
+                resources.getString(R.string.cs_error_something_went_wrong));
     }
 
     @Override

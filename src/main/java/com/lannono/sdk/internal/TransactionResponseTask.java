@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import app.ids.n;
+import com.lannono.app.R;
 import com.google.gson.Gson;
 
 import com.lannono.core.AppCore;
@@ -59,7 +59,7 @@ public final class TransactionResponseTask extends AsyncTask {
                 return response;
             } catch (GeneralSecurityException e) {
                 AppCore.logMessage("unable to approve request", "Transaction");
-                throw new SdkErrorException(n.b0);
+                throw new SdkErrorException(R.string.transaction_response_failed);
             }
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
