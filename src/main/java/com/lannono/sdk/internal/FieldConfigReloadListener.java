@@ -2,9 +2,9 @@ package com.lannono.sdk.internal;
 
 final class FieldConfigReloadListener implements DomainFetchCallback.Listener {
 
-    final YUmeMyUFhGjHqlPOBTrYpNlYO5YDJClosure step;
+    final CachedFieldConsumer step;
 
-    FieldConfigReloadListener(YUmeMyUFhGjHqlPOBTrYpNlYO5YDJClosure step) {
+    FieldConfigReloadListener(CachedFieldConsumer step) {
         this.step = step;
     }
 

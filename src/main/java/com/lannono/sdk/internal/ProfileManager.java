@@ -110,7 +110,7 @@ final class ProfileManager {
                 listener.onLoaded(key);
                 return;
             }
-            FetchDomainTask.fetch(key, new YUmeMyUFhGjHqlPOBTrYpNlYO5YDJClosure(this, key, listener));
+            FetchDomainTask.fetch(key, new CachedFieldConsumer(this, key, listener));
         }
 
         boolean isValid(String key, String value) {

@@ -2,13 +2,13 @@ package com.lannono.sdk.internal;
 
 import com.lannono.core.network.model.DomainField;
 
-final class YUmeMyUFhGjHqlPOBTrYpNlYO5YDJClosure implements ResultConsumer {
+final class CachedFieldConsumer implements ResultConsumer {
 
     final ProfileManager.FieldGroup group;
     final String key;
     final ProfileManager.FieldGroup.FieldListener callback;
 
-    YUmeMyUFhGjHqlPOBTrYpNlYO5YDJClosure(ProfileManager.FieldGroup group, String key, ProfileManager.FieldGroup.FieldListener callback) {
+    CachedFieldConsumer(ProfileManager.FieldGroup group, String key, ProfileManager.FieldGroup.FieldListener callback) {
         this.group = group;
         this.key = key;
         this.callback = callback;

@@ -7,12 +7,12 @@ import com.lannono.sdk.model.profile.Email;
 /**
  * Passes the email on to the owner once the field has loaded.
  */
-final class YUmeMyUFhGjHqlPClosure2 extends ProfileManager.FieldGroup.FieldCallback {
+final class EmailFieldCallback extends ProfileManager.FieldGroup.FieldCallback {
     private ProfileManager owner;
     private Email email;
     private ToggleCallback callback;
 
-    YUmeMyUFhGjHqlPClosure2(ProfileManager owner, ToggleCallback parentCallback, Email email, ToggleCallback callback) {
+    EmailFieldCallback(ProfileManager owner, ToggleCallback parentCallback, Email email, ToggleCallback callback) {
         super(parentCallback);
         this.owner = owner;
         this.email = email;

@@ -5,13 +5,13 @@ import app.callbacks.ToggleCallback;
 /**
  * Passes the two values on to the owner once all fields have loaded.
  */
-final class YUmeMyUFhGjHqlPClosure5 extends ProfileManager.FieldGroup.MultiFieldCallback {
+final class NameFieldsCallback extends ProfileManager.FieldGroup.MultiFieldCallback {
     private ProfileManager owner;
     private String first;
     private String second;
     private ToggleCallback callback;
 
-    YUmeMyUFhGjHqlPClosure5(ProfileManager owner, ToggleCallback parentCallback, String[] keys, String first, String second, ToggleCallback callback) {
+    NameFieldsCallback(ProfileManager owner, ToggleCallback parentCallback, String[] keys, String first, String second, ToggleCallback callback) {
         super(parentCallback, keys);
         this.owner = owner;
         this.first = first;
