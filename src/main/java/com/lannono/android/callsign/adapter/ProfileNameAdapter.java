@@ -36,7 +36,7 @@ public class ProfileNameAdapter extends RecyclerView.Adapter<ProfileNameAdapter.
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean isDone = actionId == EditorInfo.IME_ACTION_DONE;
         if (isDone && canSave()) {
-            if (isFormValid()) {
+            if (isUnchanged()) {
                 return false;
             } else {
                 saveListener.onSave();
@@ -55,8 +55,8 @@ public class ProfileNameAdapter extends RecyclerView.Adapter<ProfileNameAdapter.
         return firstNameWatcher.getValue();
     }
 
-    public boolean isFormValid() {
-        return firstNameWatcher.hasChanged() && lastNameWatcher.hasChanged();
+    public boolean isUnchanged() {
+        return firstNameWatcher.isUnchanged() && lastNameWatcher.isUnchanged();
     }
 
     public boolean canSave() {

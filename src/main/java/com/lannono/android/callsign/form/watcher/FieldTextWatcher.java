@@ -60,7 +60,7 @@ public abstract class FieldTextWatcher implements TextWatcher, ToggleCallback {
     }
 
     // Returns true while the current value still equals the original value.
-    public boolean hasChanged() {
+    public boolean isUnchanged() {
         return value == null ? originalValue == null : value.equals(originalValue);
     }
 

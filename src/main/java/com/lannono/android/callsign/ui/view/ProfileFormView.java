@@ -199,8 +199,8 @@ public class ProfileFormView {
         final boolean needFirstName = TextUtils.isEmpty(firstNameEdit.getText().toString());
         final boolean needLastName = TextUtils.isEmpty(lastNameEdit.getText().toString());
         return !(needFirstName && needLastName) &&
-                nameValidator.isValid() && !nameValidator.hasChanged() &&
-                phoneValidator.isValid() && !phoneValidator.hasChanged();
+                nameValidator.isValid() && !nameValidator.isUnchanged() &&
+                phoneValidator.isValid() && !phoneValidator.isUnchanged();
     }
 
     public void saveState(Bundle state) {

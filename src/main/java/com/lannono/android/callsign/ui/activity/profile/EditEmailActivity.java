@@ -134,8 +134,7 @@ public final class EditEmailActivity extends EditProfileActivity implements Fiel
 
     @Override
     protected boolean hasValidData() {
-        // hasChanged() is true while the typed address still equals the original one
-        return mEmailWatcher != null && mEmailWatcher.isValid() && !mEmailWatcher.hasChanged();
+        return mEmailWatcher != null && mEmailWatcher.isValid() && !mEmailWatcher.isUnchanged();
     }
 
     @Override

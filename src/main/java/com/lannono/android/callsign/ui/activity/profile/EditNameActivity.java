@@ -91,8 +91,7 @@ public final class EditNameActivity extends EditProfileActivity implements Profi
 
     @Override
     protected boolean hasValidData() {
-        // isFormValid() is true while both names are unchanged
-        return mNameAdapter != null && mNameAdapter.canSave() && !mNameAdapter.isFormValid();
+        return mNameAdapter != null && mNameAdapter.canSave() && !mNameAdapter.isUnchanged();
     }
 
     @Override

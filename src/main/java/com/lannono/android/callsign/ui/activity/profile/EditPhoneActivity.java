@@ -203,7 +203,7 @@ public final class EditPhoneActivity extends EditProfileActivity
     protected boolean hasValidData() {
         return mPhoneValidationTextWatcher != null &&
                 mPhoneValidationTextWatcher.isValid() &&
-                (!mPhoneValidationTextWatcher.hasChanged() ||
+                (!mPhoneValidationTextWatcher.isUnchanged() ||
                         !mPhoneNumber.getNationalNumber().equals(mInitialPhoneNumber.getNationalNumber()));
     }
 
