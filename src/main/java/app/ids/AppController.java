@@ -365,7 +365,7 @@ public final class AppController {
     public static void attachPhoneNumber(PhoneNumber phoneNumber, ToggleCallback callback) {
         PhoneNumberUtil util = PhoneNumberUtil.getInstance();
         try {
-            callback.onToggled(util.isValidNumber(util.parse(phoneNumber.getRegion(), phoneNumber.getNationalNumber())));
+            callback.onToggled(util.isValidNumber(util.parse(phoneNumber.getNationalNumber(), phoneNumber.getRegion())));
         } catch (NumberParseException e) {
             callback.onToggled(false);
         }

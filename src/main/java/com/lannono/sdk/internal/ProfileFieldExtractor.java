@@ -49,8 +49,8 @@ public class ProfileFieldExtractor {
             PhoneNumber phoneNumber = phoneNumbers.get(i);
             List<Field> parts = new ArrayList<>();
             parts.add(new Field(null, phoneNumber.getCountryCode(), ProfileFields.COUNTRY_CODE, false));
-            parts.add(new Field(null, phoneNumber.getNationalNumber(), ProfileFields.COUNTRY, false));
-            fields.add(new Field(null, phoneNumber.getRegion(), ProfileFields.PHONE_NUMBER, i == 0, parts,
+            parts.add(new Field(null, phoneNumber.getRegion(), ProfileFields.COUNTRY, false));
+            fields.add(new Field(null, phoneNumber.getNationalNumber(), ProfileFields.PHONE_NUMBER, i == 0, parts,
                     phoneNumber.getInstanceId()));
         }
         return fields;

@@ -31,8 +31,8 @@ public class PhoneNumber implements Parcelable
     private static String formatErrorPrefix;
 
     private String countryCode;
-    private String nationalNumber;
     private String region;
+    private String nationalNumber;
     private String instanceId;
     private boolean verified;
     private boolean dirty;
@@ -58,21 +58,21 @@ public class PhoneNumber implements Parcelable
         flowIndex = state % 128;
     }
 
-    public PhoneNumber(String nationalNumber, String region)
+    public PhoneNumber(String region, String nationalNumber)
     {
-        this.nationalNumber = nationalNumber;
         this.region = region;
+        this.nationalNumber = nationalNumber;
 
         this.instanceId = "NOT_VALIDATED";
         this.verified = false;
         this.dirty = false;
     }
 
-    public PhoneNumber(String countryCode, String nationalNumber, String region, String instanceId, boolean verified)
+    public PhoneNumber(String countryCode, String region, String nationalNumber, String instanceId, boolean verified)
     {
         this.countryCode = countryCode;
-        this.nationalNumber = nationalNumber;
         this.region = region;
+        this.nationalNumber = nationalNumber;
         this.instanceId = instanceId;
         this.verified = verified;
         this.dirty = true;
@@ -80,7 +80,7 @@ public class PhoneNumber implements Parcelable
 
     public PhoneNumber(PhoneNumber src)
     {
-        this(src.nationalNumber, src.region);
+        this(src.region, src.nationalNumber);
         countryCode = src.countryCode;
         instanceId = src.instanceId;
         verified = src.verified;
@@ -89,8 +89,8 @@ public class PhoneNumber implements Parcelable
 
     protected PhoneNumber(Parcel in) {
         countryCode = in.readString();
-        nationalNumber = in.readString();
         region = in.readString();
+        nationalNumber = in.readString();
         instanceId = in.readString();
         verified = in.readInt() == 1;
         dirty = in.readInt() == 1;
@@ -150,30 +150,30 @@ public class PhoneNumber implements Parcelable
         String formatted;
         try {
             if (state % 2 != 0) {
-                return provider.format(provider.parse(region, nationalNumber), PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
+                return provider.format(provider.parse(nationalNumber, region), PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
             }
-            formatted = provider.format(provider.parse(region, nationalNumber), PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
+            formatted = provider.format(provider.parse(nationalNumber, region), PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
         }
         catch (NumberParseException e) {
             Log.e(TAG, formatErrorPrefix + e.getMessage(), e);
-            return region;
+            return nationalNumber;
         }
         int trap = 27 / 0;
         return formatted;
     }
 
-    public String getNationalNumber()
+    public String getRegion()
     {
         int state = flowIndex + 105;
         flowCounter = state % 128;
-        String nationalNumber = this.nationalNumber;
+        String region = this.region;
         int next = flowCounter + 39;
         flowIndex = next % 128;
         if (next % 2 == 0) {
-            return nationalNumber;
+            return region;
         }
         ((PhoneNumber) null).baseHashCode();
-        return nationalNumber;
+        return region;
     }
 
     public String getCountryCode()
@@ -205,12 +205,12 @@ public class PhoneNumber implements Parcelable
         return 0;
     }
 
-    public String getRegion()
+    public String getNationalNumber()
     {
         int counter = flowCounter;
         int state = counter + 117;
         flowIndex = state % 128;
-        String region = this.region;
+        String nationalNumber = this.nationalNumber;
         if (state % 2 != 0) {
             int trap = 86 / 0;
         }
@@ -218,9 +218,9 @@ public class PhoneNumber implements Parcelable
         flowIndex = counter % 128;
         if (counter % 2 != 0) {
             int length = ((Object[]) null).length;
-            return region;
+            return nationalNumber;
         }
-        return region;
+        return nationalNumber;
     }
 
     @Override
@@ -252,16 +252,16 @@ public class PhoneNumber implements Parcelable
                 } else if (that.countryCode != null) {
                     break mismatch;
                 }
-                if (nationalNumber.equals(that.nationalNumber)) {
+                if (region.equals(that.region)) {
                     int state = flowCounter + 35;
                     flowIndex = state % 128;
                     if (state % 2 != 0) {
-                        boolean same = region.equals(that.region);
+                        boolean same = nationalNumber.equals(that.nationalNumber);
                         int length = ((Object[]) null).length;
                         if (!same) {
                             break mismatch;
                         }
-                    } else if (!region.equals(that.region)) {
+                    } else if (!nationalNumber.equals(that.nationalNumber)) {
                         break mismatch;
                     }
                     if (instanceId.equals(that.instanceId) && verified == that.verified) {
@@ -318,7 +318,7 @@ public class PhoneNumber implements Parcelable
     @Override
     public int hashCode()
     {
-        int result = (nationalNumber.hashCode() * 31 + region.hashCode()) * 31;
+        int result = (region.hashCode() * 31 + nationalNumber.hashCode()) * 31;
         int countryHash;
         if (countryCode == null) {
             countryHash = 0;
@@ -356,14 +356,14 @@ public class PhoneNumber implements Parcelable
         return verified;
     }
 
-    public void resolveRegion(PhoneNumberUtil provider)
+    public void resolveNationalNumber(PhoneNumberUtil provider)
     {
         int state = flowIndex + 15;
         flowCounter = state % 128;
         try {
-            Phonenumber.PhoneNumber parsed = provider.parse(region, nationalNumber);
+            Phonenumber.PhoneNumber parsed = provider.parse(nationalNumber, region);
             if (!parsed.isItalianLeadingZero()) {
-                region = String.valueOf(parsed.getNationalNumber());
+                nationalNumber = String.valueOf(parsed.getNationalNumber());
                 return;
             }
         } catch (NumberParseException parseFailure) {
@@ -373,27 +373,27 @@ public class PhoneNumber implements Parcelable
         flowIndex = next % 128;
     }
 
-    public void setNationalNumber(String nationalNumber)
+    public void setRegion(String region)
     {
         int state = flowIndex + 41;
         flowCounter = state % 128;
         if (state % 2 == 0)
         {
-            this.nationalNumber = nationalNumber;
+            this.region = region;
             dirty = true;
         }
         else
         {
-            this.nationalNumber = nationalNumber;
+            this.region = region;
             dirty = false;
         }
     }
 
-    public void setRegion(String region)
+    public void setNationalNumber(String nationalNumber)
     {
         int state = flowCounter + 63;
         flowIndex = state % 128;
-        this.region = region;
+        this.nationalNumber = nationalNumber;
         dirty = false;
     }
 
@@ -413,8 +413,8 @@ public class PhoneNumber implements Parcelable
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(countryCode);
-        dest.writeString(nationalNumber);
         dest.writeString(region);
+        dest.writeString(nationalNumber);
         dest.writeString(instanceId);
         dest.writeInt(verified ? 1 : 0);
         int dirtyFlag = 1;

@@ -284,7 +284,7 @@ public class UserProfile implements Parcelable {
 
     // A number is the same when both its region and its digits are.
     private static boolean isSameNumber(PhoneNumber a, PhoneNumber b) {
-        return TextUtils.equals(a.getNationalNumber(), b.getNationalNumber()) && TextUtils.equals(a.getRegion(), b.getRegion());
+        return TextUtils.equals(a.getRegion(), b.getRegion()) && TextUtils.equals(a.getNationalNumber(), b.getNationalNumber());
     }
 
     // endregion

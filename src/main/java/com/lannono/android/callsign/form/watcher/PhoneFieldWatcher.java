@@ -14,13 +14,13 @@ import com.lannono.sdk.model.profile.PhoneNumber;
 
     public PhoneFieldWatcher(DataChangeListener listener, PhoneNumber originalPhone,
         PhoneNumber phone) {
-        super(listener, originalPhone.getRegion(), phone.getRegion());
+        super(listener, originalPhone.getNationalNumber(), phone.getNationalNumber());
         this.phone = phone;
     }
 
     @Override public void setValue(String value) {
         super.setValue(value);
-        phone.setRegion(value == null ? "" : value);
+        phone.setNationalNumber(value == null ? "" : value);
     }
 
     @Override protected void applyChange() {

@@ -88,7 +88,7 @@ public class ProfileFormView {
                                        final int position,
                                        final long id) {
                 final CountryCode selectedCountry = (CountryCode) countrySpinner.getSelectedItem();
-                phoneNumber.setNationalNumber(selectedCountry.getIso());
+                phoneNumber.setRegion(selectedCountry.getIso());
                 phoneValidator.onInputChanged();
             }
 
@@ -96,7 +96,7 @@ public class ProfileFormView {
             public void onNothingSelected(final AdapterView<?> parentView) {
             }
         });
-        final String selectedIso = phoneNumber.getNationalNumber();
+        final String selectedIso = phoneNumber.getRegion();
         final int position;
         if (!selectedIso.isEmpty()) {
             position = countryAdapter.indexOfIso(selectedIso);
@@ -204,7 +204,7 @@ public class ProfileFormView {
     }
 
     public void saveState(Bundle state) {
-        final String stateIso = phoneNumber.getNationalNumber();
+        final String stateIso = phoneNumber.getRegion();
         if (!stateIso.isEmpty()) {
             state.putString("COUNTRY_SPINNER_SELECTED_CODE", stateIso);
         }
@@ -213,7 +213,7 @@ public class ProfileFormView {
     public void restoreState(Bundle state) {
         final String stateIso = state.getString("COUNTRY_SPINNER_SELECTED_CODE");
         if (stateIso != null && !stateIso.isEmpty()) {
-            phoneNumber.setNationalNumber(stateIso);
+            phoneNumber.setRegion(stateIso);
         }
     }
 

@@ -74,7 +74,7 @@ public final class EditPhoneActivity extends EditProfileActivity
 
     private void initViews() {
         mNumberView = findViewById(R.id.phone_number_edit);
-        mNumberView.setText(mIsEditing ? mPhoneNumber.getRegion() : "");
+        mNumberView.setText(mIsEditing ? mPhoneNumber.getNationalNumber() : "");
         mNumberView.setSelection(mNumberView.getText().length());
 
         DigitsKeyListener dkl = DigitsKeyListener.getInstance("0123456789");
@@ -128,7 +128,7 @@ public final class EditPhoneActivity extends EditProfileActivity
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 CountryCode cc = (CountryCode) mCountryCodeSpinner.getSelectedItem();
-                mPhoneNumber.setNationalNumber(cc.getIso());
+                mPhoneNumber.setRegion(cc.getIso());
                 showSoftKeyboard(mNumberView);
                 mPhoneValidationTextWatcher.onInputChanged();
             }
@@ -138,8 +138,8 @@ public final class EditPhoneActivity extends EditProfileActivity
             }
         });
 
-        String defaultIso = mPhoneNumber.getNationalNumber().isEmpty()
-                ? mCountryFlagsAdapter.detectCountryIso() : mPhoneNumber.getNationalNumber();
+        String defaultIso = mPhoneNumber.getRegion().isEmpty()
+                ? mCountryFlagsAdapter.detectCountryIso() : mPhoneNumber.getRegion();
 
         mCountryCodeSpinner.setSelection(mCountryFlagsAdapter.indexOfIso(defaultIso));
     }
@@ -204,7 +204,7 @@ public final class EditPhoneActivity extends EditProfileActivity
         return mPhoneValidationTextWatcher != null &&
                 mPhoneValidationTextWatcher.isValid() &&
                 (!mPhoneValidationTextWatcher.isUnchanged() ||
-                        !mPhoneNumber.getNationalNumber().equals(mInitialPhoneNumber.getNationalNumber()));
+                        !mPhoneNumber.getRegion().equals(mInitialPhoneNumber.getRegion()));
     }
 
     @Override
@@ -245,16 +245,16 @@ public final class EditPhoneActivity extends EditProfileActivity
         if (mIsEditing) {
             for (PhoneNumber number : mUserProfile.getPhoneNumbers()) {
                 if (number.getCountryCode() != null && number.getCountryCode().equals(mPhoneNumber.getCountryCode())) {
-                    number.setRegion(mPhoneNumber.getRegion());
-                    number.resolveRegion(PhoneNumberUtil.getInstance());
                     number.setNationalNumber(mPhoneNumber.getNationalNumber());
+                    number.resolveNationalNumber(PhoneNumberUtil.getInstance());
+                    number.setRegion(mPhoneNumber.getRegion());
                     showPhoneVerification();
                     return;
                 }
             }
 
         } else {
-            mPhoneNumber.resolveRegion(PhoneNumberUtil.getInstance());
+            mPhoneNumber.resolveNationalNumber(PhoneNumberUtil.getInstance());
             mUserProfile.addPhoneNumber(mPhoneNumber, new UserProfile.PhoneAddListener() {
                 @Override
                 public void onInvalid() {
