@@ -8,7 +8,7 @@ public final class MultiEventHandler extends BaseCallbackPresenter implements
     public interface Events extends Host {
         void onCancel();
         void onPinStep();
-        void onRetry();
+        void onSecurityCodeDelivered();
         void onError();
 
         void onPinReset();
@@ -64,7 +64,7 @@ public final class MultiEventHandler extends BaseCallbackPresenter implements
             @Override
             protected void onLoaded() {
                 preferences.clearRegistration();
-                events.onRetry();
+                events.onSecurityCodeDelivered();
                 events.onComplete();
             }
         }, new ApiClientFactory()).onResult(fragment, preferences.getReactivateUserId());

@@ -24,7 +24,7 @@ public final class ReactivationSecurityCodeActivity extends PinPadBaseActivity i
     }
 
     @Override
-    public final void onRetry() {
+    public final void onSecurityCodeDelivered() {
         NotificationHelper.showNotification(this, "reactivation_security_code_delivered");
         PushFilter.registerToken(this.keyHelper);
     }
