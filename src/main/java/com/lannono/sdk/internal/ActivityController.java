@@ -3,6 +3,8 @@ package com.lannono.sdk.internal;
 import android.app.Activity;
 import android.content.Context;
 
+import app.ids.AppController;
+
 import com.lannono.core.AppCore;
 import com.lannono.core.event.TransactionFinishedEvent;
 import com.lannono.core.helper.Messenger;
@@ -57,7 +59,7 @@ public class ActivityController implements PinFlowView {
     public final void setCloseResult() {
         Activity currentActivity = currentActivity(this.contextRef.get());
         if (currentActivity != null) {
-            currentActivity.setResult(51795);
+            currentActivity.setResult(AppController.RESULT_ERROR);
         }
     }
 

@@ -78,7 +78,7 @@ public class ApiClientFactory {
                 CreatorUtil.getEnvironmentalResponseGson(), cryptoLibrary, context.getResources(),
                 new NetworkHelper(context), new CertHashChecker());
         TransactionPreferences preferences = new TransactionPreferences(
-                context.getSharedPreferences("TransactionPreferences", 0));
+                context.getSharedPreferences("TransactionPreferences", Context.MODE_PRIVATE));
         return new ReflectiveDispatcher(preferences, keyHelper, (StateRefresher) keyHelper, taskRunner);
     }
 

@@ -141,7 +141,7 @@ public class ConfigRepository implements ConfigProvider {
         ContentValues contentValues = new ContentValues();
         contentValues.put("_id", Long.valueOf(DEFAULT_ID));
         contentValues.put("e_tag", sdkConfig.getETag());
-        database.insertWithOnConflict("configuration", null, contentValues, 5);
+        database.insertWithOnConflict("configuration", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
         int i = counter + 113;
         scratch = i % 128;
         int parity = i % 2;

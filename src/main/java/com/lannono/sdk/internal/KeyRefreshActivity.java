@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import app.ids.AppController;
 import app.sdk.base.Layouts;
 import app.sdk.base.Strings;
 
@@ -86,7 +87,7 @@ public final class KeyRefreshActivity extends BaseActivity implements KeyRefresh
 				if (resultCode == Activity.RESULT_OK) {
 					setResult(resultCode, data);
 					finish();
-				} else if (resultCode == 51795 &&
+				} else if (resultCode == AppController.RESULT_ERROR &&
 						data != null && data.hasExtra(BundleExtras.KEY_REFRESH_ERROR)) {
 					int errorCode = data.getIntExtra(BundleExtras.KEY_REFRESH_ERROR, -1);
 					presenter.onError(errorCode);

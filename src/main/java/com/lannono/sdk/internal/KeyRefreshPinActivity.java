@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import app.ids.AppController;
+
 import com.lannono.core.helper.analytics.Screen;
 import com.lannono.core.util.CreatorUtil;
 import com.lannono.core.util.type.BundleExtras;
@@ -39,7 +41,7 @@ public final class KeyRefreshPinActivity extends PinPadBaseActivity implements K
 
     @Override
     public void finishWithError(Intent intent) {
-        setResult(51795, intent);
+        setResult(AppController.RESULT_ERROR, intent);
         finish();
     }
 
@@ -57,7 +59,7 @@ public final class KeyRefreshPinActivity extends PinPadBaseActivity implements K
     public void finishWithErrorMessage(int messageResourceId) {
         Intent intent = new Intent();
         intent.putExtra(BundleExtras.KEY_REFRESH_ERROR, messageResourceId);
-        setResult(51795, intent);
+        setResult(AppController.RESULT_ERROR, intent);
         finish();
     }
 

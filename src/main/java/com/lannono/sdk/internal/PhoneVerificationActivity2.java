@@ -77,7 +77,7 @@ public final class PhoneVerificationActivity2 extends PinPadBaseActivity impleme
         Intent intent = new Intent(context, PhoneVerificationActivity2.class);
         intent.putExtra(BundleExtras.VERIFICATION_FIELD_ID, id);
         intent.putExtra(BundleExtras.PHONE, phone);
-        intent.addFlags(603979776);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
 }

@@ -3,6 +3,7 @@ package com.lannono.sdk.internal;
 import android.app.Activity;
 import android.content.Intent;
 
+import app.ids.AppController;
 import app.ids.StringRes2;
 
 import com.lannono.core.ui.activity.BaseActivity;
@@ -62,7 +63,7 @@ public class PhoneVerificationController implements VerificationFlowCallback {
         }
         Intent intent = new Intent();
         intent.putExtra("RRP_MESSAGE", activity.getString(messageResId));
-        activity.setResult(51795, intent);
+        activity.setResult(AppController.RESULT_ERROR, intent);
         activity.finish();
     }
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
+import app.ids.AppController;
 import app.ids.AttrRes;
 import app.ids.IdRes;
 import app.ids.LayoutRes;
@@ -53,7 +54,7 @@ public abstract class PinPadBaseActivity extends BaseActivity implements EventTr
 
     @Override
     public final void onCancel() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -64,7 +65,7 @@ public abstract class PinPadBaseActivity extends BaseActivity implements EventTr
 
     @Override
     public final void onSessionError() {
-        setResult(51795);
+        setResult(AppController.RESULT_ERROR);
         finish();
     }
 
@@ -168,13 +169,13 @@ public abstract class PinPadBaseActivity extends BaseActivity implements EventTr
     public final void finishWithMessage(String message) {
         Intent resultIntent = new Intent();
         resultIntent.putExtra("RRP_MESSAGE", message);
-        setResult(51795, resultIntent);
+        setResult(AppController.RESULT_ERROR, resultIntent);
         finish();
     }
 
     @Override
     public final void finishWithSuccess() {
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 

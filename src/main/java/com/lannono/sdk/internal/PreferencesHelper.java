@@ -102,7 +102,7 @@ public class PreferencesHelper {
         cursor = (counter + 25) % 128;
         TokenManager.getInstance().clear();
         if (context != null) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("CredentialStore", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("CredentialStore", Context.MODE_PRIVATE);
             new CredentialStore(sharedPreferences).save(null);
             int i = cursor + 5;
             counter = i % 128;

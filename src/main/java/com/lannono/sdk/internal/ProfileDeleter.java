@@ -68,8 +68,8 @@ public class ProfileDeleter {
                 String tag = EMPTY;
                 return;
             }
-            SharedPreferences transactionPreferences = context.getSharedPreferences("TransactionPreferences", 0);
-            SharedPreferences pushNotificationPreferences = context.getSharedPreferences("PushNotificationPreferences", 0);
+            SharedPreferences transactionPreferences = context.getSharedPreferences("TransactionPreferences", Context.MODE_PRIVATE);
+            SharedPreferences pushNotificationPreferences = context.getSharedPreferences("PushNotificationPreferences", Context.MODE_PRIVATE);
             PreferencesCleaner.resetPreferences(context, new TransactionPreferences(transactionPreferences),
                     new PushNotificationPreferences(pushNotificationPreferences),
                     new ValidationPreferences(callsignAppPreferences),

@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import app.core.DataCollector;
+import app.ids.AppController;
 import app.ids.AttrRes;
 import app.ids.IdRes;
 import app.ids.LayoutRes;
@@ -268,7 +269,7 @@ public final class TransactionActivity extends BaseActivity
     public final void showMessage(String message) {
         Intent result = new Intent();
         result.putExtra("RRP_MESSAGE", message);
-        setResult(51795, result);
+        setResult(AppController.RESULT_ERROR, result);
     }
 
     @Override

@@ -99,7 +99,7 @@ public final class VerificationCodeActivity extends PhoneVerificationActivity im
 
     @Override
     public void showContainer() {
-        this.container.setVisibility(0);
+        this.container.setVisibility(View.VISIBLE);
     }
 
     @Override

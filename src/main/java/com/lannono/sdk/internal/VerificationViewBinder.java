@@ -54,22 +54,22 @@ public final class VerificationViewBinder {
     }
 
     public final void showResend() {
-        resendButton.setVisibility(0);
-        codeEntryView.setVisibility(8);
+        resendButton.setVisibility(View.VISIBLE);
+        codeEntryView.setVisibility(View.GONE);
     }
 
     public final void showCodeEntry() {
-        resendButton.setVisibility(8);
-        codeEntryView.setVisibility(0);
+        resendButton.setVisibility(View.GONE);
+        codeEntryView.setVisibility(View.VISIBLE);
     }
 
     public final void showError() {
-        errorView.setVisibility(0);
+        errorView.setVisibility(View.VISIBLE);
     }
 
     /** Back to the first state: the error is hidden and the code can be requested (again). */
     public final void reset() {
-        errorView.setVisibility(8);
+        errorView.setVisibility(View.GONE);
         showResend();
     }
 

@@ -221,7 +221,7 @@ public final class RegisterProfileEnterDetailsActivity extends CallsignActivity 
 		{
 			Intent intent = new Intent();
 			intent.putExtra("RRP_MESSAGE", R.string.cs_error_something_went_wrong);
-			setResult(51795, intent);
+			setResult(AppController.RESULT_ERROR, intent);
 			finish();
 		}
 
