@@ -4,7 +4,7 @@ import com.lannono.app.R;
 
 public final class ColorRes {
 
-    public static final int b = R.color.cs_dialog_tint;
+    public static final int cs_dialog_tint = R.color.cs_dialog_tint;
     public static final int error_background = R.color.error_background;
     public static final int message_background = R.color.message_background;
     public static final int error_text = R.color.error_text;

@@ -5,14 +5,13 @@ import com.lannono.app.R;
 public final class IdRes {
 
     public static final int root_view = R.id.cs_root_view;
-    public static final int D = R.id.cs_root_view;
-    public static final int E = R.id.cs_phone_verification_sms;
-    public static final int F = R.id.cs_phone_verification_call;
-    public static final int o = R.id.cs_phone_verification_description;
-    public static final int p = R.id.cs_phone_verification_number;
-    public static final int p0 = R.id.cs_progress_text;
-    public static final int e = R.id.cs_dialog_content;
-    public static final int f = R.id.cs_dialog_root;
+    public static final int cs_phone_verification_sms = R.id.cs_phone_verification_sms;
+    public static final int cs_phone_verification_call = R.id.cs_phone_verification_call;
+    public static final int cs_phone_verification_description = R.id.cs_phone_verification_description;
+    public static final int cs_phone_verification_number = R.id.cs_phone_verification_number;
+    public static final int cs_progress_text = R.id.cs_progress_text;
+    public static final int cs_dialog_content = R.id.cs_dialog_content;
+    public static final int cs_dialog_root = R.id.cs_dialog_root;
     public static final int cs_progress_indicator = R.id.cs_progress_indicator;
     public static final int callsign_powered = R.id.callsign_powered;
     public static final int card = R.id.card;

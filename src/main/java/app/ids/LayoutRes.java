@@ -4,8 +4,8 @@ import com.lannono.app.R;
 
 public final class LayoutRes {
 
-    public static final int m = R.layout.cs_phone_verification_method_dialog;
-    public static final int r = R.layout.cs_progress_dialog;
+    public static final int cs_phone_verification_method_dialog = R.layout.cs_phone_verification_method_dialog;
+    public static final int cs_progress_dialog = R.layout.cs_progress_dialog;
     public static final int swipe_card_layout = R.layout.swipe_card_layout;
     public static final int bottomSheet = R.layout.bottom_sheet;
     public static final int pin_checkbox = R.layout.pin_checkbox;

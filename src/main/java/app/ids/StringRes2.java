@@ -4,8 +4,8 @@ import com.lannono.app.R;
 
 public final class StringRes2 {
 
-    public static final int w0 = R.string.cs_phone_verification_sms_description;
-    public static final int G0 = R.string.cs_phone_verification_description;
+    public static final int cs_phone_verification_sms_description = R.string.cs_phone_verification_sms_description;
+    public static final int cs_phone_verification_description = R.string.cs_phone_verification_description;
     public static final int noContentError = R.string.transaction_no_content_error;
     public static final int forbiddenError = R.string.transaction_forbidden_error;
     public static final int PIN_MISMATCH_TITLE = R.string.pin_mismatch_title;
@@ -76,9 +76,7 @@ public final class StringRes2 {
     public static final int error_reactivation_code = R.string.error_reactivation_code;
     public static final int error_reactivation_failed = R.string.error_reactivation_failed;
     public static final int contact_support_menu_item_title = R.string.contact_support_menu_item_title;
-    public static final int F = R.string.transaction_error_title;
-    public static final int E = R.string.transaction_error;
-    public static final int V = R.string.security_error;
-    public static final int B0 = R.string.transaction_pin_message;
-    public static final int N0 = R.string.transaction_pin_message_from;
+    public static final int transaction_error_title = R.string.transaction_error_title;
+    public static final int transaction_pin_message = R.string.transaction_pin_message;
+    public static final int transaction_pin_message_from = R.string.transaction_pin_message_from;
 }

@@ -52,7 +52,7 @@ public final class TransactionPresenter extends SecurePinPresenter implements Ta
       outer.callsignSession.reset();
       outer.onRequestFinished();
       SecurePinPresenter.getSettings();
-      outer.progressListener.showMessage(StringRes2.F, StringRes2.E);
+      outer.progressListener.showMessage(StringRes2.transaction_error_title, StringRes2.transaction_error);
     }
   }
   
@@ -210,10 +210,10 @@ public final class TransactionPresenter extends SecurePinPresenter implements Ta
   
   protected final RequestBuilder buildRequest()
   {
-    RequestBuilder requestBuilder = new RequestBuilder(4).setMessage(StringRes2.B0).setEnabled(true).build();
+    RequestBuilder requestBuilder = new RequestBuilder(4).setMessage(StringRes2.transaction_pin_message).setEnabled(true).build();
     PaymentDetails authority = transaction.getAuthority();
     if (authority != null) {
-      requestBuilder.setDescription(AppCore.getContext().getString(StringRes2.N0, authority.getDescription()));
+      requestBuilder.setDescription(AppCore.getContext().getString(StringRes2.transaction_pin_message_from, authority.getDescription()));
     }
     return requestBuilder;
   }

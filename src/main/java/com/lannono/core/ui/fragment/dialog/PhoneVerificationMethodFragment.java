@@ -106,7 +106,7 @@ public class PhoneVerificationMethodFragment extends BottomSheetDialogFragment i
      * @see KeyboardLayoutListener#onGlobalLayout()
      */
     private static void addKeyboardShownListener(FragmentActivity activity, String phoneNumber) {
-        final View activityRootView = activity.findViewById(IdRes.D);
+        final View activityRootView = activity.findViewById(IdRes.root_view);
         activityRootView.requestLayout();
         activityRootView.getViewTreeObserver()
                         .addOnGlobalLayoutListener(new KeyboardLayoutListener(activityRootView, activity.getSupportFragmentManager(),
@@ -170,8 +170,8 @@ public class PhoneVerificationMethodFragment extends BottomSheetDialogFragment i
      *             If the views are not found, nothing will happen.
      */
     private void setText(View view) {
-        TextView phoneNumberView = (TextView) view.findViewById(IdRes.p);
-        TextView smsDescriptionView = (TextView) view.findViewById(IdRes.o);
+        TextView phoneNumberView = (TextView) view.findViewById(IdRes.cs_phone_verification_number);
+        TextView smsDescriptionView = (TextView) view.findViewById(IdRes.cs_phone_verification_description);
 
         if ((phoneNumberView != null ? 'V' : 'Y') == 'V') {
             int next = flowTag + 75;
@@ -193,11 +193,11 @@ public class PhoneVerificationMethodFragment extends BottomSheetDialogFragment i
                     parity = next % 2;
                     String phoneNumber = args.getString(BundleExtras.PHONE_NUMBER);
                     phoneNumberView.setVisibility(View.VISIBLE);
-                    smsDescriptionView.setText(Html.fromHtml(getString(StringRes2.w0, phoneNumber)));
+                    smsDescriptionView.setText(Html.fromHtml(getString(StringRes2.cs_phone_verification_sms_description, phoneNumber)));
                     return;
                 }
             }
-            smsDescriptionView.setText(getString(StringRes2.G0));
+            smsDescriptionView.setText(getString(StringRes2.cs_phone_verification_description));
             next = flowTag + 51;
             pinInputView = next % 128;
             int parity = next % 2;
@@ -338,14 +338,14 @@ public class PhoneVerificationMethodFragment extends BottomSheetDialogFragment i
                 button = (AccessibilityFocusDetectableButton) view;
                 id = button.getId();
             }
-            if (id == IdRes.E) {
+            if (id == IdRes.cs_phone_verification_sms) {
                 if (this.mListener != null && button.isValidClick()) {
                     this.mListener.onPhoneVerificationMethodSelected("SMS_VALIDATION");
                     dismiss();
                 }
                 return;
             }
-            if (id == IdRes.F) {
+            if (id == IdRes.cs_phone_verification_call) {
                 next = flowTag + 27;
                 pinInputView = next % 128;
                 if (next % 2 != 0) {
@@ -374,7 +374,7 @@ public class PhoneVerificationMethodFragment extends BottomSheetDialogFragment i
         int next = pinInputView + 15;
         flowTag = next % 128;
         int parity = next % 2;
-        return inflater.inflate(LayoutRes.m, container, parity != 0);
+        return inflater.inflate(LayoutRes.cs_phone_verification_method_dialog, container, parity != 0);
     }
 
     @Override
@@ -401,8 +401,8 @@ public class PhoneVerificationMethodFragment extends BottomSheetDialogFragment i
         int parity = next % 2;
         super.onViewCreated(view, savedInstanceState);
         setText(view);
-        View firstOptionButton = view.findViewById(IdRes.E);
-        View secondOptionButton = view.findViewById(IdRes.F);
+        View firstOptionButton = view.findViewById(IdRes.cs_phone_verification_sms);
+        View secondOptionButton = view.findViewById(IdRes.cs_phone_verification_call);
         firstOptionButton.setOnClickListener(this);
         secondOptionButton.setOnClickListener(this);
         UiUtils.fixSetStateExpandedForBottomSheetDialog(getDialog());

@@ -40,13 +40,13 @@ public final class ProgressDialogFragment extends DialogFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        return inflater.inflate(LayoutRes.r, container);
+        return inflater.inflate(LayoutRes.cs_progress_dialog, container);
     }
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         setCancelable(false);
-        mProgressTextView = (TextView) view.findViewById(IdRes.p0);
+        mProgressTextView = (TextView) view.findViewById(IdRes.cs_progress_text);
 
         setProgressMessage(mMessage);
     }

@@ -36,7 +36,7 @@ public abstract class TintedDialogFragment extends ManagedDialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(
-                view.getResources().getColor(ColorRes.b)));
+                view.getResources().getColor(ColorRes.cs_dialog_tint)));
 
         if (isCancelable()) {
             setCancelClickListener();
@@ -45,14 +45,14 @@ public abstract class TintedDialogFragment extends ManagedDialogFragment {
 
     public void setCancelClickListener() {
         if (getView() != null) {
-            View dialogLayout = getView().findViewById(IdRes.f);
+            View dialogLayout = getView().findViewById(IdRes.cs_dialog_root);
             if (dialogLayout != null) {
                 dialogLayout.setOnClickListener(__ -> dismiss());
             } else {
                 throw new IllegalStateException("Layout of " + this + " must contain R.id"
                                                         + ".cs_dialog_root to be cancelable");
             }
-            View contentLayout = getView().findViewById(IdRes.e);
+            View contentLayout = getView().findViewById(IdRes.cs_dialog_content);
             if (contentLayout != null) {
                 // Consume clicks on the content so they don't dismiss the dialog.
                 contentLayout.setOnClickListener(__ -> {
