@@ -33,7 +33,7 @@ public final class ProgressDialogFragment extends DialogFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NORMAL, ColorRes2.c);
+        setStyle(STYLE_NORMAL, ColorRes2.callsignProgressDialog);
         mMessage = getArguments() != null ? getArguments().getString(DIALOG_TEXT) : null;
     }
 

@@ -23,7 +23,7 @@ public abstract class TintedDialogFragment extends ManagedDialogFragment {
         super.onActivityCreated(savedInstanceState);
         getDialog()
                 .getWindow()
-                .getAttributes().windowAnimations = ColorRes2.b;
+                .getAttributes().windowAnimations = ColorRes2.callsignDialogAnimation;
     }
 
     @Override
