@@ -128,7 +128,7 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
     private TransactionView view;
     private boolean resetDeviceSession;
     private int retryCount = 0;
-    private int appVersion;
+    private int responseFailedMessage;
     private final CipherProvider cipherProvider = new StringDecoder();
 
     final class ApprovalResultHandler extends DefaultSdkListener {
@@ -211,7 +211,7 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
         this.resources = resources;
         this.networkHelper = networkHelper;
         this.certHashChecker = certHashChecker;
-        appVersion = R.string.transaction_response_failed;
+        responseFailedMessage = R.string.transaction_response_failed;
     }
 
     void bindApproval(final TransactionData data, final TransactionView thisView) {
@@ -259,7 +259,7 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
 
         if (!(retryCount <= 0)) {
             onComplete();
-            showMessageRes(appVersion);
+            showMessageRes(responseFailedMessage);
             return;
         }
         callMinervaBaseUrl();
@@ -622,7 +622,7 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
         public void onError(String loadTransactionResponse) {
             AppCore.logMessage(decode(null, null, View.resolveSizeAndState(0, 0, 0) + 127, "").intern(),
                     "");
-            showMessageRes(appVersion);
+            showMessageRes(responseFailedMessage);
             TaskRunner.this.onComplete();
         }
 
