@@ -81,23 +81,23 @@ public class DomainDao extends ServiceAccessBase {
         SQLiteStatement statement = writableDatabase.compileStatement("INSERT INTO domain_list_entry (additionalData, field, value, domainList_id) VALUES (?, ?, ?, ?)");
         writableDatabase.beginTransaction();
         try {
-        Iterator<DomainList> it = list.iterator();
-        while (it.hasNext()) {
-            if ((next = it.next()) == null || next.getValues() == null || next.getValues().isEmpty()) {
-                continue;
+            Iterator<DomainList> it = list.iterator();
+            while (it.hasNext()) {
+                if ((next = it.next()) == null || next.getValues() == null || next.getValues().isEmpty()) {
+                    continue;
+                }
+                for (DomainListEntry domainListEntry : next.getValues()) {
+                    statement.clearBindings();
+                    bindStringOrNull(statement, 1, domainListEntry.getAdditionalData());
+                    bindStringOrNull(statement, 2, domainListEntry.getField());
+                    bindStringOrNull(statement, 3, domainListEntry.getValue());
+                    statement.bindString(4, next.getId());
+                    statement.execute();
+                }
+                next.setValuesCollection(next.getValues());
+                this.domainListDao.createOrUpdate(next);
             }
-            for (DomainListEntry domainListEntry : next.getValues()) {
-                statement.clearBindings();
-                bindStringOrNull(statement, 1, domainListEntry.getAdditionalData());
-                bindStringOrNull(statement, 2, domainListEntry.getField());
-                bindStringOrNull(statement, 3, domainListEntry.getValue());
-                statement.bindString(4, next.getId());
-                statement.execute();
-            }
-            next.setValuesCollection(next.getValues());
-            this.domainListDao.createOrUpdate(next);
-        }
-        writableDatabase.setTransactionSuccessful();
+            writableDatabase.setTransactionSuccessful();
         } finally {
             writableDatabase.endTransaction();
         }
