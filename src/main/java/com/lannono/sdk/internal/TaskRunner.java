@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import app.ids.n;
+import com.lannono.app.R;
 import com.google.gson.Gson;
 
 import com.lannono.core.AppCore;
@@ -128,7 +128,7 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
     private TransactionView view;
     private boolean resetDeviceSession;
     private int retryCount = 0;
-    private int appVersion;
+    private int responseFailedMessage;
     private final CipherProvider cipherProvider = new StringDecoder();
 
     final class ApprovalResultHandler extends DefaultSdkListener {
@@ -147,7 +147,7 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
 
         private void notifyView() {
             if (view != null)
-                view.showMessage(resources.getString(n.b0));
+                view.showMessage(resources.getString(R.string.transaction_response_failed));
         }
 
         @Override
@@ -211,7 +211,7 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
         this.resources = resources;
         this.networkHelper = networkHelper;
         this.certHashChecker = certHashChecker;
-        appVersion = n.b0;
+        responseFailedMessage = R.string.transaction_response_failed;
     }
 
     void bindApproval(final TransactionData data, final TransactionView thisView) {
@@ -259,7 +259,7 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
 
         if (!(retryCount <= 0)) {
             onComplete();
-            showMessageRes(appVersion);
+            showMessageRes(responseFailedMessage);
             return;
         }
         callMinervaBaseUrl();
@@ -316,7 +316,7 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
     private void handleLoadError() {
 
         reportError(
-                resources.getString(n.Z));
+                resources.getString(R.string.cs_error_something_went_wrong));
     }
 
     @Override
@@ -622,7 +622,7 @@ public class TaskRunner extends ReflectiveProxy implements TransactionLoadingCal
         public void onError(String loadTransactionResponse) {
             AppCore.logMessage(decode(null, null, View.resolveSizeAndState(0, 0, 0) + 127, "").intern(),
                     "");
-            showMessageRes(appVersion);
+            showMessageRes(responseFailedMessage);
             TaskRunner.this.onComplete();
         }
 
