@@ -99,7 +99,6 @@ public final class IsCallsignAvailableActivity extends ResetNotificationActivity
 
 	private final class AvailabilityResultCallback implements FlagCallback{
 		private final boolean autoRegister;
-		private final String callsign = String.valueOf(mRegisterCallsignEdit.getText());
 
 		private AvailabilityResultCallback(boolean autoRegister) {
 			this.autoRegister = autoRegister;
@@ -108,7 +107,7 @@ public final class IsCallsignAvailableActivity extends ResetNotificationActivity
 		@Override
 		public void onValueSet(String value, boolean taken)
 		{
-			if (!callsign.equals(String.valueOf(mRegisterCallsignEdit.getText()))) {
+			if (!value.equals(String.valueOf(mRegisterCallsignEdit.getText()))) {
 				return;
 			}
 			mCheckCallsignAvailable = taken;
