@@ -7,6 +7,7 @@ import com.lannono.core.network.model.Connection;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.Objects;
 
 public class NotificationInfo {
   // counters driving the inserted parity checks
@@ -59,11 +60,11 @@ public class NotificationInfo {
       counterB = counter % 128;
       if (getClass() == o.getClass()) {
         NotificationInfo that = (NotificationInfo) o;
-        if (!userId.equals(that.userId)) {
+        if (!Objects.equals(userId, that.userId)) {
           counterB = (counterA + 47) % 128;
           return false;
         }
-        return type.equals(that.type);
+        return Objects.equals(type, that.type);
       }
     }
     return false;
@@ -71,7 +72,7 @@ public class NotificationInfo {
 
   @Override public int hashCode() {
     counterA = (counterB + 61) % 128;
-    int result = userId.hashCode() * 31 + type.hashCode();
+    int result = Objects.hashCode(userId) * 31 + Objects.hashCode(type);
     int next = counterA + 69;
     counterB = next % 128;
     if (next % 2 != 0) {

@@ -72,7 +72,7 @@ public class SdkConfigVerifier {
 	/**
 	 * Verifies the signature of sdk config data
 	 * @param returnData the config data to verify
-	 * @return true if the data is null, unsigned or its signature verifies, otherwise false
+	 * @return true if the data is null or its signature verifies, otherwise false
 	 */
 	public boolean verify(Map returnData) {
 		if (returnData == null) {
@@ -80,7 +80,7 @@ public class SdkConfigVerifier {
 		}
 		
 		if (!returnData.containsKey(SIGNATURE_KEY)) {
-			return true;
+			return false;
 		} 
 		
 		//key is signature

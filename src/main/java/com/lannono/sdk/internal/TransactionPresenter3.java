@@ -149,9 +149,10 @@ public class TransactionPresenter3 implements SensorGroupController.AppUsageList
         settings.hideProgressDialog("TRANSACTION");
     }
 
+    /** The request is over (TaskRunner): the transaction's progress goes. */
     @Override
     public void showLoading() {
-        settings.showProgressDialog("TRANSACTION");
+        settings.hideProgressDialog("TRANSACTION");
     }
 
     /** A decision other than approval was sent: the flow ends as after any decision. */

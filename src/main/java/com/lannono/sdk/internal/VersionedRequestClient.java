@@ -40,7 +40,7 @@ public class VersionedRequestClient implements ResponseCallback {
     }
 
     private boolean checkVersions(Version oldVersion, Version newVersion) {
-        if (newVersion != null && newVersion.getCode() == 0) {
+        if (newVersion == null || newVersion.getCode() == 0) {
             Log.e(TAG, "Missing New Version parameter. New Version has to be with value greater than 0. " +
                     "oldVersion=" + this.oldVersion + " newVersion=" + this.newVersion);
             return false;

@@ -42,6 +42,9 @@ public class SdkConfigVerifierTest {
         assertTrue(verify(config("org-1", signature)));
         assertFalse("tampered field", verify(config("org-9", signature)));
         assertFalse("tampered signature", verify(config("org-1", sign("begin|org-1org-2|end!"))));
+        Map unsigned = config("org-9", signature);
+        unsigned.remove("lolitaTheChicken");
+        assertFalse("unsigned", verify(unsigned));
     }
 
     private static boolean verify(Map config) {
