@@ -44,7 +44,7 @@ public class VersionedRequestClient implements ResponseCallback {
             Log.e(TAG, "Missing New Version parameter. New Version has to be with value greater than 0. " +
                     "oldVersion=" + this.oldVersion + " newVersion=" + this.newVersion);
             return false;
-        } else if (newVersion != null && (oldVersion == null || newVersion.compareVersions(oldVersion) != 1)) {
+        } else if (oldVersion == null || newVersion.compareVersions(oldVersion) != 1) {
             Log.e(TAG, ".New Version has to be greater than the Old Version. " +
                     "oldVersion=" + this.oldVersion + " newVersion=" + this.newVersion);
             return false;
